@@ -1,0 +1,368 @@
+package androidx.lifecycle
+
+import android.content.ClipDescription
+import android.content.Context
+import android.content.res.ColorStateList
+import android.content.res.Resources
+import android.content.res.TypedArray
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.util.Log
+import android.util.TypedValue
+import app.audio.AllPassFilter
+import app.audio.CombFilter
+import base.CallbackRunnable
+import font.FontParser
+import inputcontent.ContentInfo
+import org.xmlpull.v1.XmlPullParserException
+import support.MathUtils
+import support.ViewModelStore
+import typeface.TypefaceHelper
+import util.AppGlobals
+import viewmodel.CreationExtras
+import viewmodel.Empty
+import viewmodel.MutableCreationExtras
+import widget.FontCallback
+import widget.ResourceManager
+import java.io.IOException
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.Locale
+
+/**
+ * Each constructor gives the three untyped fields a different meaning. Each method casts them to
+ * the types its matching constructor stored, and any other pairing throws ClassCastException.
+ */
+class d0_2 : ContentInfo {
+  @JvmField var context: Any? = null
+  @JvmField var typedArray: Any? = null
+  constructor(context: Context, typedArray: TypedArray?) {
+    this.context = context
+    this.typedArray = typedArray
+  }
+  fun getColorStateList(index: Int): ColorStateList? {
+    val typedArray = this.typedArray as TypedArray
+    if (typedArray.hasValue(index)) {
+      val resourceId = typedArray.getResourceId(index, 0)
+      // Resource id 0 means the attribute holds no resource reference. In that case, and when the
+      // helper returns null, the typed array's own value is used.
+      if (resourceId != 0) {
+        val value = MathUtils.getColorStateList(context as Context, resourceId)
+        if (value != null) {
+          return value
+        }
+      }
+    }
+    return typedArray.getColorStateList(index)
+  }
+ 
+  fun getDrawable(index: Int): Drawable? {
+    val typedArray = this.typedArray as TypedArray
+    if (typedArray.hasValue(index)) {
+      val resourceId = typedArray.getResourceId(index, 0)
+      if (resourceId != 0) {
+        // Unlike colour lists, the helper's result is returned as is, even when it is null.
+        return MathUtils.getDrawable(context as Context, resourceId)
+      }
+    }
+    return typedArray.getDrawable(index)
+  }
+ 
+  fun getCachedDrawable( index: Int
+    
+  ): Drawable? {
+    if ((typedArray as TypedArray).hasValue(index)) {
+      val resourceId = (typedArray as TypedArray).getResourceId(index, 0)
+      if (resourceId != 0) {
+        val resourceManager = ResourceManager.get()
+        val context = this.context as Context
+        // Lookups through the shared manager are serialized by locking on it.
+        return synchronized(resourceManager) {
+          resourceManager.helper.getDrawable(
+            context,
+            resourceId, true
+          )
+        }
+      }
+    }
+    // This returns null when the attribute is missing or is not a reference, with no fallback to
+    // the typed array.
+    return null
+  }
+ 
+   fun loadFont(
+        index: Int,
+        style: Int,
+        fontCallback: FontCallback?
+    ): Typeface? {
+        val resourceId: Int = (typedArray as TypedArray).getResourceId(index, 0)
+        if (resourceId != 0) {
+            // One TypedValue is allocated lazily and then reused by every later call on this
+            // instance.
+            if (extras == null) {
+                extras = TypedValue()
+            }
+            val context = this.context as Context
+            val value = extras as TypedValue
+            if (!context.isRestricted) {
+                var typeface: Typeface? = null
+                val resources = context.resources
+                resources.getValue(resourceId, value, true)
+                val string = value.string
+                    ?: throw Resources.NotFoundException(
+                        "Resource \"" + resources.getResourceName(resourceId) + "\" (" +
+                            Integer.toHexString(resourceId) + ") is not a Font: " + value
+                    )
+                val path = string.toString()
+                // Only font paths under "res/" are loaded; anything else reports failure.
+                if (!path.startsWith("res/")) {
+                    fontCallback!!.onFailed()
+                } else {
+                    val assetCookie = value.assetCookie
+                    val cache = TypefaceHelper.cache
+                    // The key includes the style, so the same file loaded in two styles is cached
+                    // twice.
+                    val cached = cache.get(
+                        TypefaceHelper.createKey(resources, resourceId, path, assetCookie, style)
+                    ) as Typeface?
+                    if (cached != null) {
+                        // The callback is posted to the main looper, so it runs later even though
+                        // the typeface is returned now.
+                        Handler(Looper.getMainLooper()).post(CallbackRunnable(fontCallback, 2, cached))
+                        typeface = cached
+                    } else {
+                        try {
+                            // XML paths describe a font family and are handed off whole. Plain
+                            // font files are loaded here and cached only when loading succeeded.
+                            if (path.lowercase(Locale.getDefault()).endsWith(".xml")) {
+                                val family = FontParser.parse(resources.getXml(resourceId), resources)
+                                if (family == null) {
+                                    Log.e("ResourcesCompat", "Failed to find font-family tag")
+                                    fontCallback!!.onFailed()
+                                    return typeface
+                                }
+                                return TypefaceHelper.createFromFamily(
+                                    context, family, resources, resourceId, path,
+                                    value.assetCookie, style, fontCallback
+                                )
+                            }
+                            val fileCookie = value.assetCookie
+                            val loaded = TypefaceHelper.impl.createFromFontFile(
+                                context, resources, resourceId, path, style
+                            )
+                            if (loaded != null) {
+                                cache.put(
+                                    TypefaceHelper.createKey(resources, resourceId, path, fileCookie, style),
+                                    loaded
+                                )
+                            }
+                            if (loaded != null) {
+                                Handler(Looper.getMainLooper()).post(CallbackRunnable(fontCallback, 2, loaded))
+                            } else {
+                                fontCallback!!.onFailed()
+                            }
+                            return loaded
+                        } catch (e: XmlPullParserException) {
+                            Log.e("ResourcesCompat", "Failed to parse xml resource $path", e)
+                        } catch (e: IOException) {
+                            Log.e("ResourcesCompat", "Failed to read xml resource $path", e)
+                        }
+                        // Parse and read errors end up here, report failure and return null.
+                        fontCallback!!.onFailed()
+                    }
+                }
+                return typeface
+            }
+        }
+        return null
+    }
+  companion object {
+    @JvmField
+    var instance: d0_2? = null
+
+    @JvmStatic
+    fun checkLegacyApi() {
+      // Build.VERSION_CODES.Q is API 29, so this throws on any device at that level or newer.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        throw UnsupportedClassVersionError(
+          "This function can only be used for API Level < 29."
+        )
+      }
+    }
+ 
+    @JvmStatic
+    fun obtain(
+      c: Context,
+      set: AttributeSet?,
+      attrs: IntArray,
+      defStyleAttr: Int
+    ): d0_2 {
+      // Default style resource 0 means only defStyleAttr supplies defaults. The caller must call
+      // recycle2 once done.
+      val ta =
+        c.obtainStyledAttributes(
+          set, attrs, defStyleAttr,
+          0
+        )
+      return d0_2(c, ta)
+    }
+  }
+
+ 
+   fun recycle2() {
+        (typedArray as TypedArray).recycle()
+    }
+
+  //
+  // ViewModelProvider
+  //
+  @JvmField var extras: Any? = null
+
+  /**
+   * View model provider mode: context holds the store, typedArray holds the factory, and extras
+   * start as Empty.
+   */
+  constructor(store: ViewModelStore, factory: androidx.emoji2.text.c_2) {
+    this.context = store
+    this.typedArray = factory
+    this.extras = Empty
+  }
+
+  constructor(i: Int)
+
+  fun <T : ViewModel> create(modelClass: Class<T>): T {
+    val className: String = modelClass.canonicalName
+        ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+    // For example, class a.b.Foo is stored under
+    // "androidx.lifecycle.ViewModelProvider.DefaultKey:a.b.Foo".
+    val key: String = "androidx.lifecycle.ViewModelProvider.DefaultKey:$className"
+    val factory = typedArray as androidx.emoji2.text.c_2
+    val viewModelStore = context as ViewModelStore
+    @Suppress("UNCHECKED_CAST")
+    val viewModels = viewModelStore.map as HashMap<String, ViewModel?>
+    val viewModel: ViewModel? = viewModels[key]
+    if (modelClass.isInstance(viewModel)) {
+        if (viewModel != null) {
+            @Suppress("UNCHECKED_CAST")
+            return viewModel as T
+        }
+        throw NullPointerException("null cannot be cast to non-null type T of androidx.lifecycle.ViewModelProvider.get")
+    }
+    // The extras are copied so the shared ones are not changed when the key is added.
+    val extras = MutableCreationExtras((this.extras as CreationExtras))
+    extras.map[c0_2.b] = key
+    
+    val newViewModel: ViewModel = try {
+            factory.e(modelClass)
+          }catch (e: AbstractMethodError) {
+          factory.e(modelClass)
+        } 
+
+    // put returns any model previously under this key, and a() is called on that replaced model.
+    viewModels.put(key, newViewModel)?.a()
+    @Suppress("UNCHECKED_CAST")
+    return newViewModel as T
+  }
+
+    /**
+     * In content info mode, extras, typedArray and context are read back as link URI, description
+     * and content URI.
+     */
+    override val linkUri: Uri
+        get() = extras as Uri
+
+    override val description: ClipDescription
+        get() = typedArray as ClipDescription
+
+    override val extra: Any?
+        get() = null
+
+    override fun releaseInputStream() { // no-op
+    }
+
+    override val contentUri: Uri
+        get() = context as Uri
+
+  // Comb and all-pass delay lengths in milliseconds, converted to samples at 8 kHz.
+  constructor() {
+    // Delays in ms become samples as ms * 8000 / 1000. For example, 29 ms gives 232 samples and
+    // 1.7 ms gives 13.
+    val combDelays = floatArrayOf(29.0f, 37.0f, 41.0f, 43.0f)
+    context = floatArrayOf(5.0f, 1.7f)
+    val combs = ArrayList<CombFilter>(4)
+    for (delay in combDelays) {
+      val size = (delay * 8000 / 1000.0f).toInt()
+      // Lengths are clamped to at least 1 sample.
+      combs.add(CombFilter(if (size >= 1) size else 1))
+    }
+    typedArray = combs
+    val allPassDelays = context as FloatArray
+    val allPasses = ArrayList<AllPassFilter>(allPassDelays.size)
+    for (delay in allPassDelays) {
+      val size = (delay * 8000 / 1000.0f).toInt()
+      allPasses.add(AllPassFilter(if (size < 1) 1 else size))
+    }
+    extras = allPasses
+  }
+
+    public fun applyReverb(pcm: ByteArray, wet: Float) {
+
+    @Suppress("UNCHECKED_CAST")
+    val combs: ArrayList<CombFilter> = this.typedArray as ArrayList<CombFilter>
+    // A wet level of zero or less leaves the buffer untouched.
+    if (wet <= 0.0f) return
+    var i = 0
+    while (true) {
+        val i2 = i + 1
+        // A trailing odd byte is left unprocessed.
+        if (i2 >= pcm.size) return
+
+        // Ambil nilai PCM 16-bit dari 2 byte sekaligus 
+        val inSample: Float = ((pcm[i].toInt() and 0xFF) or (pcm[i2].toInt() shl 8)).toShort().toFloat()
+        var sumCombs = 0.0f
+        for (comb in combs) {
+            val delayBuffer: FloatArray = comb.buffer
+            val readPos = comb.index
+            val delayed = delayBuffer[readPos]
+            // One-pole low-pass in the feedback path: 20% previous state, 80% delayed sample.
+            val smoothed = comb.store * 0.2f + (1 - 0.2f) * delayed
+            comb.store = smoothed
+
+            // Mixing With The Feedback
+            delayBuffer[readPos] = inSample + 0.84f * smoothed
+            comb.index = (readPos + 1) % delayBuffer.size
+            sumCombs += delayed
+        }
+        // sumAllPass
+        var sumAllPass = sumCombs / combs.size
+        @Suppress("UNCHECKED_CAST")
+        val allPasses = this.extras as ArrayList<AllPassFilter>
+        for (allPass in allPasses) {
+            val delayBuffer: FloatArray = allPass.buffer
+            val readPos = allPass.index
+            val delayed = delayBuffer[readPos]
+            // All-pass stage with gain 0.5: the buffer stores input + 0.5 * delayed, and the
+            // output is delayed - input.
+            delayBuffer[readPos] = sumAllPass + 0.5f * delayed
+            allPass.index = (readPos + 1) % delayBuffer.size
+            sumAllPass = delayed - sumAllPass
+        }
+
+        // Dry/wet mix with a 1.4 boost on the wet part. For example, wet 0.3 gives 0.7 * dry +
+        // 0.42 * reverb.
+        val isValid = inSample * (1 - wet) + (sumAllPass * wet * 1.4f)
+
+        // Create an output sample data converted back to 16-bit
+        val outInt = AppGlobals.round(isValid)
+        // Only the low 16 bits are written back, low byte first, matching the input layout.
+        pcm[i] = (outInt and 0xFF).toByte()// Lower byte
+        pcm[i2] = ((outInt shr 8) and 0xFF).toByte()
+        i += 2
+    }
+}
+}

@@ -1,0 +1,172 @@
+package androidx.lifecycle
+
+import android.animation.Animator
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import base.BaseActivity
+import app.prefs.UserInfo
+import viewmodel.Empty
+import viewmodel.MutableCreationExtras
+import viewmodel.ViewModelInitializer
+import app.weather.WeatherClient
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.LinkedHashMap
+
+/**
+ * kind picks the behaviour, and the type of target depends on it. The zero-, one- and two-argument
+ * invoke each handle their own kinds.
+ */
+class y_2(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?
+) : Function0<Any?>, Function1<Any?, Any?>, Function2<Any?, Any?, Any?> {
+
+    /**
+     * Kind 6 wraps a two-argument callback that receives a user and whether one was given.
+     */
+    constructor(callback: Function2<*, *, *>) : this(6, callback)
+
+    override fun invoke(): Any? {
+        when (kind) {
+            0 -> {
+                val owner = target as BaseActivity
+                val initializers = arrayOf(ViewModelInitializer())
+                val viewModelStore = owner.viewModelStore
+                @Suppress("UNCHECKED_CAST")
+                val viewModels = viewModelStore.map as HashMap<String, ViewModel?>
+                val extras = MutableCreationExtras(Empty)
+                val application = owner.application
+                val extrasMap = extras.map
+                if (application != null) {
+                    // The application entry is added only when the activity has one.
+                    extrasMap[c0_2.a] = owner.application
+                }
+                extrasMap[x_2.a] = owner
+                extrasMap[x_2.b] = owner
+                // Intent extras are stored only when both the intent and its extras are present.
+                if (owner.intent != null && owner.intent.extras != null) {
+                    val bundle = owner.intent.extras
+                    extrasMap[x_2.c] = bundle
+                }
+                var viewModel: ViewModel? = viewModels["androidx.lifecycle.internal.SavedStateHandlesVM"]
+                // An existing SavedStateHandlesVM in the store is reused; otherwise a new one is
+                // created and stored under the same key.
+                if (SavedStateHandlesVM::class.java.isInstance(viewModel)) {
+                    if (viewModel == null) {
+                        throw NullPointerException("null cannot be cast to non-null type T of androidx.lifecycle.ViewModelProvider.get")
+                    }
+                } else {
+                    val creationExtras = LinkedHashMap<Any?, Any?>()
+                    creationExtras.putAll(extrasMap)
+                    creationExtras[c0_2.b] = "androidx.lifecycle.internal.SavedStateHandlesVM"
+                    try {
+                        viewModel = null
+                        for (initializer in initializers) {
+                            if (SavedStateHandlesVM::class.java == SavedStateHandlesVM::class.java) {
+                                viewModel = SavedStateHandlesVM()
+                            }
+                        }
+                        if (viewModel == null) {
+                            throw IllegalArgumentException(
+                                "No initializer set for given class " + SavedStateHandlesVM::class.java.name
+                            )
+                        }
+                    } catch (e: AbstractMethodError) {
+                        throw UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.")
+                    }
+                    // put returns any replaced model, and a() is called on it.
+                    viewModels.put("androidx.lifecycle.internal.SavedStateHandlesVM", viewModel)?.a()
+                }
+                return viewModel as SavedStateHandlesVM
+            }
+            5 -> {
+                val button = target as Button
+                button.isEnabled = true
+                button.text = "\ud83c\udfa4 Tes 5 Detik"
+                return Unit
+            }
+            else -> {
+                // Kinds other than 0 and 5 wait up to one second for the target thread. Any
+                // exception, including interruption, is ignored.
+                try {
+                    (target as Thread).join(1000L)
+                } catch (e: Exception) {
+                }
+                return Unit
+            }
+        }
+    }
+
+    // Finds the first of the given strings at or after the start index; returns its index and length.
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        val sequence = p1 as CharSequence
+        val startIndex = (p2 as Number).toInt()
+        @Suppress("UNCHECKED_CAST")
+        val strings = target as List<String>
+        val found: Pair<Int, String>?
+        if (strings.size == 1) {
+            val string = strings.single()
+            val index = sequence.indexOf(string, startIndex, false)
+            found = if (index >= 0) Pair(index, string) else null
+        } else {
+            // The range includes the length, so an empty string can match at the very end.
+            val indices = startIndex.coerceAtLeast(0)..sequence.length
+            found = if (sequence is String) {
+                // At each position, the first listed string that matches wins, so list order
+                // breaks ties.
+                indices.firstNotNullOfOrNull { index ->
+                    strings.firstOrNull { it.regionMatches(0, sequence, index, it.length, false) }
+                        ?.let { Pair(index, it) }
+                }
+            } else {
+                indices.firstNotNullOfOrNull { index ->
+                    strings.firstOrNull { it.regionMatches(0, sequence, index, it.length, false) }
+                        ?.let { Pair(index, it) }
+                }
+            }
+        }
+        if (found != null) {
+            return Pair(found.first, found.second.length)
+        }
+        return null
+    }
+
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            2 -> {
+                val animator = p1 as Animator?
+                if (animator != null) {
+                    @Suppress("UNCHECKED_CAST")
+                    (target as ArrayList<Animator>).add(animator)
+                }
+                return Unit
+            }
+            3 -> {
+                val view: View = p1 as Button
+                val tag = view.tag
+                // A tag that is not a String counts as null, so a null target matches buttons
+                // without a String tag.
+                return (if (tag is String) tag else null) == target as String?
+            }
+            4 -> {
+                val msg = p1 as String
+                (target as TextView).text = msg
+                return Unit
+            }
+            6 -> {
+                val user = p1 as UserInfo?
+                @Suppress("UNCHECKED_CAST")
+                (target as Function2<Any?, Boolean, Any?>).invoke(user, user != null)
+                return Unit
+            }
+            8 -> {
+                val text = p1 as String
+                target as WeatherClient
+                return WeatherClient.parse(text)
+            }
+            else -> return if (p1 === target) "(this Collection)" else p1.toString()
+        }
+    }
+}

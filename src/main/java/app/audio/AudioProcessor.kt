@@ -1,0 +1,298 @@
+package app.audio
+
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
+import android.os.Build
+import androidx.emoji2.text.c_2
+import androidx.lifecycle.d0_2
+import app.audio2.AudioSource
+import app.ui.MainActivityTask
+import app.worker.WorkerThread
+import com.bradatix.txrx.MainActivity
+import compat.AudioUtils
+import dialog.AlertDialogBuilder
+import java.util.concurrent.ArrayBlockingQueue
+import kotlin.math.sqrt
+
+/**
+ * Class untuk memproses audio dengan berbagai filter dan efek.
+ * Menggunakan thread terpisah untuk pemrosesan dan capture audio secara real time.
+ *
+ * @param activity MainActivity untuk mengambil AudioManager dari context aplikasi.
+ */
+class AudioProcessor(activity: MainActivity) {
+
+    // --- Threads dan Flags untuk proses perekaman dan pemrosesan ---
+    @Volatile private var running = false
+    private var thread: WorkerThread? = null
+    @Volatile private var captureRunning = false
+    private var captureThread: WorkerThread? = null
+    private var gainSmoother: MainActivityTask? = null
+    private var gainSmootherB: MainActivityTask? = null
+    private var gainSmootherC: MainActivityTask? = null
+
+    @Volatile private var muted = false
+
+    /** Memilih batas referensi dan penguatan maksimum mode pita lebar */
+    @Volatile private var wideband = false
+
+    // --- Audio device callback untuk memantau perubahan perangkat audio ---
+    private var deviceCallback: android.media.AudioDeviceCallback? = null
+
+    // --- Pengaturan audio ---
+    @Volatile private var enabled: Boolean = false
+    @Volatile private var bassGainDb: Float = 0f
+    @Volatile private var trebleGainDb: Float = 0f
+    @Volatile private var volumeScale: Float = 1f
+    @Volatile private var noiseGate: Float = 0f
+    @Volatile private var mixLevel: Float = 0f
+    @Volatile private var autoGain: Boolean = true
+    @Volatile private var lowCut: Int = 0
+    @Volatile private var highCut: Int = 0
+    @Volatile private var presenceDb: Float = 0f
+    @Volatile private var outputVolumePercent: Int = 100
+
+    @Volatile private var inputGain: Float = 1.5f
+    @Volatile private var outputGain: Float = 1.5f
+    @Volatile private var masterGain: Float = 1.0f
+
+    // --- State filter DC: sampel masuk dan keluaran sebelumnya ---
+    @Volatile private var dcPrevInput = 0.0
+    @Volatile private var dcPrevOutput = 0.0
+
+    // --- Tahap pemrosesan ---
+    private val inputFilter = FilterState()
+    private val outputFilter = FilterState()
+    private val levelScaler = LevelScaler()
+    private val resourceHolder = d0_2()
+    private val dialogBuilder = AlertDialogBuilder()
+    private val inputStage = InputStage()
+    private val outputStage = OutputStage()
+    private val primaryBuffer = SampleBuffer()
+    private val secondaryBuffer = SampleBuffer(0)
+
+    // --- AutoGain constants ---
+    private val referenceHz = 6000.0
+    private val thresholdHz = 80.0
+    private val minGain = 1.0f
+    private val maxGain = 4.0f
+    private val gainDown = 0.5f
+    private val gainUp = 0.03f
+    @Volatile private var smoothedGain = 1.0f
+
+    // --- Penguatan adaptif (mode pita lebar/normal) ---
+    private val highBandHz = 6500.0
+    private val wideBandHz = 4200.0
+    private val crossoverHz = 120.0
+    private val minLevel = 0.5f
+    private val maxLevel = 3.5f
+    private val wideMaxLevel = 2.0f
+    private val fastRelease = 0.45f
+    private val slowRelease = 0.04f
+    @Volatile private var bandGain = 1.0f
+
+    /**
+     * The queue holds at most 25 buffers.
+     */
+    private val sampleQueue = ArrayBlockingQueue<ByteArray>(25)
+
+    // --- Integrasi Bluetooth/SCO ---
+    private val audioManager: android.media.AudioManager =
+        activity.applicationContext.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager
+
+    /**
+     * Filter DC (high-pass) pada PCM 16-bit little endian.
+     * Mengembalikan salinan buffer yang sudah difilter beserta nilai RMS-nya.
+     */
+    private fun removeDcOffset(input: ByteArray): Pair<ByteArray, Double> {
+        // Empty input is returned as the same array, not a copy, with RMS 0.
+        if (input.isEmpty()) {
+            return Pair(input, 0.0)
+        }
+        val out = input.copyOf()
+        var i = 0
+        var sumSquares = 0.0
+        var count = 0
+        // With an odd length, the trailing byte is copied unchanged and left out of the RMS.
+        while (i + 1 < out.size) {
+            // The low byte is masked with 0xff so it is not sign-extended, and toShort keeps the
+            // signed 16-bit range. For example, bytes 0x34, 0x12 give 4660, and 0xFF, 0xFF give
+            // -1.
+            val sample = ((out[i + 1].toInt() shl 8) or (out[i].toInt() and 0xff)).toShort().toDouble()
+            val diff = sample - dcPrevInput
+            // This is a one-pole high-pass, y = x - prevX + 0.995 * prevY, so a constant input
+            // decays to zero. The state persists between calls, so consecutive buffers must come
+            // from one stream and arrive in order.
+            val filtered = dcPrevOutput * 0.995 + diff
+            dcPrevInput = sample
+            dcPrevOutput = filtered
+            // Clamped to the 16-bit range before splitting into bytes, so loud peaks saturate
+            // instead of wrapping to the opposite sign.
+            val clamped = c_2.j(filtered).toInt().coerceIn(-32768, 32767)
+            out[i] = (clamped and 0xff).toByte()
+            out[i + 1] = ((clamped shr 8) and 0xff).toByte()
+            val value = clamped.toDouble()
+            sumSquares += value * value
+            count++
+            i += 2
+        }
+        // The RMS is taken over the filtered, clamped samples. For example, samples 3 and -4 give
+        // sqrt(12.5), about 3.54.
+        val rms = if (count == 0) 0.0 else sqrt(sumSquares / count)
+        return Pair(out, rms)
+    }
+
+    /** Penguatan adaptif: naik perlahan saat level rendah, turun cepat saat level melewati target. */
+    private fun updateBandGain(level: Double): Float {
+        val wide = wideband
+        val reference = if (wide) wideBandHz else highBandHz
+        val upperLimit = if (wide) wideMaxLevel else maxLevel
+        if (level < crossoverHz) {
+            val current = bandGain
+            // Below crossoverHz the gain drifts toward 1.0 at slowRelease. For example, 3.0
+            // becomes 3.0 + (1 - 3) * 0.04 = 2.92. Only the returned value is clamped on this
+            // path; the stored value is not.
+            bandGain = (1.0f - bandGain) * slowRelease + current
+            return bandGain.coerceIn(minLevel, upperLimit)
+        }
+        // The target is reference / level. For example, at level 2000 it is 6500 / 2000 = 3.25 in
+        // normal mode, while wide mode gives 2.1, clamped to 2.0.
+        val target = (reference / level).toFloat().coerceIn(minLevel, upperLimit)
+        // A falling gain moves at 0.45 per call and a rising gain at 0.04, so loud input is pulled
+        // down quickly and quiet input recovers slowly.
+        val rate = if (target < bandGain) fastRelease else slowRelease
+        val current = bandGain
+        bandGain = (target - bandGain) * rate + current
+        bandGain = bandGain.coerceIn(minLevel, upperLimit)
+        return bandGain
+    }
+
+    /** AutoGain: menghaluskan penguatan menuju referenceHz / level dalam batas minGain..maxGain. */
+    private fun updateAutoGain(level: Double): Float {
+        // Quiet input below thresholdHz eases the gain back toward 1.0 at gainUp. The stored value
+        // is not clamped here.
+        if (level < thresholdHz) {
+            val current = smoothedGain
+            smoothedGain = (1.0f - smoothedGain) * gainUp + current
+            return smoothedGain.coerceIn(minGain, maxGain)
+        }
+        // For example, at level 1000 the target is 6000 / 1000 = 6, clamped to 4. The gain then
+        // falls by half the gap per call and rises by 3% of it.
+        val target = (referenceHz / level).toFloat().coerceIn(minGain, maxGain)
+        val rate = if (target < smoothedGain) gainDown else gainUp
+        val current = smoothedGain
+        smoothedGain = (target - smoothedGain) * rate + current
+        smoothedGain = smoothedGain.coerceIn(minGain, maxGain)
+        return smoothedGain
+    }
+
+    /** Apakah perangkat audio Bluetooth (SCO/A2DP) terhubung */
+    fun isBluetoothConnected(): Boolean {
+        // From API 23 the device list also detects SCO. On older versions only the A2DP flag is
+        // checked.
+        if (Build.VERSION.SDK_INT >= 23) {
+            val devices = AudioUtils.getDevices(audioManager)
+            for (info in devices) {
+                if (info.type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || info.type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) {
+                    return true
+                }
+            }
+            return false
+        }
+        return audioManager.isBluetoothA2dpOn
+    }
+
+    /** Apakah headset/headphone kabel atau headset USB terhubung */
+    fun isWiredHeadsetConnected(): Boolean {
+        if (Build.VERSION.SDK_INT >= 23) {
+            val devices = AudioUtils.getDevices(audioManager)
+            for (info in devices) {
+                if (info.type == AudioDeviceInfo.TYPE_WIRED_HEADSET ||
+                    info.type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES ||
+                    info.type == AudioDeviceInfo.TYPE_USB_HEADSET
+                ) {
+                    return true
+                }
+            }
+            return false
+        }
+        return audioManager.isWiredHeadsetOn
+    }
+
+    /** Volume stream musik sebagai pecahan 0..1 (1 jika tidak dapat dibaca) */
+    fun getMediaVolumeFraction(): Float {
+        return try {
+            val streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+            // A zero maximum would divide by zero, and any read error also yields 1.0, so the
+            // result never falls to 0 from a failed read.
+            if (streamMaxVolume <= 0) {
+                1.0f
+            } else {
+                (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / streamMaxVolume).coerceIn(0.0f, 1.0f)
+            }
+        } catch (e: Exception) {
+            1.0f
+        }
+    }
+
+    /** Terapkan pengaturan audio; semua nilai dibatasi ke rentang yang valid */
+    fun updateSettings(
+        enabled: Boolean,
+        bassDb: Float,
+        trebleDb: Float,
+        volumePercent: Int,
+        noiseGatePercent: Int,
+        mixPercent: Int,
+        autoGain: Boolean,
+        lowCutPercent: Int,
+        highCutPercent: Int,
+        presence: Float,
+        outputVolume: Int,
+    ) {
+        this.enabled = enabled
+        bassGainDb = bassDb.coerceIn(-12.0f, 12.0f)
+        trebleGainDb = trebleDb.coerceIn(-12.0f, 12.0f)
+        // volumeScale itself is not clamped. Only the scaler copy is limited, so 200% gives
+        // volumeScale 2.0 but scaler 1.8.
+        volumeScale = volumePercent / 100.0f
+        val scale = volumeScale
+        levelScaler.scale = scale.coerceIn(0.6f, 1.8f)
+        noiseGate = (noiseGatePercent / 100.0f).coerceIn(0.0f, 1.0f)
+        mixLevel = (mixPercent / 100.0f).coerceIn(0.0f, 1.0f)
+        this.autoGain = autoGain
+        lowCut = lowCutPercent.coerceIn(0, 100)
+        highCut = highCutPercent.coerceIn(0, 100)
+        presenceDb = presence.coerceIn(-12.0f, 12.0f)
+        // The output volume is limited to 50..150 percent.
+        outputVolumePercent = outputVolume.coerceIn(50, 150)
+    }
+
+    /** Fungsi untuk menghentikan pemrosesan audio */
+    fun stopRecording() {
+        // The flag is cleared before the interrupt so the thread sees false when it wakes.
+        running = false
+        thread?.interrupt()
+        thread = null
+        gainSmootherB?.handleMessage(0f)
+    }
+
+    /** Fungsi untuk melepaskan semua resources audio */
+    fun release() {
+        // The flag is cleared before the interrupt, and the queue is emptied so no captured
+        // buffers remain after release.
+        captureRunning = false
+        captureThread?.interrupt()
+        captureThread = null
+        sampleQueue.clear()
+        gainSmootherC?.handleMessage(0f)
+        // Exceptions from unregistering are swallowed so the callback reference is still cleared.
+        try {
+            deviceCallback?.let { audioManager.unregisterAudioDeviceCallback(it) }
+        } catch (_: Exception) {
+        }
+        deviceCallback = null
+    }
+
+    /** Mode audio yang sedang digunakan */
+    @Volatile private var mode: AudioSource = AudioSource.PHONE
+}

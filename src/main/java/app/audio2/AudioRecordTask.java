@@ -1,0 +1,299 @@
+package app.audio2;
+
+import android.media.AudioRecord;
+import android.media.AudioTrack;
+import android.media.audiofx.AcousticEchoCanceler;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.NoiseSuppressor;
+import android.os.Handler;
+import android.os.Process;
+
+import androidx.lifecycle.d0_2;
+import androidx.lifecycle.y_2;
+
+import app.audio.AudioSettings;
+import app.audio.BiquadFilter;
+import app.audio.Compressor;
+import app.audio.DynamicsProcessor;
+import app.audio.GainProcessor;
+
+import common.AppGlobals;
+import effects.EchoEffect;
+import util.MathUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Records a five-second microphone test at 8 kHz, 16-bit mono, runs it through the effect chain,
+ * then plays it back. Every outcome is posted to the handler as a notifier.
+ */
+public final class AudioRecordTask implements Runnable {
+    public final int $eqLevel;
+    public final Handler $handler;
+    public final int $reverbPercent;
+    public final boolean $effectsEnabled;
+    public final int $limit;
+    public final float $lowGain;
+    public final UsrpClient $session;
+    public final float $highGain;
+    public final int $speedPercent;
+    public final y_2 $finishListener;
+    public final float $micGain;
+    public final int $volumePercent;
+    public final float $compression;
+    public final int $echoPercent;
+    public final y_2 $statusListener;
+    public final boolean $noiseSuppression;
+
+    public AudioRecordTask(
+            Handler handler, UsrpClient session,
+            float micGain, boolean effectsEnabled, boolean noiseSuppression,
+            int eqLevel, float lowGain, float highGain,
+            float compression, int limit, int volumePercent,
+            int reverbPercent, int echoPercent, int speedPercent,
+            y_2 statusListener, y_2 finishListener
+    ) {
+        this.$handler = handler;
+        this.$session = session;
+        this.$micGain = micGain;
+        this.$effectsEnabled = effectsEnabled;
+        this.$noiseSuppression = noiseSuppression;
+        this.$eqLevel = eqLevel;
+        this.$lowGain = lowGain;
+        this.$highGain = highGain;
+        this.$compression = compression;
+        this.$limit = limit;
+        this.$volumePercent = volumePercent;
+        this.$reverbPercent = reverbPercent;
+        this.$echoPercent = echoPercent;
+        this.$speedPercent = speedPercent;
+        this.$statusListener = statusListener;
+        this.$finishListener = finishListener;
+    }
+
+    @Override
+    public final void run() {
+        var handler = this.$handler;
+        var session = this.$session;
+        float micGain = this.$micGain;
+        boolean effectsEnabled = this.$effectsEnabled;
+        boolean noiseSuppression = this.$noiseSuppression;
+        int eqLevel = this.$eqLevel;
+        float lowGain = this.$lowGain;
+        float highGain = this.$highGain;
+        float compression = this.$compression;
+        int limit = this.$limit;
+        int volumePercent = this.$volumePercent;
+        int reverbPercent = this.$reverbPercent;
+        int echoPercent = this.$echoPercent;
+        int speedPercent = this.$speedPercent;
+        var statusListener = this.$statusListener;
+        var finishListener = this.$finishListener;
+        // Asks for urgent-audio priority (-19). A refusal is ignored and recording continues at
+        // normal priority.
+        try {
+            Process.setThreadPriority(-19);
+        } catch (Throwable unused) {
+        }
+
+        int sampleRate = 8000;
+        int minInBufSize = AudioRecord.getMinBufferSize(sampleRate, 16, 2);
+        // A non-positive minimum means the format is unsupported or the query failed. This is
+        // reported as code 0, and holdFlag is cleared so the session no longer counts the test as
+        // running.
+        if (minInBufSize <= 0) {
+            handler.post(new ResultNotifier(statusListener, finishListener, 0));
+            session.holdFlag = false;
+            return;
+        }
+
+        AudioRecord record;
+        try {
+            // The buffer is at least 2560 bytes (eight 320-byte frames, 160 ms), even when the
+            // platform minimum is smaller.
+            record = new AudioRecord(1, sampleRate, 16, 2, Math.max(minInBufSize, 2560));
+        } catch (Exception unused2) {
+            record = null;
+        }
+        // The constructor may throw or return an uninitialised object. A state of 1
+        // (STATE_INITIALIZED) is required, and anything else is reported as code 1.
+        if (record == null || record.getState() != 1) {
+            handler.post(new ResultNotifier(statusListener, finishListener, 1));
+            session.holdFlag = false;
+            return;
+        }
+
+        AudioEffect ns = null;
+        try {
+            // Noise suppressor and echo canceller are attached only when headsetRouted. If either
+            // is absent or fails to create, it stays null and recording goes on without it.
+            if (session.headsetRouted && NoiseSuppressor.isAvailable()) {
+                AudioEffect neq = NoiseSuppressor.create(record.getAudioSessionId());
+                if (neq != null) {
+                    ns = neq;
+                    neq.setEnabled(true);
+                }
+            }
+        } catch (Exception unused3) {
+        }
+
+        AudioEffect aec = null;
+        try {
+            if (session.headsetRouted && AcousticEchoCanceler.isAvailable()) {
+                AudioEffect aeq = AcousticEchoCanceler.create(record.getAudioSessionId());
+                if (aeq != null) {
+                    aec = aeq;
+                    aeq.setEnabled(true);
+                }
+            }
+        } catch (Exception unused4) {
+        }
+
+        var compressor = new Compressor();
+        var gainProcessor = new GainProcessor();
+        var biquadFilter = new BiquadFilter();
+        var dynamics = new DynamicsProcessor(0);
+        var limiter = new DynamicsProcessor();
+        var volumeStage = new AudioSettings();
+        var reverb = new d0_2();
+        var echo = new EchoEffect();
+
+        // Clamped only for the stage, e.g. 250 gives 1.8 and 40 gives 0.6. The skip test below
+        // uses the unclamped value, so 100 bypasses the stage entirely.
+        float volume = volumePercent / 100.0f;
+        volumeStage.volume = MathUtils.clamp(volume, 0.6f, 1.8f);
+        var out = new ArrayList<byte[]>(250);
+        // 320 bytes is 160 samples, or 20 ms at 8 kHz. The 250-frame cap gives 5 s, matching the
+        // status text.
+        final int frameBytes = 320;
+        byte[] buf = new byte[frameBytes];
+
+        handler.post(new ProgressNotifier(statusListener, 0));
+
+        // Filter state carries across frames, so the DC blocker runs continuously over the whole
+        // recording.
+        double prev = 0.0, dcBlock = 0.0;
+        try {
+            record.startRecording();
+            int count = 0;
+
+            // Ends after 250 stored frames or when holdFlag is cleared from outside. Failed reads
+            // don't count, so a stalling mic lengthens the loop instead of shortening the
+            // recording.
+            while (session.holdFlag && count < 250) {
+                int n = record.read(buf, 0, frameBytes);
+                // Zero or an error code backs off 5 ms and retries.
+                if (n <= 0) {
+                    try {
+                        Thread.sleep(5L);
+                    } catch (InterruptedException ignored) {
+                    }
+                    continue;
+                }
+                byte[] chunk = (n == frameBytes) ? Arrays.copyOf(buf, frameBytes) : Arrays.copyOf(buf, frameBytes);
+
+                // DC blocker
+                for (int i = 0; i + 1 < chunk.length; i += 2) {
+                    // Little-endian. The high byte is signed, so cs is a signed 16-bit sample.
+                    int cs = (((chunk[i] & 0xFF) | (chunk[i + 1] << 8)));
+                    // y[n] = x[n] - x[n-1] + 0.995*y[n-1]. A steady input of 1000 gives 1000, then
+                    // 995, then about 990, decaying toward zero.
+                    double y = cs - prev + dcBlock * 0.995;
+                    prev = cs;
+                    dcBlock = y;
+                    int outVal = AppGlobals.roundToInt(y);
+                    // Only the low 16 bits of the rounded value are written back.
+                    chunk[i] = (byte) (outVal & 0xFF);
+                    chunk[i + 1] = (byte) ((outVal >> 8) & 0xFF);
+                }
+
+                byte[] processed = session.applyGain(chunk, micGain).first;
+
+                if (effectsEnabled) {
+                    // Stage order is fixed. The compressor runs only when noiseSuppression is set.
+                    if (noiseSuppression) compressor.process(processed);
+                    gainProcessor.process(processed, eqLevel);
+                    biquadFilter.process(processed, lowGain, highGain);
+                    dynamics.applyCompression(processed, compression);
+                    limiter.applyLimit(processed, limit);
+
+                    if (Math.abs(volume - 1.0f) >= 0.01f) volumeStage.process(processed);      // volume
+                    reverb.m(processed, reverbPercent / 100.0f);
+                    EchoEffect.apply(echo, processed, echoPercent / 100.0f);
+                    if (speedPercent != 100) AppGlobals.changeSpeed(processed, speedPercent); // Speed control (100 = normal)
+                }
+                out.add(Arrays.copyOf(processed, processed.length));
+                count++;
+            }
+
+        } catch (Exception e) {
+            // recording stops on the first error; what was captured so far is still played back
+        } finally {
+            // Stop comes before release. Each call has its own try, so one failure still frees the
+            // recorder and both effects.
+            try {
+                record.stop();
+            } catch (Exception ignored2) {
+            }
+            try {
+                record.release();
+            } catch (Exception ignored2) {
+            }
+            try {
+                if (ns != null) ns.release();
+            } catch (Exception ignored2) {
+            }
+            try {
+                if (aec != null) aec.release();
+            } catch (Exception ignored2) {
+            }
+        }
+
+        // A holdFlag cleared during recording means cancellation: code 2, and no playback.
+        if (!session.holdFlag) {
+            handler.post(new ResultNotifier(statusListener, finishListener, 2));
+            return;
+        }
+
+        handler.post(new ProgressNotifier(statusListener, 1));
+        // Same 2560-byte floor as the capture buffer.
+        int outRate = Math.max(AudioTrack.getMinBufferSize(sampleRate, 4, 2), 2560);
+        AudioTrack track = null;
+        try {
+            // Music stream, mono 16-bit, streaming mode. On failure track stays null.
+            track = new AudioTrack(3, sampleRate, 4, 2, outRate, 1);
+        } catch (Exception ignored3) {
+        }
+
+        if (track != null) {
+            try {
+                track.play();
+                for (byte[] chunk : out) {
+                    // Clearing holdFlag also stops playback partway.
+                    if (!session.holdFlag) break;
+                    track.write(chunk, 0, chunk.length);
+                }
+                // Pauses 150 ms after the last write before the track is stopped.
+                Thread.sleep(150L);
+            } catch (Exception ignored4) {
+            } finally {
+                try {
+                    track.stop();
+                } catch (Exception ignored5) {
+                }
+                try {
+                    track.release();
+                } catch (Exception ignored5) {
+                }
+            }
+        } else {
+            // Reports the speaker failure, but the run still finishes with code 3 below.
+            handler.post(new ProgressNotifier(statusListener, 2));
+        }
+
+        // Every path that reaches here clears holdFlag and reports completion.
+        session.holdFlag = false;
+        handler.post(new ResultNotifier(statusListener, finishListener, 3));
+    }
+}

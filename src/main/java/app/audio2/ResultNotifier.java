@@ -1,0 +1,41 @@
+package app.audio2;
+
+import androidx.lifecycle.y_2;
+
+/**
+ * Posts the final status text for a code, then always calls finishListener.a(). Codes: 0
+ * unsupported device, 1 microphone failure, 2 cancelled, anything else done.
+ */
+public final class ResultNotifier implements Runnable {
+    public final int code;
+    public final y_2 statusListener;
+    public final y_2 finishListener;
+
+    public ResultNotifier(y_2 statusListener, y_2 finishListener, int code) {
+        this.code = code;
+        this.statusListener = statusListener;
+        this.finishListener = finishListener;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.code) {
+            case 0:
+                this.statusListener.c("Perangkat tidak mendukung rekam audio.");
+                this.finishListener.a();
+                return;
+            case 1:
+                this.statusListener.c("Gagal membuka mikrofon.");
+                this.finishListener.a();
+                return;
+            case 2:
+                this.statusListener.c("Tes dibatalkan.");
+                this.finishListener.a();
+                return;
+            default:
+                this.statusListener.c("✅ Selesai.");
+                this.finishListener.a();
+                return;
+        }
+    }
+}

@@ -1,0 +1,843 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.e0_2;
+
+import com.bradatix.txrx.MainActivity;
+
+import app.audio2.AudioSource;
+import app.clock.ClockDisplayMode;
+import app.ui.metrics.UiScale;
+
+import runtime.Intrinsics;
+
+import ranges.IntIterator;
+import ranges.IntProgression;
+
+import math.MathUtils;
+
+import util.AppGlobals;
+
+import textsearch.NumberParser;
+import textsearch.StringUtils;
+import textsearch.StringUtils2;
+
+import tuples.LabeledValue;
+
+import collections.ListUtils;
+import collections.ListUtils3;
+import collections.MapConstants;
+import collections.MapFactory;
+import collections.ToneTables;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Centralized SharedPreferences access for app settings, talkgroup slots,
+ * per-TG credentials, custom talkgroups and user profiles.
+ */
+public abstract class AppPrefs {
+    // Single-key sets for the D-pad directions (key codes 19 to 22).
+    public static final Set primaryCodes = AppGlobals.setOf(19);
+    public static final Set secondaryCodes = AppGlobals.setOf(20);
+    public static final Set tertiaryCodes = AppGlobals.setOf(21);
+    public static final Set quaternaryCodes = AppGlobals.setOf(22);
+
+    static {
+        AppGlobals.registerCodes(new Integer[]{23, 66, 160});
+    }
+
+    @NonNull
+    public static SharedPreferences getPrefs(@NonNull Context ctx) {
+        SharedPreferences sp2 = ctx.getApplicationContext().getSharedPreferences("xq7zz_prefs", 0);
+        Intrinsics.checkNotNullExpressionValue(sp2, "getSharedPreferences(...)");
+        return sp2;
+    }
+
+    // Passwords and API keys live in a separate preferences file.
+    @NonNull
+    public static SharedPreferences getSecurePrefs(@NonNull Context ctx) {
+        SharedPreferences sp = ctx.getApplicationContext().getSharedPreferences("xq7zz_secure_prefs", 0);
+        Intrinsics.checkNotNullExpressionValue(sp, "getSharedPreferences(...)");
+        return sp;
+    }
+
+    public static void setTgSlotNumber(int slot, @NonNull MainActivity activity, @NonNull String tgId) {
+        SharedPreferences sp;
+        Intrinsics.checkNotNullParameter(tgId, "tgId");
+        sp = getPrefs(activity);
+        sp.edit().putString(slotNumberKey(slot), tgId).apply();
+    }
+
+    public static void removeTgSlot(@NonNull Context context, int slot) {
+        SharedPreferences sp;
+        Intrinsics.checkNotNullParameter(context, "context");
+        sp = getPrefs(context);
+        sp.edit().remove(slotNumberKey(slot)).apply();
+    }
+
+    public static String slotNumberKey(int slot) {
+        return "tg_slot_" + slot + "_number";
+    }
+
+    public static void saveTgCredentials(@NonNull Context context, @NonNull String tgId, @NonNull String callsign, @NonNull String password, @NonNull String dmrId) {
+        SharedPreferences sp;
+        SharedPreferences sp2;
+        Intrinsics.checkNotNullParameter(tgId, "tgId");
+        Intrinsics.checkNotNullParameter(callsign, "callsign");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(dmrId, "dmrId");
+        sp = getPrefs(context);
+        sp.edit()
+            .putString("tg_" + tgId + "_callsign", callsign)
+            .putString("tg_" + tgId + "_dmrid", dmrId)
+            .apply();
+
+        // Password goes to the secure prefs file.
+        sp2 = getSecurePrefs(context);
+        sp2.edit().putString(passwordKey(tgId), password).apply();
+    }
+
+    public static String passwordKey(String tgId) {
+        return e0_2.b("tg_", tgId, "_password");
+    }
+
+    public static void setTgProfileId(@NonNull Context context, @NonNull String tgId, @Nullable String profileId) {
+        SharedPreferences.Editor editor;
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(tgId, "tgId");
+        editor = getPrefs(context).edit();
+        if (profileId == null || StringUtils2.isBlank(profileId)) {
+            editor.remove(profileIdKey(tgId));
+        } else {
+            editor.putString(profileIdKey(tgId), profileId);
+        }
+        editor.apply();
+    }
+
+    public static boolean isPttOnscreenHidden(@NonNull MainActivity activity) {
+        return getPrefs(activity).getBoolean("ptt_onscreen_hidden", false);
+    }
+
+    @Nullable
+    public static Integer getPttColorNormal(@NonNull MainActivity activity) {
+        if (!getPrefs(activity).contains("ptt_color_normal")) return null;
+        return getPrefs(activity).getInt("ptt_color_normal", 0);
+    }
+
+    @Nullable
+    public static Integer getPttColorPressed(@NonNull MainActivity activity) {
+        if (!getPrefs(activity).contains("ptt_color_pressed")) return null;
+        return getPrefs(activity).getInt("ptt_color_pressed", 0);
+    }
+
+    public static void setFlagDisplayMode(@NonNull Context context, @NonNull String mode) {
+        SharedPreferences sp;
+        sp = getPrefs(context);
+        sp.edit().putString("flag_display_mode", mode).apply();
+    }
+
+    public static boolean isHwPttEnabled(@NonNull MainActivity activity) {
+        return getPrefs(activity).getBoolean("hw_ptt_enabled", false);
+    }
+
+    /**
+     * Parses the comma-separated PTT key codes; falls back to key code 131
+     * when none are stored or none parse.
+     */
+    @NonNull
+    public static Set getPttKeycodes(@NonNull MainActivity activity) {
+        String raw = getPrefs(activity).getString("ptt_keycodes", "");
+        Iterable parts = StringUtils.split(raw != null ? raw : "", new String[]{","});
+        ArrayList codes = new ArrayList<>();
+        for (String part : (Iterable<String>) parts) {
+            Integer code = NumberParser.toIntOrNull(StringUtils.trim(part).toString());
+            if (code != null) {
+                codes.add(code);
+            }
+        }
+        Set set = ListUtils.toSet(codes);
+        return set.isEmpty() ? AppGlobals.setOf(Integer.valueOf(131)) : set;
+    }
+
+    public static boolean isRogerBeepEnabled(@NonNull MainActivity activity) {
+        return getPrefs(activity).getBoolean("roger_beep_enabled", true);
+    }
+
+    public static int getRogerBeepType(@NonNull MainActivity activity) {
+        return getPrefs(activity).getInt("roger_beep_type", 0);
+    }
+
+    public static int getRogerBeepVolumePercent(@NonNull MainActivity activity) {
+        return getPrefs(activity).getInt("roger_beep_volume_percent", 2);
+    }
+
+    public static boolean isDxpathEnabled(@NonNull MainActivity activity) {
+        return getPrefs(activity).getBoolean("dxpath_enabled", true);
+    }
+
+    public static int getDxpathGridColor(@NonNull MainActivity activity) {
+        return getPrefs(activity).getInt("dxpath_grid_color", -16711871);
+    }
+
+    public static int getDxpathTextColor(@NonNull MainActivity activity) {
+        return getPrefs(activity).getInt("dxpath_text_color", -16777216);
+    }
+
+    public static float getDxpathTextSizeScale(@NonNull MainActivity activity) {
+        return getPrefs(activity).getFloat("dxpath_text_size_scale", 1.0f);
+    }
+
+    public static int getMicGainPercent(@NonNull MainActivity activity) {
+        return getPrefs(activity).getInt("mic_gain_percent", 150);
+    }
+
+    public static int getSpeakerGainPercent(@NonNull MainActivity activity) {
+        return getPrefs(activity).getInt("speaker_gain_percent", 150);
+    }
+
+    public static boolean isPttHoldMode(@NonNull MainActivity activity) {
+        return getPrefs(activity).getBoolean("ptt_hold_mode", true);
+    }
+
+    public static void saveCustomTgList(@NonNull Context context, @NonNull ArrayList list) {
+        SharedPreferences sp;
+        String data = ListUtils.joinEncoded(list, "\u0002", ConfigRowEncoder.configEncoder, 30);
+        sp = getPrefs(context);
+        sp.edit().putString("custom_tg_list", data).apply();
+    }
+
+    public static void addDataTxBytes(@NonNull Context context, long bytes) {
+        long daily;
+        SharedPreferences sp;
+        long total;
+        SharedPreferences sp2;
+        if (bytes <= 0) return;
+        resetDailyDataIfNeeded(context);
+        sp = getPrefs(context);
+        total = sp.getLong("total_data_tx_bytes", 0L);
+        sp2 = getPrefs(context);
+        daily = sp2.getLong("daily_data_tx_bytes", 0L);
+        getPrefs(context).edit()
+            .putLong("total_data_tx_bytes", total + bytes)
+            .putLong("daily_data_tx_bytes", daily + bytes)
+            .apply();
+    }
+
+    public static void addDataRxBytes(@NonNull Context context, long bytes) {
+        long daily;
+        SharedPreferences sp;
+        long total;
+        SharedPreferences sp2;
+        if (bytes <= 0) return;
+        resetDailyDataIfNeeded(context);
+        sp = getPrefs(context);
+        total = sp.getLong("total_data_rx_bytes", 0L);
+        sp2 = getPrefs(context);
+        daily = sp2.getLong("daily_data_rx_bytes", 0L);
+        getPrefs(context).edit()
+            .putLong("total_data_rx_bytes", total + bytes)
+            .putLong("daily_data_rx_bytes", daily + bytes)
+            .apply();
+    }
+
+    /**
+     * If the stored bucket date is not today, store today's date and
+     * reset the daily rx/tx counters to zero.
+     */
+    public static void resetDailyDataIfNeeded(Context context) {
+        SharedPreferences sp;
+        String bucketDate;
+        String today = todayDateKey();
+        sp = getPrefs(context);
+        bucketDate = sp.getString("daily_data_bucket_date", null);
+        if (!Intrinsics.areEqual(bucketDate, today)) {
+            getPrefs(context).edit()
+                .putString("daily_data_bucket_date", today)
+                .putLong("daily_data_rx_bytes", 0L)
+                .putLong("daily_data_tx_bytes", 0L)
+                .apply();
+        }
+    }
+
+    public static String todayDateKey() {
+        Calendar cal2 = Calendar.getInstance();
+        return cal2.get(1) + "-" + cal2.get(2) + "-" + cal2.get(5);
+    }
+
+    public static void saveOtaInfo(@NonNull Context context, long downloadId, int versionCode, @NonNull String versionName,
+                                   @NonNull String url, @NonNull String sha256, @NonNull String notes) {
+        SharedPreferences sp;
+        sp = getPrefs(context);
+        sp.edit()
+            .putLong("ota_download_id", downloadId)
+            .putInt("ota_info_version_code", versionCode)
+            .putString("ota_info_version_name", versionName)
+            .putString("ota_info_url", url)
+            .putString("ota_info_sha256", sha256)
+            .putString("ota_info_notes", notes)
+            .apply();
+    }
+
+    public static void clearOtaDownload(@NonNull Context context) {
+        SharedPreferences sp;
+        sp = getPrefs(context);
+        sp.edit()
+            .remove("ota_download_id")
+            .remove("ota_info_version_code")
+            .remove("ota_info_version_name")
+            .remove("ota_info_url")
+            .remove("ota_info_sha256")
+            .remove("ota_info_notes")
+            .apply();
+    }
+
+    /**
+     * Returns the stored OTA download's metadata, or {@code null} if
+     * no download id is stored.
+     */
+    @Nullable
+    public static OtaPendingDownload getOtaDownload(@NonNull Context context) {
+        SharedPreferences sp = getPrefs(context);
+        long downloadId = sp.getLong("ota_download_id", -1L);
+        if (downloadId == -1) return null;
+        int versionCode = sp.getInt("ota_info_version_code", -1);
+        String string = sp.getString("ota_info_version_name", "?");
+        String versionName = string != null ? string : "?";
+        String string2 = sp.getString("ota_info_url", "");
+        String url = string2 != null ? string2 : "";
+        String string3 = sp.getString("ota_info_sha256", "");
+        String sha256 = string3 != null ? string3 : "";
+        String string4 = sp.getString("ota_info_notes", "");
+        String notes = string4 != null ? string4 : "";
+        return new OtaPendingDownload(downloadId, versionCode, versionName, url, sha256, notes);
+    }
+
+    public static void clearOtaAwaitingPerm(@NonNull Context context) {
+        SharedPreferences sp;
+        Intrinsics.checkNotNullParameter(context, "context");
+        sp = getPrefs(context);
+        sp.edit()
+            .remove("ota_awaiting_perm_version_code")
+            .remove("ota_awaiting_perm_version_name")
+            .remove("ota_awaiting_perm_url")
+            .remove("ota_awaiting_perm_sha256")
+            .remove("ota_awaiting_perm_notes")
+            .apply();
+    }
+
+    @Nullable
+    public static SavedIdentity getTgProfile(@NonNull Context context, @NonNull String tgId) {
+        SharedPreferences sp;
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(tgId, "tgId");
+        String passwordKeyName = passwordKey(tgId);
+        sp = getPrefs(context);
+        // Move a password still kept in the plain prefs file into the secure one.
+        String legacy = sp.getString(passwordKeyName, null);
+        if (legacy != null) {
+            getSecurePrefs(context).edit().putString(passwordKeyName, legacy).apply();
+            sp.edit().remove(passwordKeyName).apply();
+        }
+        SharedPreferences sp3 = getPrefs(context);
+        String calsign = sp3.getString("tg_" + tgId + "_callsign", "");
+        String safeCallsign = calsign != null ? calsign : "";
+        String pw = getSecurePrefs(context).getString(passwordKey(tgId), "");
+        String safePw = pw != null ? pw : "";
+        String dmrId = sp3.getString("tg_" + tgId + "_dmrid", "");
+        String safeDmr = dmrId != null ? dmrId : "";
+        SavedIdentity profile = new SavedIdentity(safeCallsign, safePw, safeDmr);
+        if (StringUtils2.isBlank(safeCallsign) && StringUtils2.isBlank(safePw) && StringUtils2.isBlank(safeDmr)) {
+            return null;
+        }
+        return profile;
+    }
+
+    // --- Profile ID system ---
+
+    public static String profileIdKey(String tgId) {
+        return e0_2.b("tg_", tgId, "_profile_id");
+    }
+
+    @Nullable
+    public static String getTgProfileId(@NonNull Context context, @NonNull String tgId) {
+        SharedPreferences sp;
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(tgId, "tgId");
+        sp = getPrefs(context);
+        return sp.getString(profileIdKey(tgId), null);
+    }
+
+    @Nullable
+    public static String getQrzLogbookApiKey(@NonNull Context context) {
+        SharedPreferences sp;
+        sp = getSecurePrefs(context);
+        String value = sp.getString("qrz_logbook_api_key", null);
+        if (value == null || StringUtils2.isBlank(value)) return null;
+        return value;
+    }
+
+    @NonNull
+    public static List getUserProfiles(@NonNull Context context) {
+        SharedPreferences sp;
+        Intrinsics.checkNotNullParameter(context, "context");
+        String json = getPrefs(context).getString("user_profiles_list", null);
+        if (json == null) {
+            String uuid = UUID.randomUUID().toString();
+            Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
+            UserProfile defaultProfile = new UserProfile(uuid, "XQ7ZZ", "PC00CA", "pc00ca", "2000000");
+            saveUserProfiles(context, AppGlobals.listOf(defaultProfile));
+            return AppGlobals.listOf(defaultProfile);
+        }
+        try {
+            JSONArray arr = new JSONArray(json);
+            IntProgression indices = MathUtils.intRange(0, arr.length());
+            ArrayList profiles = new ArrayList<>(ListUtils3.sizeOf(indices));
+            IntIterator it = (IntIterator) indices.iterator();
+            while (it.hasMore) {
+                JSONObject obj = arr.getJSONObject(it.nextInt());
+                String string = obj.getString("id");
+                Intrinsics.checkNotNull(string);
+                String optString = obj.optString("profileName", "");
+                Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
+                String optString2 = obj.optString("callsign", "");
+                Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
+                sp = getSecurePrefs(context);
+                String pw = sp.getString("profile_" + string + "_password", "");
+                String safePw = pw != null ? pw : "";
+                String optString3 = obj.optString("dmrId", "");
+                Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
+                UserProfile userProfile = new UserProfile(string, optString, optString2, safePw, optString3);
+                profiles.add(userProfile);
+            }
+            return profiles;
+        } catch (JSONException e) {
+            return ToneTables.EMPTY_LIST;
+        }
+    }
+
+    public static void saveUserProfiles(@NonNull Context context, @NonNull List profiles) {
+        try {
+            SharedPreferences sp;
+            SharedPreferences sp3;
+            Intrinsics.checkNotNullParameter(context, "context");
+            JSONArray arr = new JSONArray();
+            sp = getSecurePrefs(context);
+            SharedPreferences.Editor securePrefs = sp.edit();
+            for (UserProfile p : (List<UserProfile>) profiles) {
+                JSONObject obj = new JSONObject();
+                obj.put("id", p.id);
+                obj.put("profileName", p.profileName);
+                obj.put("callsign", p.callsign);
+                obj.put("dmrId", p.dmrId);
+                arr.put(obj);
+                securePrefs.putString(e0_2.b("profile_", p.id, "_password"), p.password);
+            }
+            securePrefs.apply();
+            sp3 = getPrefs(context);
+            sp3.edit().putString("user_profiles_list", arr.toString()).apply();
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public static int getCallsignFontColor(@NonNull MainActivity activity, int defaultColor) {
+        return getPrefs(activity).getInt("callsign_font_color", defaultColor);
+    }
+
+    public static float getCallsignFontSize(@NonNull MainActivity activity) {
+        return getPrefs(activity).getFloat("callsign_font_size_sp", 56.0f);
+    }
+
+    @NonNull
+    public static String getCallsignFontFamily(@NonNull MainActivity activity) {
+        String family = getPrefs(activity).getString("callsign_font_family", "monospace");
+        return family != null ? family : "monospace";
+    }
+
+    @NonNull
+    public static UiScale getUiScale(@NonNull MainActivity activity) {
+        Object firstOrNullPredicate;
+        String raw = getPrefs(activity).getString("ui_scale", "NORMAL");
+        Iterator it = UiScale.ENTRIES.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                firstOrNullPredicate = null;
+                break;
+            }
+            firstOrNullPredicate = it.next();
+            UiScale it2 = (UiScale) firstOrNullPredicate;
+            if (Intrinsics.areEqual(it2.name(), raw)) {
+                break;
+            }
+        }
+        UiScale uiScale = (UiScale) firstOrNullPredicate;
+        return uiScale != null ? uiScale : UiScale.NORMAL;
+    }
+
+    public static int getLcdBgPhotoAlphaPercent(@NonNull MainActivity activity) {
+        return getPrefs(activity).getInt("lcd_bg_photo_alpha_percent", 55);
+    }
+
+    public static int getLcdBrightnessPercent(@NonNull MainActivity activity) {
+        return getPrefs(activity).getInt("lcd_brightness_percent", -1);
+    }
+
+    public static int getLcdColorAlphaPercent(@NonNull MainActivity activity) {
+        return getPrefs(activity).getInt("lcd_color_alpha_percent", 100);
+    }
+
+    public static int getDataUsageColor(@NonNull MainActivity activity, int defaultColor) {
+        return getPrefs(activity).getInt("data_usage_color", defaultColor);
+    }
+
+    public static float getDataUsageSize(@NonNull MainActivity activity) {
+        return getPrefs(activity).getFloat("data_usage_size_sp", 15.0f);
+    }
+
+    public static int getHudBgColor(@NonNull MainActivity activity, int defaultColor) {
+        return getPrefs(activity).getInt("hud_bg_color", defaultColor);
+    }
+
+    public static int getHudFontColor(@NonNull MainActivity activity, int defaultColor) {
+        return getPrefs(activity).getInt("hud_font_color", defaultColor);
+    }
+
+    public static float getHudFontSize(@NonNull MainActivity activity) {
+        return getPrefs(activity).getFloat("hud_font_size_sp", 22.0f);
+    }
+
+    @NonNull
+    public static String getHudFontFamily(@NonNull MainActivity activity) {
+        String family = getPrefs(activity).getString("hud_font_family", "monospace");
+        return family != null ? family : "monospace";
+    }
+
+    @NonNull
+    public static String getHudEffect(@NonNull MainActivity activity) {
+        String effect = getPrefs(activity).getString("hud_effect", "none");
+        return effect != null ? effect : "none";
+    }
+
+    public static int getWeatherTempColor(@NonNull MainActivity activity, int defaultColor) {
+        return getPrefs(activity).getInt("weather_temp_color", defaultColor);
+    }
+
+    @NonNull
+    public static AudioSource getTxAudioMode(@NonNull MainActivity activity) {
+        AudioSource source;
+        Object firstOrNullPredicate;
+        String raw = getPrefs(activity).getString("tx_audio_mode", "MIC");
+        Iterator it = AudioSource.ENTRIES.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                firstOrNullPredicate = null;
+                break;
+            }
+            firstOrNullPredicate = it.next();
+            AudioSource it2 = (AudioSource) firstOrNullPredicate;
+            if (Intrinsics.areEqual(it2.name(), raw)) {
+                break;
+            }
+        }
+        AudioSource audioSource = (AudioSource) firstOrNullPredicate;
+        if (audioSource == null) {
+            source = AudioSource.PHONE;
+        } else {
+            source = audioSource;
+        }
+        return source;
+    }
+
+    public static boolean isDtxExperimentalEnabled(@NonNull MainActivity activity) {
+        return getPrefs(activity).getBoolean("dtx_experimental_enabled", false);
+    }
+
+    @NonNull
+    public static ClockDisplayMode getClockDisplayMode(@NonNull MainActivity activity) {
+        ClockDisplayMode mode;
+        Object firstOrNullPredicate;
+        String raw = getPrefs(activity).getString("clock_display_mode", "OTHER_PARTY");
+        Iterator it = ClockDisplayMode.ENTRIES.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                firstOrNullPredicate = null;
+                break;
+            }
+            firstOrNullPredicate = it.next();
+            ClockDisplayMode it2 = (ClockDisplayMode) firstOrNullPredicate;
+            if (Intrinsics.areEqual(it2.name(), raw)) {
+                break;
+            }
+        }
+        ClockDisplayMode clockDisplayMode = (ClockDisplayMode) firstOrNullPredicate;
+        if (clockDisplayMode == null) {
+            mode = ClockDisplayMode.UTC;
+        } else {
+            mode = clockDisplayMode;
+        }
+        return mode;
+    }
+
+    public static boolean isLcdBgPhotoEnabled(@NonNull MainActivity activity) {
+        return getPrefs(activity).getBoolean("lcd_bg_photo_enabled", false);
+    }
+
+    @NonNull
+    public static InfoPanelMode getLcdTopMode(@NonNull MainActivity activity) {
+        SharedPreferences sp = getPrefs(activity);
+        String stored = sp.getString("lcd_top_mode", null);
+        InfoPanelMode value = InfoPanelMode.ANTICS;
+        if (stored != null) {
+            try {
+                return InfoPanelMode.valueOf(stored);
+            } catch (IllegalArgumentException e) {
+                return value;
+            }
+        }
+        // Older versions stored only a boolean flag for this mode.
+        boolean legacyEnabled = sp.contains("meter_antics_enabled") && getPrefs(activity).getBoolean("meter_antics_enabled", true);
+        if (legacyEnabled) {
+            return value;
+        }
+        return InfoPanelMode.OFF;
+    }
+
+    @Nullable
+    public static LabeledValue getOwnLocation(@NonNull MainActivity activity) {
+        SharedPreferences sp = getPrefs(activity);
+        if (sp.contains("own_lat") && sp.contains("own_lon")) {
+            double lat = sp.getFloat("own_lat", 0.0f);
+            double lon = sp.getFloat("own_lon", 0.0f);
+            return new LabeledValue(Double.valueOf(lat), Double.valueOf(lon));
+        }
+        return null;
+    }
+
+    @Nullable
+    public static String getLastTgIdentity(@NonNull MainActivity activity) {
+        String string;
+        SharedPreferences sp = getPrefs(activity);
+        if (!sp.contains("last_tg_number")) {
+            return null;
+        }
+        try {
+            return sp.getString("last_tg_number", null);
+        } catch (ClassCastException e) {
+            // Older versions stored the number as an int.
+            int legacy = sp.getInt("last_tg_number", -1);
+            if (legacy == -1) {
+                return null;
+            }
+            string = "legacy:" + legacy;
+            return string;
+        }
+    }
+
+    public static int getTgSlotCount(@NonNull MainActivity activity) {
+        return getPrefs(activity).getInt("tg_slot_count", 17);
+    }
+
+    @NonNull
+    public static TalkgroupConfig ensureCustomTg(@NonNull Context context, @NonNull TalkgroupConfig config) {
+        List existing;
+        Object firstOrNullPredicate;
+        Intrinsics.checkNotNullParameter(config, "config");
+        existing = getCustomTgList(context);
+        Iterator it = existing.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                firstOrNullPredicate = null;
+                break;
+            }
+            firstOrNullPredicate = it.next();
+            TalkgroupConfig it2 = (TalkgroupConfig) firstOrNullPredicate;
+            if (it2.tgNumber == config.tgNumber && StringUtils2.equalsIgnoreCase(it2.hostname, config.hostname) && it2.txPort == config.txPort) {
+                break;
+            }
+        }
+        TalkgroupConfig match = (TalkgroupConfig) firstOrNullPredicate;
+        if (match != null) {
+            return match;
+        }
+        saveCustomTgList(context, ListUtils.withItem(existing, config));
+        return config;
+    }
+
+    @NonNull
+    public static Map getTgOverrides(@NonNull Context context) {
+        SharedPreferences sp;
+        sp = getPrefs(context);
+        String data = "";
+        String stored = sp.getString("tg_overrides", "");
+        if (stored != null) {
+            data = stored;
+        }
+        if (StringUtils2.isBlank(data)) {
+            return MapConstants.EMPTY_MAP;
+        }
+        Iterable lines = StringUtils.split(data, new String[]{"\u0002"});
+        ArrayList entries = new ArrayList<>();
+        for (String line : (Iterable<String>) lines) {
+            List parts = StringUtils.split(line, new String[]{"\u0001"});
+            String keyText = (String) ListUtils.getOrNull(parts, 0);
+            LabeledValue entry = null;
+            if (keyText != null) {
+                Integer key = NumberParser.toIntOrNull(keyText);
+                if (key != null) {
+                    int presetNumber = key;
+                    String tgNumberText = (String) ListUtils.getOrNull(parts, 2);
+                    if (tgNumberText != null) {
+                        Integer parsedTgNumber = NumberParser.toIntOrNull(tgNumberText);
+                        if (parsedTgNumber != null) {
+                            int tgNumber = parsedTgNumber;
+                            String txPortText = (String) ListUtils.getOrNull(parts, 4);
+                            if (txPortText != null) {
+                                Integer parsedTxPort = NumberParser.toIntOrNull(txPortText);
+                                if (parsedTxPort != null) {
+                                    int txPort = parsedTxPort;
+                                    String rxPortText = (String) ListUtils.getOrNull(parts, 5);
+                                    Integer parsedRxPort;
+                                    int rxPort;
+                                    if (rxPortText != null && (parsedRxPort = NumberParser.toIntOrNull(rxPortText)) != null) {
+                                        rxPort = parsedRxPort;
+                                    } else {
+                                        rxPort = txPort;
+                                    }
+                                    BridgeMode bridgeMode;
+                                    if (parts.size() >= 7) {
+                                        String modeText = (String) parts.get(6);
+                                        bridgeMode = androidx.emoji2.text.c_2.f(modeText);
+                                    } else {
+                                        bridgeMode = BridgeMode.USRP;
+                                    }
+                                    boolean enabledOrDefault = parts.size() >= 8 ? Intrinsics.areEqual(parts.get(7), "1") : true;
+                                    TalkgroupConfig talkgroupConfig = new TalkgroupConfig("preset:" + presetNumber, (String) parts.get(1), tgNumber,
+                                            (String) parts.get(3), txPort, rxPort, bridgeMode, enabledOrDefault);
+                                    entry = new LabeledValue(key, talkgroupConfig);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (entry != null) {
+                entries.add(entry);
+            }
+        }
+        return MapFactory.toMap(entries);
+    }
+
+    /**
+     * Reads the custom talkgroup list. Rows in the old 5-field format get a
+     * fresh id and the list is saved back in the current format.
+     */
+    @NonNull
+    public static List getCustomTgList(@NonNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        SharedPreferences sp = getPrefs(context);
+        String data = "";
+        String stored = sp.getString("custom_tg_list", "");
+        if (stored != null) {
+            data = stored;
+        }
+        if (StringUtils2.isBlank(data)) {
+            return ToneTables.EMPTY_LIST;
+        }
+        Iterable lines = StringUtils.split(data, new String[]{"\u0002"});
+        ArrayList configs = new ArrayList<>();
+        boolean needsMigration = false;
+        for (String line : (Iterable<String>) lines) {
+            List parts = StringUtils.split(line, new String[]{"\u0001"});
+            TalkgroupConfig talkgroupConfig = null;
+            switch (parts.size()) {
+                case 5: {
+                    Integer parsedTgNumber = NumberParser.toIntOrNull((String) parts.get(1));
+                    if (parsedTgNumber != null) {
+                        int tgNumber = parsedTgNumber;
+                        Integer parsedTxPort = NumberParser.toIntOrNull((String) parts.get(3));
+                        if (parsedTxPort != null) {
+                            int txPort = parsedTxPort;
+                            Integer parsedRxPort = NumberParser.toIntOrNull((String) parts.get(4));
+                            int rxPort = parsedRxPort != null ? parsedRxPort.intValue() : txPort;
+                            String id = "custom:" + UUID.randomUUID();
+                            String name = (String) parts.get(0);
+                            String hostname = (String) parts.get(2);
+                            // 192: bridge mode and enabled flag take their defaults
+                            talkgroupConfig = new TalkgroupConfig(id, name, tgNumber, hostname, txPort, rxPort, 192);
+                            needsMigration = true;
+                        }
+                    }
+                    break;
+                }
+                case 6: {
+                    Integer parsedTgNumber = NumberParser.toIntOrNull((String) parts.get(2));
+                    if (parsedTgNumber != null) {
+                        int tgNumber = parsedTgNumber;
+                        Integer parsedTxPort = NumberParser.toIntOrNull((String) parts.get(4));
+                        if (parsedTxPort != null) {
+                            int txPort = parsedTxPort;
+                            Integer parsedRxPort = NumberParser.toIntOrNull((String) parts.get(5));
+                            int rxPort = parsedRxPort != null ? parsedRxPort.intValue() : txPort;
+                            String id = (String) parts.get(0);
+                            String name = (String) parts.get(1);
+                            String hostname = (String) parts.get(3);
+                            talkgroupConfig = new TalkgroupConfig(id, name, tgNumber, hostname, txPort, rxPort, 192);
+                        }
+                    }
+                    break;
+                }
+                case 8: {
+                    Integer parsedTgNumber = NumberParser.toIntOrNull((String) parts.get(2));
+                    if (parsedTgNumber != null) {
+                        int tgNumber = parsedTgNumber;
+                        Integer parsedTxPort = NumberParser.toIntOrNull((String) parts.get(4));
+                        if (parsedTxPort != null) {
+                            int txPort = parsedTxPort;
+                            Integer parsedRxPort = NumberParser.toIntOrNull((String) parts.get(5));
+                            int rxPort = parsedRxPort != null ? parsedRxPort.intValue() : txPort;
+                            String id = (String) parts.get(0);
+                            String name = (String) parts.get(1);
+                            String hostname = (String) parts.get(3);
+                            String modeText = (String) parts.get(6);
+                            BridgeMode bridgeMode = androidx.emoji2.text.c_2.f(modeText);
+                            boolean enabled = Intrinsics.areEqual(parts.get(7), "1");
+                            talkgroupConfig = new TalkgroupConfig(id, name, tgNumber, hostname, txPort, rxPort, bridgeMode, enabled);
+                        }
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+            if (talkgroupConfig != null) {
+                configs.add(talkgroupConfig);
+            }
+        }
+        if (needsMigration) {
+            saveCustomTgList(context, configs);
+        }
+        return configs;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,169 @@
+package app.prefs;
+
+import android.content.Context;
+import android.media.AudioTrack;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import app.audio2.UsrpClient;
+import app.math.MathUtils;
+import app.ui.MainActivityTask;
+import i1.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+/**
+ * Runs one of two jobs chosen by kind. Kind 0 loads the bundled gzip CSV into the UserDatabase
+ * held in store and reports to sink. Any other value runs the playback loop for the UsrpClient in
+ * source and writes to the AudioTrack in sink.
+ */
+public final class BackgroundTask extends e_2 implements Function0 {
+
+    public final int kind;
+
+    public final Object source;
+
+    public final Object store;
+
+    public final Object sink;
+
+    public BackgroundTask(Object source, Object store, Object sink, int kind) {
+        super();
+        this.kind = kind;
+        this.source = source;
+        this.store = store;
+        this.sink = sink;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                MainActivityTask mainActivityTask = (MainActivityTask) this.sink;
+                try {
+                    android.os.Process.setThreadPriority(10);
+                } catch (Throwable unused) {
+                }
+                try {
+                    // The whole asset is decompressed into memory before parsing. Both streams are
+                    // closed on the success path and on the failure path.
+                    InputStream inputStreamOpen = ((Context) this.source).getAssets().open("k2pi_user_db_bundled.csv.gz");
+                    String text;
+                    try {
+                        GZIPInputStream gZIPInputStream = new GZIPInputStream(inputStreamOpen);
+                        try {
+                            text = MathUtils.readAll(new BufferedReader(new InputStreamReader(gZIPInputStream, Charsets.UTF_8)));
+                        } catch (Throwable th) {
+                            MathUtils.closeFinally(gZIPInputStream, th);
+                            throw th;
+                        }
+                        gZIPInputStream.close();
+                    } catch (Throwable th) {
+                        MathUtils.closeFinally(inputStreamOpen, th);
+                        throw th;
+                    }
+                    MathUtils.closeFinally(inputStreamOpen, null);
+                    int iParseRecords;
+                    try {
+                        iParseRecords = UserDatabase.parseRecords((UserDatabase) this.store, text);
+                    } catch (Exception e) {
+                        StringBuilder sbM = new StringBuilder("data bawaan gagal diparse (");
+                        sbM.append(e.getClass().getSimpleName());
+                        sbM.append(": ");
+                        String message = e.getMessage();
+                        mainActivityTask.onResult(Boolean.FALSE, 0, sbM.append(message != null ? message : "-").append(')').toString());
+                        return Unit.INSTANCE;
+                    }
+                    // Zero parsed rows is reported as a failure even though no exception occurred.
+                    if (iParseRecords == 0) {
+                        mainActivityTask.onResult(Boolean.FALSE, 0, "data bawaan 0 baris valid");
+                    } else {
+                        mainActivityTask.onResult(Boolean.TRUE, Integer.valueOf(iParseRecords), "Database bawaan dimuat: " + iParseRecords + " data.");
+                    }
+                } catch (Throwable th2) {
+                    StringBuilder sbM2 = new StringBuilder("gagal tak terduga (bundled): ");
+                    sbM2.append(th2.getClass().getSimpleName());
+                    sbM2.append(": ");
+                    String message2 = th2.getMessage();
+                    if (message2 == null) {
+                        message2 = "-";
+                    }
+                    mainActivityTask.onResult(Boolean.FALSE, 0, sbM2.append(message2).toString());
+                }
+                return Unit.INSTANCE;
+            default:
+                try {
+                    // -19 is THREAD_PRIORITY_URGENT_AUDIO. Failure to set it is ignored.
+                    android.os.Process.setThreadPriority(-19);
+                } catch (Throwable unused2) {
+                }
+                // z: still filling the jitter buffer; fadeIn: ramp up the first packet after buffering
+                boolean z = true;
+                boolean fadeIn = false;
+                try {
+                    while (((UsrpClient) this.source).running) {
+                        if (z) {
+                            // Playback starts only after jitterFrames packets are queued, checking
+                            // every 5 ms until then.
+                            if (((LinkedBlockingQueue) this.store).size() < ((UsrpClient) this.source).jitterFrames) {
+                                Thread.sleep(5L);
+                                continue;
+                            }
+                            z = false;
+                            fadeIn = true;
+                        }
+                        // No packet within 100 ms is treated as a stall, so the loop goes back to
+                        // buffering and fades in again.
+                        byte[] bArr = (byte[]) ((LinkedBlockingQueue) this.store).poll(100L, TimeUnit.MILLISECONDS);
+                        if (bArr == null) {
+                            z = true;
+                            continue;
+                        }
+                        if (fadeIn && bArr.length != 0) {
+                            // Works on a copy so the array taken from the queue stays unchanged.
+                            bArr = Arrays.copyOf(bArr, bArr.length);
+                            Intrinsics.checkNotNullExpressionValue(bArr, "copyOf(...)");
+                            // Samples are 16-bit little-endian, and sample n is scaled by n/length
+                            // for a linear ramp. A 320-byte packet has 160 samples: the first is
+                            // silenced and the last is scaled by 159/160.
+                            int length = bArr.length / 2;
+                            if (length > 0) {
+                                int i = 0;
+                                int i2 = 0;
+                                while (i + 1 < bArr.length) {
+                                    // The result is clamped to the signed 16-bit range, then
+                                    // stored back low byte first.
+                                    int i3 = MathUtils.coerceIn((int) (((short) ((bArr[i + 1] << 8) | (bArr[i] & 255))) * (((float) i2) / length)), -32768, 32767);
+                                    bArr[i] = (byte) (i3 & 255);
+                                    bArr[i + 1] = (byte) ((i3 >> 8) & 255);
+                                    i += 2;
+                                    i2++;
+                                }
+                            }
+                        }
+                        try {
+                            AudioTrack audioTrack = (AudioTrack) this.sink;
+                            if (audioTrack != null) {
+                                // Write errors are dropped so one failed write does not end
+                                // playback.
+                                audioTrack.write(bArr, 0, bArr.length);
+                            }
+                        } catch (Exception unused3) {
+                        }
+                        // Only the first packet after buffering is faded.
+                        fadeIn = false;
+                    }
+                } catch (InterruptedException unused4) {
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

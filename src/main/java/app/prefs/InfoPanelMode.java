@@ -1,0 +1,15 @@
+package app.prefs;
+
+/**
+ * Content selection for the info panel.
+ */
+public enum InfoPanelMode {
+    /**
+     * Ordinals follow declaration order; OFF is zero.
+     */
+    OFF,
+    ANTICS,
+    WEATHER,
+    TICKER,
+    DXPATH
+}

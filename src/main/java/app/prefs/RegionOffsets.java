@@ -1,0 +1,387 @@
+package app.prefs;
+
+import java.util.Locale;
+import i1.Intrinsics;
+import textsearch.e_2;
+import x0.p_2;
+import y0.c_2;
+
+/**
+ * Static lookup tables from place names to offset values, plus one from names to two-letter codes.
+ * Every key is stored through normalizeKey, so a lookup matches only if the caller normalizes its
+ * input the same way. Each table is filled once in the static initializer.
+ */
+public abstract class RegionOffsets {
+    public static final c_2 countryOffsets;
+    public static final c_2 usStateOffsets;
+    public static final c_2 australianStateOffsets;
+    public static final c_2 canadianProvinceOffsets;
+    public static final c_2 russianRegionOffsets;
+    public static final c_2 brazilianStateOffsets;
+    public static final c_2 mexicanStateOffsets;
+    public static final c_2 countryCodesByName;
+
+    static {
+        // The values are hours, and fractional values stand for part-hour zones: 5.5 is 5 h 30 min
+        // and 5.75 is 5 h 45 min. Each name gets a single fixed number that does not vary by date.
+        c_2 map = p_2.P();
+        // Sub-national names such as Hawaii, Alaska, Newfoundland, Western Australia and Central
+        // Australia are keys of their own here. A caller can therefore get a value other than the
+        // one stored under the whole country's name.
+        putCountry(map, -10.0d, "Hawaii");
+        putCountry(map, -9.0d, "Alaska");
+        putCountry(map, -5.0d, "Canada");
+        // All aliases on one line share the same value. A name repeated on a later line overwrites
+        // the earlier value, because the put helpers replace existing keys.
+        putCountry(map, -5.0d, "United States", "USA", "US", "America");
+        putCountry(map, -5.0d, "Cuba");
+        putCountry(map, -5.0d, "Colombia");
+        putCountry(map, -5.0d, "Peru");
+        putCountry(map, -5.0d, "Ecuador");
+        putCountry(map, -4.0d, "Venezuela");
+        // toUpperCase does not remove accents, so accented and plain spellings such as "México"
+        // and "Mexico" must each be listed to both match.
+        putCountry(map, -6.0d, "Mexico", "México");
+        putCountry(map, -4.0d, "Bolivia");
+        putCountry(map, -4.0d, "Chile");
+        putCountry(map, -3.0d, "Brazil", "Brasil");
+        putCountry(map, -3.0d, "Argentina");
+        putCountry(map, -3.0d, "Uruguay");
+        putCountry(map, -3.0d, "Paraguay");
+        putCountry(map, -3.5d, "Newfoundland");
+        // "Ireland" gets 0.0 here alongside the UK names. In countryCodesByName, however, it is
+        // split out to its own code, so the two tables group it differently.
+        putCountry(map, 0.0d, "United Kingdom", "UK", "England", "Scotland", "Wales", "Northern Ireland", "Ireland", "Great Britain");
+        putCountry(map, 0.0d, "Portugal");
+        putCountry(map, 0.0d, "Iceland");
+        putCountry(map, 0.0d, "Morocco");
+        putCountry(map, 0.0d, "Ghana");
+        putCountry(map, 0.0d, "Senegal");
+        putCountry(map, 1.0d, "Spain");
+        putCountry(map, 1.0d, "France");
+        putCountry(map, 1.0d, "Germany");
+        putCountry(map, 1.0d, "Italy");
+        putCountry(map, 1.0d, "Netherlands", "Holland");
+        putCountry(map, 1.0d, "Belgium");
+        putCountry(map, 1.0d, "Switzerland");
+        putCountry(map, 1.0d, "Austria");
+        putCountry(map, 1.0d, "Poland");
+        putCountry(map, 1.0d, "Sweden");
+        putCountry(map, 1.0d, "Norway");
+        putCountry(map, 1.0d, "Denmark");
+        putCountry(map, 1.0d, "Czech Republic", "Czechia");
+        putCountry(map, 1.0d, "Slovakia");
+        putCountry(map, 1.0d, "Hungary");
+        putCountry(map, 1.0d, "Croatia");
+        putCountry(map, 1.0d, "Nigeria");
+        putCountry(map, 1.0d, "Algeria");
+        putCountry(map, 1.0d, "Tunisia");
+        putCountry(map, 2.0d, "Finland");
+        putCountry(map, 2.0d, "Greece");
+        putCountry(map, 2.0d, "Romania");
+        putCountry(map, 2.0d, "Bulgaria");
+        putCountry(map, 2.0d, "Ukraine");
+        putCountry(map, 2.0d, "Israel");
+        putCountry(map, 2.0d, "Egypt");
+        putCountry(map, 2.0d, "South Africa");
+        // "Moscow" appears both here and in russianRegionOffsets. Each table is a separate map, so
+        // the two entries don't collide.
+        putCountry(map, 3.0d, "Russia", "Moscow");
+        putCountry(map, 3.0d, "Turkey", "Turkiye");
+        putCountry(map, 3.0d, "Saudi Arabia");
+        putCountry(map, 3.0d, "Kenya");
+        putCountry(map, 3.0d, "Iraq");
+        putCountry(map, 3.0d, "Qatar");
+        putCountry(map, 3.0d, "Kuwait");
+        putCountry(map, 3.5d, "Iran");
+        putCountry(map, 4.0d, "United Arab Emirates", "UAE");
+        putCountry(map, 4.0d, "Oman");
+        putCountry(map, 4.0d, "Armenia");
+        putCountry(map, 4.0d, "Azerbaijan");
+        putCountry(map, 4.5d, "Afghanistan");
+        putCountry(map, 5.0d, "Pakistan");
+        putCountry(map, 5.0d, "Kazakhstan");
+        putCountry(map, 5.0d, "Uzbekistan");
+        putCountry(map, 5.5d, "India");
+        putCountry(map, 5.5d, "Sri Lanka");
+        putCountry(map, 5.75d, "Nepal");
+        putCountry(map, 6.0d, "Bangladesh");
+        putCountry(map, 6.0d, "Kyrgyzstan");
+        putCountry(map, 6.5d, "Myanmar", "Burma");
+        putCountry(map, 7.0d, "Thailand");
+        putCountry(map, 7.0d, "Vietnam");
+        putCountry(map, 7.0d, "Cambodia");
+        putCountry(map, 7.0d, "Laos");
+        putCountry(map, 8.0d, "Malaysia");
+        putCountry(map, 8.0d, "Singapore");
+        putCountry(map, 8.0d, "Philippines");
+        putCountry(map, 8.0d, "China");
+        putCountry(map, 8.0d, "Taiwan");
+        putCountry(map, 8.0d, "Hong Kong");
+        putCountry(map, 8.0d, "Brunei");
+        putCountry(map, 8.0d, "Mongolia");
+        putCountry(map, 8.0d, "Western Australia");
+        putCountry(map, 9.0d, "Japan");
+        putCountry(map, 9.0d, "South Korea", "Korea");
+        putCountry(map, 9.0d, "North Korea");
+        putCountry(map, 9.5d, "Central Australia");
+        putCountry(map, 10.0d, "Australia");
+        putCountry(map, 10.0d, "Papua New Guinea");
+        putCountry(map, 10.0d, "Guam");
+        putCountry(map, 11.0d, "Solomon Islands");
+        putCountry(map, 11.0d, "New Caledonia");
+        putCountry(map, 12.0d, "New Zealand");
+        putCountry(map, 12.0d, "Fiji");
+        // The field is assigned only after every entry has been added to the local map.
+        countryOffsets = p_2.O(map);
+
+        c_2 map2 = p_2.P();
+        // Each state name appears on only one line, so the order of these calls does not affect
+        // the result.
+        putUsState(map2, -5.0d, "New York", "New Jersey", "Florida", "Georgia", "Virginia", "North Carolina", "South Carolina", "Massachusetts", "Pennsylvania", "Ohio", "Michigan", "Maryland", "Connecticut", "Maine", "Vermont", "New Hampshire", "Rhode Island", "Delaware", "West Virginia", "Kentucky", "Indiana", "Tennessee");
+        putUsState(map2, -6.0d, "Texas", "Illinois", "Wisconsin", "Minnesota", "Missouri", "Alabama", "Mississippi", "Louisiana", "Arkansas", "Oklahoma", "Iowa", "Kansas", "Nebraska", "South Dakota", "North Dakota");
+        putUsState(map2, -7.0d, "Colorado", "Arizona", "Utah", "New Mexico", "Wyoming", "Montana", "Idaho");
+        putUsState(map2, -8.0d, "California", "Washington", "Oregon", "Nevada");
+        putUsState(map2, -9.0d, "Alaska");
+        putUsState(map2, -10.0d, "Hawaii");
+        usStateOffsets = p_2.O(map2);
+
+        c_2 map3 = p_2.P();
+        putAustralianState(map3, 8.0d, "Western Australia");
+        putAustralianState(map3, 9.5d, "Northern Territory", "South Australia");
+        putAustralianState(map3, 10.0d, "New South Wales", "Victoria", "Queensland", "Tasmania", "Australian Capital Territory");
+        australianStateOffsets = p_2.O(map3);
+
+        c_2 map4 = p_2.P();
+        // "Newfoundland" is also a key in countryOffsets with the same -3.5 value. The two tables
+        // have to be kept in step by hand.
+        putCanadianProvince(map4, -3.5d, "Newfoundland and Labrador", "Newfoundland");
+        putCanadianProvince(map4, -4.0d, "Nova Scotia", "New Brunswick", "Prince Edward Island");
+        putCanadianProvince(map4, -5.0d, "Ontario", "Quebec");
+        putCanadianProvince(map4, -6.0d, "Manitoba", "Saskatchewan");
+        putCanadianProvince(map4, -7.0d, "Alberta");
+        putCanadianProvince(map4, -8.0d, "British Columbia", "Yukon");
+        // This line is out of numeric order but harmless, because its key is not used on any other
+        // line of this table.
+        putCanadianProvince(map4, -7.0d, "Northwest Territories");
+        putCanadianProvince(map4, -5.0d, "Nunavut");
+        canadianProvinceOffsets = p_2.O(map4);
+
+        c_2 map5 = p_2.P();
+        putRussianRegion(map5, 2.0d, "Kaliningrad");
+        putRussianRegion(map5, 3.0d, "Moscow", "Saint Petersburg", "St Petersburg", "Leningrad");
+        putRussianRegion(map5, 4.0d, "Samara", "Udmurtia");
+        putRussianRegion(map5, 5.0d, "Yekaterinburg", "Sverdlovsk", "Chelyabinsk", "Tyumen", "Bashkortostan");
+        putRussianRegion(map5, 6.0d, "Omsk");
+        putRussianRegion(map5, 7.0d, "Novosibirsk", "Krasnoyarsk", "Kemerovo", "Tomsk", "Altai");
+        putRussianRegion(map5, 8.0d, "Irkutsk", "Buryatia");
+        putRussianRegion(map5, 9.0d, "Yakutia", "Sakha", "Chita", "Zabaykalsky");
+        putRussianRegion(map5, 10.0d, "Vladivostok", "Primorsky");
+        putRussianRegion(map5, 11.0d, "Sakhalin", "Magadan");
+        putRussianRegion(map5, 12.0d, "Kamchatka", "Chukotka");
+        russianRegionOffsets = p_2.O(map5);
+
+        c_2 map6 = p_2.P();
+        putBrazilianState(map6, -2.0d, "Fernando de Noronha");
+        // Both the accented and unaccented spellings of each state are listed, for the same reason
+        // as "México" in countryOffsets.
+        putBrazilianState(map6, -3.0d, "Sao Paulo", "São Paulo", "Rio de Janeiro", "Minas Gerais", "Bahia", "Parana", "Paraná", "Rio Grande do Sul", "Santa Catarina", "Espirito Santo", "Espírito Santo", "Distrito Federal", "Goias", "Goiás", "Pernambuco", "Ceara", "Ceará", "Maranhao", "Maranhão", "Piaui", "Piauí", "Paraiba", "Paraíba", "Rio Grande do Norte", "Alagoas", "Sergipe", "Tocantins");
+        putBrazilianState(map6, -4.0d, "Amazonas", "Mato Grosso", "Mato Grosso do Sul", "Rondonia", "Rondônia", "Roraima");
+        putBrazilianState(map6, -5.0d, "Acre");
+        brazilianStateOffsets = p_2.O(map6);
+
+        c_2 map7 = p_2.P();
+        putMexicanState(map7, -8.0d, "Baja California");
+        putMexicanState(map7, -7.0d, "Baja California Sur", "Sinaloa", "Sonora", "Nayarit", "Chihuahua");
+        putMexicanState(map7, -6.0d, "Mexico City", "Ciudad de Mexico", "Jalisco", "Nuevo Leon", "Nuevo León", "Puebla", "Guanajuato", "Veracruz", "Yucatan", "Yucatán", "Quintana Roo");
+        mexicanStateOffsets = p_2.O(map7);
+
+        // This map stores codes, not offsets. It covers the same names as countryOffsets except
+        // where the two are shown to differ, such as Ireland and the Australia aliases.
+        c_2 codes = p_2.P();
+        putCountryCode(codes, "HI", "Hawaii");
+        putCountryCode(codes, "AK", "Alaska");
+        putCountryCode(codes, "CA", "Canada");
+        // The code "US" is also listed as one of the names, so the key "US" maps to the value
+        // "US".
+        putCountryCode(codes, "US", "United States", "USA", "US", "America");
+        putCountryCode(codes, "CU", "Cuba");
+        putCountryCode(codes, "CO", "Colombia");
+        putCountryCode(codes, "PE", "Peru");
+        putCountryCode(codes, "EC", "Ecuador");
+        putCountryCode(codes, "VE", "Venezuela");
+        putCountryCode(codes, "BO", "Bolivia");
+        putCountryCode(codes, "CL", "Chile");
+        putCountryCode(codes, "BR", "Brazil", "Brasil");
+        putCountryCode(codes, "AR", "Argentina");
+        putCountryCode(codes, "UY", "Uruguay");
+        putCountryCode(codes, "PY", "Paraguay");
+        putCountryCode(codes, "GB", "United Kingdom", "UK", "England", "Scotland", "Wales", "Northern Ireland", "Great Britain");
+        putCountryCode(codes, "IE", "Ireland");
+        putCountryCode(codes, "PT", "Portugal");
+        putCountryCode(codes, "IS", "Iceland");
+        putCountryCode(codes, "MA", "Morocco");
+        putCountryCode(codes, "GH", "Ghana");
+        putCountryCode(codes, "SN", "Senegal");
+        putCountryCode(codes, "ES", "Spain");
+        putCountryCode(codes, "FR", "France");
+        putCountryCode(codes, "DE", "Germany");
+        putCountryCode(codes, "IT", "Italy");
+        putCountryCode(codes, "NL", "Netherlands", "Holland");
+        putCountryCode(codes, "BE", "Belgium");
+        putCountryCode(codes, "CH", "Switzerland");
+        putCountryCode(codes, "AT", "Austria");
+        putCountryCode(codes, "PL", "Poland");
+        putCountryCode(codes, "SE", "Sweden");
+        putCountryCode(codes, "NO", "Norway");
+        putCountryCode(codes, "DK", "Denmark");
+        putCountryCode(codes, "CZ", "Czech Republic", "Czechia");
+        putCountryCode(codes, "SK", "Slovakia");
+        putCountryCode(codes, "HU", "Hungary");
+        putCountryCode(codes, "HR", "Croatia");
+        putCountryCode(codes, "NG", "Nigeria");
+        putCountryCode(codes, "DZ", "Algeria");
+        putCountryCode(codes, "TN", "Tunisia");
+        putCountryCode(codes, "FI", "Finland");
+        putCountryCode(codes, "GR", "Greece");
+        putCountryCode(codes, "RO", "Romania");
+        putCountryCode(codes, "BG", "Bulgaria");
+        putCountryCode(codes, "UA", "Ukraine");
+        putCountryCode(codes, "IL", "Israel");
+        putCountryCode(codes, "EG", "Egypt");
+        putCountryCode(codes, "ZA", "South Africa");
+        putCountryCode(codes, "RU", "Russia", "Moscow");
+        putCountryCode(codes, "TR", "Turkey", "Turkiye");
+        putCountryCode(codes, "SA", "Saudi Arabia");
+        putCountryCode(codes, "KE", "Kenya");
+        putCountryCode(codes, "IQ", "Iraq");
+        putCountryCode(codes, "QA", "Qatar");
+        putCountryCode(codes, "KW", "Kuwait");
+        putCountryCode(codes, "IR", "Iran");
+        putCountryCode(codes, "AE", "United Arab Emirates", "UAE");
+        putCountryCode(codes, "OM", "Oman");
+        putCountryCode(codes, "AM", "Armenia");
+        putCountryCode(codes, "AZ", "Azerbaijan");
+        putCountryCode(codes, "AF", "Afghanistan");
+        putCountryCode(codes, "PK", "Pakistan");
+        putCountryCode(codes, "KZ", "Kazakhstan");
+        putCountryCode(codes, "UZ", "Uzbekistan");
+        putCountryCode(codes, "IN", "India");
+        putCountryCode(codes, "LK", "Sri Lanka");
+        putCountryCode(codes, "NP", "Nepal");
+        putCountryCode(codes, "BD", "Bangladesh");
+        putCountryCode(codes, "KG", "Kyrgyzstan");
+        putCountryCode(codes, "MM", "Myanmar", "Burma");
+        putCountryCode(codes, "TH", "Thailand");
+        putCountryCode(codes, "VN", "Vietnam");
+        putCountryCode(codes, "KH", "Cambodia");
+        putCountryCode(codes, "LA", "Laos");
+        putCountryCode(codes, "MY", "Malaysia");
+        putCountryCode(codes, "SG", "Singapore");
+        putCountryCode(codes, "PH", "Philippines");
+        putCountryCode(codes, "CN", "China");
+        putCountryCode(codes, "TW", "Taiwan");
+        putCountryCode(codes, "HK", "Hong Kong");
+        putCountryCode(codes, "BN", "Brunei");
+        putCountryCode(codes, "MN", "Mongolia");
+        putCountryCode(codes, "JP", "Japan");
+        putCountryCode(codes, "KR", "South Korea", "Korea");
+        putCountryCode(codes, "KP", "North Korea");
+        // The three Australia names share one code, even though countryOffsets gives them three
+        // different offsets.
+        putCountryCode(codes, "AU", "Australia", "Western Australia", "Central Australia");
+        putCountryCode(codes, "PG", "Papua New Guinea");
+        putCountryCode(codes, "GU", "Guam");
+        putCountryCode(codes, "SB", "Solomon Islands");
+        putCountryCode(codes, "NC", "New Caledonia");
+        putCountryCode(codes, "NZ", "New Zealand");
+        putCountryCode(codes, "FJ", "Fiji");
+        countryCodesByName = p_2.O(codes);
+    }
+
+    /**
+     * Each name is stored under its normalized form with value d. A name that is already present,
+     * after normalization, is overwritten. An empty strArr adds nothing.
+     */
+    public static final void putAustralianState(c_2 flagMap, double d, String... strArr) {
+        for (String str : strArr) {
+            flagMap.put(normalizeKey(str), d);
+        }
+    }
+
+    /**
+     * Same behaviour as putAustralianState: the last write for a given normalized name wins.
+     */
+    public static final void putBrazilianState(c_2 flagMap, double d, String... strArr) {
+        for (String str : strArr) {
+            flagMap.put(normalizeKey(str), d);
+        }
+    }
+
+    /**
+     * Same behaviour as putAustralianState: the last write for a given normalized name wins.
+     */
+    public static final void putCanadianProvince(c_2 flagMap, double d, String... strArr) {
+        for (String str : strArr) {
+            flagMap.put(normalizeKey(str), d);
+        }
+    }
+
+    /**
+     * Same behaviour as the other put helpers, except that the stored value is the code str rather
+     * than an offset.
+     */
+    public static final void putCountryCode(c_2 flagMap, String str, String... strArr) {
+        for (String str2 : strArr) {
+            flagMap.put(normalizeKey(str2), str);
+        }
+    }
+
+    /**
+     * Same behaviour as putAustralianState: the last write for a given normalized name wins.
+     */
+    public static final void putCountry(c_2 flagMap, double d, String... strArr) {
+        for (String str : strArr) {
+            flagMap.put(normalizeKey(str), d);
+        }
+    }
+
+    /**
+     * Same behaviour as putAustralianState: the last write for a given normalized name wins.
+     */
+    public static final void putMexicanState(c_2 flagMap, double d, String... strArr) {
+        for (String str : strArr) {
+            flagMap.put(normalizeKey(str), d);
+        }
+    }
+
+    /**
+     * Same behaviour as putAustralianState: the last write for a given normalized name wins.
+     */
+    public static final void putRussianRegion(c_2 flagMap, double d, String... strArr) {
+        for (String str : strArr) {
+            flagMap.put(normalizeKey(str), d);
+        }
+    }
+
+    /**
+     * Same behaviour as putAustralianState: the last write for a given normalized name wins.
+     */
+    public static final void putUsState(c_2 flagMap, double d, String... strArr) {
+        for (String str : strArr) {
+            flagMap.put(normalizeKey(str), d);
+        }
+    }
+
+    /**
+     * This produces the canonical form used for every key, and lookups must apply it too.
+     * Differing case is folded, so "usa" and "USA" give the same key, but accents are kept.
+     */
+    public static String normalizeKey(String key) {
+        // Locale.ROOT keeps the result independent of the device locale. For example, "Turkiye"
+        // always becomes "TURKIYE", not a dotted-I form under a Turkish locale.
+        String upperCase = e_2.j0((CharSequence) key).toString().toUpperCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+        return upperCase;
+    }
+}

@@ -1,0 +1,109 @@
+package app.prefs;
+
+import android.content.Context;
+
+import androidx.lifecycle.y_2;
+
+import app.base.AppGlobals;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import textsearch.StringUtils;
+import textsearch.StringUtils2;
+
+import java.util.Set;
+import java.util.concurrent.Executor;
+
+/**
+ * Resolves a DMR ID or callsign to a UserInfo. It tries the local database first, then the
+ * callsign cache, and in async modes it falls back to a background fetch.
+ */
+public abstract class UserLookup {
+
+    // Modes for which a missing local entry is looked up asynchronously
+    public static final Set asyncLookupModes = AppGlobals.setOf((Object[]) new Integer[]{91, 510});
+
+    public static final UserDatabase database = new UserDatabase();
+
+    public static final CallsignLookup lookup = new CallsignLookup();
+
+    /**
+     * In the synchronous path the second callback argument is true only for a cache hit. A local
+     * database hit always passes false, and a miss passes null with false.
+     */
+    public static void lookupUser(Context context, int mode, String dmrId, String callsign, Function2 callback) {
+        Intrinsics.checkNotNullParameter(dmrId, "dmrId");
+        Intrinsics.checkNotNullParameter(callsign, "callsign");
+        boolean asyncMode = asyncLookupModes.contains(mode);
+        CallsignLookup callsignLookup = lookup;
+        UserDatabase userDatabase = database;
+        if (!asyncMode) {
+            UserInfo localInfo = userDatabase.findByDmrId(dmrId);
+            if (localInfo == null) {
+                // A blank callsign skips the callsign search. The ID is tried first, so it wins
+                // when both would match.
+                String callsignOrNull = !StringUtils2.isNullOrBlank(callsign) ? callsign : null;
+                if (callsignOrNull != null) {
+                    localInfo = userDatabase.findByCallsign(callsignOrNull);
+                }
+            }
+            if (localInfo != null) {
+                callback.invoke(localInfo, Boolean.FALSE);
+                return;
+            }
+            UserInfo cachedInfo = callsignLookup.lookupCached(dmrId, callsign);
+            callback.invoke(cachedInfo, Boolean.valueOf(cachedInfo != null));
+            return;
+        }
+        UserInfo localMatch = userDatabase.findByDmrId(dmrId);
+        if (localMatch == null) {
+            String callsignOrNull = !StringUtils2.isNullOrBlank(callsign) ? callsign : null;
+            if (callsignOrNull != null) {
+                localMatch = userDatabase.findByCallsign(callsignOrNull);
+            }
+        }
+        if (localMatch != null) {
+            callback.invoke(localMatch, Boolean.FALSE);
+            return;
+        }
+        y_2 taskAdapter = new y_2(callback);
+        Executor executor = callsignLookup.queryExecutor;
+        String trimmedId = StringUtils.trim(dmrId).toString();
+        // An ID of "0" or only whitespace counts as absent.
+        if (trimmedId.length() <= 0 || trimmedId.equals("0")) {
+            trimmedId = null;
+        }
+        String trimmedCallsign = StringUtils.trim(callsign).toString();
+        // With neither a usable ID nor a callsign, the adapter receives null below.
+        if (trimmedId != null || !StringUtils2.isNullOrBlank(trimmedCallsign)) {
+            if (trimmedId != null) {
+                CacheEntry cachedById = callsignLookup.getCached(CallsignLookup.cacheKeyForId(trimmedId));
+                if (cachedById != null) {
+                    taskAdapter.c(cachedById.info);
+                    return;
+                }
+            }
+            if (!StringUtils2.isNullOrBlank(trimmedCallsign)) {
+                CacheEntry cachedByCallsign = callsignLookup.getCached(CallsignLookup.cacheKeyForCallsign(trimmedCallsign));
+                if (cachedByCallsign != null) {
+                    taskAdapter.c(cachedByCallsign.info);
+                    return;
+                }
+            }
+            String cacheKey;
+            // The ID-based key is preferred. The callsign key is used when there is no usable ID
+            // or cacheKeyForId returns null.
+            if (trimmedId == null || (cacheKey = CallsignLookup.cacheKeyForId(trimmedId)) == null) {
+                cacheKey = CallsignLookup.cacheKeyForCallsign(trimmedCallsign);
+            }
+            // A lookup for this key is already running: wait for its cached result
+            if (!callsignLookup.lookupKeys.add(cacheKey)) {
+                executor.execute(new CallsignCacheTask(callsignLookup, cacheKey, taskAdapter, dmrId, trimmedCallsign));
+                return;
+            }
+            // add succeeded, so this request is the first for the key and starts the fetch itself.
+            executor.execute(new CallsignFetchTask(trimmedId, callsignLookup, context, trimmedCallsign, taskAdapter, cacheKey));
+            return;
+        }
+        taskAdapter.c(null);
+    }
+}

@@ -1,0 +1,11 @@
+package app.prefs;
+
+/** Tri-state visibility mode. */
+public enum VisibilityMode {
+    /** Active. */
+    AKTIF,
+    /** Static. */
+    STATIS,
+    /** Hidden. */
+    SEMBUNYIKAN
+}

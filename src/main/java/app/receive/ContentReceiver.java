@@ -1,0 +1,74 @@
+package app.receive;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spanned;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import z.f;
+import z.g_2;
+import z.q_2;
+
+/**
+ * Handles content such as a paste for a TextView whose text is an Editable; the casts below fail
+ * for any other view.
+ */
+public final class ContentReceiver implements q_2 {
+    @Override
+    public final g_2 a(View view, g_2 contentInfoCompat) {
+        if (Log.isLoggable("ReceiveContent", 3)) {
+            Log.d("ReceiveContent", "onReceive: " + contentInfoCompat);
+        }
+        f contentInfoPayload = contentInfoCompat.a;
+        // Source 2 is passed back unhandled
+        if (contentInfoPayload.m() == 2) {
+            // Returning the input unchanged leaves it unhandled; null at the end means every item
+            // was consumed.
+            return contentInfoCompat;
+        }
+        ClipData clipData = contentInfoPayload.d();
+        int flags = contentInfoPayload.h();
+        boolean inserted = false;
+        TextView textView = (TextView) view;
+        Editable editable = (Editable) textView.getText();
+        Context context = textView.getContext();
+        for (int i = 0; i < clipData.getItemCount(); i++) {
+            ClipData.Item itemAt = clipData.getItemAt(i);
+            CharSequence text;
+            // Flag bit 1 asks for plain text without styling
+            if ((flags & 1) != 0) {
+                text = itemAt.coerceToText(context);
+                if (text instanceof Spanned) {
+                    text = text.toString();
+                }
+            } else {
+                text = itemAt.coerceToStyledText(context);
+            }
+            if (text != null) {
+                // The first non-null item replaces the selection. Later items go after a newline
+                // at the cursor.
+                if (!inserted) {
+                    int selectionStart = Selection.getSelectionStart(editable);
+                    int selectionEnd = Selection.getSelectionEnd(editable);
+                    // Bounds are ordered and clamped at 0, so a reversed or negative selection
+                    // still works: start 5, end 2 gives the range 2 to 5.
+                    int start = Math.max(0, Math.min(selectionStart, selectionEnd));
+                    int end = Math.max(0, Math.max(selectionStart, selectionEnd));
+                    // Collapsing the selection to its end first leaves the cursor after the text
+                    // inserted next.
+                    Selection.setSelection(editable, end);
+                    editable.replace(start, end, text);
+                    inserted = true;
+                } else {
+                    editable.insert(Selection.getSelectionEnd(editable), "\n");
+                    editable.insert(Selection.getSelectionEnd(editable), text);
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui;
+
+import com.bradatix.txrx.MainActivity;
+
+import app.prefs.UserInfo;
+import textsearch.StringUtils;
+import textsearch.StringUtils2;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Applies a callsign lookup result to the cache on the UI handler.
+ */
+public final class CallsignCacheUpdater implements Runnable {
+    public final long timestamp;
+
+    public final MainActivity activity;
+
+    public final String key;
+
+    public final UserInfo identity;
+
+    public final String callsign;
+
+    public CallsignCacheUpdater(long timestamp, MainActivity activity, String key, UserInfo identity, String callsign) {
+        this.timestamp = timestamp;
+        this.activity = activity;
+        this.key = key;
+        this.identity = identity;
+        this.callsign = callsign;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        i1.d_2.e(mainActivity, "this$0");
+        LinkedHashMap cache = mainActivity.callsignInfoCache;
+        String ref = this.key;
+        i1.d_2.e(ref, "$key");
+        String prevCall = this.callsign;
+        i1.d_2.e(prevCall, "$callsign");
+        // A result whose timestamp is newer than lastUpdateTime is dropped unchanged.
+        if (this.timestamp <= mainActivity.lastUpdateTime) {
+            OnlineUserEntry existing = (OnlineUserEntry) cache.get(ref);
+            // Only existing entries are updated. A key missing from the cache is never added here.
+            if (existing == null) {
+                return;
+            }
+            UserInfo identity = this.identity;
+            if (identity == null) {
+                return;
+            }
+            // Keep the cached first value unless it is blank
+            cache.put(ref, new OnlineUserEntry(StringUtils2.isBlank(existing.position) ? identity.id : existing.position, StringUtils.normalize(prevCall).toString(), identity.name));
+            // A refresh is scheduled only after the cache actually changed.
+            mainActivity.scheduleRefresh();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package app.ui;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.bradatix.txrx.MainActivity;
+
+import dialog.AppDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Iterator;
+
+import options.LabeledValue;
+
+/**
+ * View click handler. Data is a LinearLayout for kind 0, an AppDialog for kind 1 and a ThemePreset
+ * for any other kind.
+ */
+public final class ClickActionListener implements View.OnClickListener {
+    public final int kind;
+    public final Object data;
+    public final MainActivity activity;
+
+    /**
+     * Fixes kind 1: the click dismisses the given dialog, then reloads the selected profile.
+     */
+    public ClickActionListener(MainActivity mainActivity, AppDialog dialog) {
+        this.kind = 1;
+        this.data = dialog;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.kind;
+        int i2 = 0;
+        Object obj = this.data;
+        MainActivity activity = this.activity;
+        switch (i) {
+            case 0:
+                LinearLayout container = (LinearLayout) obj;
+                int[] durations = MainActivity.durationOptions;
+                activity.showEditProfileDialog(null, new LayoutRefreshTask(container, activity, 0));
+                return;
+            case 1:
+                AppDialog dialog = (AppDialog) obj;
+                int[] durations2 = MainActivity.durationOptions;
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                dialog.dismiss();
+                activity.loadSelectedProfile();
+                return;
+            default:
+                ThemePreset preset = (ThemePreset) obj;
+                int[] durations3 = MainActivity.durationOptions;
+                activity.displayFontName = preset.fontFamily;
+                // Color.parseColor throws IllegalArgumentException on a malformed preset colour.
+                // The font has already been changed by then.
+                activity.fontColor = Color.parseColor(preset.fontColor);
+                activity.backgroundColor2 = Color.parseColor(preset.lcdColor);
+                activity.currentTalkgroup = preset.effect;
+                AdapterView adapterView = activity.spinnerFontFamily;
+                if (adapterView == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("spinnerFontFamily");
+                    throw null;
+                }
+                // Find the font option whose value matches the preset's font, -1 if none
+                Iterator it = activity.buildFontOptions().iterator();
+                int count = 0;
+                while (true) {
+                    if (!it.hasNext()) {
+                        count = -1;
+                        break;
+                    }
+                    if (Intrinsics.areEqual(((LabeledValue) it.next()).value, activity.displayFontName)) {
+                        break;
+                    }
+                    count++;
+                }
+                // If the preset font is not among the options, position 0 is selected.
+                adapterView.setSelection(count >= 0 ? count : i2);
+                ProgressBar progressBar = activity.seekFontColor;
+                if (progressBar == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("seekFontColor");
+                    throw null;
+                }
+                // Slider positions come from the colours just applied, through hueOf.
+                progressBar.setProgress(MainActivity.hueOf(activity.fontColor));
+                ProgressBar progressBar2 = activity.seekBgColor;
+                if (progressBar2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("seekBgColor");
+                    throw null;
+                }
+                progressBar2.setProgress(MainActivity.hueOf(activity.backgroundColor2));
+                // The preview is redrawn once, after every field and control is set.
+                activity.refreshDisplayPreview();
+                return;
+        }
+    }
+
+    public ClickActionListener(MainActivity mainActivity, Object obj, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+        this.data = obj;
+    }
+}

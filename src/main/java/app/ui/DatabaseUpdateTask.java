@@ -1,0 +1,82 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.bradatix.txrx.MainActivity;
+
+/**
+ * Reports a database result to the activity. Mode 0 reports a load and any other mode reports an
+ * update request. It touches views, so it must run on the main thread.
+ */
+public final class DatabaseUpdateTask implements Runnable {
+
+    public final int mode;
+    public final MainActivity activity;
+    public final boolean success;
+    public final int count;
+    public final String message;
+
+    public DatabaseUpdateTask(MainActivity activity, boolean success, int count, String message, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.success = success;
+        this.count = count;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                MainActivity activity = this.activity;
+                i1.d_2.e(activity, "this$0");
+                String message = this.message;
+                i1.d_2.e(message, "$message");
+                // Example: a success with count 1200 shows "1200 data", and a failure shows
+                // "ERROR: " followed by the message.
+                activity.emptyPlaceholder = success ? count + " data" : "ERROR: " + message;
+                activity.updateDbStatus();
+                if (success) {
+                    EditText editDmrId = activity.editDmrId;
+                    if (editDmrId == null) {
+                        i1.d_2.h("editDmrId");
+                        throw null;
+                    }
+                    // The lookup is repeated for the ID already typed, so the result reflects the
+                    // fresh data.
+                    activity.lookupCallsign(editDmrId.getText().toString());
+                } else {
+                    Toast.makeText(activity, "Database K2PI gagal dimuat: " + message, Toast.LENGTH_LONG).show();
+                }
+                break;
+            default:
+                MainActivity activity2 = this.activity;
+                i1.d_2.e(activity2, "this$0");
+                String message2 = this.message;
+                i1.d_2.e(message2, "$message");
+                // The update button is re-enabled on either outcome, so the user can retry.
+                View view = activity2.btnUpdateDbK2pi;
+                if (view == null) {
+                    i1.d_2.h("btnUpdateDbK2pi");
+                    throw null;
+                }
+                view.setEnabled(true);
+                boolean success = this.success;
+                int count = this.count;
+                activity2.emptyPlaceholder = success ? count + " data" : "ERROR: " + message2;
+                activity2.updateDbStatus();
+                Toast.makeText(activity2, success ? "Database K2PI berhasil diperbarui: " + count + " data." : "Database K2PI gagal diperbarui: " + message2, Toast.LENGTH_LONG).show();
+                if (success) {
+                    EditText editDmrId2 = activity2.editDmrId;
+                    if (editDmrId2 == null) {
+                        i1.d_2.h("editDmrId");
+                        throw null;
+                    }
+                    activity2.lookupCallsign(editDmrId2.getText().toString());
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.bradatix.txrx.MainActivity;
+
+import i1.d_2;
+
+/**
+ * Gives an EditText focus and the soft keyboard when a touch ends on it.
+ */
+public final class EditTextTouchListener implements View.OnTouchListener {
+
+    public final EditText editText;
+
+    public final MainActivity activity;
+
+    public EditTextTouchListener(EditText editText, MainActivity mainActivity) {
+        this.editText = editText;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int[] options = MainActivity.durationOptions;
+        EditText editText = this.editText;
+        d_2.e(editText, "$editText");
+        MainActivity mainActivity = this.activity;
+        d_2.e(mainActivity, "this$0");
+        // 1 is MotionEvent.ACTION_UP, so this acts once per tap, not on press or move. Disabled
+        // fields are skipped.
+        if (motionEvent.getAction() == 1 && editText.isEnabled()) {
+            editText.requestFocus();
+            Object systemService = mainActivity.getSystemService("input_method");
+            // If the service is not an InputMethodManager, the field still gets focus but no
+            // keyboard is shown.
+            InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
+            if (inputMethodManager != null) {
+                inputMethodManager.showSoftInput(editText, 0);
+            }
+        }
+        // Returning false leaves the event unconsumed, so the EditText's own touch handling still
+        // runs.
+        return false;
+    }
+}

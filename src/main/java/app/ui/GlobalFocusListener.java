@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.SeekBar;
+
+import com.bradatix.txrx.MainActivity;
+
+import runtime.Checks;
+
+/**
+ * On every focus change the navigation cursor is hidden. The low-pass seek bar reference is
+ * dropped once focus lands anywhere else.
+ */
+public final class GlobalFocusListener implements ViewTreeObserver.OnGlobalFocusChangeListener {
+    public final MainActivity activity;
+
+    public GlobalFocusListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.ViewTreeObserver.OnGlobalFocusChangeListener
+    public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
+        int[] durationOptions = MainActivity.durationOptions;
+        MainActivity mainActivity = this.activity;
+        Checks.checkParam(mainActivity, "this$0");
+        View navCursor = mainActivity.viewNavCursor;
+        if (navCursor == null) {
+            Checks.throwUninitialized("viewNavCursor");
+            throw null;
+        }
+        // 8 is View.GONE, so the cursor also takes no layout space.
+        navCursor.setVisibility(8);
+        SeekBar seekBar = mainActivity.lowPassSeekBar;
+        // Focus staying on, or returning to, that seek bar keeps the reference.
+        if (seekBar == null || newFocus == seekBar) {
+            return;
+        }
+        mainActivity.lowPassSeekBar = null;
+    }
+}

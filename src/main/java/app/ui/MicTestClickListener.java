@@ -1,0 +1,127 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bradatix.txrx.MainActivity;
+
+import androidx.lifecycle.y_2;
+import app.audio2.AudioRecordTask;
+import app.audio2.UsrpClient;
+import compat.PermissionHelper;
+import runtime.Checks;
+
+/**
+ * Plays a mixer preview from the current, unsaved slider positions on a background thread.
+ */
+public final class MicTestClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final SeekBar seekBass;
+    public final SeekBar seekCompressor;
+    public final SeekBar seekEcho;
+    public final SeekBar seekHall;
+    public final SeekBar seekNoiseGate;
+    public final SeekBar seekOutputTrim;
+    public final SeekBar seekPitch;
+    public final SeekBar seekPresence;
+    public final SeekBar seekTreble;
+    public final Button testButton;
+    public final Switch switchEnabled;
+    public final Switch switchHpf;
+    public final TextView statusText;
+
+    public MicTestClickListener(MainActivity activity, Button testButton, Switch switchEnabled, SeekBar seekBass, SeekBar seekTreble, SeekBar seekPresence, SeekBar seekPitch, SeekBar seekHall, Switch switchHpf, SeekBar seekEcho, SeekBar seekNoiseGate, SeekBar seekCompressor, SeekBar seekOutputTrim, TextView statusText) {
+        this.activity = activity;
+        this.testButton = testButton;
+        this.switchEnabled = switchEnabled;
+        this.seekBass = seekBass;
+        this.seekTreble = seekTreble;
+        this.seekPresence = seekPresence;
+        this.seekPitch = seekPitch;
+        this.seekHall = seekHall;
+        this.switchHpf = switchHpf;
+        this.seekEcho = seekEcho;
+        this.seekNoiseGate = seekNoiseGate;
+        this.seekCompressor = seekCompressor;
+        this.seekOutputTrim = seekOutputTrim;
+        this.statusText = statusText;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        Button button = this.testButton;
+        Switch switchEnabled = this.switchEnabled;
+        SeekBar seekBass = this.seekBass;
+        SeekBar seekTreble = this.seekTreble;
+        SeekBar seekPresence = this.seekPresence;
+        SeekBar seekPitch = this.seekPitch;
+        SeekBar seekHall = this.seekHall;
+        Switch switchHpf = this.switchHpf;
+        SeekBar seekEcho = this.seekEcho;
+        SeekBar seekNoiseGate = this.seekNoiseGate;
+        SeekBar seekCompressor = this.seekCompressor;
+        SeekBar seekOutputTrim = this.seekOutputTrim;
+        TextView textView = this.statusText;
+        int[] durationOptions = MainActivity.durationOptions;
+        // Any nonzero result is treated as not granted. The click then only shows a toast and
+        // leaves the button untouched.
+        if (PermissionHelper.checkPermission(mainActivity, "android.permission.RECORD_AUDIO") != 0) {
+            Toast.makeText(mainActivity, "Izin mikrofon belum diberikan.", 0).show();
+            return;
+        }
+        // The button is disabled before the client checks. A missing client or mic-gain bar then
+        // throws with the button already disabled.
+        button.setEnabled(false);
+        button.setText("\u23f3 Mohon tunggu...");
+        UsrpClient usrpClient = mainActivity.client;
+        if (usrpClient == null) {
+            Checks.throwUninitialized("client");
+            throw null;
+        }
+        SeekBar micGainBar = mainActivity.seekMicGain;
+        if (micGainBar == null) {
+            Checks.throwUninitialized("seekMicGain");
+            throw null;
+        }
+        // Mic gain progress is a percentage, so 150 gives 1.5f.
+        float micGain = micGainBar.getProgress() / 100.0f;
+        boolean enabled = switchEnabled.isChecked();
+        // Same conversions as the preset save, by position rather than by name. seekPresence feeds
+        // pitch (+60), seekPitch feeds hall, seekHall echo, seekEcho noise gate, seekNoiseGate
+        // compressor, and seekCompressor presence (-12 dB).
+        float bassDb = seekBass.getProgress() - 12;
+        float trebleDb = seekTreble.getProgress() - 12;
+        int pitchPercent = seekPresence.getProgress() + 60;
+        int hallPercent = seekPitch.getProgress();
+        int echoPercent = seekHall.getProgress();
+        boolean hpfEnabled = switchHpf.isChecked();
+        int noiseGatePercent = seekEcho.getProgress();
+        int compressorPercent = seekNoiseGate.getProgress();
+        float presenceDb = seekCompressor.getProgress() - 12;
+        int outputTrimPercent = seekOutputTrim.getProgress() + 50;
+        y_2 statusCallback = new y_2(4, textView);
+        y_2 doneCallback = new y_2(5, button);
+        // no preview while transmitting or while another preview holds the client
+        if (usrpClient.holdFlag || usrpClient.transmitting) {
+            statusCallback.c("Tidak bisa tes sambil PTT aktif atau tes lain sedang jalan.");
+            doneCallback.a();
+            return;
+        }
+        // The flag is set on the click thread before the worker starts, so a second click is
+        // refused at the busy check. MixerSaveClickListener clears it.
+        usrpClient.holdFlag = true;
+        // A main-looper handler lets the worker deliver status and completion on the main thread.
+        Handler handler = new Handler(Looper.getMainLooper());
+        Thread thread = new Thread(new AudioRecordTask(handler, usrpClient, micGain, enabled, hpfEnabled, noiseGatePercent, bassDb, trebleDb, presenceDb, compressorPercent, pitchPercent, hallPercent, echoPercent, outputTrimPercent, statusCallback, doneCallback), "k2pi-mixer-preview");
+        // As a daemon thread, the preview does not keep the process alive by itself.
+        thread.setDaemon(true);
+        thread.start();
+    }
+}

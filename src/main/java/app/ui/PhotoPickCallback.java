@@ -1,0 +1,264 @@
+package app.ui;
+
+import android.content.ClipData;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import app.prefs.AppPrefs;
+import com.bradatix.txrx.MainActivity;
+import com.bradatix.txrx.ui.WavingFlagView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Handles a picked image, and the host must be a MainActivity. Mode 0 sets the LCD background
+ * photo and any other mode sets the profile photo. A null Uri, as from a cancelled pick, does
+ * nothing.
+ */
+public final class PhotoPickCallback implements ActivityResultCallback {
+
+    public final int mode;
+    public final KeyEvent.Callback host;
+
+    public PhotoPickCallback(KeyEvent.Callback host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        switch (mode) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) host;
+                Uri uri = (Uri) obj;
+                if (uri != null) {
+                    try {
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        // The first pass reads only the image size without allocating pixels. That
+                        // stream is then spent, so a second stream is opened for the real decode.
+                        options.inJustDecodeBounds = true;
+                        InputStream openInputStream = mainActivity.getContentResolver().openInputStream(uri);
+                        if (openInputStream != null) {
+                            try {
+                                InputStream inputStream = openInputStream;
+                                BitmapFactory.decodeStream(inputStream, null, options);
+                            } catch (Throwable th) {
+                                a0.t_2.d(openInputStream, th);
+                                throw th;
+                            }
+                            openInputStream.close();
+                        }
+                        int width = options.outWidth;
+                        int height = options.outHeight;
+                        // A non-positive size means the bounds could not be read, including when
+                        // no stream could be opened.
+                        if (width <= 0 || height <= 0) {
+                            Toast.makeText(mainActivity, "Gagal membaca foto yang dipilih.", 1).show();
+                            return;
+                        }
+                        int sampleSize = 1;
+                        // The sample size doubles until both sides fit within 1440. Example:
+                        // 4000x3000 needs 4 and decodes to about 1000x750.
+                        while (width / sampleSize > 1440 || height / sampleSize > 1440) {
+                            sampleSize *= 2;
+                        }
+                        BitmapFactory.Options options2 = new BitmapFactory.Options();
+                        options2.inSampleSize = sampleSize;
+                        InputStream openInputStream2 = mainActivity.getContentResolver().openInputStream(uri);
+                        Bitmap decodeStream = null;
+                        if (openInputStream2 != null) {
+                            try {
+                                InputStream inputStream2 = openInputStream2;
+                                decodeStream = BitmapFactory.decodeStream(inputStream2, null, options2);
+                            } catch (Throwable th) {
+                                a0.t_2.d(openInputStream2, th);
+                                throw th;
+                            }
+                            openInputStream2.close();
+                        }
+                        if (decodeStream != null) {
+                            // The subsampled bitmap is scaled to at most 720 and rotated by EXIF
+                            // before saving, so the stored file and the views show the same image.
+                            Bitmap rotateBitmapByExif = mainActivity.rotateBitmapByExif(uri, MainActivity.scaleBitmapToMax(decodeStream, 720));
+                            // Each pick overwrites the same file, at JPEG quality 85.
+                            FileOutputStream fileOutputStream = new FileOutputStream(new File(mainActivity.getFilesDir(), "lcd_bg_photo.jpg"));
+                            try {
+                                rotateBitmapByExif.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
+                            } catch (Throwable th) {
+                                a0.t_2.d(fileOutputStream, th);
+                                throw th;
+                            }
+                            fileOutputStream.close();
+                            // The bitmap field and both views change only after the file was
+                            // written, so a write failure leaves the previous photo showing.
+                            mainActivity.lcdBgBitmap = rotateBitmapByExif;
+                            ImageView imageView = mainActivity.imgLcdBgPhoto;
+                            if (imageView == null) {
+                                i1.d_2.h("imgLcdBgPhoto");
+                                throw null;
+                            }
+                            imageView.setImageBitmap(rotateBitmapByExif);
+                            ImageView imageView2 = mainActivity.imgDisplayPreviewPhoto;
+                            if (imageView2 == null) {
+                                i1.d_2.h("imgDisplayPreviewPhoto");
+                                throw null;
+                            }
+                            imageView2.setImageBitmap(rotateBitmapByExif);
+                            mainActivity.isRecording = true;
+                            mainActivity.refreshDisplayPreview();
+                            Toast.makeText(mainActivity, "Foto background LCD tersimpan & langsung dipakai.", 0).show();
+                            return;
+                        }
+                        Toast.makeText(mainActivity, "Gagal memuat foto yang dipilih.", 1).show();
+                        return;
+                    } catch (Exception e) {
+                        String message = e.getMessage();
+                        if (message == null) {
+                            message = e.getClass().getSimpleName();
+                        }
+                        Toast.makeText(mainActivity, "Gagal menyimpan foto: ".concat(message), 1).show();
+                        return;
+                    }
+                }
+                return;
+            default:
+                MainActivity mainActivity2 = (MainActivity) host;
+                Uri uri2 = (Uri) obj;
+                if (uri2 != null) {
+                    try {
+                        BitmapFactory.Options options3 = new BitmapFactory.Options();
+                        options3.inJustDecodeBounds = true;
+                        InputStream openInputStream3 = mainActivity2.getContentResolver().openInputStream(uri2);
+                        if (openInputStream3 != null) {
+                            try {
+                                InputStream inputStream3 = openInputStream3;
+                                BitmapFactory.decodeStream(inputStream3, null, options3);
+                            } catch (Throwable th) {
+                                a0.t_2.d(openInputStream3, th);
+                                throw th;
+                            }
+                            openInputStream3.close();
+                        }
+                        int width2 = options3.outWidth;
+                        int height2 = options3.outHeight;
+                        if (width2 <= 0 || height2 <= 0) {
+                            Toast.makeText(mainActivity2, "Gagal membaca foto yang dipilih.", 1).show();
+                            return;
+                        }
+                        int sampleSize2 = 1;
+                        // Profile photos use a lower cap of 512. Example: 2048x1536 needs 4 and
+                        // decodes to 512x384.
+                        while (width2 / sampleSize2 > 512 || height2 / sampleSize2 > 512) {
+                            sampleSize2 *= 2;
+                        }
+                        BitmapFactory.Options options4 = new BitmapFactory.Options();
+                        options4.inSampleSize = sampleSize2;
+                        InputStream openInputStream4 = mainActivity2.getContentResolver().openInputStream(uri2);
+                        Bitmap decodeStream2 = null;
+                        if (openInputStream4 != null) {
+                            try {
+                                InputStream inputStream4 = openInputStream4;
+                                decodeStream2 = BitmapFactory.decodeStream(inputStream4, null, options4);
+                            } catch (Throwable th) {
+                                a0.t_2.d(openInputStream4, th);
+                                throw th;
+                            }
+                            openInputStream4.close();
+                        }
+                        if (decodeStream2 != null) {
+                            // The bitmap is scaled to at most 256 before it is written to the
+                            // profile photo file.
+                            Bitmap rotateBitmapByExif2 = mainActivity2.rotateBitmapByExif(uri2, MainActivity.scaleBitmapToMax(decodeStream2, 256));
+                            FileOutputStream fileOutputStream2 = new FileOutputStream(mainActivity2.getProfilePhotoFile());
+                            try {
+                                rotateBitmapByExif2.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream2);
+                            } catch (Throwable th) {
+                                a0.t_2.d(fileOutputStream2, th);
+                                throw th;
+                            }
+                            fileOutputStream2.close();
+                            WavingFlagView wavingFlagView = mainActivity2.flagOnAir;
+                            if (wavingFlagView == null) {
+                                i1.d_2.h("flagOnAir");
+                                throw null;
+                            }
+                            wavingFlagView.setCustomPhoto(rotateBitmapByExif2);
+                            // Photo mode is set both in the field and in AppPrefs, then applied to
+                            // the flag view.
+                            mainActivity2.defaultImageKey = "PHOTO";
+                            AppPrefs.setFlagDisplayMode(mainActivity2, "PHOTO");
+                            WavingFlagView wavingFlagView2 = mainActivity2.flagOnAir;
+                            if (wavingFlagView2 == null) {
+                                i1.d_2.h("flagOnAir");
+                                throw null;
+                            }
+                            wavingFlagView2.setPhotoMode(true);
+                            mainActivity2.updateFlagModeButtons();
+                            Toast.makeText(mainActivity2, "Foto pribadi tersimpan & langsung dipakai.", 0).show();
+                            return;
+                        }
+                        Toast.makeText(mainActivity2, "Gagal memuat foto yang dipilih.", 1).show();
+                        return;
+                    } catch (Exception e) {
+                        String message2 = e.getMessage();
+                        if (message2 == null) {
+                            message2 = e.getClass().getSimpleName();
+                        }
+                        Toast.makeText(mainActivity2, "Gagal menyimpan foto: ".concat(message2), 1).show();
+                        return;
+                    }
+                }
+                return;
+        }
+    }
+
+    /**
+     * Forwards content committed by an input method to the host, which must be a k.x_2 here.
+     */
+    public boolean commitContent(a0.r_2 inputContentInfo, int flags, Bundle bundle) {
+        k.x_2 view = (k.x_2) host;
+        // On API 25 and newer, flag bit 1 is the platform's read-URI-permission grant. The grant
+        // is requested first, and if that throws, the content is refused.
+        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+            try {
+                ((b0.g_2) inputContentInfo.b).a();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return false;
+            }
+            Parcelable parcelable = (Parcelable) ((b0.g_2) inputContentInfo.b).d();
+            // The caller's bundle is copied rather than modified before the content info is added.
+            bundle = bundle == null ? new Bundle() : new Bundle(bundle);
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
+        }
+        b0.g_2 contentInfo = (b0.g_2) inputContentInfo.b;
+        ClipData clipData = new ClipData(contentInfo.c(), new ClipData.Item(contentInfo.e()));
+        z.d_2 builder;
+        // API 31 and newer use the first builder, and older versions fill the compat builder's
+        // fields directly.
+        if (Build.VERSION.SDK_INT >= 31) {
+            builder = new a0.r_2(clipData, 2);
+        } else {
+            z.e_2 compatBuilder = new z.e_2();
+            builder = compatBuilder;
+            compatBuilder.b = clipData;
+            compatBuilder.c = 2;
+        }
+        builder.l(contentInfo.b());
+        builder.setExtras(bundle);
+        // True is returned only when the call gives back null.
+        return z.l0_2.f(view, builder.build()) == null;
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.bradatix.txrx.MainActivity;
+import com.bradatix.txrx.R;
+
+import app.dialog.AlertDialogBuilder;
+import app.dialog.AlertDialogParams;
+import app.prefs.UserProfile;
+
+/**
+ * Mode 0 opens the edit dialog for the profile. Every other mode asks for confirmation before
+ * deleting it.
+ */
+public final class ProfileClickHandler implements View.OnClickListener {
+    public final int mode;
+
+    public final MainActivity activity;
+
+    public final UserProfile profile;
+
+    public final LinearLayout container;
+
+    public ProfileClickHandler(MainActivity activity, UserProfile userProfile, LinearLayout linearLayout, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.profile = userProfile;
+        this.container = linearLayout;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                MainActivity mainActivity = activity;
+                UserProfile profile = this.profile;
+                LinearLayout container = this.container;
+                int[] durationOptions = MainActivity.durationOptions;
+                i1.d_2.e(mainActivity, "this$0");
+                // Passes the container and mode 1 to LayoutRefreshTask as the callback to run
+                // after editing.
+                mainActivity.showEditProfileDialog(profile, new LayoutRefreshTask(container, mainActivity, 1));
+                return;
+            default:
+                MainActivity mainActivity2 = activity;
+                UserProfile profile2 = this.profile;
+                LinearLayout container2 = this.container;
+                int[] durationOptions2 = MainActivity.durationOptions;
+                i1.d_2.e(mainActivity2, "this$0");
+                // Nothing is deleted here. Deletion happens only through ProfileDeleteListener on
+                // the positive button, and cancel just closes the dialog.
+                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mainActivity2);
+                // Title, message and positive button are written straight into the params. This
+                // must be done before show() so they take effect.
+                AlertDialogParams alertDialogParams = (AlertDialogParams) alertDialogBuilder.params;
+                alertDialogParams.title = alertDialogParams.context.getText(R.string.dialog_delete_profile_title);
+                alertDialogParams.message = alertDialogParams.context.getText(R.string.dialog_delete_profile_msg);
+                ProfileDeleteListener actionListener = new ProfileDeleteListener(mainActivity2, profile2, container2);
+                alertDialogParams.positiveButtonText = alertDialogParams.context.getText(R.string.btn_confirm_delete_profile);
+                alertDialogParams.positiveButtonListener = actionListener;
+                alertDialogBuilder.setNegativeButton(R.string.btn_dialog_cancel);
+                alertDialogBuilder.show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.functions.ResultCallback;
+
+/**
+ * Keeps a label in step with a seek bar and passes user changes on.
+ */
+public final class ProgressLabelListener implements SeekBar.OnSeekBarChangeListener {
+    public final int offset;
+
+    public final TextView labelView;
+
+    public final String labelPrefix;
+
+    public final i1.e_2 formatter;
+
+    public final ResultCallback progressListener;
+
+    public ProgressLabelListener(int offset, TextView labelView, String labelPrefix, ResultCallback formatter, ResultCallback progressListener) {
+        this.offset = offset;
+        this.labelView = labelView;
+        this.labelPrefix = labelPrefix;
+        // The formatter must also be an i1.e_2, or construction fails on this cast.
+        this.formatter = (i1.e_2) formatter;
+        this.progressListener = progressListener;
+    }
+
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // The seek bar starts at zero, so the offset restores the real value
+        int realValue = i + this.offset;
+        // The formatter must return a String. With offset -12, progress 12 shows as "prefix: 0".
+        String text = this.labelPrefix + ": " + (String) ((ResultCallback) this.formatter).format(realValue);
+        this.labelView.setText(text);
+        // Only user-driven changes reach the listener. Programmatic setProgress updates the label
+        // only.
+        if (z) {
+            ResultCallback resultCallback = this.progressListener;
+            if (resultCallback != null) {
+                resultCallback.format(realValue);
+            }
+        }
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

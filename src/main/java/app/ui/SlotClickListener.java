@@ -1,0 +1,150 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.prefs.AppPrefs;
+import app.prefs.TalkgroupConfig;
+import app.prefs.TalkgroupPresets;
+import com.bradatix.txrx.MainActivity;
+
+import java.util.Arrays;
+import java.util.Iterator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+/**
+ * Short click on a TG slot. An empty slot opens the editor, a stale slot is cleared, and an
+ * incomplete TG opens the editor prefilled. Otherwise the spinner moves to the slot's TG,
+ * reconnecting if the app was connected.
+ */
+public final class SlotClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final int slot;
+
+    public SlotClickListener(MainActivity activity, int slot) {
+        this.activity = activity;
+        this.slot = slot;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Slots are 1-based. With nothing saved, the preset at slot - 1 is used, or null past the
+        // end of the preset list.
+        String slot1Based = this.activity.getTgName(this.slot);
+        if (slot1Based == null) {
+            TalkgroupConfig preset = (TalkgroupConfig) CollectionsKt.getOrNull(TalkgroupPresets.presets, this.slot - 1);
+            if (preset != null) {
+                slot1Based = preset.id;
+            } else {
+                slot1Based = null;
+            }
+        }
+        String name = slot1Based;
+        int slot = this.slot;
+        // The slot number is zero-padded to three digits, e.g. 7 gives "007".
+        String tag = "Slot TG " + String.format("%03d", Arrays.copyOf(new Object[]{Integer.valueOf(slot)}, 1)) + " belum diisi. Pilih TG di atas lalu tekan & tahan tombol ini utk menyimpan.";
+        if (name == null) {
+            if (this.activity.connected) {
+                Toast.makeText(this.activity, "Putuskan koneksi dulu sebelum mengisi TG di slot ini.", 0).show();
+            } else {
+                Integer valueOf = Integer.valueOf(this.slot);
+                this.activity.fillTgEditDialog(valueOf, null, this.activity.llPage1);
+            }
+            return;
+        }
+        Iterator it = this.activity.tgList.iterator();
+        int index = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                index = -1;
+                break;
+            }
+            if (Intrinsics.areEqual(((TalkgroupConfig) it.next()).id, name)) {
+                break;
+            }
+            index++;
+        }
+        int cfgIndex = index;
+        // The stale id is removed in both cases. The editor opens only while disconnected.
+        if (cfgIndex < 0) {
+            AppPrefs.removeTgSlot(this.activity, this.slot);
+            if (this.activity.connected) {
+                Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan. Putuskan koneksi dulu sebelum mengisi TG baru di sini.", 1).show();
+            } else {
+                Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan, silakan isi TG baru.", 1).show();
+                Integer valueOf2 = Integer.valueOf(this.slot);
+                this.activity.fillTgEditDialog(valueOf2, null, this.activity.llPage1);
+            }
+            return;
+        }
+        TalkgroupConfig tg = (TalkgroupConfig) this.activity.tgList.get(cfgIndex);
+        // A TG is usable only with a non-blank hostname and txPort in 1..65535. Otherwise the
+        // editor opens prefilled with the slot's id.
+        if (!StringsKt.isBlank(tg.hostname) && 1 <= tg.txPort && tg.txPort < 65536) {
+            String slot1Based2 = this.activity.getTgName(this.slot);
+            if (slot1Based2 == null) {
+                TalkgroupConfig preset2 = (TalkgroupConfig) CollectionsKt.getOrNull(TalkgroupPresets.presets, this.slot - 1);
+                if (preset2 != null) {
+                    slot1Based2 = preset2.id;
+                } else {
+                    slot1Based2 = null;
+                }
+            }
+            String name2 = slot1Based2;
+            // The empty-slot hint is shown only if this second read finds no TG.
+            if (name2 == null) {
+                Toast.makeText(this.activity, tag, 1).show();
+                return;
+            }
+            int newIndex = 0;
+            Iterator tgIterator = this.activity.tgList.iterator();
+            while (true) {
+                if (!tgIterator.hasNext()) {
+                    newIndex = -1;
+                    break;
+                }
+                if (Intrinsics.areEqual(((TalkgroupConfig) tgIterator.next()).id, name2)) {
+                    break;
+                }
+                newIndex++;
+            }
+            int newIndex2 = newIndex;
+            if (newIndex2 < 0) {
+                Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi.", 0).show();
+                return;
+            } else if (this.activity.connected || newIndex2 != this.activity.spinnerTg.getSelectedItemPosition()) {
+                // Read before disconnect(), so the reconnect below follows the state at click
+                // time.
+                boolean reconnect = this.activity.connected;
+                if (reconnect) {
+                    this.activity.disconnect();
+                }
+                this.activity.spinnerTg.setSelection(newIndex2);
+                this.activity.gpsEnabled = false;
+                this.activity.loadSelectedProfile();
+                if (reconnect) {
+                    TalkgroupConfig selectedTg = (TalkgroupConfig) this.activity.tgList.get(newIndex2);
+                    // Auto-reconnect happens only when a profile is saved for the new TG.
+                    // Otherwise the user fills in the data and connects by hand.
+                    if (AppPrefs.getTgProfile(this.activity, selectedTg.id) != null) {
+                        this.activity.connect();
+                        Toast.makeText(this.activity, "Pindah TG - tersambung otomatis ke " + selectedTg.label + ".", 0).show();
+                        return;
+                    }
+                    String tag3 = "Pindah ke TG " + selectedTg.tgNumber;
+                    Toast.makeText(this.activity, tag3 + ". Isi data user lalu tekan SAMBUNGKAN (belum ada data tersimpan utk TG ini).", 1).show();
+                    return;
+                }
+                return;
+            } else {
+                return;
+            }
+        }
+        Toast.makeText(this.activity, "Data TG \"" + tg.label + "\" belum lengkap (hostname/port kosong/rusak) - lengkapi dulu.", 1).show();
+        Integer valueOf4 = Integer.valueOf(this.slot);
+        this.activity.fillTgEditDialog(valueOf4, name, this.activity.llPage1);
+    }
+}

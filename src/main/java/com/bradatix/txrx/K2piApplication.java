@@ -1,0 +1,143 @@
+package com.bradatix.txrx;
+
+import a0.t_2;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+
+import androidx.lifecycle.e0_2;
+
+import i1.d_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import textsearch.a_2;
+
+import p.l_2;
+
+import app.ui.FileModifiedComparator;
+import app.ui.UncaughtExceptionRelay;
+
+import x0.e_2;
+import x0.f;
+import x0.m_2;
+
+public final class K2piApplication extends Application {
+    public static final int REPORT_LEVEL = 0;
+
+    /**
+     * Old logs are pruned before the new report is written, so the folder holds at most 10 logs.
+     */
+    public final void writeCrashLog(Thread thread, Throwable e) throws IOException {
+        File file = new File(getFilesDir(), "crash_logs");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        File[] files = file.listFiles();
+        if (files != null) {
+            // The first size-9 files in this sort order are the ones deleted, so the comparator
+            // must put the files to drop first.
+            FileModifiedComparator fileModifiedComparator = new FileModifiedComparator();
+            if (files.length != 0) {
+                files = Arrays.copyOf(files, files.length);
+                d_2.d(files, "copyOf(...)");
+                if (files.length > 1) {
+                    Arrays.sort(files, fileModifiedComparator);
+                }
+            }
+            List fileList = Arrays.asList(files);
+            d_2.d(fileList, "asList(...)");
+            // Keep at most 9 older logs before the new one is written
+            if (fileList.size() >= 10) {
+                // For example, 12 files gives 3 to delete, leaving 9 plus the new one. Since size
+                // is at least 10 here, the count is never negative.
+                int size = fileList.size() - 9;
+                if (size < 0) {
+                    String message = "Requested element count " + size + " is less than zero.";
+                    throw new IllegalArgumentException(message.toString());
+                }
+                Iterable list;
+                if (size == 0) {
+                    list = m_2.a;
+                } else if (size >= fileList.size()) {
+                    list = e_2.d0(fileList);
+                } else if (size != 1) {
+                    ArrayList firstFiles = new ArrayList<>(size);
+                    Iterator iterator = fileList.iterator();
+                    int count = 0;
+                    while (iterator.hasNext()) {
+                        firstFiles.add(iterator.next());
+                        if (++count == size) {
+                            break;
+                        }
+                    }
+                    list = f.Q(firstFiles);
+                } else {
+                    list = l_2.B(e_2.T(fileList));
+                }
+                Iterator it = list.iterator();
+                while (it.hasNext()) {
+                    ((File) it.next()).delete();
+                }
+            }
+        }
+        // Logs older than two days are removed
+        long cutoffTime = System.currentTimeMillis() - 172800000;
+        File[] remainingFiles = file.listFiles();
+        if (remainingFiles != null) {
+            for (File file2 : remainingFiles) {
+                if (file2.lastModified() < cutoffTime) {
+                    file2.delete();
+                }
+            }
+        }
+        // Names have one-second resolution, so two crashes in the same second map to the same file
+        // name.
+        String str = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date());
+        File file3 = new File(file, e0_2.b("crash_", str, ".txt"));
+        StringWriter stringWriter = new StringWriter();
+        e.printStackTrace(new PrintWriter(stringWriter));
+        StringBuilder sb = new StringBuilder();
+        sb.append("Waktu       : " + str).append('\n');
+        sb.append("Thread      : " + thread.getName()).append('\n');
+        StringBuilder sb2 = new StringBuilder("App version : ");
+        String versionInfo = "tidak diketahui";
+        try {
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            // getLongVersionCode exists only from API 28. Older devices read the int versionCode.
+            long longVersionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+            versionInfo = packageInfo.versionName + " (" + longVersionCode + ")";
+        } catch (Exception ignored) {
+        }
+        sb2.append(versionInfo);
+        sb.append(sb2.toString()).append('\n');
+        sb.append("Merk HP     : " + Build.MANUFACTURER + " " + Build.BRAND).append('\n');
+        sb.append("Model HP    : " + Build.MODEL).append('\n');
+        sb.append("Android     : " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT + ")").append('\n');
+        sb.append("Hardware    : " + Build.HARDWARE + " / " + Build.BOARD).append("\n\n");
+        sb.append(stringWriter.toString()).append('\n');
+        String report = sb.toString();
+        d_2.d(report, "toString(...)");
+        t_2.T(file3, report, a_2.a);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // The handler in place before must be read before it is replaced, so the relay is given
+        // it.
+        Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionRelay(this, defaultUncaughtExceptionHandler));
+    }
+}
