@@ -16,29 +16,18 @@ import android.util.Log
 import android.util.TypedValue
 import app.audio.AllPassFilter
 import app.audio.CombFilter
-import base.CallbackRunnable
-import font.FontParser
-import inputcontent.ContentInfo
-import org.xmlpull.v1.XmlPullParserException
-import support.MathUtils
-import support.ViewModelStore
-import typeface.TypefaceHelper
-import util.AppGlobals
-import viewmodel.CreationExtras
-import viewmodel.Empty
-import viewmodel.MutableCreationExtras
-import widget.FontCallback
-import widget.ResourceManager
+import androidx.appcompat.content.res.AppCompatResources as MathUtils
 import java.io.IOException
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
+import kotlin.math.roundToInt
 
 /**
  * Each constructor gives the three untyped fields a different meaning. Each method casts them to
  * the types its matching constructor stored, and any other pairing throws ClassCastException.
  */
-class d0_2 : ContentInfo {
+class d0_2 {
   @JvmField var context: Any? = null
   @JvmField var typedArray: Any? = null
   constructor(context: Context, typedArray: TypedArray?) {
@@ -73,114 +62,6 @@ class d0_2 : ContentInfo {
     return typedArray.getDrawable(index)
   }
  
-  fun getCachedDrawable( index: Int
-    
-  ): Drawable? {
-    if ((typedArray as TypedArray).hasValue(index)) {
-      val resourceId = (typedArray as TypedArray).getResourceId(index, 0)
-      if (resourceId != 0) {
-        val resourceManager = ResourceManager.get()
-        val context = this.context as Context
-        // Lookups through the shared manager are serialized by locking on it.
-        return synchronized(resourceManager) {
-          resourceManager.helper.getDrawable(
-            context,
-            resourceId, true
-          )
-        }
-      }
-    }
-    // This returns null when the attribute is missing or is not a reference, with no fallback to
-    // the typed array.
-    return null
-  }
- 
-   fun loadFont(
-        index: Int,
-        style: Int,
-        fontCallback: FontCallback?
-    ): Typeface? {
-        val resourceId: Int = (typedArray as TypedArray).getResourceId(index, 0)
-        if (resourceId != 0) {
-            // One TypedValue is allocated lazily and then reused by every later call on this
-            // instance.
-            if (extras == null) {
-                extras = TypedValue()
-            }
-            val context = this.context as Context
-            val value = extras as TypedValue
-            if (!context.isRestricted) {
-                var typeface: Typeface? = null
-                val resources = context.resources
-                resources.getValue(resourceId, value, true)
-                val string = value.string
-                    ?: throw Resources.NotFoundException(
-                        "Resource \"" + resources.getResourceName(resourceId) + "\" (" +
-                            Integer.toHexString(resourceId) + ") is not a Font: " + value
-                    )
-                val path = string.toString()
-                // Only font paths under "res/" are loaded; anything else reports failure.
-                if (!path.startsWith("res/")) {
-                    fontCallback!!.onFailed()
-                } else {
-                    val assetCookie = value.assetCookie
-                    val cache = TypefaceHelper.cache
-                    // The key includes the style, so the same file loaded in two styles is cached
-                    // twice.
-                    val cached = cache.get(
-                        TypefaceHelper.createKey(resources, resourceId, path, assetCookie, style)
-                    ) as Typeface?
-                    if (cached != null) {
-                        // The callback is posted to the main looper, so it runs later even though
-                        // the typeface is returned now.
-                        Handler(Looper.getMainLooper()).post(CallbackRunnable(fontCallback, 2, cached))
-                        typeface = cached
-                    } else {
-                        try {
-                            // XML paths describe a font family and are handed off whole. Plain
-                            // font files are loaded here and cached only when loading succeeded.
-                            if (path.lowercase(Locale.getDefault()).endsWith(".xml")) {
-                                val family = FontParser.parse(resources.getXml(resourceId), resources)
-                                if (family == null) {
-                                    Log.e("ResourcesCompat", "Failed to find font-family tag")
-                                    fontCallback!!.onFailed()
-                                    return typeface
-                                }
-                                return TypefaceHelper.createFromFamily(
-                                    context, family, resources, resourceId, path,
-                                    value.assetCookie, style, fontCallback
-                                )
-                            }
-                            val fileCookie = value.assetCookie
-                            val loaded = TypefaceHelper.impl.createFromFontFile(
-                                context, resources, resourceId, path, style
-                            )
-                            if (loaded != null) {
-                                cache.put(
-                                    TypefaceHelper.createKey(resources, resourceId, path, fileCookie, style),
-                                    loaded
-                                )
-                            }
-                            if (loaded != null) {
-                                Handler(Looper.getMainLooper()).post(CallbackRunnable(fontCallback, 2, loaded))
-                            } else {
-                                fontCallback!!.onFailed()
-                            }
-                            return loaded
-                        } catch (e: XmlPullParserException) {
-                            Log.e("ResourcesCompat", "Failed to parse xml resource $path", e)
-                        } catch (e: IOException) {
-                            Log.e("ResourcesCompat", "Failed to read xml resource $path", e)
-                        }
-                        // Parse and read errors end up here, report failure and return null.
-                        fontCallback!!.onFailed()
-                    }
-                }
-                return typeface
-            }
-        }
-        return null
-    }
   companion object {
     @JvmField
     var instance: d0_2? = null
@@ -223,69 +104,24 @@ class d0_2 : ContentInfo {
   //
   @JvmField var extras: Any? = null
 
-  /**
-   * View model provider mode: context holds the store, typedArray holds the factory, and extras
-   * start as Empty.
-   */
-  constructor(store: ViewModelStore, factory: androidx.emoji2.text.c_2) {
-    this.context = store
-    this.typedArray = factory
-    this.extras = Empty
-  }
-
   constructor(i: Int)
-
-  fun <T : ViewModel> create(modelClass: Class<T>): T {
-    val className: String = modelClass.canonicalName
-        ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-    // For example, class a.b.Foo is stored under
-    // "androidx.lifecycle.ViewModelProvider.DefaultKey:a.b.Foo".
-    val key: String = "androidx.lifecycle.ViewModelProvider.DefaultKey:$className"
-    val factory = typedArray as androidx.emoji2.text.c_2
-    val viewModelStore = context as ViewModelStore
-    @Suppress("UNCHECKED_CAST")
-    val viewModels = viewModelStore.map as HashMap<String, ViewModel?>
-    val viewModel: ViewModel? = viewModels[key]
-    if (modelClass.isInstance(viewModel)) {
-        if (viewModel != null) {
-            @Suppress("UNCHECKED_CAST")
-            return viewModel as T
-        }
-        throw NullPointerException("null cannot be cast to non-null type T of androidx.lifecycle.ViewModelProvider.get")
-    }
-    // The extras are copied so the shared ones are not changed when the key is added.
-    val extras = MutableCreationExtras((this.extras as CreationExtras))
-    extras.map[c0_2.b] = key
-    
-    val newViewModel: ViewModel = try {
-            factory.e(modelClass)
-          }catch (e: AbstractMethodError) {
-          factory.e(modelClass)
-        } 
-
-    // put returns any model previously under this key, and a() is called on that replaced model.
-    viewModels.put(key, newViewModel)?.a()
-    @Suppress("UNCHECKED_CAST")
-    return newViewModel as T
-  }
-
     /**
      * In content info mode, extras, typedArray and context are read back as link URI, description
      * and content URI.
      */
-    override val linkUri: Uri
+    val linkUri: Uri
         get() = extras as Uri
 
-    override val description: ClipDescription
+    val description: ClipDescription
         get() = typedArray as ClipDescription
 
-    override val extra: Any?
+    val extra: Any?
         get() = null
 
-    override fun releaseInputStream() { // no-op
+    fun releaseInputStream() { // no-op
     }
 
-    override val contentUri: Uri
+    val contentUri: Uri
         get() = context as Uri
 
   // Comb and all-pass delay lengths in milliseconds, converted to samples at 8 kHz.
@@ -358,7 +194,7 @@ class d0_2 : ContentInfo {
         val isValid = inSample * (1 - wet) + (sumAllPass * wet * 1.4f)
 
         // Create an output sample data converted back to 16-bit
-        val outInt = AppGlobals.round(isValid)
+        val outInt = isValid.roundToInt()
         // Only the low 16 bits are written back, low byte first, matching the input layout.
         pcm[i] = (outInt and 0xFF).toByte()// Lower byte
         pcm[i2] = ((outInt shr 8) and 0xFF).toByte()

@@ -4,15 +4,9 @@ import android.animation.Animator
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import base.BaseActivity
 import app.prefs.UserInfo
-import viewmodel.Empty
-import viewmodel.MutableCreationExtras
-import viewmodel.ViewModelInitializer
 import app.weather.WeatherClient
 import java.util.ArrayList
-import java.util.HashMap
-import java.util.LinkedHashMap
 
 /**
  * kind picks the behaviour, and the type of target depends on it. The zero-, one- and two-argument
@@ -21,7 +15,7 @@ import java.util.LinkedHashMap
 class y_2(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : Function0<Any?>, Function1<Any?, Any?>, Function2<Any?, Any?, Any?> {
+) : kotlin.jvm.internal.Lambda<Any?>(0), Function0<Any?>, Function1<Any?, Any?>, Function2<Any?, Any?, Any?> {
 
     /**
      * Kind 6 wraps a two-argument callback that receives a user and whether one was given.
@@ -30,57 +24,6 @@ class y_2(
 
     override fun invoke(): Any? {
         when (kind) {
-            0 -> {
-                val owner = target as BaseActivity
-                val initializers = arrayOf(ViewModelInitializer())
-                val viewModelStore = owner.viewModelStore
-                @Suppress("UNCHECKED_CAST")
-                val viewModels = viewModelStore.map as HashMap<String, ViewModel?>
-                val extras = MutableCreationExtras(Empty)
-                val application = owner.application
-                val extrasMap = extras.map
-                if (application != null) {
-                    // The application entry is added only when the activity has one.
-                    extrasMap[c0_2.a] = owner.application
-                }
-                extrasMap[x_2.a] = owner
-                extrasMap[x_2.b] = owner
-                // Intent extras are stored only when both the intent and its extras are present.
-                if (owner.intent != null && owner.intent.extras != null) {
-                    val bundle = owner.intent.extras
-                    extrasMap[x_2.c] = bundle
-                }
-                var viewModel: ViewModel? = viewModels["androidx.lifecycle.internal.SavedStateHandlesVM"]
-                // An existing SavedStateHandlesVM in the store is reused; otherwise a new one is
-                // created and stored under the same key.
-                if (SavedStateHandlesVM::class.java.isInstance(viewModel)) {
-                    if (viewModel == null) {
-                        throw NullPointerException("null cannot be cast to non-null type T of androidx.lifecycle.ViewModelProvider.get")
-                    }
-                } else {
-                    val creationExtras = LinkedHashMap<Any?, Any?>()
-                    creationExtras.putAll(extrasMap)
-                    creationExtras[c0_2.b] = "androidx.lifecycle.internal.SavedStateHandlesVM"
-                    try {
-                        viewModel = null
-                        for (initializer in initializers) {
-                            if (SavedStateHandlesVM::class.java == SavedStateHandlesVM::class.java) {
-                                viewModel = SavedStateHandlesVM()
-                            }
-                        }
-                        if (viewModel == null) {
-                            throw IllegalArgumentException(
-                                "No initializer set for given class " + SavedStateHandlesVM::class.java.name
-                            )
-                        }
-                    } catch (e: AbstractMethodError) {
-                        throw UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.")
-                    }
-                    // put returns any replaced model, and a() is called on it.
-                    viewModels.put("androidx.lifecycle.internal.SavedStateHandlesVM", viewModel)?.a()
-                }
-                return viewModel as SavedStateHandlesVM
-            }
             5 -> {
                 val button = target as Button
                 button.isEnabled = true
@@ -164,7 +107,7 @@ class y_2(
             8 -> {
                 val text = p1 as String
                 target as WeatherClient
-                return WeatherClient.parse(text)
+                return WeatherClient.normalizeKey(text)
             }
             else -> return if (p1 === target) "(this Collection)" else p1.toString()
         }

@@ -3,16 +3,30 @@ package app.audio
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Build
-import androidx.emoji2.text.c_2
+import kotlin.math.roundToInt
 import androidx.lifecycle.d0_2
 import app.audio2.AudioSource
 import app.ui.MainActivityTask
 import app.worker.WorkerThread
 import com.bradatix.txrx.MainActivity
-import compat.AudioUtils
-import dialog.AlertDialogBuilder
+import app.audio.BiquadFilter as FilterState
+import effects.EchoEffect as AlertDialogBuilder
 import java.util.concurrent.ArrayBlockingQueue
 import kotlin.math.sqrt
+import android.media.AudioDeviceCallback
+import android.media.AudioFormat
+import android.media.AudioRecord
+import android.media.AudioTrack
+import android.media.MediaRecorder
+import app.audio.AudioSettings as LevelScaler
+import app.audio.Compressor as InputStage
+import app.audio.DynamicsProcessor as SampleBuffer
+import app.audio.GainProcessor as OutputStage
+import app.audio2.UsrpClient
+import common.AppGlobals
+import effects.EchoEffect
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Lambda
 
 /**
  * Class untuk memproses audio dengan berbagai filter dan efek.
@@ -31,7 +45,7 @@ class AudioProcessor(activity: MainActivity) {
     private var gainSmootherB: MainActivityTask? = null
     private var gainSmootherC: MainActivityTask? = null
 
-    @Volatile private var muted = false
+    @Volatile @JvmField var muted = false
 
     /** Memilih batas referensi dan penguatan maksimum mode pita lebar */
     @Volatile private var wideband = false
@@ -52,8 +66,8 @@ class AudioProcessor(activity: MainActivity) {
     @Volatile private var presenceDb: Float = 0f
     @Volatile private var outputVolumePercent: Int = 100
 
-    @Volatile private var inputGain: Float = 1.5f
-    @Volatile private var outputGain: Float = 1.5f
+    @Volatile @JvmField var attackLevel: Float = 1.5f
+    @Volatile @JvmField var releaseLevel: Float = 1.5f
     @Volatile private var masterGain: Float = 1.0f
 
     // --- State filter DC: sampel masuk dan keluaran sebelumnya ---
@@ -94,7 +108,7 @@ class AudioProcessor(activity: MainActivity) {
     /**
      * The queue holds at most 25 buffers.
      */
-    private val sampleQueue = ArrayBlockingQueue<ByteArray>(25)
+    @JvmField val sampleQueue = ArrayBlockingQueue<ByteArray>(25)
 
     // --- Integrasi Bluetooth/SCO ---
     private val audioManager: android.media.AudioManager =
@@ -128,7 +142,7 @@ class AudioProcessor(activity: MainActivity) {
             dcPrevOutput = filtered
             // Clamped to the 16-bit range before splitting into bytes, so loud peaks saturate
             // instead of wrapping to the opposite sign.
-            val clamped = c_2.j(filtered).toInt().coerceIn(-32768, 32767)
+            val clamped = filtered.roundToInt().coerceIn(-32768, 32767)
             out[i] = (clamped and 0xff).toByte()
             out[i + 1] = ((clamped shr 8) and 0xff).toByte()
             val value = clamped.toDouble()
@@ -191,7 +205,7 @@ class AudioProcessor(activity: MainActivity) {
         // From API 23 the device list also detects SCO. On older versions only the A2DP flag is
         // checked.
         if (Build.VERSION.SDK_INT >= 23) {
-            val devices = AudioUtils.getDevices(audioManager)
+            val devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
             for (info in devices) {
                 if (info.type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || info.type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) {
                     return true
@@ -205,7 +219,7 @@ class AudioProcessor(activity: MainActivity) {
     /** Apakah headset/headphone kabel atau headset USB terhubung */
     fun isWiredHeadsetConnected(): Boolean {
         if (Build.VERSION.SDK_INT >= 23) {
-            val devices = AudioUtils.getDevices(audioManager)
+            val devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
             for (info in devices) {
                 if (info.type == AudioDeviceInfo.TYPE_WIRED_HEADSET ||
                     info.type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES ||
@@ -236,7 +250,7 @@ class AudioProcessor(activity: MainActivity) {
     }
 
     /** Terapkan pengaturan audio; semua nilai dibatasi ke rentang yang valid */
-    fun updateSettings(
+    fun applySettings(
         enabled: Boolean,
         bassDb: Float,
         trebleDb: Float,
@@ -256,7 +270,7 @@ class AudioProcessor(activity: MainActivity) {
         // volumeScale 2.0 but scaler 1.8.
         volumeScale = volumePercent / 100.0f
         val scale = volumeScale
-        levelScaler.scale = scale.coerceIn(0.6f, 1.8f)
+        levelScaler.gain = scale.coerceIn(0.6f, 1.8f)
         noiseGate = (noiseGatePercent / 100.0f).coerceIn(0.0f, 1.0f)
         mixLevel = (mixPercent / 100.0f).coerceIn(0.0f, 1.0f)
         this.autoGain = autoGain
@@ -273,7 +287,7 @@ class AudioProcessor(activity: MainActivity) {
         running = false
         thread?.interrupt()
         thread = null
-        gainSmootherB?.handleMessage(0f)
+        gainSmootherB?.invoke(0f)
     }
 
     /** Fungsi untuk melepaskan semua resources audio */
@@ -284,7 +298,7 @@ class AudioProcessor(activity: MainActivity) {
         captureThread?.interrupt()
         captureThread = null
         sampleQueue.clear()
-        gainSmootherC?.handleMessage(0f)
+        gainSmootherC?.invoke(0f)
         // Exceptions from unregistering are swallowed so the callback reference is still cleared.
         try {
             deviceCallback?.let { audioManager.unregisterAudioDeviceCallback(it) }
@@ -294,5 +308,194 @@ class AudioProcessor(activity: MainActivity) {
     }
 
     /** Mode audio yang sedang digunakan */
-    @Volatile private var mode: AudioSource = AudioSource.PHONE
+    @Volatile @JvmField var mode: AudioSource = AudioSource.PHONE
+
+    /**
+     * Mulai merekam: PCM 8 kHz mono dalam frame 320 byte (20 ms) lewat rantai efek ke
+     * [frameSink], dan level frame (0..1) ke [levelSink].
+     */
+    fun startRecording(frameSink: MainActivityTask, levelSink: MainActivityTask) {
+        if (running) return
+        gainSmoother = frameSink
+        gainSmootherB = levelSink
+        running = true
+        thread = WorkerThread(object : Lambda<Unit>(0), () -> Unit {
+            override fun invoke() = captureLoop()
+        }).apply { name = "k2pi-bridge-capture"; start() }
+    }
+
+    /** Mulai memutar antrean [sampleQueue] ke speaker; level tiap frame (0..1) ke [levelSink]. */
+    fun startPlayback(levelSink: MainActivityTask) {
+        if (captureRunning) return
+        gainSmootherC = levelSink
+        masterGain = getMediaVolumeFraction()
+        wideband = isBluetoothConnected() || isWiredHeadsetConnected()
+        if (deviceCallback == null) {
+            val callback = object : AudioDeviceCallback() {
+                override fun onAudioDevicesAdded(addedDevices: Array<out AudioDeviceInfo>?) {
+                    wideband = isBluetoothConnected() || isWiredHeadsetConnected()
+                }
+
+                override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) {
+                    wideband = isBluetoothConnected() || isWiredHeadsetConnected()
+                }
+            }
+            try {
+                audioManager.registerAudioDeviceCallback(callback, null)
+                deviceCallback = callback
+            } catch (_: Exception) {
+            }
+        }
+        captureRunning = true
+        captureThread = WorkerThread(object : Lambda<Unit>(0), () -> Unit {
+            override fun invoke() = playbackLoop()
+        }).apply { name = "k2pi-bridge-playback"; start() }
+    }
+
+    /** Loop perekaman; berhenti saat running dimatikan atau mikrofon tidak merespons. */
+    private fun captureLoop() {
+        try {
+            android.os.Process.setThreadPriority(-19)
+        } catch (_: Throwable) {
+        }
+        val minBuf = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
+        val phone = mode == AudioSource.PHONE
+        val bluetooth = isBluetoothConnected()
+        // PHONE memakai sumber voice-communication, selain itu mic biasa; sumber lain jadi cadangan.
+        val primary = if (phone) MediaRecorder.AudioSource.VOICE_COMMUNICATION else MediaRecorder.AudioSource.MIC
+        val fallback = if (phone) MediaRecorder.AudioSource.MIC else MediaRecorder.AudioSource.VOICE_COMMUNICATION
+        val recorder = if (minBuf <= 0) null else UsrpClient.openRecorder(minBuf, primary) ?: UsrpClient.openRecorder(minBuf, fallback)
+        if (recorder == null) {
+            running = false
+            return
+        }
+        // Mic headset Bluetooth butuh mode komunikasi dan jalur SCO.
+        try {
+            if (phone || bluetooth) audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
+            if (bluetooth) {
+                audioManager.startBluetoothSco()
+                audioManager.isBluetoothScoOn = true
+            }
+        } catch (_: Exception) {
+        }
+        val buffer = ByteArray(320)
+        try {
+            recorder.startRecording()
+            var failedReads = 0
+            while (running) {
+                val read = recorder.read(buffer, 0, buffer.size)
+                if (read <= 0) {
+                    if (++failedReads > 100) break
+                    Thread.sleep(5)
+                    continue
+                }
+                failedReads = 0
+                val pcm = buffer.copyOf()
+                inputFilter.filter(pcm)
+                // AutoGain hanya untuk mode PHONE tanpa Bluetooth, seperti jalur USRP.
+                val gain = if (phone && !bluetooth) attackLevel * updateAutoGain(rms(pcm)) else attackLevel
+                scale(pcm, gain)
+                if (enabled) {
+                    if (autoGain) inputStage.compress(pcm)
+                    outputStage.process(pcm, lowCut)
+                    outputFilter.tone(pcm, bassGainDb, trebleGainDb)
+                    secondaryBuffer.apply(pcm, presenceDb)
+                    primaryBuffer.applyLevel(pcm, highCut)
+                    if (Math.abs(volumeScale - 1.0f) >= 0.01f) levelScaler.apply(pcm)
+                    resourceHolder.applyReverb(pcm, noiseGate)
+                    EchoEffect.apply(dialogBuilder, pcm, mixLevel)
+                    if (outputVolumePercent != 100) AppGlobals.changeSpeed(pcm, outputVolumePercent)
+                }
+                gainSmootherB?.invoke(UsrpClient.rmsLevel(pcm))
+                gainSmoother?.invoke(pcm)
+            }
+        } catch (_: Exception) {
+        } finally {
+            try {
+                recorder.stop()
+            } catch (_: Exception) {
+            }
+            try {
+                recorder.release()
+            } catch (_: Exception) {
+            }
+            try {
+                if (bluetooth) {
+                    audioManager.stopBluetoothSco()
+                    audioManager.isBluetoothScoOn = false
+                }
+                audioManager.mode = AudioManager.MODE_NORMAL
+            } catch (_: Exception) {
+            }
+        }
+    }
+
+    /** Loop pemutaran: DC filter, penguatan adaptif, gain speaker dan volume media, lalu AudioTrack. */
+    private fun playbackLoop() {
+        try {
+            android.os.Process.setThreadPriority(-16)
+        } catch (_: Throwable) {
+        }
+        val minBuf = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)
+        val track = try {
+            AudioTrack(
+                AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, maxOf(minBuf, 2560), AudioTrack.MODE_STREAM
+            )
+        } catch (_: Exception) {
+            captureRunning = false
+            return
+        }
+        try {
+            track.play()
+            while (captureRunning) {
+                val frame = sampleQueue.poll(100, TimeUnit.MILLISECONDS)
+                if (frame == null) {
+                    gainSmootherC?.invoke(0f)
+                    continue
+                }
+                val (pcm, level) = removeDcOffset(frame)
+                scale(pcm, updateBandGain(level) * releaseLevel * masterGain * (if (muted) 0f else 1f))
+                gainSmootherC?.invoke(UsrpClient.rmsLevel(pcm))
+                track.write(pcm, 0, pcm.size)
+            }
+        } catch (_: Exception) {
+        } finally {
+            try {
+                track.stop()
+            } catch (_: Exception) {
+            }
+            try {
+                track.release()
+            } catch (_: Exception) {
+            }
+        }
+    }
+
+    /** RMS PCM 16-bit little endian. */
+    private fun rms(pcm: ByteArray): Double {
+        var sum = 0.0
+        var count = 0
+        var i = 0
+        while (i + 1 < pcm.size) {
+            val sample = ((pcm[i + 1].toInt() shl 8) or (pcm[i].toInt() and 0xff)).toShort().toDouble()
+            sum += sample * sample
+            count++
+            i += 2
+        }
+        return if (count == 0) 0.0 else sqrt(sum / count)
+    }
+
+    /** Mengalikan PCM 16-bit little endian dengan [gain], dibatasi ke rentang 16-bit. */
+    private fun scale(pcm: ByteArray, gain: Float) {
+        if (gain == 1.0f) return
+        var i = 0
+        while (i + 1 < pcm.size) {
+            val sample = ((pcm[i + 1].toInt() shl 8) or (pcm[i].toInt() and 0xff)).toShort()
+            val value = (sample * gain).roundToInt().coerceIn(-32768, 32767)
+            pcm[i] = (value and 0xff).toByte()
+            pcm[i + 1] = ((value shr 8) and 0xff).toByte()
+            i += 2
+        }
+    }
 }

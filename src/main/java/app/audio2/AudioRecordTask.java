@@ -19,7 +19,8 @@ import app.audio.GainProcessor;
 
 import common.AppGlobals;
 import effects.EchoEffect;
-import util.MathUtils;
+import kotlin.ranges.RangesKt;
+import kotlin.math.MathKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,7 +163,7 @@ public final class AudioRecordTask implements Runnable {
         // Clamped only for the stage, e.g. 250 gives 1.8 and 40 gives 0.6. The skip test below
         // uses the unclamped value, so 100 bypasses the stage entirely.
         float volume = volumePercent / 100.0f;
-        volumeStage.volume = MathUtils.clamp(volume, 0.6f, 1.8f);
+        volumeStage.gain = RangesKt.coerceIn(volume, 0.6f, 1.8f);
         var out = new ArrayList<byte[]>(250);
         // 320 bytes is 160 samples, or 20 ms at 8 kHz. The 250-frame cap gives 5 s, matching the
         // status text.
@@ -202,24 +203,24 @@ public final class AudioRecordTask implements Runnable {
                     double y = cs - prev + dcBlock * 0.995;
                     prev = cs;
                     dcBlock = y;
-                    int outVal = AppGlobals.roundToInt(y);
+                    int outVal = MathKt.roundToInt(y);
                     // Only the low 16 bits of the rounded value are written back.
                     chunk[i] = (byte) (outVal & 0xFF);
                     chunk[i + 1] = (byte) ((outVal >> 8) & 0xFF);
                 }
 
-                byte[] processed = session.applyGain(chunk, micGain).first;
+                byte[] processed = (byte[]) session.applyGain(chunk, micGain).getFirst();
 
                 if (effectsEnabled) {
                     // Stage order is fixed. The compressor runs only when noiseSuppression is set.
-                    if (noiseSuppression) compressor.process(processed);
+                    if (noiseSuppression) compressor.compress(processed);
                     gainProcessor.process(processed, eqLevel);
-                    biquadFilter.process(processed, lowGain, highGain);
-                    dynamics.applyCompression(processed, compression);
-                    limiter.applyLimit(processed, limit);
+                    biquadFilter.tone(processed, lowGain, highGain);
+                    dynamics.apply(processed, compression);
+                    limiter.applyLevel(processed, limit);
 
-                    if (Math.abs(volume - 1.0f) >= 0.01f) volumeStage.process(processed);      // volume
-                    reverb.m(processed, reverbPercent / 100.0f);
+                    if (Math.abs(volume - 1.0f) >= 0.01f) volumeStage.apply(processed);      // volume
+                    reverb.applyReverb(processed, reverbPercent / 100.0f);
                     EchoEffect.apply(echo, processed, echoPercent / 100.0f);
                     if (speedPercent != 100) AppGlobals.changeSpeed(processed, speedPercent); // Speed control (100 = normal)
                 }

@@ -153,21 +153,21 @@ public final class BridgeClient {
                     // Jeda 35-55 ms sejak frame terakhir: sisipkan frame PLC dulu.
                     if (gap >= 35 && gap < 56) {
                         byte[] plc = OpusCodec.INSTANCE.decodePlc();
-                        if (plc != null && client.audioListener != null) client.audioListener.resumeWith(plc);
+                        if (plc != null && client.audioListener != null) client.audioListener.invoke(plc);
                     }
                 }
                 client.lastAudioMillis = now;
                 byte[] pcm = OpusCodec.INSTANCE.decode(((AudioFrame) message).opusBytes);
-                if (pcm != null && client.audioListener != null) client.audioListener.resumeWith(pcm);
+                if (pcm != null && client.audioListener != null) client.audioListener.invoke(pcm);
             }
         } else if (message instanceof CallerInfoUpdate) {
-            if (client.callerListener != null) client.callerListener.resumeWith(((CallerInfoUpdate) message).info);
+            if (client.callerListener != null) client.callerListener.invoke(((CallerInfoUpdate) message).info);
         } else if (message instanceof UserNoticeUpdate) {
-            if (client.userNoticeListener != null) client.userNoticeListener.resumeWith(((UserNoticeUpdate) message).notice);
+            if (client.userNoticeListener != null) client.userNoticeListener.invoke(((UserNoticeUpdate) message).notice);
         } else if (message instanceof ControlSignal && message.equals(ControlSignal.TIMEOUT)) {
             if (!client.reconnecting) {
                 client.reconnecting = true;
-                if (client.reconnectListener != null) client.reconnectListener.invokeSuspend();
+                if (client.reconnectListener != null) client.reconnectListener.invoke();
             }
         }
     }
@@ -189,7 +189,7 @@ public final class BridgeClient {
         Log.d(TAG_STATUS, "regStatus: " + state + " -> " + newState);
         state = newState;
         BridgeCallbackAction listener = statusListener;
-        if (listener != null) listener.resumeWith(newState);
+        if (listener != null) listener.invoke(newState);
     }
 
     @SuppressWarnings("unchecked")

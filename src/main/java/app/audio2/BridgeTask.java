@@ -48,7 +48,7 @@ public final class BridgeTask extends Lambda implements Function0 {
                             }
                             BridgeCallbackAction listener = bridgeClient.reconnectListener;
                             if (listener != null) {
-                                listener.invokeSuspend();
+                                listener.invoke();
                             }
                         }
                     } catch (InterruptedException interrupted) {
@@ -117,7 +117,7 @@ public final class BridgeTask extends Lambda implements Function0 {
                                 Log.d("N0CALL-DmridBridge-Watchdog", "[jalur rxThread] Koneksi dianggap MATI -- memicu reconnect");
                                 BridgeCallbackAction listener = bridgeClient.reconnectListener;
                                 if (listener != null) {
-                                    listener.invokeSuspend();
+                                    listener.invoke();
                                 }
                                 // Thread penerima berhenti setelah memicu reconnect.
                                 break;
@@ -132,7 +132,7 @@ public final class BridgeTask extends Lambda implements Function0 {
                                     bridgeClient.reconnecting = true;
                                     BridgeCallbackAction listener = bridgeClient.reconnectListener;
                                     if (listener != null) {
-                                        listener.invokeSuspend();
+                                        listener.invoke();
                                     }
                                 }
                                 break;

@@ -20,15 +20,15 @@ public final class ProgressNotifier implements Runnable {
         switch (this.code) {
             case 0: {
                 String text = new StringBuilder().append("\uD83C\uDF99 Merekam ").append(5).append("s...").toString();
-                this.listener.c(text);
+                this.listener.invoke(text);
                 return;
             }
             case 1: {
-                this.listener.c("🔊 Memutar hasil...");
+                this.listener.invoke("🔊 Memutar hasil...");
                 return;
             }
             default:
-                this.listener.c("Gagal membuka speaker utk memutar ulang.");
+                this.listener.invoke("Gagal membuka speaker utk memutar ulang.");
                 return;
         }
     }

@@ -22,14 +22,14 @@ import javax.net.ssl.HttpsURLConnection
 
 object QrzLogbook {
 
-    val executor: ExecutorService = Executors.newSingleThreadExecutor(
+    @JvmField val executor: ExecutorService = Executors.newSingleThreadExecutor(
         NamedThreadFactory(AtomicInteger(0), "rigapp-qrz-logbook")
     )
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     // kirim QSO ke QRZ Logbook secara sinkron, dipakai dari background thread
     // fkey = API Key logbook QRZ
-    fun uploadQso(
+    @JvmStatic fun uploadQso(
         context: Context,
         fkey: String,
         stationCallsign: String,

@@ -2,9 +2,9 @@ package app.audio2;
 
 import com.bradatix.txrx.MainActivity;
 
-import core.TaskResult;
-import h1.a_2;
-import i1.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -15,7 +15,7 @@ import app.prefs.TalkgroupConfig;
  * Background job that runs one transmit session and always returns TaskResult.DONE, even after a
  * failure.
  */
-public final class RecordingJob extends e_2 implements a_2 {
+public final class RecordingJob extends Lambda implements Function0 {
     public final TalkgroupConfig settings;
     public final UsrpClient session;
     public final DatagramSocket socket;
@@ -25,6 +25,7 @@ public final class RecordingJob extends e_2 implements a_2 {
             UsrpClient session, DatagramSocket socket,
             InetAddress address, TalkgroupConfig settings
     ) {
+        super(0);
         this.session = session;
         this.socket = socket;
         this.address = address;
@@ -32,7 +33,7 @@ public final class RecordingJob extends e_2 implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         var session = this.session;
         var socket = this.socket;
         var address = this.address;
@@ -56,6 +57,6 @@ public final class RecordingJob extends e_2 implements a_2 {
             } catch (Exception unused) {
             }
         }
-        return TaskResult.DONE;
+        return Unit.INSTANCE;
     }
 }

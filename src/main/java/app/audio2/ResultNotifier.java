@@ -21,20 +21,20 @@ public final class ResultNotifier implements Runnable {
     public final void run() {
         switch (this.code) {
             case 0:
-                this.statusListener.c("Perangkat tidak mendukung rekam audio.");
-                this.finishListener.a();
+                this.statusListener.invoke("Perangkat tidak mendukung rekam audio.");
+                this.finishListener.invoke();
                 return;
             case 1:
-                this.statusListener.c("Gagal membuka mikrofon.");
-                this.finishListener.a();
+                this.statusListener.invoke("Gagal membuka mikrofon.");
+                this.finishListener.invoke();
                 return;
             case 2:
-                this.statusListener.c("Tes dibatalkan.");
-                this.finishListener.a();
+                this.statusListener.invoke("Tes dibatalkan.");
+                this.finishListener.invoke();
                 return;
             default:
-                this.statusListener.c("✅ Selesai.");
-                this.finishListener.a();
+                this.statusListener.invoke("✅ Selesai.");
+                this.finishListener.invoke();
                 return;
         }
     }

@@ -1,6 +1,5 @@
 package app.audio2;
 
-import androidx.lifecycle.e0_2;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UserNotice {
@@ -15,6 +14,6 @@ public final class UserNotice {
     }
 
     @Override public boolean equals(Object o) { if (this == o) return true; if (!(o instanceof UserNotice)) return false; UserNotice that = (UserNotice) o; return isJoin == that.isJoin && Intrinsics.areEqual(callsign, that.callsign) && seq == that.seq; }
-    @Override public int hashCode() { int result = (isJoin ? 1231 : 1237) * 31; return e0_2.a(callsign, result, 31) + seq; }
+    @Override public int hashCode() { int result = (isJoin ? 1231 : 1237) * 31; return (result + callsign.hashCode()) * 31 + seq; }
     @Override public String toString() { return "UserNotice(isJoin=" + isJoin + ", callsign=" + callsign + ", seq=" + seq + ")"; }
 }

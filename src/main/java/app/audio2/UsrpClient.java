@@ -28,7 +28,9 @@ import app.ui.StatusTextTask;
 
 import com.bradatix.txrx.MainActivity;
 
-import e.i_2;
+import common.AppGlobals;
+
+import effects.EchoEffect;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -51,6 +53,18 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 /**
  * DVSWITCH/USRP client: registers with a reflector (including the AUTH challenge),
  * plays received USRP audio and sends microphone audio while PTT is held.
@@ -63,7 +77,7 @@ public final class UsrpClient {
     public final MainActivity statusLog;
 
     /** Lazily fetches the system AudioManager on first use. */
-    public final w0.c_2 serviceLookup = new w0.c_2(new ServiceSupplier(this, 0));
+    public final Lazy serviceLookup = LazyKt.lazy(new ServiceSupplier(this, 0));
 
     public volatile TalkgroupConfig target;
     public volatile boolean running;
@@ -84,6 +98,8 @@ public final class UsrpClient {
     public volatile boolean sendAlways;
     public volatile boolean standby;
     public volatile boolean rxMuted;
+    /** Set while the mixer's 5-second mic test runs; clearing it cancels the test. */
+    public volatile boolean holdFlag;
     public volatile long lastRxMs;               // last packet heard from the reflector
     public volatile long txStopMs;
     public final long txHoldMs = 400L;           // ignore keyed RX packets briefly after PTT release
@@ -99,7 +115,7 @@ public final class UsrpClient {
     public volatile float highShelfDb;
     public final AudioSettings equalizer = new AudioSettings();
     public final d0_2 reverb = new d0_2();
-    public final i_2 chorus = new i_2();
+    public final EchoEffect chorus = new EchoEffect();
     public final Compressor compressor = new Compressor();
     public volatile float reverbLevel;
     public volatile float chorusLevel;
@@ -111,7 +127,7 @@ public final class UsrpClient {
     public volatile int trebleLevel;
     public volatile float eqGainDb;
     public volatile int ampGain = 100;
-    public volatile MicMode micMode = MicMode.PHONE;
+    public volatile AudioSource micMode = AudioSource.PHONE;
     public double prevSample;
     public double hpState;                       // DC-block high-pass state
 
@@ -138,7 +154,7 @@ public final class UsrpClient {
     public volatile AudioTrack speakerTrack;
     public AudioDeviceCallback deviceCallback;
     public volatile boolean headsetRouted;
-    public z0.a_2 txThread;
+    public Thread txThread;
 
     /**
      * Every packet this client builds takes a number from this counter, including text and
@@ -178,7 +194,7 @@ public final class UsrpClient {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         // The length byte keeps only the low 8 bits of the UTF-8 length. "ambeMode=DMR" gives the
         // header [5, 12].
-        return x0.d_2.S(new byte[]{5, (byte) bytes.length}, bytes);
+        return ArraysKt.plus(new byte[]{5, (byte) bytes.length}, bytes);
     }
 
     /** RMS of 16-bit little-endian PCM, scaled to 0..1. */
@@ -198,7 +214,7 @@ public final class UsrpClient {
         // A trailing odd byte is ignored, so a 1-byte array also yields 0.
         if (n == 0) return 0f;
         // An RMS of 9000 counts as full level, so an RMS of 4500 gives 0.5.
-        return (float) a0.t_2.e(Math.sqrt(sum / n) / 9000.0, 1.0);
+        return (float) RangesKt.coerceAtMost(Math.sqrt(sum / n) / 9000.0, 1.0);
     }
 
     /**
@@ -229,9 +245,9 @@ public final class UsrpClient {
         txLevel = 0f;
         // txThread is cleared under the lock before it is handed on, so concurrent callers cannot
         // both take the same thread.
-        z0.a_2 t = txThread;
+        Thread t = txThread;
         txThread = null;
-        if (t != null) p.l_2.L("usrp-tx-join", new y_2(7, t));
+        if (t != null) ThreadsKt.thread(true, false, null, "usrp-tx-join", -1, (Function0) new y_2(7, t));
     }
 
     /**
@@ -244,21 +260,21 @@ public final class UsrpClient {
             // Below silenceThreshold the gain eases back toward 1.0, so background noise is not
             // pumped up.
             agcGain += (1.0f - agcGain) * releaseGain;
-            return a0.t_2.f(agcGain, minGain, maxGain);
+            return RangesKt.coerceIn(agcGain, minGain, maxGain);
         }
-        float desiredGain = a0.t_2.f((float) (targetRms / rms), minGain, maxGain);
+        float desiredGain = RangesKt.coerceIn((float) (targetRms / rms), minGain, maxGain);
         float rate = desiredGain < agcGain ? attackGain : releaseGain;
         agcGain += (desiredGain - agcGain) * rate;
-        agcGain = a0.t_2.f(agcGain, minGain, maxGain);
+        agcGain = RangesKt.coerceIn(agcGain, minGain, maxGain);
         return agcGain;
     }
 
     /** Scales PCM by {@code gain} with soft limiting; returns the samples and their level. */
-    public final w0.a_2 applyGain(byte[] data, float gain) {
-        if (data.length == 0) return new w0.a_2(data, 0.0f);
+    public final Pair applyGain(byte[] data, float gain) {
+        if (data.length == 0) return new Pair(data, 0.0f);
         // At unity gain the input array itself is returned, not a copy. A caller that changes the
         // result also changes the input.
-        if (gain == 1.0f) return new w0.a_2(data, rmsLevel(data));
+        if (gain == 1.0f) return new Pair(data, rmsLevel(data));
         byte[] out = Arrays.copyOf(data, data.length);
         double sum = 0.0;
         int n = 0;
@@ -266,7 +282,7 @@ public final class UsrpClient {
         while (at + 1 < out.length) {
             double sample = (short) ((out[at + 1] << 8) | (out[at] & 0xff));
             // Scaled samples pass through softLimit and are then bounded to the 16-bit range.
-            int clamped = a0.t_2.g((int) softLimit(sample * gain), -32768, 32767);
+            int clamped = RangesKt.coerceIn((int) softLimit(sample * gain), -32768, 32767);
             out[at] = (byte) (clamped & 0xff);
             out[at + 1] = (byte) ((clamped >> 8) & 0xff);
             double c = clamped;
@@ -275,8 +291,8 @@ public final class UsrpClient {
             at += 2;
         }
         // The level is measured after limiting, on the same 9000 full-level basis as rmsLevel.
-        Float level = n != 0 ? (float) a0.t_2.e(Math.sqrt(sum / n) / 9000.0, 1.0) : 0.0f;
-        return new w0.a_2(out, level);
+        Float level = n != 0 ? (float) RangesKt.coerceAtMost(Math.sqrt(sum / n) / 9000.0, 1.0) : 0.0f;
+        return new Pair(out, level);
     }
 
     /**
@@ -316,7 +332,7 @@ public final class UsrpClient {
         // keepalives, are zero-padded to this size, so every packet is at least 352 bytes. Longer
         // payloads are sent as they are.
         if (body.length < 320) {
-            body = x0.d_2.S(body, new byte[320 - body.length]);
+            body = ArraysKt.plus(body, new byte[320 - body.length]);
         }
         // 32-byte header: the 4-byte magic plus seven 4-byte big-endian fields. The type byte and
         // three filler bytes fill the fifth field.
@@ -366,26 +382,26 @@ public final class UsrpClient {
             if (!headset) {
                 if (!getAudioManager().isSpeakerphoneOn()) getAudioManager().setSpeakerphoneOn(true);
                 if (Build.VERSION.SDK_INT >= 23) {
-                    AudioDeviceInfo[] outs = a0.d_2.p(getAudioManager());
+                    AudioDeviceInfo[] outs = getAudioManager().getDevices(AudioManager.GET_DEVICES_OUTPUTS);
                     AudioDeviceInfo spk = null;
                     for (AudioDeviceInfo d : outs) { if (d.getType() == 2) { spk = d; break; } }
                     if (spk != null) {
                         AudioTrack track = speakerTrack;
-                        if (track != null) a0.d_2.k(track, spk);
+                        if (track != null) track.setPreferredDevice(spk);
                     }
                 }
             } else {
                 if (getAudioManager().isSpeakerphoneOn()) getAudioManager().setSpeakerphoneOn(false);
                 if (Build.VERSION.SDK_INT >= 23) {
                     AudioTrack track = speakerTrack;
-                    if (track != null) a0.d_2.j(track);
+                    if (track != null) track.setPreferredDevice(null);
                 }
             }
         } catch (Exception ignored) {}
     }
 
     public final AudioManager getAudioManager() {
-        return (AudioManager) serviceLookup.a();
+        return (AudioManager) serviceLookup.getValue();
     }
 
     /** Returns the packet's key flag, or null when it carried no playable audio. */
@@ -406,7 +422,7 @@ public final class UsrpClient {
         int type = data[20] & 0xff;
         // Let text replies through even mid-TX (auth/registration); drop only audio while transmitting.
         if (transmitting && type != 2) return keyed;
-        byte[] payload = x0.d_2.O(data, 32, length);
+        byte[] payload = ArraysKt.copyOfRange(data, 32, length);
 
         if (type == 2) {
             // A type 2 payload starting with byte 8 is talker metadata, the layout sendCallsign
@@ -416,9 +432,9 @@ public final class UsrpClient {
                 String text = new String(payload, StandardCharsets.UTF_8);
                 int nul = text.indexOf('\0');
                 if (nul != -1) text = text.substring(0, nul);
-                text = o1.e_2.j0(text).toString();
-                if (o1.m_2.Y(text, "REG:AUTH:")) {
-                    String challenge = o1.e_2.j0(o1.e_2.f0(text, "REG:AUTH:")).toString();
+                text = StringsKt.trim(text).toString();
+                if (StringsKt.startsWith(text, "REG:AUTH:", false)) {
+                    String challenge = StringsKt.trim(StringsKt.removePrefix(text, "REG:AUTH:")).toString();
                     state = ConnState.AUTH_PENDING;
                     statusLog.showToastOnUi("\ud83d\udd11 Menerima tantangan autentikasi dari reflector, membalas otomatis...");
                     // If a stop has cleared the socket, address or target in the meantime, the
@@ -436,13 +452,13 @@ public final class UsrpClient {
                         MessageDigest digest = MessageDigest.getInstance("SHA-512");
                         byte[] input = (password + challenge).getBytes(StandardCharsets.UTF_8);
                         byte[] hash = digest.digest(input);
-                        byte[] resp = "AUTH:".concat(x0.d_2.R(hash, HexChars.DIGITS)).getBytes(StandardCharsets.UTF_8);
+                        byte[] resp = "AUTH:".concat(ArraysKt.joinToString(hash, "", "", "", -1, "...", ByteFormatter.HEX_BYTE_PADDED)).getBytes(StandardCharsets.UTF_8);
                         sendPacket(sock, addr, tg.txPort, buildPacket(false, 2, resp));
                         return null;
                     } catch (Exception ignored) {}
                     return null;
                 }
-                if (o1.m_2.Y(text, "REG:OK")) {
+                if (StringsKt.startsWith(text, "REG:OK", false)) {
                     ConnState previous = state;
                     state = ConnState.REGISTERED;
                     statusLog.showToastOnUi("Registrasi diterima server (REG:OK).");
@@ -455,7 +471,7 @@ public final class UsrpClient {
                     try { sendCallsign(sock, addr, tg); } catch (Exception ignored) {}
                     // The DMR setup messages below go only to hosts that pass this dmrid.org
                     // check.
-                    if (!o1.e_2.Z(tg.hostname, "dmrid.org", true)) return null;
+                    if (!StringsKt.contains(tg.hostname, "dmrid.org", true)) return null;
                     // Send ambeMode/txTs/talkgroup in series so the reflector applies the DMR config.
                     try {
                         int txPort = tg.txPort;
@@ -476,13 +492,13 @@ public final class UsrpClient {
                     } catch (Exception ignored) {}
                     return null;
                 }
-                if (o1.m_2.Y(text, "REG:UNREG")) {
+                if (StringsKt.startsWith(text, "REG:UNREG", false)) {
                     state = ConnState.REJECTED;
                     statusLog.showToastOnMain("Registrasi DITOLAK server (REG:UNREG).\nPeriksa Callsign/DMR ID/Password, atau mungkin ada koneksi lain dengan identitas sama.");
                     return null;
                 }
                 // Server is restarting: go back to connecting.
-                if (o1.m_2.Y(text, "EXITING")) {
+                if (StringsKt.startsWith(text, "EXITING", false)) {
                     state = ConnState.CONNECTING;
                     // Resetting reconnectAtMs restarts the 6 s wait before the one-off callsign
                     // packet in runConnection.
@@ -491,8 +507,8 @@ public final class UsrpClient {
                     return null;
                 }
                 // Reflector notice (INFO:MSG:<text>) shown on the UI.
-                if (o1.m_2.Y(text, "INFO:MSG:")) {
-                    String notice = o1.e_2.j0(o1.e_2.f0(text, "INFO:MSG:")).toString();
+                if (StringsKt.startsWith(text, "INFO:MSG:", false)) {
+                    String notice = StringsKt.trim(StringsKt.removePrefix(text, "INFO:MSG:")).toString();
                     if (notice.length() > 0) {
                         MainActivity ui = statusLog;
                         ui.uiHandler.post(new StatusTextTask(1, ui, notice));
@@ -513,18 +529,18 @@ public final class UsrpClient {
                 for (int i = 14; i < payload.length; i++) {
                     if (payload[i] == 0) { end = i; break; }
                 }
-                byte[] nameBytes = end > 14 ? x0.d_2.O(payload, 14, end) : new byte[0];
-                String name = o1.e_2.j0(o1.e_2.j0(new String(nameBytes, StandardCharsets.UTF_8)).toString()).toString();
+                byte[] nameBytes = end > 14 ? ArraysKt.copyOfRange(payload, 14, end) : new byte[0];
+                String name = StringsKt.trim(StringsKt.trim(new String(nameBytes, StandardCharsets.UTF_8)).toString()).toString();
                 // A name that looks like a JSON object is replaced by its "call" field, or by
                 // "name" when call is empty. JSON that fails to parse keeps the raw text.
-                if (o1.m_2.Y(name, "{") && name.endsWith("}")) {
+                if (StringsKt.startsWith(name, "{", false) && name.endsWith("}")) {
                     try {
                         JSONObject json = new JSONObject(name);
-                        String call = o1.e_2.j0(json.optString("call", "")).toString();
+                        String call = StringsKt.trim(json.optString("call", "")).toString();
                         if (call.length() > 0) {
                             name = call;
                         } else {
-                            name = o1.e_2.j0(json.optString("name", "")).toString();
+                            name = StringsKt.trim(json.optString("name", "")).toString();
                         }
                     } catch (Exception ignored) {}
                 }
@@ -573,7 +589,7 @@ public final class UsrpClient {
                 }
                 // Frames are estimate / 20 plus a base of 4, with the bounds 4 and 25 passed. An
                 // estimate of 45 ms gives 2 + 4 = 6 frames, 120 ms.
-                jitterFrames = a0.t_2.g((int) (jitterEstimate / 20.0) + 4, 4, 25);
+                jitterFrames = RangesKt.coerceIn((int) (jitterEstimate / 20.0) + 4, 4, 25);
             }
         }
         lastArrivalMs = now;
@@ -611,7 +627,7 @@ public final class UsrpClient {
                 // carry over between packets, so there is no step at each packet boundary.
                 double y = hpState * 0.995 + (x - prevSample);
                 prevSample = x; hpState = y;
-                int s = a0.t_2.g((int) softLimit(y), -32768, 32767);
+                int s = RangesKt.coerceIn((int) softLimit(y), -32768, 32767);
                 copy[at] = (byte) (s & 0xff);
                 copy[at + 1] = (byte) ((s >> 8) & 0xff);
                 double sd = s;
@@ -631,24 +647,24 @@ public final class UsrpClient {
         // noise.
         if (roughLevel < silenceRms) {
             agcCurrent += (1.0f - agcCurrent) * agcRelease;
-            localGain = a0.t_2.f(agcCurrent, agcMinGain, upperGain);
+            localGain = RangesKt.coerceIn(agcCurrent, agcMinGain, upperGain);
         } else {
             // For example, a level of 1300 on the speaker asks for 6500/1300 = 5.0, which is held
             // to 3.5. Lowering the gain uses the faster agcAttack (0.45); raising it uses
             // agcRelease (0.04).
-            float desiredGain = a0.t_2.f((float) (gateRms / roughLevel), agcMinGain, upperGain);
+            float desiredGain = RangesKt.coerceIn((float) (gateRms / roughLevel), agcMinGain, upperGain);
             float easing = desiredGain < agcCurrent ? agcAttack : agcRelease;
             agcCurrent += (desiredGain - agcCurrent) * easing;
-            agcCurrent = a0.t_2.f(agcCurrent, agcMinGain, upperGain);
+            agcCurrent = RangesKt.coerceIn(agcCurrent, agcMinGain, upperGain);
             localGain = agcCurrent;
         }
 
         float playbackVolume = volumeScale;
         float playbackGate = rxMuted ? 0.0f : 1.0f;
         // Muting scales by 0 instead of skipping, so silent packets are still queued.
-        w0.a_2 result = applyGain(out, localGain * rxBoost * playbackVolume * playbackGate);
-        out = (byte[]) result.a;
-        rxLevel = ((Number) result.b).floatValue();
+        Pair result = applyGain(out, localGain * rxBoost * playbackVolume * playbackGate);
+        out = (byte[]) result.getFirst();
+        rxLevel = ((Number) result.getSecond()).floatValue();
 
         if (!transmitting) {
             // 40 packets of 320-byte frames is 800 ms. When the queue is full, the oldest packet
@@ -661,7 +677,7 @@ public final class UsrpClient {
 
     public final boolean isBluetoothConnected() {
         if (Build.VERSION.SDK_INT >= 23) {
-            for (AudioDeviceInfo d : a0.d_2.p(getAudioManager())) {
+            for (AudioDeviceInfo d : getAudioManager().getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                 if (d.getType() == 7 || d.getType() == 8) return true;
             }
             return false;
@@ -671,7 +687,7 @@ public final class UsrpClient {
 
     public final boolean isWiredConnected() {
         if (Build.VERSION.SDK_INT >= 23) {
-            for (AudioDeviceInfo d : a0.d_2.p(getAudioManager())) {
+            for (AudioDeviceInfo d : getAudioManager().getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                 if (d.getType() == 3 || d.getType() == 4 || d.getType() == 22) return true;
             }
             return false;
@@ -688,8 +704,8 @@ public final class UsrpClient {
         if (!tonesEnabled || toneType == 0) return;
         int type = toneType;
         // Peaks are 0.9 × full scale × outputGain; outputGain 0.7 gives about 20643.
-        float amplitude = a0.t_2.f(outputGain, 0.0f, 1.0f) * 32767.0f * 0.9f;
-        List blocks = x0.m_2.a;
+        float amplitude = RangesKt.coerceIn(outputGain, 0.0f, 1.0f) * 32767.0f * 0.9f;
+        List blocks = CollectionsKt.emptyList();
         if (type != 0) {
             byte[] audio = null;
             if (type != 6) {
@@ -697,53 +713,53 @@ public final class UsrpClient {
                 List steps;
                 switch (type) {
                     case 1:
-                        steps = p.l_2.B(new w0.a_2(1500, 120));
+                        steps = CollectionsKt.listOf(new Pair(1500, 120));
                         break;
                     case 2:
-                        steps = x0.f.P(new w0.a_2[]{new w0.a_2(1500, 90), new w0.a_2(0, 40), new w0.a_2(1900, 90)});
+                        steps = CollectionsKt.listOf(new Pair[]{new Pair(1500, 90), new Pair(0, 40), new Pair(1900, 90)});
                         break;
                     case 3: {
-                        l1.a_2 range = a0.t_2.Q(0, 6);
-                        ArrayList<w0.a_2> rising = new ArrayList<>(x0.g_2.R(range));
+                        IntRange range = RangesKt.until(0, 6);
+                        ArrayList<Pair> rising = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                         Iterator iterator = range.iterator();
                         while (iterator.hasNext()) {
-                            int i = ((l1.b) iterator).nextInt();
-                            rising.add(new w0.a_2(i * 250 + 800, 25));
+                            int i = ((IntIterator) iterator).nextInt();
+                            rising.add(new Pair(i * 250 + 800, 25));
                         }
                         steps = rising;
                         break;
                     }
                     case 4: {
-                        l1.a_2 range = a0.t_2.Q(0, 6);
-                        ArrayList<w0.a_2> falling = new ArrayList<>(x0.g_2.R(range));
+                        IntRange range = RangesKt.until(0, 6);
+                        ArrayList<Pair> falling = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                         Iterator iterator = range.iterator();
                         while (iterator.hasNext()) {
-                            int i = ((l1.b) iterator).nextInt();
-                            falling.add(new w0.a_2(2050 - i * 250, 25));
+                            int i = ((IntIterator) iterator).nextInt();
+                            falling.add(new Pair(2050 - i * 250, 25));
                         }
                         steps = falling;
                         break;
                     }
                     case 5:
-                        steps = x0.f.P(new w0.a_2[]{new w0.a_2(1200, 60), new w0.a_2(1700, 60),
-                                new w0.a_2(1200, 60), new w0.a_2(1700, 60)});
+                        steps = CollectionsKt.listOf(new Pair[]{new Pair(1200, 60), new Pair(1700, 60),
+                                new Pair(1200, 60), new Pair(1700, 60)});
                         break;
                     case 7:
-                        steps = x0.f.P(new w0.a_2[]{new w0.a_2(1300, 70), new w0.a_2(0, 15), new w0.a_2(950, 110)});
+                        steps = CollectionsKt.listOf(new Pair[]{new Pair(1300, 70), new Pair(0, 15), new Pair(950, 110)});
                         break;
                     default:
-                        steps = x0.m_2.a;
+                        steps = CollectionsKt.emptyList();
                         break;
                 }
                 if (!steps.isEmpty()) {
                     int total = 0;
                     // Each millisecond is 8 samples of 2 bytes. 120 ms is 960 samples, 1920 bytes,
                     // six packets. The total is only used as the list capacity.
-                    for (Object s : steps) total += ((Number) ((w0.a_2) s).b).intValue() * 8000 / 1000 * 2;
+                    for (Object s : steps) total += ((Number) ((Pair) s).getSecond()).intValue() * 8000 / 1000 * 2;
                     ArrayList<Byte> samples = new ArrayList<>(total);
-                    for (w0.a_2 step : (List<w0.a_2>) steps) {
-                        int frequency = ((Number) step.a).intValue();
-                        int frames = ((Number) step.b).intValue() * 8000 / 1000;
+                    for (Pair step : (List<Pair>) steps) {
+                        int frequency = ((Number) step.getFirst()).intValue();
+                        int frames = ((Number) step.getSecond()).intValue() * 8000 / 1000;
                         // The ramp is at most 40 samples (5 ms) and at most half the step. Pauses
                         // (0 Hz) are written as zeros.
                         int fade = Math.max(1, Math.min(40, frames / 2));
@@ -782,7 +798,7 @@ public final class UsrpClient {
                     // A 24-sample (3 ms) fade-in, then an exp(-6·progress) decay that ends near
                     // 0.25 % of amplitude.
                     double amp = amplitude * (i < 24 ? t / 24 : Math.exp(progress * -6.0));
-                    int s = a0.t_2.g((int) (Math.sin(phase) * amp), -32768, 32767);
+                    int s = RangesKt.coerceIn((int) (Math.sin(phase) * amp), -32768, 32767);
                     audio[i * 2] = (byte) (s & 0xff);
                     audio[i * 2 + 1] = (byte) ((s >> 8) & 0xff);
                 }
@@ -793,7 +809,7 @@ public final class UsrpClient {
                 for (int i = 0; i < audio.length; i += 320) {
                     int left = audio.length - i;
                     if (left >= 320) {
-                        chunks.add(x0.d_2.O(audio, i, i + 320));
+                        chunks.add(ArraysKt.copyOfRange(audio, i, i + 320));
                     } else {
                         byte[] block = new byte[320];
                         System.arraycopy(audio, i, block, 0, left);   // last short block: pad with silence
@@ -816,7 +832,7 @@ public final class UsrpClient {
             // any service error.
             if (max <= 0) return 1f;
             int s = getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
-            return a0.t_2.f((float) s / max, 0f, 1f);
+            return RangesKt.coerceIn((float) s / max, 0f, 1f);
         } catch (Exception e) { return 1f; }
     }
 
@@ -898,7 +914,7 @@ public final class UsrpClient {
             if (Build.VERSION.SDK_INT >= 23) {
                 DeviceChangeListener listener = new DeviceChangeListener(1, this);
                 deviceCallback = listener;
-                a0.d_2.i(getAudioManager(), listener);
+                getAudioManager().registerAudioDeviceCallback(listener, null);
             }
             // headsetRouted is sampled here. It selects the RX gain targets and whether TX enables
             // noise suppression and echo cancellation.
@@ -912,7 +928,7 @@ public final class UsrpClient {
 
         // Received audio is queued here and played on a separate thread.
         final LinkedBlockingQueue<byte[]> playQueue = new LinkedBlockingQueue<>();
-        Thread playbackThread = p.l_2.L("usrp-rx-playback", new BackgroundTask(this, playQueue, at, 1));
+        Thread playbackThread = ThreadsKt.thread(true, false, null, "usrp-rx-playback", -1, new BackgroundTask(this, playQueue, at, 1));
 
         long lastRetryMs = System.currentTimeMillis();
         long lastKeepaliveMs = System.currentTimeMillis();
@@ -1064,8 +1080,8 @@ public final class UsrpClient {
             return;
         }
 
-        MicMode mode = micMode;
-        boolean phoneMode = mode == MicMode.PHONE;
+        AudioSource mode = micMode;
+        boolean phoneMode = mode == AudioSource.PHONE;
         // PHONE mode prefers the voice-communication source, otherwise the plain mic.
         int primarySource = phoneMode ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : MediaRecorder.AudioSource.MIC;
         int fallbackSource = phoneMode ? MediaRecorder.AudioSource.MIC : MediaRecorder.AudioSource.VOICE_COMMUNICATION;
@@ -1131,19 +1147,19 @@ public final class UsrpClient {
         equalizer.writePos = 0;
         equalizer.readPos = 0;
         Arrays.fill(equalizer.crossfade, 0.0f);
-        for (Object o : (ArrayList) reverb.b_2) {
+        for (Object o : (ArrayList) reverb.typedArray) {
             CombFilter comb = (CombFilter) o;
             Arrays.fill(comb.buffer, 0.0f);
             comb.index = 0;
-            comb.filterStore = 0.0f;
+            comb.store = 0.0f;
         }
-        for (Object o : (ArrayList) reverb.c) {
+        for (Object o : (ArrayList) reverb.extras) {
             AllPassFilter allPass = (AllPassFilter) o;
             Arrays.fill(allPass.buffer, 0.0f);
             allPass.index = 0;
         }
-        Arrays.fill((short[]) chorus.b, (short) 0);
-        chorus.a = 0;
+        Arrays.fill(chorus.buffer, (short) 0);
+        chorus.index = 0;
         compressor.envelope = 0.0;
         compressor.currentGain = 0.0;
         bassBoost.envelope = 0.0;
@@ -1190,18 +1206,18 @@ public final class UsrpClient {
                 } else {
                     effectiveGain = txBoost;
                 }
-                w0.a_2 scaled = applyGain(pcm, effectiveGain);
-                byte[] outPcm = (byte[]) scaled.a;
-                float level = ((Number) scaled.b).floatValue();
+                Pair scaled = applyGain(pcm, effectiveGain);
+                byte[] outPcm = (byte[]) scaled.getFirst();
+                float level = ((Number) scaled.getSecond()).floatValue();
                 if (effectsEnabled && denoiseOn) compressor.compress(outPcm);
                 if (effectsEnabled) bassBoost.process(outPcm, bassLevel);
                 if (effectsEnabled) outputFilter.tone(outPcm, lowShelfDb, highShelfDb);
                 if (effectsEnabled) dcBlocker.apply(outPcm, eqGainDb);
                 if (effectsEnabled) toneControl.applyLevel(outPcm, trebleLevel);
                 if (effectsEnabled && Math.abs(micGain - 1.0f) >= 0.01f) equalizer.apply(outPcm);
-                if (effectsEnabled) reverb.m(outPcm, reverbLevel);
-                if (effectsEnabled) i_2.b(chorus, outPcm, chorusLevel);
-                if (effectsEnabled && ampGain != 100) p.l_2.e(outPcm, ampGain);
+                if (effectsEnabled) reverb.applyReverb(outPcm, reverbLevel);
+                if (effectsEnabled) EchoEffect.apply(chorus, outPcm, chorusLevel);
+                if (effectsEnabled && ampGain != 100) AppGlobals.changeSpeed(outPcm, ampGain);
                 if (effectsEnabled) level = rmsLevel(outPcm);
                 txLevel = level;
 
@@ -1282,7 +1298,7 @@ public final class UsrpClient {
     public final void sendCallsign(DatagramSocket sock, InetAddress addr, TalkgroupConfig tg) {
         int source = sourceId;
         String call = callsign;
-        byte[] nb = x0.d_2.S(call.getBytes(StandardCharsets.UTF_8), new byte[]{0});
+        byte[] nb = ArraysKt.plus(call.getBytes(StandardCharsets.UTF_8), new byte[]{0});
         // The length byte is the callsign's character count plus 13. A 5-character callsign gives
         // 18, with a body of 14 + 5 + 1 = 20 bytes.
         int length = (call.length() + 13) & 0xff;
@@ -1293,7 +1309,7 @@ public final class UsrpClient {
         header[2] = (byte) ((source >> 16) & 0xff);
         header[3] = (byte) ((source >> 8) & 0xff);
         header[4] = (byte) (source & 0xff);
-        byte[] body = x0.d_2.S(header, nb);
+        byte[] body = ArraysKt.plus(header, nb);
         sendPacket(sock, addr, tg.txPort, buildPacket(false, 2, body));
     }
 
@@ -1304,21 +1320,21 @@ public final class UsrpClient {
                                      int volumeLevel, boolean toneDefault, int toneSelect,
                                      int toneLeft, float toneRight, int speakerVolume) {
         this.effectsEnabled = enabled;
-        this.lowShelfDb = a0.t_2.f(bass, -12f, 12f);
-        this.highShelfDb = a0.t_2.f(mid, -12f, 12f);
+        this.lowShelfDb = RangesKt.coerceIn(bass, -12f, 12f);
+        this.highShelfDb = RangesKt.coerceIn(mid, -12f, 12f);
         // docked is a percentage. 100 gives micGain 1.0, which also skips the equalizer stage on
         // TX.
         this.micGain = docked / 100.0f;
-        this.equalizer.gain = a0.t_2.f(this.micGain, 0.6f, 1.8f);
-        this.reverbLevel = a0.t_2.f(tone / 100.0f, 0.0f, 1.0f);
-        this.chorusLevel = a0.t_2.f(volumeLevel / 100.0f, 0.0f, 1.0f);
+        this.equalizer.gain = RangesKt.coerceIn(this.micGain, 0.6f, 1.8f);
+        this.reverbLevel = RangesKt.coerceIn(tone / 100.0f, 0.0f, 1.0f);
+        this.chorusLevel = RangesKt.coerceIn(volumeLevel / 100.0f, 0.0f, 1.0f);
         this.denoiseOn = toneDefault;
-        this.bassLevel = a0.t_2.g(toneSelect, 0, 100);
-        this.trebleLevel = a0.t_2.g(toneLeft, 0, 100);
-        this.eqGainDb = a0.t_2.f(toneRight, -12f, 12f);
+        this.bassLevel = RangesKt.coerceIn(toneSelect, 0, 100);
+        this.trebleLevel = RangesKt.coerceIn(toneLeft, 0, 100);
+        this.eqGainDb = RangesKt.coerceIn(toneRight, -12f, 12f);
         // speakerVolume is a percentage applied as ampGain, and the value 100 skips that stage on
         // TX.
-        this.ampGain = a0.t_2.g(speakerVolume, 50, 150);
+        this.ampGain = RangesKt.coerceIn(speakerVolume, 50, 150);
     }
 
     public final void setTonesEnabled(boolean enabled) { this.tonesEnabled = enabled; }

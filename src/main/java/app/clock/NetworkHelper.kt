@@ -12,7 +12,7 @@ object NetworkHelper {
     var cachedSocketFactory: SSLSocketFactory? = null
 
     // ] 16-point compass direction labels (Indonesian abbreviations), clockwise starting at north (U)
-    val TOKENS = arrayOf(
+    @JvmField val TOKENS = arrayOf(
         "U", "UTL", "TL", "TLT", "T", "TGT", "TG", "TGS",
         "S", "SBD", "BD", "BDB", "B", "BLB", "BL", "BLU"
     )
@@ -57,7 +57,7 @@ object NetworkHelper {
     // ] Convert decimal degrees to a 6-character Maidenhead grid locator (field, square, subsquare)
     // ? args: lat in decimal degrees, lon in decimal degrees (-180 to +180)
     // ? return: 6-character gridlocator, e.g. "OJ32ab"
-    fun toGridLocator(latitudeDeg: Double, longitudeDeg: Double): String {
+    @JvmStatic fun toGridLocator(latitudeDeg: Double, longitudeDeg: Double): String {
         val lon = (longitudeDeg + 180.0).coerceAtMost(359.999999)
         val lat = (latitudeDeg + 90.0).coerceAtMost(179.999999)
         val f1 = (lon / 20.0).toInt().coerceIn(0, 17)

@@ -1,6 +1,5 @@
 package app.clock
 
-import a0.NotificationChannelHelper
 import android.app.DownloadManager
 import android.content.Context
 import android.content.IntentFilter
@@ -28,7 +27,7 @@ object UpdateManager {
     val CHECK_INTERVAL_MS: Long = 24L * 60L * 60L * 1000L
 
     // ] Single-thread executor backing the update checker (off the main thread)
-    val executor: ExecutorService =
+    @JvmField val executor: ExecutorService =
         Executors.newSingleThreadExecutor(NamedThreadFactory(AtomicInteger(0), "k2pi-update-check"))
 
     // ! DOWNLOAD_COMPLETE receiver; null until registerDownloadReceiver() has run
@@ -39,7 +38,7 @@ object UpdateManager {
 
     // ! Fetch version.json off the main thread; invokes callback on main only when a newer build exists
     // ~ respects daily gate unless forced; the check time is stored by the background task
-    fun checkForUpdate(context: Context, force: Boolean, callback: (UpdateInfo?) -> Unit) {
+    @JvmStatic fun checkForUpdate(context: Context, force: Boolean, callback: (UpdateInfo?) -> Unit) {
         if (VERSION_ENDPOINT.isBlank()) return
         val now = System.currentTimeMillis()
         if (!force && (now - AppPrefs.getPrefs(context).getLong("last_update_check_ms", 0L) < CHECK_INTERVAL_MS)) return
@@ -59,7 +58,7 @@ object UpdateManager {
 
     // ] Resume the OTA download saved in prefs: install it if finished, report a failed one,
     //   or delete a leftover APK when nothing is pending
-    fun onDownloadStatus(
+    @JvmStatic fun onDownloadStatus(
         context: Context,
         onStart: (Uri) -> Unit,
         onError: (String) -> Unit
@@ -179,7 +178,7 @@ object UpdateManager {
         val r = DownloadCompleteReceiver(onSuccess, onError)
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            NotificationChannelHelper.registerReceiver(activity, r, filter)
+            activity.registerReceiver(r, filter, Context.RECEIVER_EXPORTED)
         } else {
             activity.registerReceiver(r, filter)
         }
@@ -203,7 +202,7 @@ object UpdateManager {
     // ] Build Request with title/description/setNotificationVisibility(VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
     //   versionCode 72 goes to public Downloads, everything else to the app's external files dir; enqueue;
     //   store id + info in prefs so the download can be resumed later
-    fun startDownload(context: Context, info: UpdateInfo) {
+    @JvmStatic fun startDownload(context: Context, info: UpdateInfo) {
         if (info.url.isBlank()) return
         pendingInfo = info
         val isTvVersion = info.versionCode == 72

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.e0_2;
+import kotlin.Pair;
 
 import com.bradatix.txrx.MainActivity;
 
@@ -13,26 +13,20 @@ import app.audio2.AudioSource;
 import app.clock.ClockDisplayMode;
 import app.ui.metrics.UiScale;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ranges.IntIterator;
-import ranges.IntProgression;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
-import math.MathUtils;
+import kotlin.ranges.RangesKt;
 
-import util.AppGlobals;
+import kotlin.collections.SetsKt;
 
-import textsearch.NumberParser;
-import textsearch.StringUtils;
-import textsearch.StringUtils2;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import tuples.LabeledValue;
 
-import collections.ListUtils;
-import collections.ListUtils3;
-import collections.MapConstants;
-import collections.MapFactory;
-import collections.ToneTables;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,13 +46,15 @@ import org.json.JSONObject;
  */
 public abstract class AppPrefs {
     // Single-key sets for the D-pad directions (key codes 19 to 22).
-    public static final Set primaryCodes = AppGlobals.setOf(19);
-    public static final Set secondaryCodes = AppGlobals.setOf(20);
-    public static final Set tertiaryCodes = AppGlobals.setOf(21);
-    public static final Set quaternaryCodes = AppGlobals.setOf(22);
+    public static final Set primaryCodes = SetsKt.setOf(19);
+    public static final Set secondaryCodes = SetsKt.setOf(20);
+    public static final Set tertiaryCodes = SetsKt.setOf(21);
+    public static final Set quaternaryCodes = SetsKt.setOf(22);
+    // Key codes 23, 66 and 160 (DPAD_CENTER, ENTER, NUMPAD_ENTER).
+    public static final Set prefKeys;
 
     static {
-        AppGlobals.registerCodes(new Integer[]{23, 66, 160});
+        prefKeys = SetsKt.setOf(new Integer[]{23, 66, 160});
     }
 
     @NonNull
@@ -113,7 +109,7 @@ public abstract class AppPrefs {
     }
 
     public static String passwordKey(String tgId) {
-        return e0_2.b("tg_", tgId, "_password");
+        return "tg_" + tgId + "_password";
     }
 
     public static void setTgProfileId(@NonNull Context context, @NonNull String tgId, @Nullable String profileId) {
@@ -121,7 +117,7 @@ public abstract class AppPrefs {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(tgId, "tgId");
         editor = getPrefs(context).edit();
-        if (profileId == null || StringUtils2.isBlank(profileId)) {
+        if (profileId == null || StringsKt.isBlank(profileId)) {
             editor.remove(profileIdKey(tgId));
         } else {
             editor.putString(profileIdKey(tgId), profileId);
@@ -162,16 +158,16 @@ public abstract class AppPrefs {
     @NonNull
     public static Set getPttKeycodes(@NonNull MainActivity activity) {
         String raw = getPrefs(activity).getString("ptt_keycodes", "");
-        Iterable parts = StringUtils.split(raw != null ? raw : "", new String[]{","});
+        Iterable parts = StringsKt.split(raw != null ? raw : "", new String[]{","}, false, 0);
         ArrayList codes = new ArrayList<>();
         for (String part : (Iterable<String>) parts) {
-            Integer code = NumberParser.toIntOrNull(StringUtils.trim(part).toString());
+            Integer code = StringsKt.toIntOrNull(StringsKt.trim(part).toString());
             if (code != null) {
                 codes.add(code);
             }
         }
-        Set set = ListUtils.toSet(codes);
-        return set.isEmpty() ? AppGlobals.setOf(Integer.valueOf(131)) : set;
+        Set set = CollectionsKt.toSet(codes);
+        return set.isEmpty() ? SetsKt.setOf(Integer.valueOf(131)) : set;
     }
 
     public static boolean isRogerBeepEnabled(@NonNull MainActivity activity) {
@@ -216,7 +212,7 @@ public abstract class AppPrefs {
 
     public static void saveCustomTgList(@NonNull Context context, @NonNull ArrayList list) {
         SharedPreferences sp;
-        String data = ListUtils.joinEncoded(list, "\u0002", ConfigRowEncoder.configEncoder, 30);
+        String data = CollectionsKt.joinToString(list, "\u0002", "", "", -1, "...", ConfigRowEncoder.CONFIG_ENCODER);
         sp = getPrefs(context);
         sp.edit().putString("custom_tg_list", data).apply();
     }
@@ -340,6 +336,12 @@ public abstract class AppPrefs {
             .apply();
     }
 
+    // Cancelling the install-permission dialog (back key or outside touch) drops the pending
+    // request, the same as its Cancel button.
+    public static void handleDialogCancel(@NonNull MainActivity activity) {
+        clearOtaAwaitingPerm(activity);
+    }
+
     @Nullable
     public static SavedIdentity getTgProfile(@NonNull Context context, @NonNull String tgId) {
         SharedPreferences sp;
@@ -361,7 +363,7 @@ public abstract class AppPrefs {
         String dmrId = sp3.getString("tg_" + tgId + "_dmrid", "");
         String safeDmr = dmrId != null ? dmrId : "";
         SavedIdentity profile = new SavedIdentity(safeCallsign, safePw, safeDmr);
-        if (StringUtils2.isBlank(safeCallsign) && StringUtils2.isBlank(safePw) && StringUtils2.isBlank(safeDmr)) {
+        if (StringsKt.isBlank(safeCallsign) && StringsKt.isBlank(safePw) && StringsKt.isBlank(safeDmr)) {
             return null;
         }
         return profile;
@@ -370,7 +372,7 @@ public abstract class AppPrefs {
     // --- Profile ID system ---
 
     public static String profileIdKey(String tgId) {
-        return e0_2.b("tg_", tgId, "_profile_id");
+        return "tg_" + tgId + "_profile_id";
     }
 
     @Nullable
@@ -387,7 +389,7 @@ public abstract class AppPrefs {
         SharedPreferences sp;
         sp = getSecurePrefs(context);
         String value = sp.getString("qrz_logbook_api_key", null);
-        if (value == null || StringUtils2.isBlank(value)) return null;
+        if (value == null || StringsKt.isBlank(value)) return null;
         return value;
     }
 
@@ -400,15 +402,15 @@ public abstract class AppPrefs {
             String uuid = UUID.randomUUID().toString();
             Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
             UserProfile defaultProfile = new UserProfile(uuid, "XQ7ZZ", "PC00CA", "pc00ca", "2000000");
-            saveUserProfiles(context, AppGlobals.listOf(defaultProfile));
-            return AppGlobals.listOf(defaultProfile);
+            saveUserProfiles(context, CollectionsKt.listOf(defaultProfile));
+            return CollectionsKt.listOf(defaultProfile);
         }
         try {
             JSONArray arr = new JSONArray(json);
-            IntProgression indices = MathUtils.intRange(0, arr.length());
-            ArrayList profiles = new ArrayList<>(ListUtils3.sizeOf(indices));
+            IntRange indices = RangesKt.until(0, arr.length());
+            ArrayList profiles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
             IntIterator it = (IntIterator) indices.iterator();
-            while (it.hasMore) {
+            while (it.hasNext()) {
                 JSONObject obj = arr.getJSONObject(it.nextInt());
                 String string = obj.getString("id");
                 Intrinsics.checkNotNull(string);
@@ -426,7 +428,7 @@ public abstract class AppPrefs {
             }
             return profiles;
         } catch (JSONException e) {
-            return ToneTables.EMPTY_LIST;
+            return CollectionsKt.emptyList();
         }
     }
 
@@ -445,7 +447,7 @@ public abstract class AppPrefs {
                 obj.put("callsign", p.callsign);
                 obj.put("dmrId", p.dmrId);
                 arr.put(obj);
-                securePrefs.putString(e0_2.b("profile_", p.id, "_password"), p.password);
+                securePrefs.putString("profile_" + p.id + "_password", p.password);
             }
             securePrefs.apply();
             sp3 = getPrefs(context);
@@ -618,12 +620,12 @@ public abstract class AppPrefs {
     }
 
     @Nullable
-    public static LabeledValue getOwnLocation(@NonNull MainActivity activity) {
+    public static Pair getOwnLocation(@NonNull MainActivity activity) {
         SharedPreferences sp = getPrefs(activity);
         if (sp.contains("own_lat") && sp.contains("own_lon")) {
             double lat = sp.getFloat("own_lat", 0.0f);
             double lon = sp.getFloat("own_lon", 0.0f);
-            return new LabeledValue(Double.valueOf(lat), Double.valueOf(lon));
+            return new Pair(Double.valueOf(lat), Double.valueOf(lon));
         }
         return null;
     }
@@ -666,7 +668,7 @@ public abstract class AppPrefs {
             }
             firstOrNullPredicate = it.next();
             TalkgroupConfig it2 = (TalkgroupConfig) firstOrNullPredicate;
-            if (it2.tgNumber == config.tgNumber && StringUtils2.equalsIgnoreCase(it2.hostname, config.hostname) && it2.txPort == config.txPort) {
+            if (it2.tgNumber == config.tgNumber && StringsKt.equals(it2.hostname, config.hostname, true) && it2.txPort == config.txPort) {
                 break;
             }
         }
@@ -674,7 +676,7 @@ public abstract class AppPrefs {
         if (match != null) {
             return match;
         }
-        saveCustomTgList(context, ListUtils.withItem(existing, config));
+        saveCustomTgList(context, new ArrayList<>(CollectionsKt.plus(existing, config)));
         return config;
     }
 
@@ -687,33 +689,33 @@ public abstract class AppPrefs {
         if (stored != null) {
             data = stored;
         }
-        if (StringUtils2.isBlank(data)) {
-            return MapConstants.EMPTY_MAP;
+        if (StringsKt.isBlank(data)) {
+            return MapsKt.emptyMap();
         }
-        Iterable lines = StringUtils.split(data, new String[]{"\u0002"});
+        Iterable lines = StringsKt.split(data, new String[]{"\u0002"}, false, 0);
         ArrayList entries = new ArrayList<>();
         for (String line : (Iterable<String>) lines) {
-            List parts = StringUtils.split(line, new String[]{"\u0001"});
-            String keyText = (String) ListUtils.getOrNull(parts, 0);
-            LabeledValue entry = null;
+            List parts = StringsKt.split(line, new String[]{"\u0001"}, false, 0);
+            String keyText = (String) CollectionsKt.getOrNull(parts, 0);
+            Pair entry = null;
             if (keyText != null) {
-                Integer key = NumberParser.toIntOrNull(keyText);
+                Integer key = StringsKt.toIntOrNull(keyText);
                 if (key != null) {
                     int presetNumber = key;
-                    String tgNumberText = (String) ListUtils.getOrNull(parts, 2);
+                    String tgNumberText = (String) CollectionsKt.getOrNull(parts, 2);
                     if (tgNumberText != null) {
-                        Integer parsedTgNumber = NumberParser.toIntOrNull(tgNumberText);
+                        Integer parsedTgNumber = StringsKt.toIntOrNull(tgNumberText);
                         if (parsedTgNumber != null) {
                             int tgNumber = parsedTgNumber;
-                            String txPortText = (String) ListUtils.getOrNull(parts, 4);
+                            String txPortText = (String) CollectionsKt.getOrNull(parts, 4);
                             if (txPortText != null) {
-                                Integer parsedTxPort = NumberParser.toIntOrNull(txPortText);
+                                Integer parsedTxPort = StringsKt.toIntOrNull(txPortText);
                                 if (parsedTxPort != null) {
                                     int txPort = parsedTxPort;
-                                    String rxPortText = (String) ListUtils.getOrNull(parts, 5);
+                                    String rxPortText = (String) CollectionsKt.getOrNull(parts, 5);
                                     Integer parsedRxPort;
                                     int rxPort;
-                                    if (rxPortText != null && (parsedRxPort = NumberParser.toIntOrNull(rxPortText)) != null) {
+                                    if (rxPortText != null && (parsedRxPort = StringsKt.toIntOrNull(rxPortText)) != null) {
                                         rxPort = parsedRxPort;
                                     } else {
                                         rxPort = txPort;
@@ -721,14 +723,14 @@ public abstract class AppPrefs {
                                     BridgeMode bridgeMode;
                                     if (parts.size() >= 7) {
                                         String modeText = (String) parts.get(6);
-                                        bridgeMode = androidx.emoji2.text.c_2.f(modeText);
+                                        bridgeMode = BridgeMode.fromName(modeText);
                                     } else {
                                         bridgeMode = BridgeMode.USRP;
                                     }
                                     boolean enabledOrDefault = parts.size() >= 8 ? Intrinsics.areEqual(parts.get(7), "1") : true;
                                     TalkgroupConfig talkgroupConfig = new TalkgroupConfig("preset:" + presetNumber, (String) parts.get(1), tgNumber,
                                             (String) parts.get(3), txPort, rxPort, bridgeMode, enabledOrDefault);
-                                    entry = new LabeledValue(key, talkgroupConfig);
+                                    entry = new Pair(key, talkgroupConfig);
                                 }
                             }
                         }
@@ -739,7 +741,7 @@ public abstract class AppPrefs {
                 entries.add(entry);
             }
         }
-        return MapFactory.toMap(entries);
+        return MapsKt.toMap(entries);
     }
 
     /**
@@ -755,24 +757,24 @@ public abstract class AppPrefs {
         if (stored != null) {
             data = stored;
         }
-        if (StringUtils2.isBlank(data)) {
-            return ToneTables.EMPTY_LIST;
+        if (StringsKt.isBlank(data)) {
+            return CollectionsKt.emptyList();
         }
-        Iterable lines = StringUtils.split(data, new String[]{"\u0002"});
+        Iterable lines = StringsKt.split(data, new String[]{"\u0002"}, false, 0);
         ArrayList configs = new ArrayList<>();
         boolean needsMigration = false;
         for (String line : (Iterable<String>) lines) {
-            List parts = StringUtils.split(line, new String[]{"\u0001"});
+            List parts = StringsKt.split(line, new String[]{"\u0001"}, false, 0);
             TalkgroupConfig talkgroupConfig = null;
             switch (parts.size()) {
                 case 5: {
-                    Integer parsedTgNumber = NumberParser.toIntOrNull((String) parts.get(1));
+                    Integer parsedTgNumber = StringsKt.toIntOrNull((String) parts.get(1));
                     if (parsedTgNumber != null) {
                         int tgNumber = parsedTgNumber;
-                        Integer parsedTxPort = NumberParser.toIntOrNull((String) parts.get(3));
+                        Integer parsedTxPort = StringsKt.toIntOrNull((String) parts.get(3));
                         if (parsedTxPort != null) {
                             int txPort = parsedTxPort;
-                            Integer parsedRxPort = NumberParser.toIntOrNull((String) parts.get(4));
+                            Integer parsedRxPort = StringsKt.toIntOrNull((String) parts.get(4));
                             int rxPort = parsedRxPort != null ? parsedRxPort.intValue() : txPort;
                             String id = "custom:" + UUID.randomUUID();
                             String name = (String) parts.get(0);
@@ -785,13 +787,13 @@ public abstract class AppPrefs {
                     break;
                 }
                 case 6: {
-                    Integer parsedTgNumber = NumberParser.toIntOrNull((String) parts.get(2));
+                    Integer parsedTgNumber = StringsKt.toIntOrNull((String) parts.get(2));
                     if (parsedTgNumber != null) {
                         int tgNumber = parsedTgNumber;
-                        Integer parsedTxPort = NumberParser.toIntOrNull((String) parts.get(4));
+                        Integer parsedTxPort = StringsKt.toIntOrNull((String) parts.get(4));
                         if (parsedTxPort != null) {
                             int txPort = parsedTxPort;
-                            Integer parsedRxPort = NumberParser.toIntOrNull((String) parts.get(5));
+                            Integer parsedRxPort = StringsKt.toIntOrNull((String) parts.get(5));
                             int rxPort = parsedRxPort != null ? parsedRxPort.intValue() : txPort;
                             String id = (String) parts.get(0);
                             String name = (String) parts.get(1);
@@ -802,19 +804,19 @@ public abstract class AppPrefs {
                     break;
                 }
                 case 8: {
-                    Integer parsedTgNumber = NumberParser.toIntOrNull((String) parts.get(2));
+                    Integer parsedTgNumber = StringsKt.toIntOrNull((String) parts.get(2));
                     if (parsedTgNumber != null) {
                         int tgNumber = parsedTgNumber;
-                        Integer parsedTxPort = NumberParser.toIntOrNull((String) parts.get(4));
+                        Integer parsedTxPort = StringsKt.toIntOrNull((String) parts.get(4));
                         if (parsedTxPort != null) {
                             int txPort = parsedTxPort;
-                            Integer parsedRxPort = NumberParser.toIntOrNull((String) parts.get(5));
+                            Integer parsedRxPort = StringsKt.toIntOrNull((String) parts.get(5));
                             int rxPort = parsedRxPort != null ? parsedRxPort.intValue() : txPort;
                             String id = (String) parts.get(0);
                             String name = (String) parts.get(1);
                             String hostname = (String) parts.get(3);
                             String modeText = (String) parts.get(6);
-                            BridgeMode bridgeMode = androidx.emoji2.text.c_2.f(modeText);
+                            BridgeMode bridgeMode = BridgeMode.fromName(modeText);
                             boolean enabled = Intrinsics.areEqual(parts.get(7), "1");
                             talkgroupConfig = new TalkgroupConfig(id, name, tgNumber, hostname, txPort, rxPort, bridgeMode, enabled);
                         }

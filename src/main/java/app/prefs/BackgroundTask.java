@@ -12,9 +12,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import app.audio2.UsrpClient;
-import app.math.MathUtils;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
+import kotlin.io.TextStreamsKt;
 import app.ui.MainActivityTask;
-import i1.e_2;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +27,7 @@ import kotlin.text.Charsets;
  * held in store and reports to sink. Any other value runs the playback loop for the UsrpClient in
  * source and writes to the AudioTrack in sink.
  */
-public final class BackgroundTask extends e_2 implements Function0 {
+public final class BackgroundTask extends Lambda implements Function0 {
 
     public final int kind;
 
@@ -36,7 +38,7 @@ public final class BackgroundTask extends e_2 implements Function0 {
     public final Object sink;
 
     public BackgroundTask(Object source, Object store, Object sink, int kind) {
-        super();
+        super(0);
         this.kind = kind;
         this.source = source;
         this.store = store;
@@ -60,20 +62,20 @@ public final class BackgroundTask extends e_2 implements Function0 {
                     try {
                         GZIPInputStream gZIPInputStream = new GZIPInputStream(inputStreamOpen);
                         try {
-                            text = MathUtils.readAll(new BufferedReader(new InputStreamReader(gZIPInputStream, Charsets.UTF_8)));
+                            text = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(gZIPInputStream, Charsets.UTF_8)));
                         } catch (Throwable th) {
-                            MathUtils.closeFinally(gZIPInputStream, th);
+                            CloseableKt.closeFinally(gZIPInputStream, th);
                             throw th;
                         }
                         gZIPInputStream.close();
                     } catch (Throwable th) {
-                        MathUtils.closeFinally(inputStreamOpen, th);
+                        CloseableKt.closeFinally(inputStreamOpen, th);
                         throw th;
                     }
-                    MathUtils.closeFinally(inputStreamOpen, null);
+                    CloseableKt.closeFinally(inputStreamOpen, null);
                     int iParseRecords;
                     try {
-                        iParseRecords = UserDatabase.parseRecords((UserDatabase) this.store, text);
+                        iParseRecords = ((UserDatabase) this.store).parseRecords(text);
                     } catch (Exception e) {
                         StringBuilder sbM = new StringBuilder("data bawaan gagal diparse (");
                         sbM.append(e.getClass().getSimpleName());
@@ -141,7 +143,7 @@ public final class BackgroundTask extends e_2 implements Function0 {
                                 while (i + 1 < bArr.length) {
                                     // The result is clamped to the signed 16-bit range, then
                                     // stored back low byte first.
-                                    int i3 = MathUtils.coerceIn((int) (((short) ((bArr[i + 1] << 8) | (bArr[i] & 255))) * (((float) i2) / length)), -32768, 32767);
+                                    int i3 = RangesKt.coerceIn((int) (((short) ((bArr[i + 1] << 8) | (bArr[i] & 255))) * (((float) i2) / length)), -32768, 32767);
                                     bArr[i] = (byte) (i3 & 255);
                                     bArr[i + 1] = (byte) ((i3 >> 8) & 255);
                                     i += 2;

@@ -11,16 +11,15 @@ import app.ui.PreviewResultHandler;
 import app.weather.CacheEntry;
 import app.weather.CandidateRecord;
 import app.weather.WeatherClient;
-import app.weather.WeatherSnapshot;
+import app.weather.CallsignResult;
 import globals.AppGlobals;
-import keys.KeySets;
 
 /**
  * One Runnable serves two jobs. The mode decides which constructor's arguments the Object fields
  * hold, and run casts them back to match. Any mode other than 0 runs the weather branch.
  */
 public final class CallsignCacheTask implements Runnable {
-    public final i1.e_2 callback;
+    public final kotlin.jvm.internal.Lambda callback;
     public final Object subject;
     public final String requestKey;
     public final Object source;
@@ -72,7 +71,7 @@ public final class CallsignCacheTask implements Runnable {
                         Thread.sleep(100);
                         elapsed += 100;
                     }
-                    $callback.c(this$0.lookupCached($dmrId, $callsignTrimmed));
+                    $callback.invoke(this$0.lookupCached($dmrId, $callsignTrimmed));
                     return;
                 } catch (InterruptedException e) {
                     // An interrupt ends the task without calling the callback, and the
@@ -86,13 +85,13 @@ public final class CallsignCacheTask implements Runnable {
                 String latestRequestKey = requestKey;
                 PreviewResultHandler callback = (PreviewResultHandler) this.callback;
 
-                WeatherSnapshot currentSnapshot = null;
+                CallsignResult currentSnapshot = null;
                 try {
                     // Wait up to 20 s while the active task reports busy
                     MainActivityTask plugin = AppGlobals.activeTask;
                     if (plugin != null) {
                         long waitStart = System.currentTimeMillis();
-                        while (((Boolean) plugin.queryState()).booleanValue()
+                        while (((Boolean) plugin.invoke()).booleanValue()
                                 && System.currentTimeMillis() - waitStart < 20000L) {
                             try {
                                 Thread.sleep(250);
@@ -107,7 +106,7 @@ public final class CallsignCacheTask implements Runnable {
                     boolean delayed = false;
                     // Candidates are tried in list order, and the first non-null snapshot wins.
                     for (String rawCallsign : candidates) {
-                        CandidateRecord candidate = this$02.geocodePlace(context, rawCallsign, WeatherClient.normalize(rawCallsign));
+                        CandidateRecord candidate = this$02.fetch(context, rawCallsign, WeatherClient.normalizeKey(rawCallsign));
                         if (candidate == null) {
                             continue;
                         }
@@ -116,7 +115,7 @@ public final class CallsignCacheTask implements Runnable {
                             MainActivityTask plugin2 = AppGlobals.activeTask;
                             if (plugin2 != null) {
                                 long waitStart2 = System.currentTimeMillis();
-                                while (((Boolean) plugin2.queryState())
+                                while (((Boolean) plugin2.invoke())
                                         .booleanValue() && System.currentTimeMillis() - waitStart2 < 20000L) {
                                     try {
                                         Thread.sleep(250);
@@ -133,13 +132,13 @@ public final class CallsignCacheTask implements Runnable {
                     }
                     // A null snapshot is cached too, stamped with the current time. If an
                     // exception is thrown this is skipped, and the callback gets null.
-                    this$02.weatherCache.put(latestRequestKey, new CacheEntry(System.currentTimeMillis(), currentSnapshot));
-                    callback.onPreviewResult(currentSnapshot);
+                    this$02.getWeatherCache().put(latestRequestKey, new CacheEntry(System.currentTimeMillis(), currentSnapshot));
+                    callback.invoke(currentSnapshot);
                 } catch (Exception ex) {
-                    callback.onPreviewResult(null);
+                    callback.invoke(null);
                 } finally {
                     // Clears the pending marker on every path, including exceptions.
-                    KeySets.removeKey(this$02.pendingKeys, latestRequestKey);
+                    this$02.getPendingKeys().remove(latestRequestKey);
                 }
         }
     }

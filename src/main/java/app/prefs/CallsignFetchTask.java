@@ -9,12 +9,11 @@ import callbacks.CallbackRunnable;
 import java.net.URLEncoder;
 
 import globals.AppGlobals;
-import keys.KeySets;
 import app.audio2.LogResult;
 import app.audio2.QrzLogbook;
 import app.ui.MainActivityAction;
 import app.ui.MainActivityTask;
-import textsearch.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * The mode decides what the shared fields hold. counterpart is the request key in mode 0 and the
@@ -23,7 +22,7 @@ import textsearch.StringUtils2;
  */
 public final class CallsignFetchTask implements Runnable {
     public final String apiKey;
-    public final i1.e_2 callback;
+    public final kotlin.jvm.internal.Lambda callback;
     public final String counterpart;
     public final Context context;
     public final String callsign;
@@ -70,7 +69,7 @@ public final class CallsignFetchTask implements Runnable {
                     MainActivityTask plugin = AppGlobals.activeTask;
                     if (plugin != null) {
                         long waitStart = System.currentTimeMillis();
-                        while (((Boolean) plugin.queryState())
+                        while (((Boolean) plugin.invoke())
                                 .booleanValue() && System.currentTimeMillis() - waitStart < 20000L) {
                             try {
                                 Thread.sleep(250);
@@ -90,7 +89,7 @@ public final class CallsignFetchTask implements Runnable {
                     }
                     // The callsign is queried only when there is no id or the id lookup found
                     // nothing.
-                    if ((result == null) && !StringUtils2.isBlank($callsignTrimmed)) {
+                    if ((result == null) && !StringsKt.isBlank($callsignTrimmed)) {
                         result = this$0.fetchFromNetwork($context, "callsign=" + URLEncoder.encode($callsignTrimmed, "UTF-8"));
                     }
                     // A failed id lookup is cached as null, so cacheKeyForId gets an entry either
@@ -100,17 +99,17 @@ public final class CallsignFetchTask implements Runnable {
                     }
                     // The callsign entry stores whatever was found, including a result from the id
                     // lookup, or null.
-                    if (!StringUtils2.isBlank($callsignTrimmed)) {
+                    if (!StringsKt.isBlank($callsignTrimmed)) {
                         this$0.putCached($context, CallsignLookup.cacheKeyForCallsign($callsignTrimmed), result);
                     }
-                    $callback.c(result);
+                    $callback.invoke(result);
                 } catch (Exception ex) {
                     // Cache entries written before the failure stay in place.
-                    $callback.c(null);
+                    $callback.invoke(null);
                 } finally {
                     // Removing the key releases any mode-0 CallsignCacheTask polling lookupKeys
                     // for it. This also runs after an exception.
-                    KeySets.removeKey(this$0.lookupKeys, $requestKey);
+                    this$0.lookupKeys.remove($requestKey);
                 }
                 return;
             default:

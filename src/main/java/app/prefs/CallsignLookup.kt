@@ -15,10 +15,10 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class CallsignLookup {
     /** Cache callsign/ID. Key: "cs:<CALLSIGN>" atau "id:<dmrId>". */
-    private val callsignCache = ConcurrentHashMap<String, CacheEntry>()
-    private val lookupKeys = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+    @JvmField val callsignCache = ConcurrentHashMap<String, CacheEntry>()
+    @JvmField val lookupKeys = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
     /** Thread pool untuk query worker (maksimal 2 thread) */
-    private val queryExecutor: java.util.concurrent.ExecutorService =
+    @JvmField val queryExecutor: java.util.concurrent.ExecutorService =
         Executors.newFixedThreadPool(2, NamedThreadFactory(AtomicInteger(0), "demoapp-live-query"))
 
     /** Rate limiting: timestamp request terakhir (global) */
@@ -36,9 +36,9 @@ class CallsignLookup {
 
     companion object {
         // Keys are trimmed, and callsigns are uppercased so lookups ignore case.
-        private fun cacheKeyForCallsign(callsign: String): String =
+        @JvmStatic fun cacheKeyForCallsign(callsign: String): String =
             "cs:${callsign.trim().uppercase()}"
-        private fun cacheKeyForId(id: String): String =
+        @JvmStatic fun cacheKeyForId(id: String): String =
             "id:${id.trim()}"
 
         /** Parse respons JSON dari server API menjadi UserInfo. Format: {"found":true,"result":{...}} atau {"success":true,"data":{...}} */
@@ -94,7 +94,7 @@ class CallsignLookup {
      * TTL: 30 hari untuk entries sukses, 5 menit untuk entries gagal.
      * @return CacheEntry jika ditemukan dan belum expired, null jika tidak ditemukan atau expired.
      */
-    private fun getCached(key: String): CacheEntry? {
+    fun getCached(key: String): CacheEntry? {
         val entry = callsignCache[key] ?: return null
         // Successes live 30 days (2,592,000,000 ms) and failures 5 minutes (300,000 ms), so misses
         // are retried soon. Expired entries are removed when read.
@@ -110,7 +110,7 @@ class CallsignLookup {
      * Simpan data callsign ke cache memori + file persisten.
      * Jika sukses (info != null): tambahkan ke file jsonl dan tulis ulang file setiap 200 tulisan.
      */
-    private fun putCached(context: Context, key: String, info: UserInfo?) {
+    fun putCached(context: Context, key: String, info: UserInfo?) {
         // Failed lookups are cached in memory only and are never written to the file.
         callsignCache[key] = CacheEntry(info, System.currentTimeMillis())
         if (info != null) {
@@ -200,7 +200,7 @@ class CallsignLookup {
      * 3. Catat statistik data tx/rx ke AppPrefs
      * 4. Parse JSON response
      */
-    private fun fetchFromNetwork(context: Context, qs: String): UserInfo? {
+    fun fetchFromNetwork(context: Context, qs: String): UserInfo? {
         // The sleep happens inside the lock, so requests from both pool threads are spaced at
         // least 350 ms apart. For example, if the last request was 100 ms ago, this sleeps 250 ms.
         synchronized(rateLimitLock) {
@@ -222,11 +222,11 @@ class CallsignLookup {
             try {
                 val code = conn.responseCode
                 // Hitung data statistik TX (request ke server)
-                AppPrefs.addDataTxBytes(context, url.toByteArray().size)
+                AppPrefs.addDataTxBytes(context, url.toByteArray().size.toLong())
                 if (code == 200) {
                     val text = conn.inputStream.bufferedReader().use { it.readText() }
                     // Hitung data statistik RX (response dari server)
-                    AppPrefs.addDataRxBytes(context, text.toByteArray().size)
+                    AppPrefs.addDataRxBytes(context, text.toByteArray().size.toLong())
                     parseRecord(text)
                 } else null
             } finally {

@@ -1,7 +1,6 @@
 package app.prefs;
 
-import collections.ListUtils;
-import collections.ListUtils2;
+import kotlin.collections.CollectionsKt;
 import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -37,21 +36,21 @@ public final class ConfigRowEncoder extends Lambda implements Function1 {
                     Intrinsics.checkNotNullParameter(entry, "<name for destructuring parameter 0>");
                     int key = ((Number) entry.getKey()).intValue();
                     TalkgroupConfig cfg = (TalkgroupConfig) entry.getValue();
-                    return ListUtils.joinToString(ListUtils2.listOf(new String[]{
+                    return CollectionsKt.joinToString(CollectionsKt.listOf(new String[]{
                             String.valueOf(key), cfg.label, String.valueOf(cfg.tgNumber),
                             cfg.hostname, String.valueOf(cfg.txPort), String.valueOf(cfg.rxPort),
                             cfg.protocol.name(), cfg.isDefault ? "1" : "0"
-                    }), "\u0001", null, 62);
+                    }), "\u0001", "", "", -1, "...", null);
                 }
             case 1:
                 {
                     TalkgroupConfig cfg = (TalkgroupConfig) o;
                     Intrinsics.checkNotNullParameter(cfg, "cfg");
-                    return ListUtils.joinToString(ListUtils2.listOf(new String[]{
+                    return CollectionsKt.joinToString(CollectionsKt.listOf(new String[]{
                             cfg.id, cfg.label, String.valueOf(cfg.tgNumber), cfg.hostname,
                             String.valueOf(cfg.txPort), String.valueOf(cfg.rxPort),
                             cfg.protocol.name(), cfg.isDefault ? "1" : "0"
-                    }), "\u0001", null, 62);
+                    }), "\u0001", "", "", -1, "...", null);
                 }
             case 2:
                 {
@@ -59,11 +58,11 @@ public final class ConfigRowEncoder extends Lambda implements Function1 {
                     Intrinsics.checkNotNullParameter(entry, "<name for destructuring parameter 0>");
                     int key = ((Number) entry.getKey()).intValue();
                     TalkgroupConfig cfg = (TalkgroupConfig) entry.getValue();
-                    return ListUtils.joinToString(ListUtils2.listOf(new String[]{
+                    return CollectionsKt.joinToString(CollectionsKt.listOf(new String[]{
                             String.valueOf(key), cfg.label, String.valueOf(cfg.tgNumber),
                             cfg.hostname, String.valueOf(cfg.txPort), String.valueOf(cfg.rxPort),
                             cfg.protocol.name(), cfg.isDefault ? "1" : "0"
-                    }), "\u0001", null, 62);
+                    }), "\u0001", "", "", -1, "...", null);
                 }
             default:
                 {

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import java.io.File;
 
-import app.base.AppGlobals;
-import app.collections.ByteArrays;
-import app.math.MathUtils;
+import globals.AppGlobals;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
 import app.ui.MainActivityTask;
-import i1.e_2;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.Charsets;
-import textsearch.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Background job that loads the user database from the cache file and downloads it again when it
  * is forced or stale. It reports the outcome through callback and clears database.loading when
  * done.
  */
-public final class DatabaseDownloadTask extends e_2 implements Function0 {
+public final class DatabaseDownloadTask extends Lambda implements Function0 {
 
     public final Context context;
 
@@ -27,13 +27,14 @@ public final class DatabaseDownloadTask extends e_2 implements Function0 {
 
     public final boolean force;
 
-    public final e_2 callback;
+    public final Object callback;
 
     public DatabaseDownloadTask(Context context, UserDatabase userDatabase, boolean force, MainActivityTask mainActivityTask) {
+        super(0);
         this.context = context;
         this.database = userDatabase;
         this.force = force;
-        this.callback = (e_2) mainActivityTask;
+        this.callback = mainActivityTask;
     }
 
     @Override
@@ -50,9 +51,9 @@ public final class DatabaseDownloadTask extends e_2 implements Function0 {
             if (this.database.byDmrId.isEmpty()) {
                 try {
                     if (file.exists()) {
-                        String text = MathUtils.readText(file, Charsets.UTF_8);
-                        if (!StringUtils2.isNullOrBlank(text)) {
-                            UserDatabase.parseRecords(this.database, text);
+                        String text = FilesKt.readText(file, Charsets.UTF_8);
+                        if (!(text == null || StringsKt.isBlank(text))) {
+                            this.database.parseRecords(text);
                         }
                     }
                 } catch (Exception unused2) {
@@ -60,14 +61,14 @@ public final class DatabaseDownloadTask extends e_2 implements Function0 {
             }
             // Download again when forced, when there is no cache file or when it is at least 24 hours old
             if (this.force || !file.exists() || System.currentTimeMillis() - file.lastModified() >= 86400000) {
-                MainActivityTask mainActivityTask = AppGlobals.mainActivityTask;
+                MainActivityTask mainActivityTask = AppGlobals.activeTask;
                 if (mainActivityTask != null) {
                     long jCurrentTimeMillis = System.currentTimeMillis();
-                    // Waits while mainActivityTask.queryState() reports true, polling every 250 ms
+                    // Waits while mainActivityTask.invoke() reports true, polling every 250 ms
                     // for at most 20 s. An interrupt ends the wait early and the download still
                     // goes ahead.
                     while (true) {
-                        if (!((Boolean) mainActivityTask.queryState()).booleanValue()) {
+                        if (!((Boolean) mainActivityTask.invoke()).booleanValue()) {
                             break;
                         }
                         if (System.currentTimeMillis() - jCurrentTimeMillis >= 20000) {
@@ -84,12 +85,12 @@ public final class DatabaseDownloadTask extends e_2 implements Function0 {
                 String lastError = null;
                 // Sources are tried in order and the first non-blank body wins. lastError keeps
                 // the message of the most recent failure for the report.
-                for (Object item : ByteArrays.listOf(new String[]{"https://userdb.example/source/user.csv"})) {
+                for (Object item : CollectionsKt.listOf(new String[]{"https://userdb.example/source/user.csv"})) {
                     String url = (String) item;
                     try {
                         body = UserDatabase.download(this.database, url, this.context);
                         // A blank response counts as a failure and the next source is tried.
-                        if (StringUtils2.isNullOrBlank(body)) {
+                        if (body == null || StringsKt.isBlank(body)) {
                             lastError = url + " -> respons kosong";
                             body = null;
                         }
@@ -111,7 +112,7 @@ public final class DatabaseDownloadTask extends e_2 implements Function0 {
                     try {
                         // If parsing throws, parsedCount stays null, so only the error result is
                         // reported.
-                        parsedCount = UserDatabase.parseRecords(this.database, body);
+                        parsedCount = this.database.parseRecords(body);
                     } catch (Exception e2) {
                         StringBuilder sb2 = new StringBuilder("format data tidak terduga (");
                         sb2.append(e2.getClass().getSimpleName());
@@ -129,7 +130,7 @@ public final class DatabaseDownloadTask extends e_2 implements Function0 {
                                 // The cache is written only after a non-empty parse. Writing also
                                 // resets its modification time, which restarts the 24-hour window.
                                 // A write failure is ignored and success is still reported.
-                                MathUtils.writeText(new File(this.context.getFilesDir(), this.database.cacheFileName), body, Charsets.UTF_8);
+                                FilesKt.writeText(new File(this.context.getFilesDir(), this.database.cacheFileName), body, Charsets.UTF_8);
                             } catch (Exception unused4) {
                             }
                             ((MainActivityTask) this.callback).onResult(Boolean.TRUE, parsedCount, "Database dimuat: " + parsedCount + " data.");

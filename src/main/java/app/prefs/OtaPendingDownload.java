@@ -1,6 +1,5 @@
 package app.prefs;
 
-import androidx.lifecycle.HashCodeHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -69,9 +68,9 @@ public final class OtaPendingDownload {
         // high word 1 XOR the low word 2 gives 3.
         long id = this.downloadId;
         int result = ((int) (id ^ id >>> 32) * 31 + versionCode) * 31;
-        int withVersionName = HashCodeHelper.combine(versionName, result, 31);
-        int withUrl = HashCodeHelper.combine(url, withVersionName, 31);
-        int withSha256 = HashCodeHelper.combine(sha256, withUrl, 31);
+        int withVersionName = (result + versionName.hashCode()) * 31;
+        int withUrl = (withVersionName + url.hashCode()) * 31;
+        int withSha256 = (withUrl + sha256.hashCode()) * 31;
         return notes.hashCode() + withSha256;
     }
 

@@ -5,28 +5,25 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import mapimpl.FlagKeySet;
-import mapimpl.FlagMap;
-import maps.MapFactory;
-import textsearch.StringUtils;
-import textsearch.StringUtils2;
-import tuples.LabeledValue;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Holds only static lookup tables. Every key in all four maps goes through normalizeKabupaten, so
  * a lookup must normalize its input the same way or it will miss.
  */
 public abstract class RegionMap {
-    public static final FlagMap kabupatenProvinces;
-    public static final FlagMap provinceAliases;
-    public static final FlagMap cityAliases;
-    public static final FlagMap provinceTimezones;
+    public static final Map kabupatenProvinces;
+    public static final Map provinceAliases;
+    public static final Map cityAliases;
+    public static final Map provinceTimezones;
 
     static {
         // Keys are normalized kabupaten or city names and values are province names as written. A
         // "Kota" prefix is stripped on the way in, so "Kota Jambi" is stored under "JAMBI". "Kota
         // Gorontalo" and "Gorontalo" both land on "GORONTALO" with the same province.
-        FlagMap kabupatenMap = MapFactory.create();
+        Map kabupatenMap = MapsKt.createMapBuilder();
         putKabupatens(kabupatenMap, "ACEH", "Banda Aceh", "Aceh Besar", "Aceh Utara", "Lhokseumawe", "Langsa", "Aceh Barat", "Aceh Tengah", "Bireuen", "Sabang");
         putKabupatens(kabupatenMap, "SUMATERA UTARA", "Medan", "Deli Serdang", "Binjai", "Pematangsiantar", "Tebing Tinggi", "Simalungun", "Karo", "Tapanuli Utara", "Tapanuli Selatan", "Nias", "Labuhanbatu", "Padang Sidempuan", "Asahan");
         putKabupatens(kabupatenMap, "SUMATERA BARAT", "Padang", "Bukittinggi", "Payakumbuh", "Padang Panjang", "Solok", "Pariaman", "Agam", "Tanah Datar", "Pesisir Selatan", "Dharmasraya");
@@ -61,10 +58,10 @@ public abstract class RegionMap {
         putKabupatens(kabupatenMap, "MALUKU UTARA", "Ternate", "Tidore Kepulauan", "Halmahera Barat", "Halmahera Tengah", "Halmahera Utara", "Halmahera Selatan", "Halmahera Timur", "Kepulauan Sula");
         putKabupatens(kabupatenMap, "PAPUA", "Jayapura", "Keerom", "Sarmi", "Biak Numfor", "Nabire", "Mimika", "Puncak Jaya", "Jayawijaya");
         putKabupatens(kabupatenMap, "PAPUA BARAT", "Manokwari", "Sorong", "Fakfak", "Kaimana", "Teluk Bintuni", "Teluk Wondama", "Raja Ampat");
-        kabupatenProvinces = MapFactory.build(kabupatenMap);
+        kabupatenProvinces = MapsKt.build(kabupatenMap);
         // Maps each province's own name and its short forms to the province name, so "Jabar" and
         // "Jawa Barat" both give "JAWA BARAT".
-        FlagMap aliasMap = MapFactory.create();
+        Map aliasMap = MapsKt.createMapBuilder();
         putAliases(aliasMap, "ACEH", "NAD", "NANGGROE ACEH DARUSSALAM");
         putAliases(aliasMap, "SUMATERA UTARA", "SUMUT");
         putAliases(aliasMap, "SUMATERA BARAT", "SUMBAR");
@@ -99,32 +96,32 @@ public abstract class RegionMap {
         putAliases(aliasMap, "MALUKU UTARA", "MALUT");
         putAliases(aliasMap, "PAPUA");
         putAliases(aliasMap, "PAPUA BARAT", "PAPBAR");
-        provinceAliases = MapFactory.build(aliasMap);
+        provinceAliases = MapsKt.build(aliasMap);
         // Values are display names, not normalized keys, and each one is a key in
         // kabupatenProvinces. For example, "Jaksel" gives "Jakarta Selatan", which findProvince
         // resolves to "DKI JAKARTA".
-        FlagMap cityAliasMap = MapFactory.create();
+        Map cityAliasMap = MapsKt.createMapBuilder();
         cityAliasMap.put(normalizeKabupaten("Jakbar"), "Jakarta Barat");
         cityAliasMap.put(normalizeKabupaten("Jaksel"), "Jakarta Selatan");
         cityAliasMap.put(normalizeKabupaten("Jakut"), "Jakarta Utara");
         cityAliasMap.put(normalizeKabupaten("Jaktim"), "Jakarta Timur");
         cityAliasMap.put(normalizeKabupaten("Jakpus"), "Jakarta Pusat");
         cityAliasMap.put(normalizeKabupaten("Tangsel"), "Tangerang Selatan");
-        cityAliases = MapFactory.build(cityAliasMap);
+        cityAliases = MapsKt.build(cityAliasMap);
         // Each value pairs a zone label with its UTC offset in hours, e.g. "WITA" with 8 for
         // UTC+8. Each of the 34 provinces named in kabupatenProvinces appears here exactly once
         // (18 + 12 + 4).
-        FlagMap timezoneMap = MapFactory.create();
+        Map timezoneMap = MapsKt.createMapBuilder();
         putTimezones(timezoneMap, "WIB", 7, "ACEH", "SUMATERA UTARA", "SUMATERA BARAT", "RIAU", "KEPULAUAN RIAU", "JAMBI", "SUMATERA SELATAN", "BANGKA BELITUNG", "BENGKULU", "LAMPUNG", "DKI JAKARTA", "JAWA BARAT", "JAWA TENGAH", "DI YOGYAKARTA", "JAWA TIMUR", "BANTEN", "KALIMANTAN BARAT", "KALIMANTAN TENGAH");
         putTimezones(timezoneMap, "WITA", 8, "BALI", "NUSA TENGGARA BARAT", "NUSA TENGGARA TIMUR", "KALIMANTAN SELATAN", "KALIMANTAN TIMUR", "KALIMANTAN UTARA", "SULAWESI UTARA", "GORONTALO", "SULAWESI TENGAH", "SULAWESI BARAT", "SULAWESI SELATAN", "SULAWESI TENGGARA");
         putTimezones(timezoneMap, "WIT", 9, "MALUKU", "MALUKU UTARA", "PAPUA", "PAPUA BARAT");
-        provinceTimezones = MapFactory.build(timezoneMap);
+        provinceTimezones = MapsKt.build(timezoneMap);
     }
 
     /**
      * Each name is normalized before it is used as a key. The province value is stored as given.
      */
-    public static final void putKabupatens(FlagMap map, String province, String... kabupatens) {
+    public static final void putKabupatens(Map map, String province, String... kabupatens) {
         for (String kabupaten : kabupatens) {
             map.put(normalizeKabupaten(kabupaten), province);
         }
@@ -134,7 +131,7 @@ public abstract class RegionMap {
      * The province name itself is added as a key, so provinces listed without aliases still
      * resolve.
      */
-    public static final void putAliases(FlagMap map, String province, String... aliases) {
+    public static final void putAliases(Map map, String province, String... aliases) {
         map.put(normalizeKabupaten(province), province);
         for (String alias : aliases) {
             map.put(normalizeKabupaten(alias), province);
@@ -145,21 +142,21 @@ public abstract class RegionMap {
      * Keys are normalized province names, so look up with normalizeKabupaten(province) rather than
      * the raw name.
      */
-    public static final void putTimezones(FlagMap map, String zoneLabel, int utcOffset, String... provinces) {
+    public static final void putTimezones(Map map, String zoneLabel, int utcOffset, String... provinces) {
         for (String province : provinces) {
-            map.put(normalizeKabupaten(province), new LabeledValue(zoneLabel, Integer.valueOf(utcOffset)));
+            map.put(normalizeKabupaten(province), new Pair(zoneLabel, Integer.valueOf(utcOffset)));
         }
     }
 
     // Exact match first, then a substring match in either direction
     public static String findProvince(String kabupatenRaw) {
         // Null or blank input returns null before normalizeKabupaten runs.
-        if (StringUtils2.isBlank(kabupatenRaw)) {
+        if (StringsKt.isBlank(kabupatenRaw)) {
             return null;
         }
         // "Kab. Bogor" and "KABUPATEN  BOGOR" both normalize to the key "BOGOR".
         String normalized = normalizeKabupaten(kabupatenRaw);
-        FlagMap map = kabupatenProvinces;
+        Map map = kabupatenProvinces;
         String province = (String) map.get(normalized);
         if (province != null) {
             return province;
@@ -168,12 +165,12 @@ public abstract class RegionMap {
         // When keys from several provinces match, the result depends on the map's iteration order,
         // and short fragments match many keys. "Lampung" is not a key but sits inside "BANDAR
         // LAMPUNG", "LAMPUNG SELATAN" and others, which all give "LAMPUNG".
-        Iterator<Map.Entry> it = ((FlagKeySet) map.entrySet()).iterator();
+        Iterator<Map.Entry> it = map.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry next = it.next();
             String key = (String) next.getKey();
             String value = (String) next.getValue();
-            if (StringUtils.contains(normalized, key, false) || StringUtils.contains(key, normalized, false)) {
+            if (StringsKt.contains(normalized, key, false) || StringsKt.contains(key, normalized, false)) {
                 return value;
             }
         }
@@ -185,7 +182,7 @@ public abstract class RegionMap {
         // Trimming first lets the ^-anchored prefix patterns see the first real character.
         // Locale.ROOT keeps uppercasing independent of the device locale (e.g. the Turkish dotted
         // i).
-        String upperCase = StringUtils.trim(raw).toString().toUpperCase(Locale.ROOT);
+        String upperCase = StringsKt.trim(raw).toString().toUpperCase(Locale.ROOT);
         // The patterns are locals rather than static fields, so this method works when called from
         // the static initializer. A prefix needs trailing whitespace: "Kotabaru" stays "KOTABARU"
         // while "Kota Baru" becomes "BARU", and "KAB.BOGOR" is kept as is. This pattern cannot
@@ -202,14 +199,14 @@ public abstract class RegionMap {
         // "JAKARTA   BARAT" matches the key "JAKARTA BARAT".
         Pattern spacePattern = Pattern.compile("\\s+");
         String collapsed = spacePattern.matcher(withoutKota).replaceAll(" ");
-        return StringUtils.trim(collapsed).toString();
+        return StringsKt.trim(collapsed).toString();
     }
 
     /**
      * Exact lookup only, with no substring fallback as in findProvince.
      */
     public static String findProvinceAlias(String raw) {
-        if (StringUtils2.isBlank(raw)) {
+        if (StringsKt.isBlank(raw)) {
             return null;
         }
         return (String) provinceAliases.get(normalizeKabupaten(raw));

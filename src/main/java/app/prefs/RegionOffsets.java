@@ -1,10 +1,10 @@
 package app.prefs;
 
 import java.util.Locale;
-import i1.Intrinsics;
-import textsearch.e_2;
-import x0.p_2;
-import y0.c_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
+import java.util.Map;
 
 /**
  * Static lookup tables from place names to offset values, plus one from names to two-letter codes.
@@ -12,19 +12,19 @@ import y0.c_2;
  * input the same way. Each table is filled once in the static initializer.
  */
 public abstract class RegionOffsets {
-    public static final c_2 countryOffsets;
-    public static final c_2 usStateOffsets;
-    public static final c_2 australianStateOffsets;
-    public static final c_2 canadianProvinceOffsets;
-    public static final c_2 russianRegionOffsets;
-    public static final c_2 brazilianStateOffsets;
-    public static final c_2 mexicanStateOffsets;
-    public static final c_2 countryCodesByName;
+    public static final Map countryOffsets;
+    public static final Map usStateOffsets;
+    public static final Map australianStateOffsets;
+    public static final Map canadianProvinceOffsets;
+    public static final Map russianRegionOffsets;
+    public static final Map brazilianStateOffsets;
+    public static final Map mexicanStateOffsets;
+    public static final Map countryCodesByName;
 
     static {
         // The values are hours, and fractional values stand for part-hour zones: 5.5 is 5 h 30 min
         // and 5.75 is 5 h 45 min. Each name gets a single fixed number that does not vary by date.
-        c_2 map = p_2.P();
+        Map map = MapsKt.createMapBuilder();
         // Sub-national names such as Hawaii, Alaska, Newfoundland, Western Australia and Central
         // Australia are keys of their own here. A caller can therefore get a value other than the
         // one stored under the whole country's name.
@@ -133,9 +133,9 @@ public abstract class RegionOffsets {
         putCountry(map, 12.0d, "New Zealand");
         putCountry(map, 12.0d, "Fiji");
         // The field is assigned only after every entry has been added to the local map.
-        countryOffsets = p_2.O(map);
+        countryOffsets = MapsKt.build(map);
 
-        c_2 map2 = p_2.P();
+        Map map2 = MapsKt.createMapBuilder();
         // Each state name appears on only one line, so the order of these calls does not affect
         // the result.
         putUsState(map2, -5.0d, "New York", "New Jersey", "Florida", "Georgia", "Virginia", "North Carolina", "South Carolina", "Massachusetts", "Pennsylvania", "Ohio", "Michigan", "Maryland", "Connecticut", "Maine", "Vermont", "New Hampshire", "Rhode Island", "Delaware", "West Virginia", "Kentucky", "Indiana", "Tennessee");
@@ -144,15 +144,15 @@ public abstract class RegionOffsets {
         putUsState(map2, -8.0d, "California", "Washington", "Oregon", "Nevada");
         putUsState(map2, -9.0d, "Alaska");
         putUsState(map2, -10.0d, "Hawaii");
-        usStateOffsets = p_2.O(map2);
+        usStateOffsets = MapsKt.build(map2);
 
-        c_2 map3 = p_2.P();
+        Map map3 = MapsKt.createMapBuilder();
         putAustralianState(map3, 8.0d, "Western Australia");
         putAustralianState(map3, 9.5d, "Northern Territory", "South Australia");
         putAustralianState(map3, 10.0d, "New South Wales", "Victoria", "Queensland", "Tasmania", "Australian Capital Territory");
-        australianStateOffsets = p_2.O(map3);
+        australianStateOffsets = MapsKt.build(map3);
 
-        c_2 map4 = p_2.P();
+        Map map4 = MapsKt.createMapBuilder();
         // "Newfoundland" is also a key in countryOffsets with the same -3.5 value. The two tables
         // have to be kept in step by hand.
         putCanadianProvince(map4, -3.5d, "Newfoundland and Labrador", "Newfoundland");
@@ -165,9 +165,9 @@ public abstract class RegionOffsets {
         // line of this table.
         putCanadianProvince(map4, -7.0d, "Northwest Territories");
         putCanadianProvince(map4, -5.0d, "Nunavut");
-        canadianProvinceOffsets = p_2.O(map4);
+        canadianProvinceOffsets = MapsKt.build(map4);
 
-        c_2 map5 = p_2.P();
+        Map map5 = MapsKt.createMapBuilder();
         putRussianRegion(map5, 2.0d, "Kaliningrad");
         putRussianRegion(map5, 3.0d, "Moscow", "Saint Petersburg", "St Petersburg", "Leningrad");
         putRussianRegion(map5, 4.0d, "Samara", "Udmurtia");
@@ -179,26 +179,26 @@ public abstract class RegionOffsets {
         putRussianRegion(map5, 10.0d, "Vladivostok", "Primorsky");
         putRussianRegion(map5, 11.0d, "Sakhalin", "Magadan");
         putRussianRegion(map5, 12.0d, "Kamchatka", "Chukotka");
-        russianRegionOffsets = p_2.O(map5);
+        russianRegionOffsets = MapsKt.build(map5);
 
-        c_2 map6 = p_2.P();
+        Map map6 = MapsKt.createMapBuilder();
         putBrazilianState(map6, -2.0d, "Fernando de Noronha");
         // Both the accented and unaccented spellings of each state are listed, for the same reason
         // as "México" in countryOffsets.
         putBrazilianState(map6, -3.0d, "Sao Paulo", "São Paulo", "Rio de Janeiro", "Minas Gerais", "Bahia", "Parana", "Paraná", "Rio Grande do Sul", "Santa Catarina", "Espirito Santo", "Espírito Santo", "Distrito Federal", "Goias", "Goiás", "Pernambuco", "Ceara", "Ceará", "Maranhao", "Maranhão", "Piaui", "Piauí", "Paraiba", "Paraíba", "Rio Grande do Norte", "Alagoas", "Sergipe", "Tocantins");
         putBrazilianState(map6, -4.0d, "Amazonas", "Mato Grosso", "Mato Grosso do Sul", "Rondonia", "Rondônia", "Roraima");
         putBrazilianState(map6, -5.0d, "Acre");
-        brazilianStateOffsets = p_2.O(map6);
+        brazilianStateOffsets = MapsKt.build(map6);
 
-        c_2 map7 = p_2.P();
+        Map map7 = MapsKt.createMapBuilder();
         putMexicanState(map7, -8.0d, "Baja California");
         putMexicanState(map7, -7.0d, "Baja California Sur", "Sinaloa", "Sonora", "Nayarit", "Chihuahua");
         putMexicanState(map7, -6.0d, "Mexico City", "Ciudad de Mexico", "Jalisco", "Nuevo Leon", "Nuevo León", "Puebla", "Guanajuato", "Veracruz", "Yucatan", "Yucatán", "Quintana Roo");
-        mexicanStateOffsets = p_2.O(map7);
+        mexicanStateOffsets = MapsKt.build(map7);
 
         // This map stores codes, not offsets. It covers the same names as countryOffsets except
         // where the two are shown to differ, such as Ireland and the Australia aliases.
-        c_2 codes = p_2.P();
+        Map codes = MapsKt.createMapBuilder();
         putCountryCode(codes, "HI", "Hawaii");
         putCountryCode(codes, "AK", "Alaska");
         putCountryCode(codes, "CA", "Canada");
@@ -296,14 +296,14 @@ public abstract class RegionOffsets {
         putCountryCode(codes, "NC", "New Caledonia");
         putCountryCode(codes, "NZ", "New Zealand");
         putCountryCode(codes, "FJ", "Fiji");
-        countryCodesByName = p_2.O(codes);
+        countryCodesByName = MapsKt.build(codes);
     }
 
     /**
      * Each name is stored under its normalized form with value d. A name that is already present,
      * after normalization, is overwritten. An empty strArr adds nothing.
      */
-    public static final void putAustralianState(c_2 flagMap, double d, String... strArr) {
+    public static final void putAustralianState(Map flagMap, double d, String... strArr) {
         for (String str : strArr) {
             flagMap.put(normalizeKey(str), d);
         }
@@ -312,7 +312,7 @@ public abstract class RegionOffsets {
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putBrazilianState(c_2 flagMap, double d, String... strArr) {
+    public static final void putBrazilianState(Map flagMap, double d, String... strArr) {
         for (String str : strArr) {
             flagMap.put(normalizeKey(str), d);
         }
@@ -321,7 +321,7 @@ public abstract class RegionOffsets {
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putCanadianProvince(c_2 flagMap, double d, String... strArr) {
+    public static final void putCanadianProvince(Map flagMap, double d, String... strArr) {
         for (String str : strArr) {
             flagMap.put(normalizeKey(str), d);
         }
@@ -331,7 +331,7 @@ public abstract class RegionOffsets {
      * Same behaviour as the other put helpers, except that the stored value is the code str rather
      * than an offset.
      */
-    public static final void putCountryCode(c_2 flagMap, String str, String... strArr) {
+    public static final void putCountryCode(Map flagMap, String str, String... strArr) {
         for (String str2 : strArr) {
             flagMap.put(normalizeKey(str2), str);
         }
@@ -340,7 +340,7 @@ public abstract class RegionOffsets {
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putCountry(c_2 flagMap, double d, String... strArr) {
+    public static final void putCountry(Map flagMap, double d, String... strArr) {
         for (String str : strArr) {
             flagMap.put(normalizeKey(str), d);
         }
@@ -349,7 +349,7 @@ public abstract class RegionOffsets {
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putMexicanState(c_2 flagMap, double d, String... strArr) {
+    public static final void putMexicanState(Map flagMap, double d, String... strArr) {
         for (String str : strArr) {
             flagMap.put(normalizeKey(str), d);
         }
@@ -358,7 +358,7 @@ public abstract class RegionOffsets {
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putRussianRegion(c_2 flagMap, double d, String... strArr) {
+    public static final void putRussianRegion(Map flagMap, double d, String... strArr) {
         for (String str : strArr) {
             flagMap.put(normalizeKey(str), d);
         }
@@ -367,7 +367,7 @@ public abstract class RegionOffsets {
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putUsState(c_2 flagMap, double d, String... strArr) {
+    public static final void putUsState(Map flagMap, double d, String... strArr) {
         for (String str : strArr) {
             flagMap.put(normalizeKey(str), d);
         }
@@ -380,7 +380,7 @@ public abstract class RegionOffsets {
     public static String normalizeKey(String key) {
         // Locale.ROOT keeps the result independent of the device locale. For example, "Turkiye"
         // always becomes "TURKIYE", not a dotted-I form under a Turkish locale.
-        String upperCase = e_2.j0((CharSequence) key).toString().toUpperCase(Locale.ROOT);
+        String upperCase = StringsKt.trim((CharSequence) key).toString().toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         return upperCase;
     }

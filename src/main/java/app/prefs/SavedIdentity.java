@@ -1,6 +1,5 @@
 package app.prefs;
 
-import androidx.lifecycle.e0_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -44,7 +43,7 @@ public final class SavedIdentity {
     public final int hashCode() {
         // Must mix in every field that equals compares, so any field added to one must be added to
         // the other.
-        return this.dmrId.hashCode() + e0_2.a(this.password, this.callsign.hashCode() * 31, 31);
+        return this.dmrId.hashCode() + (this.callsign.hashCode() * 31 + this.password.hashCode()) * 31;
     }
 
     public final String toString() {

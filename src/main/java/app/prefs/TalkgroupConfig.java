@@ -1,6 +1,5 @@
 package app.prefs;
 
-import androidx.lifecycle.e0_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -88,7 +87,7 @@ public final class TalkgroupConfig {
     public final int hashCode() {
         // Mixes every field that equals compares, so the two must change together. 1231 and 1237
         // are the values Boolean.hashCode gives for true and false.
-        return (this.protocol.hashCode() + ((e0_2.a(this.hostname, (e0_2.a(this.label, this.id.hashCode() * 31, 31) + this.tgNumber) * 31, 31) + this.txPort) * 31 + this.rxPort) * 31) * 31 + (this.isDefault ? 1231 : 1237);
+        return (this.protocol.hashCode() + (((((this.id.hashCode() * 31 + this.label.hashCode()) * 31 + this.tgNumber) * 31 + this.hostname.hashCode()) * 31 + this.txPort) * 31 + this.rxPort) * 31) * 31 + (this.isDefault ? 1231 : 1237);
     }
 
     public final String toString() {

@@ -3,7 +3,8 @@ package app.prefs
 import android.content.Context
 import app.clock.NetworkHelper
 import app.ui.MainActivityTask
-import p.AppGlobals
+import app.ui.MainActivityAction
+import kotlin.concurrent.thread
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -11,19 +12,19 @@ import java.util.concurrent.ConcurrentHashMap
 import javax.net.ssl.HttpsURLConnection
 
 class UserDatabase {
-    private val byDmrId = ConcurrentHashMap<String, UserInfo>()
+    @JvmField val byDmrId = ConcurrentHashMap<String, UserInfo>()
     private val byCallsign = ConcurrentHashMap<String, UserInfo>()
-    val cacheFileName = "k2pi_user_db_cache.csv"
-    @Volatile var loading = false
+    @JvmField val cacheFileName = "k2pi_user_db_cache.csv"
+    @JvmField @Volatile var loading = false
 
     // Schedules the database load; while a load is running, only the wait task is scheduled.
     fun load(context: Context, forceLatest: Boolean, task: MainActivityTask) {
         if (loading) {
-            AppGlobals.L("user-db-load-wait", Runnable { task.complete() })
+            thread(name = "user-db-load-wait") { MainActivityAction(this@UserDatabase, task).invoke() }
             return
         }
         loading = true
-        AppGlobals.L("user-db-load", DatabaseDownloadTask(context, this@UserDatabase, forceLatest, task))
+        thread(name = "user-db-load") { DatabaseDownloadTask(context, this@UserDatabase, forceLatest, task).invoke() }
     }
 
     fun findByCallsign(callsign: String): UserInfo? {
@@ -136,7 +137,7 @@ class UserDatabase {
          * @param url remote URL (https or http)
          * @return raw CSV text (UTF-8)
          */
-        fun download(db: UserDatabase, url: String, context: Context): String {
+        @JvmStatic fun download(db: UserDatabase, url: String, context: Context): String {
             val connection = URL(url).openConnection() as HttpURLConnection
             if (connection is HttpsURLConnection) {
                 NetworkHelper.getSocketFactory(context)?.let { connection.sslSocketFactory = it }
@@ -154,12 +155,12 @@ class UserDatabase {
                 }
 
                 // Tx counts only the URL length.
-                AppPrefs.addDataTxBytes(context, url.toByteArray().size)
+                AppPrefs.addDataTxBytes(context, url.toByteArray().size.toLong())
                 // Decompression is done here only when the server reports gzip. The Rx count above
                 // is the compressed size.
                 val gzip = connection.contentEncoding?.equals("gzip", ignoreCase = true) == true
                 val raw = connection.inputStream.use { it.readBytes() }
-                AppPrefs.addDataRxBytes(context, raw.size)
+                AppPrefs.addDataRxBytes(context, raw.size.toLong())
                 val bytes = if (gzip) {
                     java.util.zip.GZIPInputStream(raw.inputStream()).use { it.readBytes() }
                 } else {

@@ -1,6 +1,5 @@
 package app.prefs;
 
-import androidx.lifecycle.e0_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -89,7 +88,7 @@ public final class UserInfo {
 
     public final int hashCode() {
         // Must mix in every field that equals compares, in declaration order.
-        return this.group.hashCode() + e0_2.a(this.province, e0_2.a(this.regency, e0_2.a(this.district, e0_2.a(this.lastName, e0_2.a(this.firstName, e0_2.a(this.name, e0_2.a(this.callsign, this.dmrId.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31);
+        return this.group.hashCode() + (((((((this.dmrId.hashCode() * 31 + this.callsign.hashCode()) * 31 + this.name.hashCode()) * 31 + this.firstName.hashCode()) * 31 + this.lastName.hashCode()) * 31 + this.district.hashCode()) * 31 + this.regency.hashCode()) * 31 + this.province.hashCode()) * 31;
     }
 
     public final String toString() {

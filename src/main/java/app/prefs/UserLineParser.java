@@ -2,27 +2,28 @@ package app.prefs;
 
 import org.json.JSONObject;
 
-import app.core.Counter;
-import i1.e_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import textsearch.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Parses one JSON line of the stored callsign cache into lookup.callsignCache and bumps counter
  * for each accepted entry. Blank lines, malformed JSON and any exception while reading a line are
  * skipped silently.
  */
-public final class UserLineParser extends e_2 implements Function1 {
+public final class UserLineParser extends Lambda implements Function1 {
 
     public final long nowMs;
 
     public final CallsignLookup lookup;
 
-    public final Counter counter;
+    public final Ref.IntRef counter;
 
-    public UserLineParser(long nowMs, CallsignLookup callsignLookup, Counter counter) {
+    public UserLineParser(long nowMs, CallsignLookup callsignLookup, Ref.IntRef counter) {
+        super(1);
         this.nowMs = nowMs;
         this.lookup = callsignLookup;
         this.counter = counter;
@@ -32,7 +33,7 @@ public final class UserLineParser extends e_2 implements Function1 {
     public final Object invoke(Object line) {
         String text = (String) line;
         Intrinsics.checkNotNullParameter(text, "line");
-        if (!StringUtils2.isNullOrBlank(text)) {
+        if (!(text == null || StringsKt.isBlank(text))) {
             try {
                 JSONObject json = new JSONObject(text);
                 String key = json.optString("k");
@@ -40,7 +41,7 @@ public final class UserLineParser extends e_2 implements Function1 {
                 long timestamp = json.optLong("t", 0L);
                 Intrinsics.checkNotNull(key);
                 // Entries older than 30 days are skipped
-                if (!StringUtils2.isNullOrBlank(key) && timestamp > 0) {
+                if (!(key == null || StringsKt.isBlank(key)) && timestamp > 0) {
                     long now = this.nowMs;
                     // 2592000000 ms is 30 days (30 × 86,400,000). A timestamp later than nowMs
                     // gives a negative age and is kept.
@@ -70,7 +71,7 @@ public final class UserLineParser extends e_2 implements Function1 {
                         this.lookup.callsignCache.put(key, new CacheEntry(userInfo, timestamp));
                         // Counts accepted lines, not distinct keys, so a key repeated in the input
                         // is counted twice.
-                        this.counter.count++;
+                        this.counter.element++;
                     }
                 }
             } catch (Exception unused) {

@@ -4,11 +4,10 @@ import android.content.Context;
 
 import androidx.lifecycle.y_2;
 
-import app.base.AppGlobals;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import textsearch.StringUtils;
-import textsearch.StringUtils2;
+import kotlin.text.StringsKt;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -20,7 +19,7 @@ import java.util.concurrent.Executor;
 public abstract class UserLookup {
 
     // Modes for which a missing local entry is looked up asynchronously
-    public static final Set asyncLookupModes = AppGlobals.setOf((Object[]) new Integer[]{91, 510});
+    public static final Set asyncLookupModes = SetsKt.setOf((Object[]) new Integer[]{91, 510});
 
     public static final UserDatabase database = new UserDatabase();
 
@@ -41,7 +40,7 @@ public abstract class UserLookup {
             if (localInfo == null) {
                 // A blank callsign skips the callsign search. The ID is tried first, so it wins
                 // when both would match.
-                String callsignOrNull = !StringUtils2.isNullOrBlank(callsign) ? callsign : null;
+                String callsignOrNull = !(callsign == null || StringsKt.isBlank(callsign)) ? callsign : null;
                 if (callsignOrNull != null) {
                     localInfo = userDatabase.findByCallsign(callsignOrNull);
                 }
@@ -56,7 +55,7 @@ public abstract class UserLookup {
         }
         UserInfo localMatch = userDatabase.findByDmrId(dmrId);
         if (localMatch == null) {
-            String callsignOrNull = !StringUtils2.isNullOrBlank(callsign) ? callsign : null;
+            String callsignOrNull = !(callsign == null || StringsKt.isBlank(callsign)) ? callsign : null;
             if (callsignOrNull != null) {
                 localMatch = userDatabase.findByCallsign(callsignOrNull);
             }
@@ -67,25 +66,25 @@ public abstract class UserLookup {
         }
         y_2 taskAdapter = new y_2(callback);
         Executor executor = callsignLookup.queryExecutor;
-        String trimmedId = StringUtils.trim(dmrId).toString();
+        String trimmedId = StringsKt.trim(dmrId).toString();
         // An ID of "0" or only whitespace counts as absent.
         if (trimmedId.length() <= 0 || trimmedId.equals("0")) {
             trimmedId = null;
         }
-        String trimmedCallsign = StringUtils.trim(callsign).toString();
+        String trimmedCallsign = StringsKt.trim(callsign).toString();
         // With neither a usable ID nor a callsign, the adapter receives null below.
-        if (trimmedId != null || !StringUtils2.isNullOrBlank(trimmedCallsign)) {
+        if (trimmedId != null || !(trimmedCallsign == null || StringsKt.isBlank(trimmedCallsign))) {
             if (trimmedId != null) {
                 CacheEntry cachedById = callsignLookup.getCached(CallsignLookup.cacheKeyForId(trimmedId));
                 if (cachedById != null) {
-                    taskAdapter.c(cachedById.info);
+                    taskAdapter.invoke(cachedById.info);
                     return;
                 }
             }
-            if (!StringUtils2.isNullOrBlank(trimmedCallsign)) {
+            if (!(trimmedCallsign == null || StringsKt.isBlank(trimmedCallsign))) {
                 CacheEntry cachedByCallsign = callsignLookup.getCached(CallsignLookup.cacheKeyForCallsign(trimmedCallsign));
                 if (cachedByCallsign != null) {
-                    taskAdapter.c(cachedByCallsign.info);
+                    taskAdapter.invoke(cachedByCallsign.info);
                     return;
                 }
             }
@@ -104,6 +103,6 @@ public abstract class UserLookup {
             executor.execute(new CallsignFetchTask(trimmedId, callsignLookup, context, trimmedCallsign, taskAdapter, cacheKey));
             return;
         }
-        taskAdapter.c(null);
+        taskAdapter.invoke(null);
     }
 }

@@ -1,6 +1,5 @@
 package app.prefs;
 
-import androidx.lifecycle.e0_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -57,7 +56,7 @@ public final class UserProfile {
     public final int hashCode() {
         // Covers the same five fields as equals. Keep the two in step when adding or removing a
         // field.
-        return this.dmrId.hashCode() + e0_2.a(this.password, e0_2.a(this.callsign, e0_2.a(this.profileName, this.id.hashCode() * 31, 31), 31), 31);
+        return this.dmrId.hashCode() + (((this.id.hashCode() * 31 + this.profileName.hashCode()) * 31 + this.callsign.hashCode()) * 31 + this.password.hashCode()) * 31;
     }
 
     public final String toString() {

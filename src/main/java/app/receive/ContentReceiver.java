@@ -9,29 +9,28 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import z.f;
-import z.g_2;
-import z.q_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
 /**
  * Handles content such as a paste for a TextView whose text is an Editable; the casts below fail
  * for any other view.
  */
-public final class ContentReceiver implements q_2 {
+public final class ContentReceiver implements OnReceiveContentListener {
     @Override
-    public final g_2 a(View view, g_2 contentInfoCompat) {
+    public final ContentInfoCompat onReceiveContent(View view, ContentInfoCompat contentInfoCompat) {
         if (Log.isLoggable("ReceiveContent", 3)) {
             Log.d("ReceiveContent", "onReceive: " + contentInfoCompat);
         }
-        f contentInfoPayload = contentInfoCompat.a;
+        ContentInfoCompat contentInfoPayload = contentInfoCompat;
         // Source 2 is passed back unhandled
-        if (contentInfoPayload.m() == 2) {
+        if (contentInfoPayload.getSource() == 2) {
             // Returning the input unchanged leaves it unhandled; null at the end means every item
             // was consumed.
             return contentInfoCompat;
         }
-        ClipData clipData = contentInfoPayload.d();
-        int flags = contentInfoPayload.h();
+        ClipData clipData = contentInfoPayload.getClip();
+        int flags = contentInfoPayload.getFlags();
         boolean inserted = false;
         TextView textView = (TextView) view;
         Editable editable = (Editable) textView.getText();

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import i1.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -9,7 +9,7 @@ public abstract class ThrowableSuppression {
 
     static {
         Method[] methods = Throwable.class.getMethods();
-        d_2.b(methods);
+        Intrinsics.checkNotNull(methods);
         Method getSuppressedMethod = null;
         int length = methods.length;
         Method addSuppressed = null;
@@ -19,12 +19,12 @@ public abstract class ThrowableSuppression {
                 break;
             }
             Method candidate = methods[i];
-            if (d_2.a(candidate.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(candidate.getName(), "addSuppressed")) {
                 Class<?>[] parameterTypes = candidate.getParameterTypes();
-                d_2.d(parameterTypes, "getParameterTypes(...)");
+                Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
                 // Only an addSuppressed that takes exactly one Throwable matches. If none is
                 // found, the field stays null.
-                if (d_2.a(parameterTypes.length == 1 ? parameterTypes[0] : null, Throwable.class)) {
+                if (Intrinsics.areEqual(parameterTypes.length == 1 ? parameterTypes[0] : null, Throwable.class)) {
                     addSuppressed = candidate;
                     break;
                 }
@@ -40,7 +40,7 @@ public abstract class ThrowableSuppression {
             }
             Method candidate = methods[i2];
             // Unlike addSuppressed, this match is by name only, and the first one wins.
-            if (d_2.a(candidate.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(candidate.getName(), "getSuppressed")) {
                 getSuppressedMethod = candidate;
                 break;
             }

@@ -14,14 +14,6 @@ object HandlerFactory {
     // Cache untuk Choreographer
     @Volatile private var cachedChoreographer: Choreographer? = null
 
-    init {
-        // Wrapper handler untuk main looper; null jika pembuatan gagal
-        val mainWrapper = runCatching {
-            // If creation fails, this yields null instead of throwing from object initialization.
-            HandlerWrapper(createMainHandler(Looper.getMainLooper()), false)
-        }.getOrNull()
-    }
-
     @JvmStatic
     fun createMainHandler(looper: Looper): Handler {
         // From API 28, Handler.createAsync builds a handler whose messages are not held back by

@@ -11,15 +11,16 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class BridgeCallbackAction extends i1.e_2 implements Function1, Function0 {
+public final class BridgeCallbackAction extends Lambda implements Function1, Function0 {
     public final int kind;
     public final MainActivity activity;
     public final BridgeClient client;
     public final TalkgroupConfig config;
 
     public BridgeCallbackAction(MainActivity activity, BridgeClient client, TalkgroupConfig config, int kind) {
-        super();
+        super(1);
         this.kind = kind;
         this.activity = activity;
         this.client = client;

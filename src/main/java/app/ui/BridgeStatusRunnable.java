@@ -9,7 +9,7 @@ import com.bradatix.txrx.MainActivity;
 import app.audio2.BridgeClient;
 import app.audio2.ConnectionState;
 import app.audio2.UserNotice;
-import app.download.DownloadStatus;
+import globals.AppGlobals;
 import app.prefs.TalkgroupConfig;
 import app.weather.CacheEntry;
 import app.weather.CacheLookup;
@@ -48,7 +48,7 @@ public final class BridgeStatusRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(status, "$status");
                 Intrinsics.checkNotNullParameter(config, "$config");
                 if (activity.activeSession == client) {
-                    String server = config.name;
+                    String server = config.label;
                     switch (status.ordinal()) {
                         case 1: {
                             TextView view = activity.txtStatus;
@@ -115,17 +115,17 @@ public final class BridgeStatusRunnable implements Runnable {
                 TalkgroupConfig config = (TalkgroupConfig) arg3;
                 Intrinsics.checkNotNullParameter(notice, "$notice");
                 if (activity.activeSession == client) {
-                    if (notice.joined) {
+                    if (notice.isJoin) {
                         activity.addUser(notice.callsign, "");
                     } else {
                         activity.removeUser(notice.callsign);
                         activity.clearUser(notice.callsign);
                     }
                     String message = new StringBuilder().append(notice.callsign).append(' ')
-                            .append(notice.joined ? "bergabung" : "keluar")
-                            .append(" ke ").append(config.name).toString();
+                            .append(notice.isJoin ? "bergabung" : "keluar")
+                            .append(" ke ").append(config.label).toString();
                     activity.appendLog(message);
-                    if (notice.joined) {
+                    if (notice.isJoin) {
                         activity.showUserNotice(notice.callsign, message);
                     } else {
                         activity.dismissUserNotice(notice.callsign);
@@ -174,7 +174,7 @@ public final class BridgeStatusRunnable implements Runnable {
                         callback.invoke(cached);
                         return;
                     }
-                    MainActivityTask busyCheck = DownloadStatus.busyCheck;
+                    MainActivityTask busyCheck = AppGlobals.activeTask;
                     if (busyCheck != null) {
                         long startTime = System.currentTimeMillis();
                         while ((Boolean) busyCheck.invoke() && System.currentTimeMillis() - startTime < 20000L) {

@@ -3,10 +3,10 @@ package app.ui;
 import com.bradatix.txrx.MainActivity;
 
 import app.prefs.UserInfo;
-import textsearch.StringUtils;
-import textsearch.StringUtils2;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a callsign lookup result to the cache on the UI handler.
@@ -33,12 +33,12 @@ public final class CallsignCacheUpdater implements Runnable {
     @Override
     public final void run() {
         MainActivity mainActivity = this.activity;
-        i1.d_2.e(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         LinkedHashMap cache = mainActivity.callsignInfoCache;
         String ref = this.key;
-        i1.d_2.e(ref, "$key");
+        Intrinsics.checkNotNullParameter(ref, "$key");
         String prevCall = this.callsign;
-        i1.d_2.e(prevCall, "$callsign");
+        Intrinsics.checkNotNullParameter(prevCall, "$callsign");
         // A result whose timestamp is newer than lastUpdateTime is dropped unchanged.
         if (this.timestamp <= mainActivity.lastUpdateTime) {
             OnlineUserEntry existing = (OnlineUserEntry) cache.get(ref);
@@ -51,7 +51,7 @@ public final class CallsignCacheUpdater implements Runnable {
                 return;
             }
             // Keep the cached first value unless it is blank
-            cache.put(ref, new OnlineUserEntry(StringUtils2.isBlank(existing.position) ? identity.id : existing.position, StringUtils.normalize(prevCall).toString(), identity.name));
+            cache.put(ref, new OnlineUserEntry(StringsKt.isBlank(existing.dmrId) ? identity.dmrId : existing.dmrId, StringsKt.trim(prevCall).toString(), identity.name));
             // A refresh is scheduled only after the cache actually changed.
             mainActivity.scheduleRefresh();
         }

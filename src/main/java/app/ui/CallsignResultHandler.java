@@ -3,12 +3,12 @@ package app.ui;
 import com.bradatix.txrx.MainActivity;
 
 import app.prefs.UserInfo;
-import app.tasks.TaskResult;
+import kotlin.Unit;
 
 /**
  * Posts a callsign result to the UI handler, so the cache changes only on that handler's thread.
  */
-public final class CallsignResultHandler extends i1.e_2 implements h1.p_2 {
+public final class CallsignResultHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final long sessionId;
 
     public final MainActivity activity;
@@ -18,6 +18,7 @@ public final class CallsignResultHandler extends i1.e_2 implements h1.p_2 {
     public final String callsign;
 
     public CallsignResultHandler(MainActivity activity, long sessionId, String key, String callsign) {
+		super(2);
 		this.activity = activity;
 		this.sessionId = sessionId;
 		this.key = key;
@@ -25,12 +26,12 @@ public final class CallsignResultHandler extends i1.e_2 implements h1.p_2 {
     }
 
     @Override
-    public final Object b(Object userInfo, Object flagVal) {
+    public final Object invoke(Object userInfo, Object flagVal) {
         // A null info is passed on, and CallsignCacheUpdater then ignores it.
         UserInfo info = (UserInfo) userInfo;
         Boolean bool = (Boolean) flagVal;
         MainActivity mainActivity = this.activity;
         mainActivity.uiHandler.post(new CallsignCacheUpdater(this.sessionId, mainActivity, this.key, info, this.callsign));
-        return TaskResult.DONE;
+        return Unit.INSTANCE;
     }
 }

@@ -8,13 +8,13 @@ import android.widget.ProgressBar;
 
 import com.bradatix.txrx.MainActivity;
 
-import dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
-import options.LabeledValue;
+import app.options.LabeledValue;
 
 /**
  * View click handler. Data is a LinearLayout for kind 0, an AppDialog for kind 1 and a ThemePreset
@@ -28,7 +28,7 @@ public final class ClickActionListener implements View.OnClickListener {
     /**
      * Fixes kind 1: the click dismisses the given dialog, then reloads the selected profile.
      */
-    public ClickActionListener(MainActivity mainActivity, AppDialog dialog) {
+    public ClickActionListener(MainActivity mainActivity, AlertDialog dialog) {
         this.kind = 1;
         this.data = dialog;
         this.activity = mainActivity;
@@ -47,7 +47,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 activity.showEditProfileDialog(null, new LayoutRefreshTask(container, activity, 0));
                 return;
             case 1:
-                AppDialog dialog = (AppDialog) obj;
+                AlertDialog dialog = (AlertDialog) obj;
                 int[] durations2 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -34,7 +34,14 @@ import app.prefs.SavedIdentity;
 import app.prefs.TalkgroupConfig;
 import app.prefs.UserProfile;
 import app.prefs.VisibilityMode;
-import i1.Intrinsics;
+
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +79,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0: {
                 MainActivity mainActivity1 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                Intrinsics.e(mainActivity1, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity1, "this$0");
                 // Clearing isRecording before the redraw makes the preview show the non-photo
                 // background.
                 mainActivity1.isRecording = false;
@@ -113,25 +120,25 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 }
                 // A missing view ends this branch in a throw instead of being skipped.
-                Intrinsics.h("flagOnAir");
+                Intrinsics.throwUninitializedPropertyAccessException("flagOnAir");
                 throw null;
             }
             case 6: {
                 final MainActivity activity = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                activity.galleryLauncher.launch();
+                activity.galleryLauncher.launch("image/*");
                 return;
             }
             case 14: {
                 MainActivity mainActivity4 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                Intrinsics.e(mainActivity4, "this$0");
-                LinearLayout linearLayout1 = mainActivity4.groupMenu;
+                Intrinsics.checkNotNullParameter(mainActivity4, "this$0");
+                LinearLayout linearLayout1 = mainActivity4.llPage2;
                 if (linearLayout1 != null) {
                     mainActivity4.showPage(linearLayout1);
                     return;
                 } else {
-                    Intrinsics.h("llPage2");
+                    Intrinsics.throwUninitializedPropertyAccessException("llPage2");
                     throw null;
                 }
             }
@@ -142,24 +149,24 @@ public final class ClickHandler implements View.OnClickListener {
                 SavedIdentity tgProfile = AppPrefs.getTgProfile(mainActivity5, mainActivity5.getSelectedTg().id);
                 String savedCallsign;
                 // The callsign comes from the profile stored for the selected TG, not from the
-                // edit field. It is passed through o1.e_2.j0 and upper-cased with Locale.ROOT so
+                // edit field. It is passed through StringsKt.trim and upper-cased with Locale.ROOT so
                 // the result does not depend on the device language; a Turkish locale, for
                 // example, would upper-case "i" differently. A missing profile or callsign leaves
                 // upperCase null, which falls through to the toast at the end of this case.
-                String upperCase = (tgProfile == null || (savedCallsign = tgProfile.callsign) == null) ? null : o1.e_2.j0(savedCallsign).toString().toUpperCase(Locale.ROOT);
-                // Logging goes ahead only when upperCase is non-null and o1.m_2.W returns false
+                String upperCase = (tgProfile == null || (savedCallsign = tgProfile.callsign) == null) ? null : StringsKt.trim(savedCallsign).toString().toUpperCase(Locale.ROOT);
+                // Logging goes ahead only when upperCase is non-null and StringsKt.isBlank returns false
                 // for it. Otherwise the user is asked to save a callsign for this TG first.
-                if (upperCase != null && !o1.m_2.W(upperCase)) {
+                if (upperCase != null && !StringsKt.isBlank(upperCase)) {
                     String prevCallsign = AppPrefs.getQrzLogbookApiKey(mainActivity5);
                     // Only a null key is caught here. A key that is present but empty after
-                    // o1.e_2.j0 is reported later through result instead of through this toast.
+                    // StringsKt.trim is reported later through result instead of through this toast.
                     if (prevCallsign == null) {
                         Toast.makeText(mainActivity5, "API Key Logbook QRZ belum diisi di Pengaturan.", 1).show();
                         return;
                     }
                     final TextView textView = mainActivity5.txtOnAirCallsign;
                     if (textView != null) {
-                        String toCall = o1.e_2.j0(textView.getText().toString()).toString();
+                        String toCall = StringsKt.trim(textView.getText().toString()).toString();
                         // An empty on-air callsign and the marker "-" both mean there is nobody to
                         // log. Both reach the short toast below.
                         if (toCall.length() != 0) {
@@ -181,39 +188,39 @@ public final class ClickHandler implements View.OnClickListener {
                                             textView4.setText("...");
                                             ExecutorService executorService = QrzLogbook.executor;
                                             MainActivityAction result = new MainActivityAction(mainActivity5, originalLabel, 3);
-                                            Intrinsics.e(workedName, "workedName");
-                                            String apiKey = o1.e_2.j0(prevCallsign).toString();
-                                            String myCallsign = o1.e_2.j0(upperCase).toString();
-                                            String toCall2 = o1.e_2.j0(toCall).toString();
-                                            String workedName2 = o1.e_2.j0(workedName).toString();
+                                            Intrinsics.checkNotNullParameter(workedName, "workedName");
+                                            String apiKey = StringsKt.trim(prevCallsign).toString();
+                                            String myCallsign = StringsKt.trim(upperCase).toString();
+                                            String toCall2 = StringsKt.trim(toCall).toString();
+                                            String workedName2 = StringsKt.trim(workedName).toString();
                                             // These two checks run on the UI thread and answer
                                             // through result at once. Only a request with a key
                                             // and both callsigns is handed to QrzLogbook.executor.
                                             if (apiKey.length() == 0) {
-                                                result.resumeWith(new LogResult(false, null, "API Key Logbook QRZ belum diisi - isi dulu di Pengaturan"));
+                                                result.invoke(new LogResult(false, null, "API Key Logbook QRZ belum diisi - isi dulu di Pengaturan"));
                                             } else if (!(myCallsign.length() == 0) && !(toCall2.length() == 0)) {
                                                 // workedName2 may be empty. Only the key, the own
                                                 // callsign and the worked callsign are required.
                                                 QrzLogbook.executor.execute(new CallsignFetchTask(mainActivity5, apiKey, myCallsign, toCall2, workedName2, result));
                                             } else {
-                                                result.resumeWith(new LogResult(false, null, "Callsign tidak lengkap - tidak bisa log QSO"));
+                                                result.invoke(new LogResult(false, null, "Callsign tidak lengkap - tidak bisa log QSO"));
                                             }
                                             return;
                                         }
-                                        Intrinsics.h("btnQrzLogQso");
+                                        Intrinsics.throwUninitializedPropertyAccessException("btnQrzLogQso");
                                         throw null;
                                     }
-                                    Intrinsics.h("btnQrzLogQso");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnQrzLogQso");
                                     throw null;
                                 }
-                                Intrinsics.h("btnQrzLogQso");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnQrzLogQso");
                                 throw null;
                             }
                         }
                         Toast.makeText(mainActivity5, "Belum ada callsign on-air utk dicatat.", 0).show();
                         return;
                     }
-                    Intrinsics.h("txtOnAirCallsign");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtOnAirCallsign");
                     throw null;
                 }
                 Toast.makeText(mainActivity5, "Isi & simpan Callsign Anda dulu di Data User TG ini sebelum mencatat QSO.", 1).show();
@@ -225,7 +232,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Toast.makeText(activity2, "Memeriksa ulang status update...", 0).show();
                 // Two separate MainActivityTask callbacks, codes 8 and 9, are passed to the status
                 // check.
-                UpdateManager.onDownloadStatus(activity2, new MainActivityTask(activity2, 8), new MainActivityTask(activity2, 9));
+                UpdateManager.onDownloadStatus(activity2, (kotlin.jvm.functions.Function1) new MainActivityTask(activity2, 8), (kotlin.jvm.functions.Function1) new MainActivityTask(activity2, 9));
                 return;
             }
             case 18: {
@@ -236,9 +243,9 @@ public final class ClickHandler implements View.OnClickListener {
                 EditText editText = mainActivity10.editQrzLogbookApiKey;
                 if (editText != null) {
                     String apiKey2 = editText.getText().toString();
-                    Intrinsics.e(apiKey2, "apiKey");
-                    String pin = o1.e_2.j0(apiKey2).toString();
-                    // A key that is empty after o1.e_2.j0 removes qrz_logbook_api_key instead of
+                    Intrinsics.checkNotNullParameter(apiKey2, "apiKey");
+                    String pin = StringsKt.trim(apiKey2).toString();
+                    // A key that is empty after StringsKt.trim removes qrz_logbook_api_key instead of
                     // storing an empty value.
                     if (pin.length() == 0) {
                         AppPrefs.getSecurePrefs(mainActivity10).edit().remove("qrz_logbook_api_key").apply();
@@ -250,7 +257,7 @@ public final class ClickHandler implements View.OnClickListener {
                     int tg = mainActivity10.getSelectedTg().tgNumber;
                     View view2 = mainActivity10.groupOnAirDetail;
                     if (view2 == null) {
-                        Intrinsics.h("groupOnAirDetail");
+                        Intrinsics.throwUninitializedPropertyAccessException("groupOnAirDetail");
                         throw null;
                     }
                     // 0 is View.VISIBLE. The on-air callsign is passed only while the detail group
@@ -260,14 +267,14 @@ public final class ClickHandler implements View.OnClickListener {
                         if (textView5 != null) {
                             str = textView5.getText().toString();
                         } else {
-                            Intrinsics.h("txtOnAirCallsign");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtOnAirCallsign");
                             throw null;
                         }
                     }
                     mainActivity10.updateQrzLogQsoVisibility(tg, str);
                     return;
                 }
-                Intrinsics.h("editQrzLogbookApiKey");
+                Intrinsics.throwUninitializedPropertyAccessException("editQrzLogbookApiKey");
                 throw null;
             }
             case 24:
@@ -441,19 +448,16 @@ public final class ClickHandler implements View.OnClickListener {
                         linearLayout2.addView(textView12);
                         ScrollView scrollView = new ScrollView(mainActivity3);
                         scrollView.addView(linearLayout2);
-                        e.i_2 alertDialogBuilder = new e.i_2(mainActivity3);
-                        e.e_2 params = (e.e_2) alertDialogBuilder.b;
-                        params.d = "🔊 Audio Mixer";
-                        params.q = scrollView;
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity3);
+                        alertDialogBuilder.setTitle("🔊 Audio Mixer");
+                        alertDialogBuilder.setView(scrollView);
                         // Simpan saves through MixerSaveClickListener, and Batal uses
                         // DialogActionListener with code 4.
                         MixerSaveClickListener positiveListener = new MixerSaveClickListener(seekBar3, seekBar4, seekBar5, seekBar6, seekBar7, seekBar8, seekBar9, seekBar10, seekBar11, swEnabled, swHpfEnabled, mainActivity3);
-                        params.g = "Simpan";
-                        params.h = positiveListener;
+                        alertDialogBuilder.setPositiveButton("Simpan", positiveListener);
                         final DialogActionListener negating = new DialogActionListener(mainActivity3, 4);
-                        params.i = "Batal";
-                        params.j = negating;
-                        final e.j_2 dialog = alertDialogBuilder.a();
+                        alertDialogBuilder.setNegativeButton("Batal", negating);
+                        final AlertDialog dialog = alertDialogBuilder.create();
                         // The dismiss handler and key listener are attached before show, so no
                         // dismissal can come before them.
                         dialog.setOnDismissListener(new DialogDismissHandler(mainActivity3, 0));
@@ -461,10 +465,10 @@ public final class ClickHandler implements View.OnClickListener {
                         dialog.show();
                         return;
                     }
-                    Intrinsics.h("seekSpeakerGain");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekSpeakerGain");
                     throw null;
                 }
-                Intrinsics.h("seekMicGain");
+                Intrinsics.throwUninitializedPropertyAccessException("seekMicGain");
                 throw null;
             }
             case 26:
@@ -473,17 +477,17 @@ public final class ClickHandler implements View.OnClickListener {
             case 13: {
                 MainActivity mainActivity6 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                Intrinsics.e(mainActivity6, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity6, "this$0");
                 TextView textView13 = mainActivity6.txtOnAirCallsign;
                 if (textView13 == null) {
-                    Intrinsics.h("txtOnAirCallsign");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtOnAirCallsign");
                     throw null;
                 }
                 // An empty callsign and "-" both show the same toast instead of opening a lookup.
-                String pin2 = o1.e_2.j0(textView13.getText().toString()).toString();
+                String pin2 = StringsKt.trim(textView13.getText().toString()).toString();
                 if (pin2.length() == 0) {
                     Toast.makeText(mainActivity6, "Belum ada callsign utk dicek di QRZ.com", 0).show();
-                } else if (Intrinsics.a(pin2, "-")) {
+                } else if (Intrinsics.areEqual(pin2, "-")) {
                     Toast.makeText(mainActivity6, "Belum ada callsign utk dicek di QRZ.com", 0).show();
                 } else {
                     try {
@@ -529,15 +533,15 @@ public final class ClickHandler implements View.OnClickListener {
                 // without blocking the UI thread.
                 AppPrefs.getPrefs(mainActivity7).edit().putFloat("hud_font_size_sp", f2).apply();
                 String family = mainActivity7.displayFont;
-                Intrinsics.e(family, "family");
+                Intrinsics.checkNotNullParameter(family, "family");
                 AppPrefs.getPrefs(mainActivity7).edit().putString("hud_font_family", family).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putInt("hud_font_color", mainActivity7.onAirLabelColor).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putInt("hud_bg_color", mainActivity7.currentIndex).apply();
                 String effect = mainActivity7.callsignFont;
-                Intrinsics.e(effect, "effect");
+                Intrinsics.checkNotNullParameter(effect, "effect");
                 AppPrefs.getPrefs(mainActivity7).edit().putString("hud_effect", effect).apply();
                 String family2 = mainActivity7.bodyFontFamily;
-                Intrinsics.e(family2, "family");
+                Intrinsics.checkNotNullParameter(family2, "family");
                 AppPrefs.getPrefs(mainActivity7).edit().putString("callsign_font_family", family2).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putInt("callsign_font_color", mainActivity7.callsignColor).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putFloat("callsign_font_size_sp", mainActivity7.baseTextSize2).apply();
@@ -561,12 +565,12 @@ public final class ClickHandler implements View.OnClickListener {
                 mainActivity7.setScreenBrightness(mainActivity7.savedPageIndex);
                 mainActivity7.updatePttBackground();
                 Toast.makeText(mainActivity7, "Thema disimpan.", 0).show();
-                LinearLayout linearLayout42 = mainActivity7.groupMenu;
+                LinearLayout linearLayout42 = mainActivity7.llPage2;
                 if (linearLayout42 != null) {
                     mainActivity7.showPage(linearLayout42);
                     return;
                 } else {
-                    Intrinsics.h("llPage2");
+                    Intrinsics.throwUninitializedPropertyAccessException("llPage2");
                     throw null;
                 }
             }
@@ -587,7 +591,7 @@ public final class ClickHandler implements View.OnClickListener {
                         visibilityMode = VisibilityMode.AKTIF;
                         break;
                     default:
-                        throw new androidx.fragment.app.d_2();
+                        throw new NoWhenBranchMatchedException();
                 }
                 mainActivity8.flagAnimMode = visibilityMode;
                 // The mode is written as its constant name, so renaming a constant changes the
@@ -606,24 +610,24 @@ public final class ClickHandler implements View.OnClickListener {
                     String str2 = selectedTg.hostname;
                     String id2 = selectedTg.id;
                     String label = selectedTg.label;
-                    // The TG needs a hostname for which o1.m_2.W is false and a txPort in
+                    // The TG needs a hostname for which StringsKt.isBlank is false and a txPort in
                     // 1..65535. A port of 0, a negative port or one of 65536 or more opens the TG
                     // editor instead of connecting.
-                    if (!o1.m_2.W(str2)) {
+                    if (!StringsKt.isBlank(str2)) {
                         int i27 = selectedTg.txPort;
                         if (1 <= i27 && i27 < 65536) {
                             EditText editText2 = mainActivity9.editCallsign;
                             if (editText2 == null) {
-                                Intrinsics.h("editCallsign");
+                                Intrinsics.throwUninitializedPropertyAccessException("editCallsign");
                                 throw null;
                             }
-                            String cs = o1.e_2.j0(editText2.getText().toString()).toString();
+                            String cs = StringsKt.trim(editText2.getText().toString()).toString();
                             EditText editText3 = mainActivity9.editDmrId;
                             if (editText3 == null) {
-                                Intrinsics.h("editDmrId");
+                                Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
                                 throw null;
                             }
-                            String dmr = o1.e_2.j0(editText3.getText().toString()).toString();
+                            String dmr = StringsKt.trim(editText3.getText().toString()).toString();
                             // Callsign and DMR ID must both be non-empty. The password may be
                             // empty.
                             if (cs.length() != 0 && dmr.length() != 0) {
@@ -633,10 +637,10 @@ public final class ClickHandler implements View.OnClickListener {
                                 if (AppPrefs.getTgProfile(mainActivity9, id2) == null) {
                                     EditText editText4 = mainActivity9.editPassword;
                                     if (editText4 == null) {
-                                        Intrinsics.h("editPassword");
+                                        Intrinsics.throwUninitializedPropertyAccessException("editPassword");
                                         throw null;
                                     }
-                                    AppPrefs.saveTgCredentials(mainActivity9, id2, cs, o1.e_2.j0(editText4.getText().toString()).toString(), dmr);
+                                    AppPrefs.saveTgCredentials(mainActivity9, id2, cs, StringsKt.trim(editText4.getText().toString()).toString(), dmr);
                                     // isGpsEnabled is set before loadSelectedProfile, so the
                                     // reload runs with the new value.
                                     mainActivity9.isGpsEnabled = false;
@@ -656,9 +660,9 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                     }
                     Toast.makeText(mainActivity9, "Data TG \"" + label + "\" belum lengkap (hostname/port kosong/rusak) - lengkapi dulu.", 1).show();
-                    LinearLayout linearLayout5 = mainActivity9.bottomBar;
+                    LinearLayout linearLayout5 = mainActivity9.llPage1;
                     if (linearLayout5 == null) {
-                        Intrinsics.h("llPage1");
+                        Intrinsics.throwUninitializedPropertyAccessException("llPage1");
                         throw null;
                     }
                     // The editor opens for this TG's id with bottomBar as the page argument. If
@@ -672,7 +676,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 10: {
                 MainActivity mainActivity13 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                Intrinsics.e(mainActivity13, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity13, "this$0");
                 TextView textView17 = mainActivity13.editCallsign;
                 if (textView17 != null) {
                     // The field is cleared first and then focused, so the user can type straight
@@ -683,17 +687,17 @@ public final class ClickHandler implements View.OnClickListener {
                         textView18.requestFocus();
                         return;
                     } else {
-                        Intrinsics.h("editCallsign");
+                        Intrinsics.throwUninitializedPropertyAccessException("editCallsign");
                         throw null;
                     }
                 }
-                Intrinsics.h("editCallsign");
+                Intrinsics.throwUninitializedPropertyAccessException("editCallsign");
                 throw null;
             }
             case 11: {
                 MainActivity mainActivity14 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                Intrinsics.e(mainActivity14, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity14, "this$0");
                 TextView textView19 = mainActivity14.editPassword;
                 if (textView19 != null) {
                     textView19.setText("");
@@ -702,17 +706,17 @@ public final class ClickHandler implements View.OnClickListener {
                         textView20.requestFocus();
                         return;
                     } else {
-                        Intrinsics.h("editPassword");
+                        Intrinsics.throwUninitializedPropertyAccessException("editPassword");
                         throw null;
                     }
                 }
-                Intrinsics.h("editPassword");
+                Intrinsics.throwUninitializedPropertyAccessException("editPassword");
                 throw null;
             }
             case 12: {
                 MainActivity mainActivity15 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                Intrinsics.e(mainActivity15, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity15, "this$0");
                 TextView textView21 = mainActivity15.editDmrId;
                 if (textView21 != null) {
                     textView21.setText("");
@@ -721,17 +725,17 @@ public final class ClickHandler implements View.OnClickListener {
                         textView22.requestFocus();
                         return;
                     } else {
-                        Intrinsics.h("editDmrId");
+                        Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
                         throw null;
                     }
                 }
-                Intrinsics.h("editDmrId");
+                Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
                 throw null;
             }
             case 2: {
                 MainActivity mainActivity16 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                mainActivity16.cameraLauncher.launch();
+                mainActivity16.cameraLauncher.launch("image/*");
                 return;
             }
             case 3: {
@@ -770,7 +774,7 @@ public final class ClickHandler implements View.OnClickListener {
                             index = -1;
                             break;
                         }
-                        if (Intrinsics.a(((LabeledValue) iterator.next()).value, mainActivity17.displayFontName)) {
+                        if (Intrinsics.areEqual(((LabeledValue) iterator.next()).value, mainActivity17.displayFontName)) {
                             break;
                         }
                         index++;
@@ -784,7 +788,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // time rather than reused, so both spinners assume buildFontOptions()
                         // returns the same order on each call.
                         for (LabeledValue option : (List<LabeledValue>) mainActivity17.buildFontOptions()) {
-                            if (Intrinsics.a(option.value, mainActivity17.callsignFontName)) {
+                            if (Intrinsics.areEqual(option.value, mainActivity17.callsignFontName)) {
                                 index2 = position;
                                 break;
                             }
@@ -794,9 +798,9 @@ public final class ClickHandler implements View.OnClickListener {
                         ProgressBar seekBar12 = mainActivity17.seekFontSize;
                         if (seekBar12 != null) {
                             // The bar holds the size minus 12, so an 18 sp font gives progress 6.
-                            // That offset is passed to a0.t_2.g together with 0 and the bar's own
+                            // That offset is passed to RangesKt.coerceIn together with 0 and the bar's own
                             // max.
-                            seekBar12.setProgress(a0.t_2.g(((int) mainActivity17.fontSize) - 12, 0, seekBar12.getMax()));
+                            seekBar12.setProgress(RangesKt.coerceIn(((int) mainActivity17.fontSize) - 12, 0, seekBar12.getMax()));
                             TextView textView23 = mainActivity17.fontSizeValueText;
                             if (textView23 != null) {
                                 textView23.setText(((int) mainActivity17.fontSize) + "sp");
@@ -819,7 +823,7 @@ public final class ClickHandler implements View.OnClickListener {
                                                     if (seekBar18 != null) {
                                                         // The data usage size uses an offset of 10, so 14 sp
                                                         // gives progress 4.
-                                                        seekBar18.setProgress(a0.t_2.g(((int) mainActivity17.dataUsageTextSize) - 10, 0, seekBar18.getMax()));
+                                                        seekBar18.setProgress(RangesKt.coerceIn(((int) mainActivity17.dataUsageTextSize) - 10, 0, seekBar18.getMax()));
                                                         ProgressBar seekBar19 = mainActivity17.seekDxTextColor;
                                                         if (seekBar19 != null) {
                                                             seekBar19.setProgress(MainActivity.hueOf(mainActivity17.dxPathTextColor));
@@ -831,8 +835,8 @@ public final class ClickHandler implements View.OnClickListener {
                                                                     // The DX scale is stored as a factor and shown as a
                                                                     // percent minus 70. A scale of 1.0 gives round(100)
                                                                     // - 70 = 30, and 0.85 gives 85 - 70 = 15.
-                                                                    seekBar21.setProgress(a0.t_2.g(Math.round(mainActivity17.dxPathScale * 100.0f) - 70, 0, seekBar21.getMax()));
-                                                                    ProgressBar seekBar22 = mainActivity17.seekBar;
+                                                                    seekBar21.setProgress(RangesKt.coerceIn(Math.round(mainActivity17.dxPathScale * 100.0f) - 70, 0, seekBar21.getMax()));
+                                                                    ProgressBar seekBar22 = mainActivity17.seekPttColorNormal;
                                                                     if (seekBar22 != null) {
                                                                         seekBar22.setProgress(MainActivity.hueOf(mainActivity17.fontColorIndex));
                                                                         ProgressBar seekBar23 = mainActivity17.seekPttColorPressed;
@@ -842,7 +846,7 @@ public final class ClickHandler implements View.OnClickListener {
                                                                             if (seekBar24 != null) {
                                                                                 // The callsign size uses an offset of 24, so 32 sp
                                                                                 // gives progress 8.
-                                                                                seekBar24.setProgress(a0.t_2.g(((int) mainActivity17.callsignTextSize) - 24, 0, seekBar24.getMax()));
+                                                                                seekBar24.setProgress(RangesKt.coerceIn(((int) mainActivity17.callsignTextSize) - 24, 0, seekBar24.getMax()));
                                                                                 ProgressBar seekBar25 = mainActivity17.seekLcdBrightness;
                                                                                 if (seekBar25 != null) {
                                                                                     int i35 = mainActivity17.backgroundColor;
@@ -851,83 +855,83 @@ public final class ClickHandler implements View.OnClickListener {
                                                                                     if (i35 < 0) {
                                                                                         i35 = 100;
                                                                                     }
-                                                                                    seekBar25.setProgress(a0.t_2.g(i35 - 1, 0, seekBar25.getMax()));
+                                                                                    seekBar25.setProgress(RangesKt.coerceIn(i35 - 1, 0, seekBar25.getMax()));
                                                                                     ProgressBar seekBar26 = mainActivity17.seekLcdColorIntensity;
                                                                                     if (seekBar26 != null) {
                                                                                         // Both intensity bars are bounded by a fixed 0..100,
                                                                                         // not by the bar's own max.
-                                                                                        seekBar26.setProgress(a0.t_2.g(mainActivity17.bgColorPercent, 0, 100));
+                                                                                        seekBar26.setProgress(RangesKt.coerceIn(mainActivity17.bgColorPercent, 0, 100));
                                                                                         ProgressBar seekBar27 = mainActivity17.seekLcdBgPhotoIntensity;
                                                                                         if (seekBar27 != null) {
-                                                                                            seekBar27.setProgress(a0.t_2.g(mainActivity17.defaultLevel, 0, 100));
+                                                                                            seekBar27.setProgress(RangesKt.coerceIn(mainActivity17.defaultLevel, 0, 100));
                                                                                             // The preview is redrawn only after every control
                                                                                             // has been reset, and the page then returns to
                                                                                             // keypadLayout.
                                                                                             mainActivity17.refreshDisplayPreview();
-                                                                                            LinearLayout linearLayout6 = mainActivity17.keypadLayout;
+                                                                                            LinearLayout linearLayout6 = mainActivity17.llPage4;
                                                                                             if (linearLayout6 != null) {
                                                                                                 mainActivity17.showPage(linearLayout6);
                                                                                                 return;
                                                                                             } else {
-                                                                                                Intrinsics.h("llPage4");
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("llPage4");
                                                                                                 throw null;
                                                                                             }
                                                                                         }
-                                                                                        Intrinsics.h("seekLcdBgPhotoIntensity");
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("seekLcdBgPhotoIntensity");
                                                                                         throw null;
                                                                                     }
-                                                                                    Intrinsics.h("seekLcdColorIntensity");
+                                                                                    Intrinsics.throwUninitializedPropertyAccessException("seekLcdColorIntensity");
                                                                                     throw null;
                                                                                 }
-                                                                                Intrinsics.h("seekLcdBrightness");
+                                                                                Intrinsics.throwUninitializedPropertyAccessException("seekLcdBrightness");
                                                                                 throw null;
                                                                             }
-                                                                            Intrinsics.h("seekCallsignSize");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("seekCallsignSize");
                                                                             throw null;
                                                                         }
-                                                                        Intrinsics.h("seekPttColorPressed");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("seekPttColorPressed");
                                                                         throw null;
                                                                     }
-                                                                    Intrinsics.h("seekPttColorNormal");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("seekPttColorNormal");
                                                                     throw null;
                                                                 }
-                                                                Intrinsics.h("seekDxTextSize");
+                                                                Intrinsics.throwUninitializedPropertyAccessException("seekDxTextSize");
                                                                 throw null;
                                                             }
-                                                            Intrinsics.h("seekDxGridColor");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("seekDxGridColor");
                                                             throw null;
                                                         }
-                                                        Intrinsics.h("seekDxTextColor");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("seekDxTextColor");
                                                         throw null;
                                                     }
-                                                    Intrinsics.h("seekDataUsageSize");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("seekDataUsageSize");
                                                     throw null;
                                                 }
-                                                Intrinsics.h("seekDataUsageColor");
+                                                Intrinsics.throwUninitializedPropertyAccessException("seekDataUsageColor");
                                                 throw null;
                                             }
-                                            Intrinsics.h("seekWeatherTempColor");
+                                            Intrinsics.throwUninitializedPropertyAccessException("seekWeatherTempColor");
                                             throw null;
                                         }
-                                        Intrinsics.h("seekCallsignColor");
+                                        Intrinsics.throwUninitializedPropertyAccessException("seekCallsignColor");
                                         throw null;
                                     }
-                                    Intrinsics.h("seekBgColor");
+                                    Intrinsics.throwUninitializedPropertyAccessException("seekBgColor");
                                     throw null;
                                 }
-                                Intrinsics.h("seekFontColor");
+                                Intrinsics.throwUninitializedPropertyAccessException("seekFontColor");
                                 throw null;
                             }
-                            Intrinsics.h("txtFontSizeValue");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtFontSizeValue");
                             throw null;
                         }
-                        Intrinsics.h("seekFontSize");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekFontSize");
                         throw null;
                     }
-                    Intrinsics.h("spinnerCallsignFont");
+                    Intrinsics.throwUninitializedPropertyAccessException("spinnerCallsignFont");
                     throw null;
                 }
-                Intrinsics.h("spinnerFontFamily");
+                Intrinsics.throwUninitializedPropertyAccessException("spinnerFontFamily");
                 throw null;
             }
             case 20: {
@@ -944,12 +948,12 @@ public final class ClickHandler implements View.OnClickListener {
                     AudioProcessor audioProcessor = mainActivity18.dmrTransmitter;
                     if (audioProcessor != null) {
                         AudioSource audioSource2 = mainActivity18.audioSource;
-                        Intrinsics.e(audioSource2, "<set-?>");
+                        Intrinsics.checkNotNullParameter(audioSource2, "<set-?>");
                         audioProcessor.mode = audioSource2;
                     }
                     Set primaryCodes3 = AppPrefs.primaryCodes;
                     AudioSource audioSource3 = mainActivity18.audioSource;
-                    Intrinsics.e(audioSource3, "mode");
+                    Intrinsics.checkNotNullParameter(audioSource3, "mode");
                     // The mode is persisted by its enum name under tx_audio_mode.
                     AppPrefs.getPrefs(mainActivity18).edit().putString("tx_audio_mode", audioSource3.name()).apply();
                     mainActivity18.updateTxAudioModeText();
@@ -957,7 +961,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Toast.makeText(mainActivity18, mainActivity18.audioSource == AudioSource.PHONE ? "MODE AUDIO: PHONE" : "MODE AUDIO: MULTIMEDIA", 0).show();
                     return;
                 }
-                Intrinsics.h("client");
+                Intrinsics.throwUninitializedPropertyAccessException("client");
                 throw null;
             }
             case 21: {
@@ -965,7 +969,7 @@ public final class ClickHandler implements View.OnClickListener {
                 int[] durationOptions = MainActivity.durationOptions;
                 UsrpClient usrpClient2 = mainActivity19.client;
                 if (usrpClient2 == null) {
-                    Intrinsics.h("client");
+                    Intrinsics.throwUninitializedPropertyAccessException("client");
                     throw null;
                 }
                 // The toggle flips the client's current flag, not the stored preference. The
@@ -973,7 +977,7 @@ public final class ClickHandler implements View.OnClickListener {
                 boolean z2 = !usrpClient2.tonesEnabled;
                 UsrpClient usrpClient3 = mainActivity19.client;
                 if (usrpClient3 == null) {
-                    Intrinsics.h("client");
+                    Intrinsics.throwUninitializedPropertyAccessException("client");
                     throw null;
                 }
                 usrpClient3.tonesEnabled = z2;
@@ -983,14 +987,14 @@ public final class ClickHandler implements View.OnClickListener {
                     textView24.setText(mainActivity19.getString(z2 ? R.string.btn_roger_beep_on : R.string.btn_roger_beep_off));
                     return;
                 } else {
-                    Intrinsics.h("btnToggleRogerBeep");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnToggleRogerBeep");
                     throw null;
                 }
             }
             case 22: {
                 MainActivity mainActivity20 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                Intrinsics.e(mainActivity20, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity20, "this$0");
                 InfoPanelMode infoPanelMode;
                 // Ordinal 0 maps to ANTICS, 1 and 2 to TICKER, and 3 and 4 to OFF. Any other
                 // ordinal throws.
@@ -1011,7 +1015,7 @@ public final class ClickHandler implements View.OnClickListener {
                         infoPanelMode = InfoPanelMode.OFF;
                         break;
                     default:
-                        throw new androidx.fragment.app.d_2();
+                        throw new NoWhenBranchMatchedException();
                 }
                 // The new mode is applied with the flag set to true.
                 mainActivity20.setLcdTopMode(infoPanelMode, true);
@@ -1020,15 +1024,15 @@ public final class ClickHandler implements View.OnClickListener {
             case 8: {
                 MainActivity mainActivity21 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                Intrinsics.e(mainActivity21, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity21, "this$0");
                 // Brightness is restored from savedPageIndex before returning to groupMenu.
                 mainActivity21.setScreenBrightness(mainActivity21.savedPageIndex);
-                LinearLayout linearLayout43 = mainActivity21.groupMenu;
+                LinearLayout linearLayout43 = mainActivity21.llPage2;
                 if (linearLayout43 != null) {
                     mainActivity21.showPage(linearLayout43);
                     return;
                 } else {
-                    Intrinsics.h("llPage2");
+                    Intrinsics.throwUninitializedPropertyAccessException("llPage2");
                     throw null;
                 }
             }
@@ -1058,7 +1062,7 @@ public final class ClickHandler implements View.OnClickListener {
                     mainActivity11.updateFlagModeButtons();
                     return;
                 }
-                Intrinsics.h("flagOnAir");
+                Intrinsics.throwUninitializedPropertyAccessException("flagOnAir");
                 throw null;
             }
             case 28:
@@ -1075,7 +1079,7 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 }
                 String str4 = AppPrefs.getTgProfileId(activity3, selectedTg2.id);
-                ArrayList arrayList = new ArrayList(x0.g_2.R(profiles));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(profiles, 10));
                 for (UserProfile userProfile : profiles) {
                     String str5 = userProfile.id;
                     String str6 = userProfile.callsign;
@@ -1089,14 +1093,12 @@ public final class ClickHandler implements View.OnClickListener {
                 // Items keep the order of profiles, so a chosen index maps straight back to the
                 // same UserProfile in ProfileSelectListener.
                 String[] items = (String[]) arrayList.toArray(new String[0]);
-                e.i_2 alertDialogBuilder2 = new e.i_2(activity3);
-                e.e_2 params2 = (e.e_2) alertDialogBuilder2.b;
-                params2.d = "Pilih Profil Aktif";
+                AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(activity3);
+                alertDialogBuilder2.setTitle("Pilih Profil Aktif");
                 ProfileSelectListener itemsListener = new ProfileSelectListener(profiles, str4, activity3, selectedTg2);
-                params2.n = items;
-                params2.p = itemsListener;
-                alertDialogBuilder2.c(R.string.btn_dialog_cancel);
-                alertDialogBuilder2.d();
+                alertDialogBuilder2.setItems(items, itemsListener);
+                alertDialogBuilder2.setNegativeButton(R.string.btn_dialog_cancel, null);
+                alertDialogBuilder2.show();
                 return;
             }
             default: {
@@ -1108,12 +1110,12 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 } else {
                     String id3 = activity42.getSelectedTg().id;
-                    LinearLayout linearLayout7 = activity42.groupMenu;
+                    LinearLayout linearLayout7 = activity42.llPage2;
                     if (linearLayout7 != null) {
                         activity42.fillTgEditDialog(null, id3, linearLayout7);
                         return;
                     } else {
-                        Intrinsics.h("llPage2");
+                        Intrinsics.throwUninitializedPropertyAccessException("llPage2");
                         throw null;
                     }
                 }
@@ -1151,9 +1153,9 @@ public final class ClickHandler implements View.OnClickListener {
         mainActivity.historyLayout = linearLayout2;
         mainActivity.refreshReflectorLog();
         mainActivity.refreshHistoryView();
-        final e.i_2 alertDialogBuilderV = new e.i_2(mainActivity);
-        ((e.e_2) alertDialogBuilderV.b).q = dialogView;
-        final e.j_2 dialog = alertDialogBuilderV.a();
+        final AlertDialog.Builder alertDialogBuilderV = new AlertDialog.Builder(mainActivity);
+        alertDialogBuilderV.setView(dialogView);
+        final AlertDialog dialog = alertDialogBuilderV.create();
         dialog.setOnDismissListener(new DialogDismissHandler(mainActivity, 2));
         ((Button) dialogView.findViewById(R.id.btnStatusClose)).setOnClickListener(new DialogDismissClickListener(dialog, 0));
         mainActivity.attachKeyListener(dialog);
@@ -1171,11 +1173,11 @@ public final class ClickHandler implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         View dialogView = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_manage_profiles, (ViewGroup) null);
         final LinearLayout listProfiles = (LinearLayout) dialogView.findViewById(R.id.listProfiles);
-        final e.i_2 alertDialogBuilder = new e.i_2(mainActivity);
-        ((e.e_2) alertDialogBuilder.b).q = dialogView;
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity);
+        alertDialogBuilder.setView(dialogView);
         // The dialog is built before the close listener is created, because that listener needs
         // it.
-        final e.j_2 dialog = alertDialogBuilder.a();
+        final AlertDialog dialog = alertDialogBuilder.create();
         // The list is filled before the dialog is shown.
         MainActivity.populateProfiles(listProfiles, mainActivity);
         ((Button) dialogView.findViewById(R.id.btnAddProfile)).setOnClickListener(new ClickActionListener(mainActivity, listProfiles, 0));
@@ -1196,22 +1198,22 @@ public final class ClickHandler implements View.OnClickListener {
         EditText editText = mainActivity.editCallsign;
         String str = null;
         if (editText == null) {
-            Intrinsics.h("editCallsign");
+            Intrinsics.throwUninitializedPropertyAccessException("editCallsign");
             throw null;
         }
-        String callsign = o1.e_2.j0(editText.getText().toString()).toString();
+        String callsign = StringsKt.trim(editText.getText().toString()).toString();
         EditText editText2 = mainActivity.editPassword;
         if (editText2 == null) {
-            Intrinsics.h("editPassword");
+            Intrinsics.throwUninitializedPropertyAccessException("editPassword");
             throw null;
         }
-        String pin = o1.e_2.j0(editText2.getText().toString()).toString();
+        String pin = StringsKt.trim(editText2.getText().toString()).toString();
         EditText editText3 = mainActivity.editDmrId;
         if (editText3 == null) {
-            Intrinsics.h("editDmrId");
+            Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
             throw null;
         }
-        String dmrId = o1.e_2.j0(editText3.getText().toString()).toString();
+        String dmrId = StringsKt.trim(editText3.getText().toString()).toString();
         // Callsign and DMR ID are required. The password is saved even when empty.
         if (callsign.length() == 0 || dmrId.length() == 0) {
             Toast.makeText(mainActivity, "Isi minimal Callsign dan DMR ID sebelum menyimpan.", 0).show();
@@ -1221,7 +1223,7 @@ public final class ClickHandler implements View.OnClickListener {
         AppPrefs.saveTgCredentials(mainActivity, selectedTg.id, callsign, pin, dmrId);
         AdapterView adapterView = mainActivity.channelSpinner;
         if (adapterView == null) {
-            Intrinsics.h("spinnerUserProfile");
+            Intrinsics.throwUninitializedPropertyAccessException("spinnerUserProfile");
             throw null;
         }
         int position = adapterView.getSelectedItemPosition();
@@ -1229,8 +1231,8 @@ public final class ClickHandler implements View.OnClickListener {
         // into hiddenItems.
         if (position > 0) {
             List list = mainActivity.hiddenItems;
-            // A null result from x0.e_2.X leaves str null, so the TG is saved with no profile id.
-            UserProfile userProfileX = (UserProfile) x0.e_2.X(list, position - 1);
+            // A null result from CollectionsKt.getOrNull leaves str null, so the TG is saved with no profile id.
+            UserProfile userProfileX = (UserProfile) CollectionsKt.getOrNull(list, position - 1);
             if (userProfileX != null) {
                 str = userProfileX.id;
             }
@@ -1254,12 +1256,12 @@ public final class ClickHandler implements View.OnClickListener {
             Toast.makeText(mainActivity, "Putuskan koneksi dulu sebelum menambah TG baru.", 0).show();
             return;
         }
-        LinearLayout linearLayout = mainActivity.groupMenu;
+        LinearLayout linearLayout = mainActivity.llPage2;
         if (linearLayout != null) {
             // Both ids are null here, unlike the edit path, which passes the selected TG id.
             mainActivity.fillTgEditDialog(null, null, linearLayout);
         } else {
-            Intrinsics.h("llPage2");
+            Intrinsics.throwUninitializedPropertyAccessException("llPage2");
             throw null;
         }
     }

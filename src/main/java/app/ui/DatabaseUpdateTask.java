@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bradatix.txrx.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports a database result to the activity. Mode 0 reports a load and any other mode reports an
@@ -31,9 +32,9 @@ public final class DatabaseUpdateTask implements Runnable {
         switch (mode) {
             case 0:
                 MainActivity activity = this.activity;
-                i1.d_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String message = this.message;
-                i1.d_2.e(message, "$message");
+                Intrinsics.checkNotNullParameter(message, "$message");
                 // Example: a success with count 1200 shows "1200 data", and a failure shows
                 // "ERROR: " followed by the message.
                 activity.emptyPlaceholder = success ? count + " data" : "ERROR: " + message;
@@ -41,7 +42,7 @@ public final class DatabaseUpdateTask implements Runnable {
                 if (success) {
                     EditText editDmrId = activity.editDmrId;
                     if (editDmrId == null) {
-                        i1.d_2.h("editDmrId");
+                        Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
                         throw null;
                     }
                     // The lookup is repeated for the ID already typed, so the result reflects the
@@ -53,13 +54,13 @@ public final class DatabaseUpdateTask implements Runnable {
                 break;
             default:
                 MainActivity activity2 = this.activity;
-                i1.d_2.e(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 String message2 = this.message;
-                i1.d_2.e(message2, "$message");
+                Intrinsics.checkNotNullParameter(message2, "$message");
                 // The update button is re-enabled on either outcome, so the user can retry.
                 View view = activity2.btnUpdateDbK2pi;
                 if (view == null) {
-                    i1.d_2.h("btnUpdateDbK2pi");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnUpdateDbK2pi");
                     throw null;
                 }
                 view.setEnabled(true);
@@ -71,7 +72,7 @@ public final class DatabaseUpdateTask implements Runnable {
                 if (success) {
                     EditText editDmrId2 = activity2.editDmrId;
                     if (editDmrId2 == null) {
-                        i1.d_2.h("editDmrId");
+                        Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
                         throw null;
                     }
                     activity2.lookupCallsign(editDmrId2.getText().toString());

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bradatix.txrx.MainActivity;
 
-import dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DialogDismissClickListener implements View.OnClickListener {
     public final int kind;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissClickListener(AppDialog dialog, int i) {
+    public DialogDismissClickListener(AlertDialog dialog, int i) {
         this.kind = i;
         this.dialog = dialog;
     }
@@ -23,7 +23,7 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int kind = this.kind;
-        AppDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         switch (kind) {
             case 0:
                 int[] durations = MainActivity.durationOptions;

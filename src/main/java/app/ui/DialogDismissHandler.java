@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.bradatix.txrx.MainActivity;
 
 import app.audio2.UsrpClient;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cleanup run when a dialog closes. The mode picks which dialog's state is reset.
@@ -28,7 +29,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
             case 0:
                 MainActivity mainActivity = activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                i1.d_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 UsrpClient usrpClient = mainActivity.client;
                 // The client must exist by the time this dialog closes. Otherwise the branch ends
                 // in a throw.
@@ -36,13 +37,13 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     usrpClient.holdFlag = false;
                     return;
                 } else {
-                    i1.d_2.h("client");
+                    Intrinsics.throwUninitializedPropertyAccessException("client");
                     throw null;
                 }
             case 1:
                 MainActivity mainActivity2 = activity;
                 int[] durationOptions2 = MainActivity.durationOptions;
-                i1.d_2.e(mainActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // The pending indicator task is removed before the views are dropped. It then
                 // cannot run against fields that are now null.
                 mainActivity2.uiHandler.removeCallbacks(mainActivity2.dismissIndicatorTask);
@@ -58,17 +59,17 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
             default:
                 MainActivity mainActivity3 = activity;
                 int[] durationOptions3 = MainActivity.durationOptions;
-                i1.d_2.e(mainActivity3, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
                 // Both layouts are released, then the app goes back to the bottom bar page. The
                 // bottom bar must already be set.
                 mainActivity3.footerLayout = null;
                 mainActivity3.historyLayout = null;
-                LinearLayout linearLayout = mainActivity3.bottomBar;
+                LinearLayout linearLayout = mainActivity3.llPage1;
                 if (linearLayout != null) {
                     mainActivity3.showPage(linearLayout);
                     return;
                 } else {
-                    i1.d_2.h("llPage1");
+                    Intrinsics.throwUninitializedPropertyAccessException("llPage1");
                     throw null;
                 }
         }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 keeps digits only; any other mode also keeps commas.
@@ -21,7 +22,7 @@ public final class DigitInputFilter implements InputFilter {
         // "1,2a" yields "12" in mode 0 and "1,2" otherwise.
         switch (filterMode) {
             case 0:
-                i1.d_2.b(charSequence);
+                Intrinsics.checkNotNull(charSequence);
                 StringBuilder sb = new StringBuilder();
                 int length = charSequence.length();
                 for (int index = 0; index < length; index++) {
@@ -38,7 +39,7 @@ public final class DigitInputFilter implements InputFilter {
                 }
                 break; // null
             default:
-                i1.d_2.b(charSequence);
+                Intrinsics.checkNotNull(charSequence);
                 StringBuilder sb2 = new StringBuilder();
                 int length2 = charSequence.length();
                 for (int index2 = 0; index2 < length2; index2++) {

@@ -7,7 +7,7 @@ import com.bradatix.txrx.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import textsearch.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps an input field to at most 8 digits and runs a callsign lookup on every change.
@@ -41,7 +41,7 @@ public final class DigitsOnlyTextWatcher implements TextWatcher {
         String digitsOnly = buffer.toString();
         Intrinsics.checkNotNullExpressionValue(digitsOnly, "toString(...)");
         // Keep at most 8 digits
-        String limitedDigits = StringUtils.takeFirst(8, digitsOnly);
+        String limitedDigits = StringsKt.take(digitsOnly, 8);
         // The text is rewritten only when filtering changed it, e.g. "12a34" becomes "1234" and
         // "1234567890" becomes "12345678". The replace fires this method again, and the updating
         // flag skips that call.

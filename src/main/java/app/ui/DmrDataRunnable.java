@@ -29,7 +29,7 @@ public final class DmrDataRunnable implements Runnable {
         MainActivity mainActivity = this.mainActivity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         if (loaded) {
-            mainActivity.dbStatusText = count + " data (bawaan)";
+            mainActivity.emptyPlaceholder = count + " data (bawaan)";
             mainActivity.updateDbStatus();
             EditText editText = mainActivity.editDmrId;
             if (editText == null) {
@@ -57,7 +57,7 @@ public final class DmrDataRunnable implements Runnable {
                     String callsign = StringsKt.trim(textView.getText().toString()).toString();
                     if (!StringsKt.isBlank(callsign) && !Intrinsics.areEqual(callsign, "-")) {
                         String dmrId = mainActivity.onAirDmrId;
-                        UserDatabase userDb = UserLookup.userDb;
+                        UserDatabase userDb = UserLookup.database;
                         UserInfo userInfo = userDb.findByDmrId(dmrId);
                         if (userInfo == null) {
                             userInfo = userDb.findByCallsign(callsign);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.bradatix.txrx.MainActivity;
 
-import i1.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gives an EditText focus and the soft keyboard when a touch ends on it.
@@ -27,9 +27,9 @@ public final class EditTextTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int[] options = MainActivity.durationOptions;
         EditText editText = this.editText;
-        d_2.e(editText, "$editText");
+        Intrinsics.checkNotNullParameter(editText, "$editText");
         MainActivity mainActivity = this.activity;
-        d_2.e(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // 1 is MotionEvent.ACTION_UP, so this acts once per tap, not on press or move. Disabled
         // fields are skipped.
         if (motionEvent.getAction() == 1 && editText.isEnabled()) {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Geocode callback carrying the sequence and own position captured when the lookup started, so the
  * drawing step can discard stale results.
  */
-public final class GeocodeResultHandler extends Lambda implements Function1 {
+public final class GeocodeResultHandler extends Lambda implements Function1, LookupCallback {
     public final MainActivity activity;
     public final long sequence;
     public final Double ownLat;

@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 
 import com.bradatix.txrx.MainActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On every focus change the navigation cursor is hidden. The low-pass seek bar reference is
@@ -23,10 +23,10 @@ public final class GlobalFocusListener implements ViewTreeObserver.OnGlobalFocus
     public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
         int[] durationOptions = MainActivity.durationOptions;
         MainActivity mainActivity = this.activity;
-        Checks.checkParam(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         View navCursor = mainActivity.viewNavCursor;
         if (navCursor == null) {
-            Checks.throwUninitialized("viewNavCursor");
+            Intrinsics.throwUninitializedPropertyAccessException("viewNavCursor");
             throw null;
         }
         // 8 is View.GONE, so the cursor also takes no layout space.

@@ -3,13 +3,13 @@ package app.ui;
 import com.bradatix.txrx.MainActivity;
 
 import app.prefs.UserInfo;
-import app.tasks.TaskResult;
+import kotlin.Unit;
 
 /**
  * Forwards an identity result to the UI handler. The session id goes with it so stale results can
  * be dropped there.
  */
-public final class IdentityResultHandler extends i1.e_2 implements h1.p_2 {
+public final class IdentityResultHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final long sessionId;
 
     public final MainActivity activity;
@@ -17,18 +17,19 @@ public final class IdentityResultHandler extends i1.e_2 implements h1.p_2 {
     public final int regionCode;
 
     public IdentityResultHandler(MainActivity activity, long sessionId, int regionCode) {
+        super(2);
         this.activity = activity;
         this.sessionId = sessionId;
         this.regionCode = regionCode;
     }
 
     @Override
-    public final Object b(Object userInfo, Object flagVal) {
+    public final Object invoke(Object userInfo, Object flagVal) {
         UserInfo info = (UserInfo) userInfo;
         // flagVal must be a non-null Boolean; unboxing null throws.
         boolean restricted = (Boolean) flagVal;
         MainActivity mainActivity = this.activity;
         mainActivity.uiHandler.post(new IdentityTextUpdater(this.sessionId, mainActivity, info, restricted, this.regionCode));
-        return TaskResult.DONE;
+        return Unit.INSTANCE;
     }
 }

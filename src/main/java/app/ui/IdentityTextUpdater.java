@@ -5,14 +5,14 @@ import android.widget.TextView;
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.R;
 
-import app.core.AppGlobals;
+import kotlin.collections.CollectionsKt;
 import app.prefs.UserInfo;
 import app.prefs.UserLookup;
-import app.util.ListUtils;
-import textsearch.StringUtils2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on the UI handler to show the identity lookup result.
@@ -42,7 +42,7 @@ public final class IdentityTextUpdater implements Runnable {
         // identityText must be set before any result arrives, or this throws.
         TextView textView = this.activity.identityText;
         if (textView == null) {
-            i1.d_2.h("txtIdentity");
+            Intrinsics.throwUninitializedPropertyAccessException("txtIdentity");
             throw null;
         }
         MainActivity mainActivity = this.activity;
@@ -57,32 +57,32 @@ public final class IdentityTextUpdater implements Runnable {
             String district = userInfo.district;
             String province = userInfo.province;
             ArrayList lines = new ArrayList();
-            if (!StringUtils2.isBlank(callsign)) {
+            if (!StringsKt.isBlank(callsign)) {
                 lines.add(callsign);
             }
-            if (!StringUtils2.isBlank(name)) {
+            if (!StringsKt.isBlank(name)) {
                 lines.add(name);
             }
             // Code 91 shows province parts. Every other code shows district parts.
-            Iterable<String> iterable = geoResultCode == 91 ? AppGlobals.splitParts(province) : AppGlobals.splitParts(district);
+            Iterable<String> iterable = geoResultCode == 91 ? CollectionsKt.listOf(province) : CollectionsKt.listOf(district);
             ArrayList activeLines = new ArrayList();
             for (String element : iterable) {
-                if (!StringUtils2.isBlank(element)) {
+                if (!StringsKt.isBlank(element)) {
                     activeLines.add(element);
                 }
             }
             // If every part is blank, the region line is left out entirely.
             if (!activeLines.isEmpty()) {
-                lines.add(ListUtils.join(activeLines, " - ", null, 62));
+                lines.add(CollectionsKt.joinToString(activeLines, " - ", "", "", -1, "...", null));
             }
             // Root locale keeps the upper-casing independent of the device language. For example,
             // callsign "ab1", name "x" and parts "p", "", "q" give "AB1\nX\nP - Q".
-            String joinedText = ListUtils.join(lines, "\n", null, 62);
+            String joinedText = CollectionsKt.joinToString(lines, "\n", "", "", -1, "...", null);
             Locale locale = Locale.ROOT;
             String upperCase = joinedText.toUpperCase(locale);
-            i1.d_2.d(upperCase, "toUpperCase(...)");
+            Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
             infoText = upperCase;
-        } else if (UserLookup.restrictedIds.contains(geoResultCode)) {
+        } else if (UserLookup.asyncLookupModes.contains(geoResultCode)) {
             infoText = mainActivity.getString(R.string.identity_empty_intl);
         } else {
             infoText = mainActivity.getString(R.string.identity_empty);

@@ -3,9 +3,10 @@ package app.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import textsearch.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rewrites field text after each edit. Mode 0 upper-cases, and any other mode keeps digits only.
@@ -44,7 +45,7 @@ public final class InputNormalizer implements TextWatcher {
                     // A fixed locale gives the same mapping on every device, whatever the device
                     // language.
                     String uppercase = original.toUpperCase(Locale.US);
-                    i1.d_2.d(uppercase, "toUpperCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(uppercase, "toUpperCase(...)");
                     // Already upper-case text is left alone. This avoids a needless replace that
                     // would fire the watchers again.
                     if (!uppercase.equals(original)) {
@@ -68,9 +69,9 @@ public final class InputNormalizer implements TextWatcher {
                         }
                     }
                     String digitsOnly = sb.toString();
-                    i1.d_2.d(digitsOnly, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(digitsOnly, "toString(...)");
                     // For example, "12a34-567890" becomes "12345678".
-                    String truncated = StringUtils.takeFirst(8, digitsOnly);
+                    String truncated = StringsKt.take(digitsOnly, 8);
                     // Text that is already clean is not rewritten.
                     if (!truncated.equals(original2)) {
                         updating = true;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.base.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import com.bradatix.txrx.MainActivity;
 
 /**
@@ -13,9 +13,9 @@ import com.bradatix.txrx.MainActivity;
  */
 public final class KeyNavigationListener implements DialogInterface.OnKeyListener {
     public final MainActivity activity;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
 
-    public KeyNavigationListener(MainActivity activity, AppDialog dialog) {
+    public KeyNavigationListener(MainActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -33,7 +33,7 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
         // keys without a key code are identified by a negative value derived from the scan code
         int keyCode2 = keyEvent.getKeyCode() != 0 ? keyEvent.getKeyCode() : -1000000 - keyEvent.getScanCode();
 
-        AppDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         View currentFocus = dialog.getCurrentFocus();
 
         // Back is tested by raw key code before any set, so it always dismisses the dialog even if

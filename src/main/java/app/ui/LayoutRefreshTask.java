@@ -4,19 +4,20 @@ import android.widget.LinearLayout;
 
 import com.bradatix.txrx.MainActivity;
 
-import callbacks.NoArgCallback;
-import results.TaskResult;
-import runtime.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Refreshes the profile list in the given layout.
  */
-public final class LayoutRefreshTask extends LambdaBase implements NoArgCallback {
+public final class LayoutRefreshTask extends Lambda implements Function0 {
     public final LinearLayout layout;
     public final MainActivity activity;
     public final int kind;
 
     public LayoutRefreshTask(LinearLayout linearLayout, MainActivity mainActivity, int kind) {
+        super(0);
         this.kind = kind;
         this.layout = linearLayout;
         this.activity = mainActivity;
@@ -28,10 +29,10 @@ public final class LayoutRefreshTask extends LambdaBase implements NoArgCallback
         switch (this.kind) {
             case 0:
                 MainActivity.populateProfiles(this.layout, this.activity);
-                return TaskResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 MainActivity.populateProfiles(this.layout, this.activity);
-                return TaskResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -17,11 +17,8 @@ import com.bradatix.txrx.R;
 import app.audio2.BridgeClient;
 import app.audio2.UsrpClient;
 import app.prefs.BridgeMode;
-import i1.d_2;
-import p.l_2;
-import x0.e_2;
-import x0.f;
-import x0.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,12 +56,12 @@ public final class MainActionTask implements Runnable {
         switch (actionId) {
             case 0:
                 int[] optionsForResize = MainActivity.durationOptions;
-                d_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 MainActivity.resizeFlag(mainActivity);
                 return;
             case 1:
                 int[] optionsForNotice = MainActivity.durationOptions;
-                d_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 View view = mainActivity.txtCenterNotice;
                 if (view != null) {
                     // 8 is View.GONE, so the notice is hidden and also stops taking layout space.
@@ -74,7 +71,7 @@ public final class MainActionTask implements Runnable {
                 } else {
                     // A null view field never falls through here: the branch always ends in a
                     // throw. The same pattern guards every field below.
-                    d_2.h("txtCenterNotice");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtCenterNotice");
                     throw null;
                 }
             case 2:
@@ -84,43 +81,43 @@ public final class MainActionTask implements Runnable {
                 // would win.
                 View llPage4 = mainActivity.llPage4;
                 if (llPage4 == null) {
-                    d_2.h("llPage4");
+                    Intrinsics.throwUninitializedPropertyAccessException("llPage4");
                     throw null;
                 }
                 // Collect the focusable groups of whichever page is visible and focus the first usable view
                 if (llPage4.getVisibility() == 0) {
                     Button btnDisplayBack = mainActivity.btnDisplayBack;
                     if (btnDisplayBack == null) {
-                        d_2.h("btnDisplayBack");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnDisplayBack");
                         throw null;
                     }
-                    List displayBackGroup = l_2.B(btnDisplayBack);
+                    List displayBackGroup = CollectionsKt.listOf(btnDisplayBack);
                     ArrayList themePresetCards = mainActivity.themePresetCards;
                     if (themePresetCards == null) {
-                        d_2.h("themePresetCards");
+                        Intrinsics.throwUninitializedPropertyAccessException("themePresetCards");
                         throw null;
                     }
                     SeekBar seekFontSize = mainActivity.seekFontSize;
                     if (seekFontSize == null) {
-                        d_2.h("seekFontSize");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekFontSize");
                         throw null;
                     }
-                    List fontSizeGroup = l_2.B(seekFontSize);
+                    List fontSizeGroup = CollectionsKt.listOf(seekFontSize);
                     Spinner spinnerFontFamily = mainActivity.spinnerFontFamily;
                     if (spinnerFontFamily == null) {
-                        d_2.h("spinnerFontFamily");
+                        Intrinsics.throwUninitializedPropertyAccessException("spinnerFontFamily");
                         throw null;
                     }
-                    List fontFamilyGroup = l_2.B(spinnerFontFamily);
+                    List fontFamilyGroup = CollectionsKt.listOf(spinnerFontFamily);
                     SeekBar seekFontColor = mainActivity.seekFontColor;
                     if (seekFontColor == null) {
-                        d_2.h("seekFontColor");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekFontColor");
                         throw null;
                     }
-                    List fontColorGroup = l_2.B(seekFontColor);
+                    List fontColorGroup = CollectionsKt.listOf(seekFontColor);
                     List fontSwatchesForRow1 = mainActivity.fontColorSwatches;
                     if (fontSwatchesForRow1 == null) {
-                        d_2.h("fontColorSwatches");
+                        Intrinsics.throwUninitializedPropertyAccessException("fontColorSwatches");
                         throw null;
                     }
                     // subList(0, 6) and subList(6, 12) need at least 12 swatches, or they throw
@@ -129,141 +126,141 @@ public final class MainActionTask implements Runnable {
                     List fontRow1 = fontSwatchesForRow1.subList(0, 6);
                     List fontSwatchesForRow2 = mainActivity.fontColorSwatches;
                     if (fontSwatchesForRow2 == null) {
-                        d_2.h("fontColorSwatches");
+                        Intrinsics.throwUninitializedPropertyAccessException("fontColorSwatches");
                         throw null;
                     }
                     List fontRow2 = fontSwatchesForRow2.subList(6, 12);
                     SeekBar seekBgColor = mainActivity.seekBgColor;
                     if (seekBgColor == null) {
-                        d_2.h("seekBgColor");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekBgColor");
                         throw null;
                     }
-                    List bgColorGroup = l_2.B(seekBgColor);
+                    List bgColorGroup = CollectionsKt.listOf(seekBgColor);
                     List lcdSwatchesForRow1 = mainActivity.lcdColorSwatches;
                     if (lcdSwatchesForRow1 == null) {
-                        d_2.h("lcdColorSwatches");
+                        Intrinsics.throwUninitializedPropertyAccessException("lcdColorSwatches");
                         throw null;
                     }
                     List lcdRow1 = lcdSwatchesForRow1.subList(0, 6);
                     List lcdSwatchesForRow2 = mainActivity.lcdColorSwatches;
                     if (lcdSwatchesForRow2 == null) {
-                        d_2.h("lcdColorSwatches");
+                        Intrinsics.throwUninitializedPropertyAccessException("lcdColorSwatches");
                         throw null;
                     }
                     List lcdRow2 = lcdSwatchesForRow2.subList(6, 12);
                     List effectButtons = mainActivity.effectButtons;
                     if (effectButtons == null) {
-                        d_2.h("effectButtons");
+                        Intrinsics.throwUninitializedPropertyAccessException("effectButtons");
                         throw null;
                     }
                     Spinner spinnerCallsignFont = mainActivity.spinnerCallsignFont;
                     if (spinnerCallsignFont == null) {
-                        d_2.h("spinnerCallsignFont");
+                        Intrinsics.throwUninitializedPropertyAccessException("spinnerCallsignFont");
                         throw null;
                     }
-                    List callsignFontGroup = l_2.B(spinnerCallsignFont);
+                    List callsignFontGroup = CollectionsKt.listOf(spinnerCallsignFont);
                     SeekBar seekCallsignColor = mainActivity.seekCallsignColor;
                     if (seekCallsignColor == null) {
-                        d_2.h("seekCallsignColor");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekCallsignColor");
                         throw null;
                     }
-                    List callsignColorGroup = l_2.B(seekCallsignColor);
+                    List callsignColorGroup = CollectionsKt.listOf(seekCallsignColor);
                     SeekBar seekCallsignSize = mainActivity.seekCallsignSize;
                     if (seekCallsignSize == null) {
-                        d_2.h("seekCallsignSize");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekCallsignSize");
                         throw null;
                     }
-                    List callsignSizeGroup = l_2.B(seekCallsignSize);
+                    List callsignSizeGroup = CollectionsKt.listOf(seekCallsignSize);
                     SeekBar seekWeatherTempColor = mainActivity.seekWeatherTempColor;
                     if (seekWeatherTempColor == null) {
-                        d_2.h("seekWeatherTempColor");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekWeatherTempColor");
                         throw null;
                     }
-                    List weatherTempColorGroup = l_2.B(seekWeatherTempColor);
+                    List weatherTempColorGroup = CollectionsKt.listOf(seekWeatherTempColor);
                     SeekBar seekDataUsageColor = mainActivity.seekDataUsageColor;
                     if (seekDataUsageColor == null) {
-                        d_2.h("seekDataUsageColor");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekDataUsageColor");
                         throw null;
                     }
-                    List dataUsageColorGroup = l_2.B(seekDataUsageColor);
+                    List dataUsageColorGroup = CollectionsKt.listOf(seekDataUsageColor);
                     SeekBar seekDataUsageSize = mainActivity.seekDataUsageSize;
                     if (seekDataUsageSize == null) {
-                        d_2.h("seekDataUsageSize");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekDataUsageSize");
                         throw null;
                     }
-                    List dataUsageSizeGroup = l_2.B(seekDataUsageSize);
+                    List dataUsageSizeGroup = CollectionsKt.listOf(seekDataUsageSize);
                     SeekBar seekDxTextColor = mainActivity.seekDxTextColor;
                     if (seekDxTextColor == null) {
-                        d_2.h("seekDxTextColor");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekDxTextColor");
                         throw null;
                     }
-                    List dxTextColorGroup = l_2.B(seekDxTextColor);
+                    List dxTextColorGroup = CollectionsKt.listOf(seekDxTextColor);
                     SeekBar seekDxGridColor = mainActivity.seekDxGridColor;
                     if (seekDxGridColor == null) {
-                        d_2.h("seekDxGridColor");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekDxGridColor");
                         throw null;
                     }
-                    List dxGridColorGroup = l_2.B(seekDxGridColor);
+                    List dxGridColorGroup = CollectionsKt.listOf(seekDxGridColor);
                     SeekBar seekDxTextSize = mainActivity.seekDxTextSize;
                     if (seekDxTextSize == null) {
-                        d_2.h("seekDxTextSize");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekDxTextSize");
                         throw null;
                     }
-                    List dxTextSizeGroup = l_2.B(seekDxTextSize);
+                    List dxTextSizeGroup = CollectionsKt.listOf(seekDxTextSize);
                     SeekBar seekLcdBrightness = mainActivity.seekLcdBrightness;
                     if (seekLcdBrightness == null) {
-                        d_2.h("seekLcdBrightness");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekLcdBrightness");
                         throw null;
                     }
-                    List lcdBrightnessGroup = l_2.B(seekLcdBrightness);
+                    List lcdBrightnessGroup = CollectionsKt.listOf(seekLcdBrightness);
                     SeekBar seekPttColorNormal = mainActivity.seekPttColorNormal;
                     if (seekPttColorNormal == null) {
-                        d_2.h("seekPttColorNormal");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekPttColorNormal");
                         throw null;
                     }
-                    List pttNormalColorGroup = l_2.B(seekPttColorNormal);
+                    List pttNormalColorGroup = CollectionsKt.listOf(seekPttColorNormal);
                     List pttNormalSwatchesForRow1 = mainActivity.pttColorNormalSwatches;
                     if (pttNormalSwatchesForRow1 == null) {
-                        d_2.h("pttColorNormalSwatches");
+                        Intrinsics.throwUninitializedPropertyAccessException("pttColorNormalSwatches");
                         throw null;
                     }
                     List pttNormalRow1 = pttNormalSwatchesForRow1.subList(0, 6);
                     List pttNormalSwatchesForRow2 = mainActivity.pttColorNormalSwatches;
                     if (pttNormalSwatchesForRow2 == null) {
-                        d_2.h("pttColorNormalSwatches");
+                        Intrinsics.throwUninitializedPropertyAccessException("pttColorNormalSwatches");
                         throw null;
                     }
                     List pttNormalRow2 = pttNormalSwatchesForRow2.subList(6, 12);
                     SeekBar seekPttColorPressed = mainActivity.seekPttColorPressed;
                     if (seekPttColorPressed == null) {
-                        d_2.h("seekPttColorPressed");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekPttColorPressed");
                         throw null;
                     }
-                    List pttPressedColorGroup = l_2.B(seekPttColorPressed);
+                    List pttPressedColorGroup = CollectionsKt.listOf(seekPttColorPressed);
                     List pttPressedSwatchesForRow1 = mainActivity.pttColorPressedSwatches;
                     if (pttPressedSwatchesForRow1 == null) {
-                        d_2.h("pttColorPressedSwatches");
+                        Intrinsics.throwUninitializedPropertyAccessException("pttColorPressedSwatches");
                         throw null;
                     }
                     List pttPressedRow1 = pttPressedSwatchesForRow1.subList(0, 6);
                     List pttPressedSwatchesForRow2 = mainActivity.pttColorPressedSwatches;
                     if (pttPressedSwatchesForRow2 == null) {
-                        d_2.h("pttColorPressedSwatches");
+                        Intrinsics.throwUninitializedPropertyAccessException("pttColorPressedSwatches");
                         throw null;
                     }
                     List pttPressedRow2 = pttPressedSwatchesForRow2.subList(6, 12);
                     Button btnDisplaySave = mainActivity.btnDisplaySave;
                     if (btnDisplaySave == null) {
-                        d_2.h("btnDisplaySave");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnDisplaySave");
                         throw null;
                     }
                     // The order of this array is the focus priority. The back button comes first,
                     // so it is preferred whenever it is usable, and the save button comes last.
                     // Reordering the array changes which view gets focus when the page opens.
-                    Iterable groups = f.P(new List[]{displayBackGroup, themePresetCards, fontSizeGroup, fontFamilyGroup, fontColorGroup, fontRow1, fontRow2, bgColorGroup, lcdRow1, lcdRow2, effectButtons, callsignFontGroup, callsignColorGroup, callsignSizeGroup, weatherTempColorGroup, dataUsageColorGroup, dataUsageSizeGroup, dxTextColorGroup, dxGridColorGroup, dxTextSizeGroup, lcdBrightnessGroup, pttNormalColorGroup, pttNormalRow1, pttNormalRow2, pttPressedColorGroup, pttPressedRow1, pttPressedRow2, l_2.B(btnDisplaySave)});
+                    Iterable groups = CollectionsKt.listOf(new List[]{displayBackGroup, themePresetCards, fontSizeGroup, fontFamilyGroup, fontColorGroup, fontRow1, fontRow2, bgColorGroup, lcdRow1, lcdRow2, effectButtons, callsignFontGroup, callsignColorGroup, callsignSizeGroup, weatherTempColorGroup, dataUsageColorGroup, dataUsageSizeGroup, dxTextColorGroup, dxGridColorGroup, dxTextSizeGroup, lcdBrightnessGroup, pttNormalColorGroup, pttNormalRow1, pttNormalRow2, pttPressedColorGroup, pttPressedRow1, pttPressedRow2, CollectionsKt.listOf(btnDisplaySave)});
                     // This holds one filtered list per group, in the same order, so the group
                     // priority survives filtering.
-                    ArrayList filteredGroups = new ArrayList(g_2.R(groups));
+                    ArrayList filteredGroups = new ArrayList(CollectionsKt.collectionSizeOrDefault(groups, 10));
                     Iterator groupIterator = groups.iterator();
                     while (groupIterator.hasNext()) {
                         Iterable group = (Iterable) groupIterator.next();
@@ -294,68 +291,68 @@ public final class MainActionTask implements Runnable {
                 } else {
                     View llPage3 = mainActivity.llPage3;
                     if (llPage3 == null) {
-                        d_2.h("llPage3");
+                        Intrinsics.throwUninitializedPropertyAccessException("llPage3");
                         throw null;
                     }
                     // Page 3 is only checked when page 4 is not visible.
                     if (llPage3.getVisibility() == 0) {
                         Button btnTgEditBack = mainActivity.btnTgEditBack;
                         if (btnTgEditBack == null) {
-                            d_2.h("btnTgEditBack");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnTgEditBack");
                             throw null;
                         }
-                        List tgEditBackGroup = l_2.B(btnTgEditBack);
+                        List tgEditBackGroup = CollectionsKt.listOf(btnTgEditBack);
                         EditText editTgEditNumber = mainActivity.editTgEditNumber;
                         if (editTgEditNumber == null) {
-                            d_2.h("editTgEditNumber");
+                            Intrinsics.throwUninitializedPropertyAccessException("editTgEditNumber");
                             throw null;
                         }
-                        List tgNumberGroup = l_2.B(editTgEditNumber);
+                        List tgNumberGroup = CollectionsKt.listOf(editTgEditNumber);
                         EditText editTgEditLabel = mainActivity.editTgEditLabel;
                         if (editTgEditLabel == null) {
-                            d_2.h("editTgEditLabel");
+                            Intrinsics.throwUninitializedPropertyAccessException("editTgEditLabel");
                             throw null;
                         }
-                        List tgLabelGroup = l_2.B(editTgEditLabel);
+                        List tgLabelGroup = CollectionsKt.listOf(editTgEditLabel);
                         Spinner spinnerTgEditProtocol = mainActivity.spinnerTgEditProtocol;
                         if (spinnerTgEditProtocol == null) {
-                            d_2.h("spinnerTgEditProtocol");
+                            Intrinsics.throwUninitializedPropertyAccessException("spinnerTgEditProtocol");
                             throw null;
                         }
-                        List tgProtocolGroup = l_2.B(spinnerTgEditProtocol);
+                        List tgProtocolGroup = CollectionsKt.listOf(spinnerTgEditProtocol);
                         EditText editTgEditHost = mainActivity.editTgEditHost;
                         if (editTgEditHost == null) {
-                            d_2.h("editTgEditHost");
+                            Intrinsics.throwUninitializedPropertyAccessException("editTgEditHost");
                             throw null;
                         }
-                        List tgHostGroup = l_2.B(editTgEditHost);
+                        List tgHostGroup = CollectionsKt.listOf(editTgEditHost);
                         EditText editTgEditPort = mainActivity.editTgEditPort;
                         if (editTgEditPort == null) {
-                            d_2.h("editTgEditPort");
+                            Intrinsics.throwUninitializedPropertyAccessException("editTgEditPort");
                             throw null;
                         }
-                        List tgPortGroup = l_2.B(editTgEditPort);
+                        List tgPortGroup = CollectionsKt.listOf(editTgEditPort);
                         Button btnTgEditSave = mainActivity.btnTgEditSave;
                         if (btnTgEditSave == null) {
-                            d_2.h("btnTgEditSave");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnTgEditSave");
                             throw null;
                         }
-                        List tgSaveGroup = l_2.B(btnTgEditSave);
+                        List tgSaveGroup = CollectionsKt.listOf(btnTgEditSave);
                         Button btnTgEditClearSlot = mainActivity.btnTgEditClearSlot;
                         if (btnTgEditClearSlot == null) {
-                            d_2.h("btnTgEditClearSlot");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnTgEditClearSlot");
                             throw null;
                         }
-                        List tgClearSlotGroup = l_2.B(btnTgEditClearSlot);
+                        List tgClearSlotGroup = CollectionsKt.listOf(btnTgEditClearSlot);
                         Button btnTgEditDelete = mainActivity.btnTgEditDelete;
                         if (btnTgEditDelete == null) {
-                            d_2.h("btnTgEditDelete");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnTgEditDelete");
                             throw null;
                         }
                         // The back button is first and delete is last. With every field shown and
                         // enabled, focus lands on the back button.
-                        Iterable groups = f.P(new List[]{tgEditBackGroup, tgNumberGroup, tgLabelGroup, tgProtocolGroup, tgHostGroup, tgPortGroup, tgSaveGroup, tgClearSlotGroup, l_2.B(btnTgEditDelete)});
-                        ArrayList filteredGroups = new ArrayList(g_2.R(groups));
+                        Iterable groups = CollectionsKt.listOf(new List[]{tgEditBackGroup, tgNumberGroup, tgLabelGroup, tgProtocolGroup, tgHostGroup, tgPortGroup, tgSaveGroup, tgClearSlotGroup, CollectionsKt.listOf(btnTgEditDelete)});
+                        ArrayList filteredGroups = new ArrayList(CollectionsKt.collectionSizeOrDefault(groups, 10));
                         Iterator groupIterator = groups.iterator();
                         while (groupIterator.hasNext()) {
                             Iterable group = (Iterable) groupIterator.next();
@@ -379,218 +376,218 @@ public final class MainActionTask implements Runnable {
                     } else {
                         View llPage2 = mainActivity.llPage2;
                         if (llPage2 == null) {
-                            d_2.h("llPage2");
+                            Intrinsics.throwUninitializedPropertyAccessException("llPage2");
                             throw null;
                         }
                         // Page 2 is only checked when neither page 4 nor page 3 is visible.
                         if (llPage2.getVisibility() == 0) {
                             Button btnBackToMain = mainActivity.btnBackToMain;
                             if (btnBackToMain == null) {
-                                d_2.h("btnBackToMain");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnBackToMain");
                                 throw null;
                             }
-                            List backToMainGroup = l_2.B(btnBackToMain);
+                            List backToMainGroup = CollectionsKt.listOf(btnBackToMain);
                             Button btnEditUser = mainActivity.btnEditUser;
                             if (btnEditUser == null) {
-                                d_2.h("btnEditUser");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnEditUser");
                                 throw null;
                             }
-                            List editUserGroup = l_2.B(btnEditUser);
+                            List editUserGroup = CollectionsKt.listOf(btnEditUser);
                             Spinner spinnerTg = mainActivity.spinnerTg;
                             if (spinnerTg == null) {
-                                d_2.h("spinnerTg");
+                                Intrinsics.throwUninitializedPropertyAccessException("spinnerTg");
                                 throw null;
                             }
-                            List tgSpinnerGroup = l_2.B(spinnerTg);
+                            List tgSpinnerGroup = CollectionsKt.listOf(spinnerTg);
                             Button btnAddTg = mainActivity.btnAddTg;
                             if (btnAddTg == null) {
-                                d_2.h("btnAddTg");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnAddTg");
                                 throw null;
                             }
                             Button btnEditTg = mainActivity.btnEditTg;
                             if (btnEditTg == null) {
-                                d_2.h("btnEditTg");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnEditTg");
                                 throw null;
                             }
                             // Add and edit share one group. If add is hidden or disabled, edit can
                             // still be chosen from the same group.
-                            List tgButtonsGroup = f.P(new Button[]{btnAddTg, btnEditTg});
+                            List tgButtonsGroup = CollectionsKt.listOf(new Button[]{btnAddTg, btnEditTg});
                             EditText editCallsign = mainActivity.editCallsign;
                             if (editCallsign == null) {
-                                d_2.h("editCallsign");
+                                Intrinsics.throwUninitializedPropertyAccessException("editCallsign");
                                 throw null;
                             }
-                            List callsignGroup = l_2.B(editCallsign);
+                            List callsignGroup = CollectionsKt.listOf(editCallsign);
                             EditText editPassword = mainActivity.editPassword;
                             if (editPassword == null) {
-                                d_2.h("editPassword");
+                                Intrinsics.throwUninitializedPropertyAccessException("editPassword");
                                 throw null;
                             }
-                            List passwordGroup = l_2.B(editPassword);
+                            List passwordGroup = CollectionsKt.listOf(editPassword);
                             EditText editDmrId = mainActivity.editDmrId;
                             if (editDmrId == null) {
-                                d_2.h("editDmrId");
+                                Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
                                 throw null;
                             }
-                            List dmrIdGroup = l_2.B(editDmrId);
+                            List dmrIdGroup = CollectionsKt.listOf(editDmrId);
                             Button btnSaveUser = mainActivity.btnSaveUser;
                             if (btnSaveUser == null) {
-                                d_2.h("btnSaveUser");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnSaveUser");
                                 throw null;
                             }
-                            List saveUserGroup = l_2.B(btnSaveUser);
+                            List saveUserGroup = CollectionsKt.listOf(btnSaveUser);
                             Button btnScaleNormal = mainActivity.btnScaleNormal;
                             if (btnScaleNormal == null) {
-                                d_2.h("btnScaleNormal");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnScaleNormal");
                                 throw null;
                             }
                             Button btnScaleSmall = mainActivity.btnScaleSmall;
                             if (btnScaleSmall == null) {
-                                d_2.h("btnScaleSmall");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnScaleSmall");
                                 throw null;
                             }
                             Button btnScaleSmallest = mainActivity.btnScaleSmallest;
                             if (btnScaleSmallest == null) {
-                                d_2.h("btnScaleSmallest");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnScaleSmallest");
                                 throw null;
                             }
                             // The three scale buttons form one group. Any one of them can stand in
                             // for the others when some are unusable.
-                            List scaleGroup = f.P(new Button[]{btnScaleNormal, btnScaleSmall, btnScaleSmallest});
+                            List scaleGroup = CollectionsKt.listOf(new Button[]{btnScaleNormal, btnScaleSmall, btnScaleSmallest});
                             Button btnClockModeUtc = mainActivity.btnClockModeUtc;
                             if (btnClockModeUtc == null) {
-                                d_2.h("btnClockModeUtc");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnClockModeUtc");
                                 throw null;
                             }
                             Button btnClockModeLocal = mainActivity.btnClockModeLocal;
                             if (btnClockModeLocal == null) {
-                                d_2.h("btnClockModeLocal");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnClockModeLocal");
                                 throw null;
                             }
                             Button btnClockModeOther = mainActivity.btnClockModeOther;
                             if (btnClockModeOther == null) {
-                                d_2.h("btnClockModeOther");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnClockModeOther");
                                 throw null;
                             }
                             // The three clock mode buttons are grouped the same way as the scale
                             // buttons.
-                            List clockModeGroup = f.P(new Button[]{btnClockModeUtc, btnClockModeLocal, btnClockModeOther});
+                            List clockModeGroup = CollectionsKt.listOf(new Button[]{btnClockModeUtc, btnClockModeLocal, btnClockModeOther});
                             Button btnMixerMini = mainActivity.btnMixerMini;
                             if (btnMixerMini == null) {
-                                d_2.h("btnMixerMini");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnMixerMini");
                                 throw null;
                             }
-                            List mixerMiniGroup = l_2.B(btnMixerMini);
+                            List mixerMiniGroup = CollectionsKt.listOf(btnMixerMini);
                             Button btnToggleTxAudioMode = mainActivity.btnToggleTxAudioMode;
                             if (btnToggleTxAudioMode == null) {
-                                d_2.h("btnToggleTxAudioMode");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnToggleTxAudioMode");
                                 throw null;
                             }
-                            List txAudioModeGroup = l_2.B(btnToggleTxAudioMode);
+                            List txAudioModeGroup = CollectionsKt.listOf(btnToggleTxAudioMode);
                             Button btnToggleRogerBeep = mainActivity.btnToggleRogerBeep;
                             if (btnToggleRogerBeep == null) {
-                                d_2.h("btnToggleRogerBeep");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnToggleRogerBeep");
                                 throw null;
                             }
-                            List rogerBeepToggleGroup = l_2.B(btnToggleRogerBeep);
+                            List rogerBeepToggleGroup = CollectionsKt.listOf(btnToggleRogerBeep);
                             Spinner spinnerRogerBeep = mainActivity.spinnerRogerBeep;
                             if (spinnerRogerBeep == null) {
-                                d_2.h("spinnerRogerBeep");
+                                Intrinsics.throwUninitializedPropertyAccessException("spinnerRogerBeep");
                                 throw null;
                             }
-                            List rogerBeepSpinnerGroup = l_2.B(spinnerRogerBeep);
+                            List rogerBeepSpinnerGroup = CollectionsKt.listOf(spinnerRogerBeep);
                             SeekBar seekRogerBeepVolume = mainActivity.seekRogerBeepVolume;
                             if (seekRogerBeepVolume == null) {
-                                d_2.h("seekRogerBeepVolume");
+                                Intrinsics.throwUninitializedPropertyAccessException("seekRogerBeepVolume");
                                 throw null;
                             }
-                            List rogerBeepVolumeGroup = l_2.B(seekRogerBeepVolume);
+                            List rogerBeepVolumeGroup = CollectionsKt.listOf(seekRogerBeepVolume);
                             Button btnToggleMeterAntics = mainActivity.btnToggleMeterAntics;
                             if (btnToggleMeterAntics == null) {
-                                d_2.h("btnToggleMeterAntics");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnToggleMeterAntics");
                                 throw null;
                             }
-                            List meterAnticsGroup = l_2.B(btnToggleMeterAntics);
+                            List meterAnticsGroup = CollectionsKt.listOf(btnToggleMeterAntics);
                             EditText editPttKeyCode = mainActivity.editPttKeyCode;
                             if (editPttKeyCode == null) {
-                                d_2.h("editPttKeyCode");
+                                Intrinsics.throwUninitializedPropertyAccessException("editPttKeyCode");
                                 throw null;
                             }
                             Button btnSavePttKeyCode = mainActivity.btnSavePttKeyCode;
                             if (btnSavePttKeyCode == null) {
-                                d_2.h("btnSavePttKeyCode");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnSavePttKeyCode");
                                 throw null;
                             }
                             // The key code field and its save button share a group. The array is
                             // typed TextView because both EditText and Button extend it.
-                            List pttKeyCodeGroup = f.P(new TextView[]{editPttKeyCode, btnSavePttKeyCode});
+                            List pttKeyCodeGroup = CollectionsKt.listOf(new TextView[]{editPttKeyCode, btnSavePttKeyCode});
                             Button btnTestPttKey = mainActivity.btnTestPttKey;
                             if (btnTestPttKey == null) {
-                                d_2.h("btnTestPttKey");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnTestPttKey");
                                 throw null;
                             }
-                            List testPttKeyGroup = l_2.B(btnTestPttKey);
+                            List testPttKeyGroup = CollectionsKt.listOf(btnTestPttKey);
                             Button btnToggleHwPtt = mainActivity.btnToggleHwPtt;
                             if (btnToggleHwPtt == null) {
-                                d_2.h("btnToggleHwPtt");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnToggleHwPtt");
                                 throw null;
                             }
-                            List hwPttGroup = l_2.B(btnToggleHwPtt);
+                            List hwPttGroup = CollectionsKt.listOf(btnToggleHwPtt);
                             Button btnTotSeconds = mainActivity.btnTotSeconds;
                             if (btnTotSeconds == null) {
-                                d_2.h("btnTotSeconds");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnTotSeconds");
                                 throw null;
                             }
-                            List totSecondsGroup = l_2.B(btnTotSeconds);
+                            List totSecondsGroup = CollectionsKt.listOf(btnTotSeconds);
                             Button btnToggleDtx = mainActivity.btnToggleDtx;
                             if (btnToggleDtx == null) {
-                                d_2.h("btnToggleDtx");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnToggleDtx");
                                 throw null;
                             }
-                            List dtxGroup = l_2.B(btnToggleDtx);
+                            List dtxGroup = CollectionsKt.listOf(btnToggleDtx);
                             Button btnCheckUpdate = mainActivity.btnCheckUpdate;
                             if (btnCheckUpdate == null) {
-                                d_2.h("btnCheckUpdate");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnCheckUpdate");
                                 throw null;
                             }
-                            List checkUpdateGroup = l_2.B(btnCheckUpdate);
+                            List checkUpdateGroup = CollectionsKt.listOf(btnCheckUpdate);
                             Button btnTogglePttVisible = mainActivity.btnTogglePttVisible;
                             if (btnTogglePttVisible == null) {
-                                d_2.h("btnTogglePttVisible");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnTogglePttVisible");
                                 throw null;
                             }
-                            List pttVisibleGroup = l_2.B(btnTogglePttVisible);
+                            List pttVisibleGroup = CollectionsKt.listOf(btnTogglePttVisible);
                             Button btnTogglePttHoldMode = mainActivity.btnTogglePttHoldMode;
                             if (btnTogglePttHoldMode == null) {
-                                d_2.h("btnTogglePttHoldMode");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnTogglePttHoldMode");
                                 throw null;
                             }
-                            List pttHoldModeGroup = l_2.B(btnTogglePttHoldMode);
-                            Button btnUpdateDbDefault = mainActivity.btnUpdateDbDefault;
+                            List pttHoldModeGroup = CollectionsKt.listOf(btnTogglePttHoldMode);
+                            Button btnUpdateDbDefault = mainActivity.btnUpdateDbK2pi;
                             if (btnUpdateDbDefault == null) {
-                                d_2.h("btnUpdateDbDefault");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnUpdateDbDefault");
                                 throw null;
                             }
-                            List updateDbGroup = l_2.B(btnUpdateDbDefault);
+                            List updateDbGroup = CollectionsKt.listOf(btnUpdateDbDefault);
                             Button btnOpenDisplayPage = mainActivity.btnOpenDisplayPage;
                             if (btnOpenDisplayPage == null) {
-                                d_2.h("btnOpenDisplayPage");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnOpenDisplayPage");
                                 throw null;
                             }
-                            List openDisplayPageGroup = l_2.B(btnOpenDisplayPage);
+                            List openDisplayPageGroup = CollectionsKt.listOf(btnOpenDisplayPage);
                             Button btnAboutUs = mainActivity.btnAboutUs;
                             if (btnAboutUs == null) {
-                                d_2.h("btnAboutUs");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnAboutUs");
                                 throw null;
                             }
-                            List aboutUsGroup = l_2.B(btnAboutUs);
+                            List aboutUsGroup = CollectionsKt.listOf(btnAboutUs);
                             Button btnSaveConfig = mainActivity.btnSaveConfig;
                             if (btnSaveConfig == null) {
-                                d_2.h("btnSaveConfig");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnSaveConfig");
                                 throw null;
                             }
-                            Iterable groups = f.P(new List[]{backToMainGroup, editUserGroup, tgSpinnerGroup, tgButtonsGroup, callsignGroup, passwordGroup, dmrIdGroup, saveUserGroup, scaleGroup, clockModeGroup, mixerMiniGroup, txAudioModeGroup, rogerBeepToggleGroup, rogerBeepSpinnerGroup, rogerBeepVolumeGroup, meterAnticsGroup, pttKeyCodeGroup, testPttKeyGroup, hwPttGroup, totSecondsGroup, dtxGroup, checkUpdateGroup, pttVisibleGroup, pttHoldModeGroup, updateDbGroup, openDisplayPageGroup, aboutUsGroup, l_2.B(btnSaveConfig)});
-                            ArrayList filteredGroups = new ArrayList(g_2.R(groups));
+                            Iterable groups = CollectionsKt.listOf(new List[]{backToMainGroup, editUserGroup, tgSpinnerGroup, tgButtonsGroup, callsignGroup, passwordGroup, dmrIdGroup, saveUserGroup, scaleGroup, clockModeGroup, mixerMiniGroup, txAudioModeGroup, rogerBeepToggleGroup, rogerBeepSpinnerGroup, rogerBeepVolumeGroup, meterAnticsGroup, pttKeyCodeGroup, testPttKeyGroup, hwPttGroup, totSecondsGroup, dtxGroup, checkUpdateGroup, pttVisibleGroup, pttHoldModeGroup, updateDbGroup, openDisplayPageGroup, aboutUsGroup, CollectionsKt.listOf(btnSaveConfig)});
+                            ArrayList filteredGroups = new ArrayList(CollectionsKt.collectionSizeOrDefault(groups, 10));
                             Iterator groupIterator = groups.iterator();
                             while (groupIterator.hasNext()) {
                                 Iterable group = (Iterable) groupIterator.next();
@@ -617,34 +614,34 @@ public final class MainActionTask implements Runnable {
                             ArrayList allButtons = mainActivity.allButtons;
                             ImageButton btnPowerShutdown = mainActivity.btnPowerShutdown;
                             if (btnPowerShutdown == null) {
-                                d_2.h("btnPowerShutdown");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnPowerShutdown");
                                 throw null;
                             }
                             ImageButton btnMuteAudio = mainActivity.btnMuteAudio;
                             if (btnMuteAudio == null) {
-                                d_2.h("btnMuteAudio");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnMuteAudio");
                                 throw null;
                             }
                             Button btnConnect = mainActivity.btnConnect;
                             if (btnConnect == null) {
-                                d_2.h("btnConnect");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnConnect");
                                 throw null;
                             }
                             Button btnOpenSettings = mainActivity.btnOpenSettings;
                             if (btnOpenSettings == null) {
-                                d_2.h("btnOpenSettings");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnOpenSettings");
                                 throw null;
                             }
-                            List mainGroups = l_2.B(e_2.b0(allButtons, f.P(new View[]{btnPowerShutdown, btnMuteAudio, btnConnect, btnOpenSettings})));
+                            List mainGroups = CollectionsKt.listOf(CollectionsKt.plus(allButtons, CollectionsKt.listOf(new View[]{btnPowerShutdown, btnMuteAudio, btnConnect, btnOpenSettings})));
                             Button btnPtt = mainActivity.btnPtt;
                             if (btnPtt == null) {
-                                d_2.h("btnPtt");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnPtt");
                                 throw null;
                             }
                             // btnPtt is added after the main buttons, so it only gets focus when
                             // none of those is usable.
-                            ArrayList pageGroups = e_2.b0(mainGroups, l_2.B(l_2.B(btnPtt)));
-                            ArrayList filteredGroups = new ArrayList(g_2.R(pageGroups));
+                            List pageGroups = CollectionsKt.plus(mainGroups, CollectionsKt.listOf(CollectionsKt.listOf(btnPtt)));
+                            ArrayList filteredGroups = new ArrayList(CollectionsKt.collectionSizeOrDefault(pageGroups, 10));
                             Iterator groupIterator = pageGroups.iterator();
                             while (groupIterator.hasNext()) {
                                 Iterable group = (Iterable) groupIterator.next();
@@ -674,9 +671,9 @@ public final class MainActionTask implements Runnable {
                 }
                 // If no group survived filtering, nothing is focused and no exception is thrown.
                 // Both results are checked for null first.
-                List firstGroup = (List) e_2.V(focusGroups);
+                List firstGroup = (List) CollectionsKt.firstOrNull(focusGroups);
                 if (firstGroup != null) {
-                    View firstView = (View) e_2.V(firstGroup);
+                    View firstView = (View) CollectionsKt.firstOrNull(firstGroup);
                     if (firstView != null) {
                         firstView.requestFocus();
                         return;
@@ -686,7 +683,7 @@ public final class MainActionTask implements Runnable {
                 return;
             case 3:
                 int[] optionsForWeather = MainActivity.durationOptions;
-                d_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.isWeatherVisible = false;
                 mainActivity.refreshOnlineUsers();
                 return;
@@ -703,7 +700,7 @@ public final class MainActionTask implements Runnable {
                     // In any mode other than the bridge mode, a client must exist. Without one,
                     // this branch throws instead of skipping the timeout.
                     if (usrpClient == null) {
-                        d_2.h("client");
+                        Intrinsics.throwUninitializedPropertyAccessException("client");
                         throw null;
                     }
                     isTransmitting = usrpClient.transmitting;
@@ -767,7 +764,7 @@ public final class MainActionTask implements Runnable {
                 return;
             default:
                 // Every code outside 0 to 7 lands here and toggles PTT.
-                d_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 int[] optionsForToggle = MainActivity.durationOptions;
                 mainActivity.togglePtt();
                 return;

@@ -29,29 +29,32 @@ import java.util.concurrent.ExecutorService;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class MainActivityAction extends i1.e_2 implements Function1, Function0 {
+public final class MainActivityAction extends Lambda implements Function1, Function0 {
     public final int id;
     public final Object target;
     public final Object arg;
 
     public MainActivityAction(MainActivity activity, Object arg, int id) {
-        super();
+        super(id == 2 || id == 4 ? 0 : 1);
         this.id = id;
         this.target = activity;
         this.arg = arg;
     }
 
     public MainActivityAction(AudioProcessor processor, MainActivity activity) {
-        super();
+        super(1);
         this.id = 0;
         this.arg = processor;
         this.target = activity;
     }
 
     public MainActivityAction(UserDatabase database, MainActivityTask task) {
-        super();
+        super(0);
         this.id = 5;
         this.arg = database;
         this.target = task;
@@ -86,15 +89,15 @@ public final class MainActivityAction extends i1.e_2 implements Function1, Funct
                                 FileInputStream inStream = new FileInputStream(file);
                                 try {
                                     Intrinsics.checkNotNull(outStream);
-                                    a0.t_2.h(inStream, outStream);
+                                    ByteStreamsKt.copyTo(inStream, outStream, 8192);
                                 } catch (Throwable copyError) {
-                                    a0.t_2.d(inStream, copyError);
+                                    CloseableKt.closeFinally(inStream, copyError);
                                     throw copyError;
                                 }
                                 inStream.close();
                                 session.fsync(outStream);
                             } catch (Throwable writeError) {
-                                a0.t_2.d(outStream, writeError);
+                                CloseableKt.closeFinally(outStream, writeError);
                                 throw writeError;
                             }
                             outStream.close();
@@ -129,7 +132,7 @@ public final class MainActivityAction extends i1.e_2 implements Function1, Funct
                     MainActivity activity = (MainActivity) target;
                     String text = (String) arg;
                     int[] options = MainActivity.durationOptions;
-                    activity.showOnAir(text);
+                    activity.showOnAirCallsign(text);
                     return Unit.INSTANCE;
                 }
                 default: {
@@ -162,7 +165,7 @@ public final class MainActivityAction extends i1.e_2 implements Function1, Funct
                     queue.offer(pcm);
                 }
                 MainActivity activity = (MainActivity) target;
-                activity.uiHandler.post(new ActivityRunnable(activity, 7));
+                activity.uiHandler.post(new MainActionTask(activity, 7));
                 return Unit.INSTANCE;
             }
             case 1: {

@@ -10,13 +10,14 @@ import app.clock.UpdateInfo
 import com.bradatix.txrx.MainActivity
 import com.bradatix.txrx.protocol.OpusCodec
 import java.io.ByteArrayOutputStream
+import kotlin.jvm.internal.Lambda
 
 /**
  * The kind selects the action. The no-argument invoke serves kinds 0, 1, 5 and the fallback. The
  * one-argument invoke serves the rest, and the argument's type must match the kind or the cast
  * throws.
  */
-class MainActivityTask(val activity: MainActivity, val kind: Int) : () -> Any?, (Any?) -> Any? {
+class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>(1), () -> Any?, (Any?) -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> activity.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager
         1 -> {
@@ -33,14 +34,14 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : () -> Any?, 
     override fun invoke(o: Any?): Any? = when (kind) {
         2 -> {
             val pcm = o as ByteArray
-            val bridge = activity.bridgeSession
+            val bridge = activity.activeSession
             // Captured PCM is silently dropped unless the bridge is registered. It is also dropped
             // when encoding returns null.
             if (bridge != null && bridge.state == ConnectionState.REGISTERED) {
-                val encoded = OpusCodec.encode(pcm)
+                val encoded = OpusCodec.INSTANCE.encode(pcm)
                 if (encoded != null) {
                     // The sequence advances only for frames that were encoded and sent.
-                    val sequence = bridge.txSequence.incrementAndGet()
+                    val sequence = bridge.sequence.incrementAndGet()
                     // Packet: type byte 1, low byte of the sequence number, Opus payload
                     val stream = ByteArrayOutputStream()
                     stream.write(1)

@@ -25,14 +25,12 @@ import app.ui.metrics.UiScale;
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.R;
 
-import dialog.AlertDialogBuilder;
-import dialog.AlertDialogParams;
-import dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import kotlin.enums.EnumEntries;
 import kotlin.jvm.internal.Intrinsics;
 
-import numeric.IntSpan;
+import kotlin.ranges.IntRange;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,13 +40,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import textsearch.NumberUtils;
-import textsearch.StringUtils;
-import textsearch.StringUtils2;
+import kotlin.text.StringsKt;
 
-import collections.ListUtils;
-import collections.ListUtils2;
-import collections.ListUtils3;
+import kotlin.collections.CollectionsKt;
 
 public final class MainButtonListener implements View.OnClickListener {
     public final int actionId;
@@ -88,21 +82,21 @@ public final class MainButtonListener implements View.OnClickListener {
                     throw null;
                 }
                 // Comma-separated key codes; entries that are not numbers are skipped
-                Iterable<String> parts = StringUtils.split(editText.getText().toString(), new String[]{","});
+                Iterable<String> parts = StringsKt.split(editText.getText().toString(), new String[]{","}, false, 0);
                 ArrayList<Integer> arrayList = new ArrayList<>();
                 for (String part : parts) {
-                    Integer intOrNull = NumberUtils.parse(StringUtils.trim(part).toString());
+                    Integer intOrNull = StringsKt.toIntOrNull(StringsKt.trim(part).toString());
                     if (intOrNull != null) {
                         arrayList.add(intOrNull);
                     }
                 }
-                Set<Integer> set = ListUtils.toSet(arrayList);
+                Set<Integer> set = CollectionsKt.toSet(arrayList);
                 if (set.isEmpty()) {
                     Toast.makeText(mainActivity4, "Kode tombol harus berupa angka (pisahkan koma kalau lebih dari 1).", 0).show();
                 } else {
                     mainActivity4.pttKeyCodes = set;
-                    AppPrefs.getPrefs(mainActivity4).edit().putString("ptt_keycodes", ListUtils.joinToString(set, ",", null, 62)).apply();
-                    Toast.makeText(mainActivity4, "Kode tombol fisik PTT disimpan: " + ListUtils.joinToString(set, ", ", null, 62), 0).show();
+                    AppPrefs.getPrefs(mainActivity4).edit().putString("ptt_keycodes", CollectionsKt.joinToString(set, ",", "", "", -1, "...", null)).apply();
+                    Toast.makeText(mainActivity4, "Kode tombol fisik PTT disimpan: " + CollectionsKt.joinToString(set, ", ", "", "", -1, "...", null), 0).show();
                 }
                 return;
             case 4:
@@ -176,34 +170,30 @@ public final class MainButtonListener implements View.OnClickListener {
                         throw null;
                     }
                 }
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mainActivity9);
-                AlertDialogParams alertDialogParams = (AlertDialogParams) alertDialogBuilder.params;
-                alertDialogParams.title = "Mode Hemat Data (Eksperimental)";
-                alertDialogParams.message = "Fitur ini BARU & BELUM diuji lapangan sepenuhnya di semua server reflector. Kalau audio TX Anda jadi tidak sampai ke HT/POC lain setelah ini dinyalakan, MATIKAN lagi tombol ini.\n\nLanjut nyalakan?";
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity9);
+                alertDialogBuilder.setTitle("Mode Hemat Data (Eksperimental)");
+                alertDialogBuilder.setMessage("Fitur ini BARU & BELUM diuji lapangan sepenuhnya di semua server reflector. Kalau audio TX Anda jadi tidak sampai ke HT/POC lain setelah ini dinyalakan, MATIKAN lagi tombol ini.\n\nLanjut nyalakan?");
                 DialogActionListener dialogActionListener = new DialogActionListener(mainActivity9, 6);
-                alertDialogParams.positiveText = "Nyalakan";
-                alertDialogParams.positiveListener = dialogActionListener;
-                alertDialogBuilder.setNegativeButton(R.string.btn_dialog_cancel);
+                alertDialogBuilder.setPositiveButton("Nyalakan", dialogActionListener);
+                alertDialogBuilder.setNegativeButton(R.string.btn_dialog_cancel, null);
                 alertDialogBuilder.show();
                 return;
             case 9:
                 MainActivity mainActivity10 = this.activity;
                 int[] iArr11 = MainActivity.durationOptions;
                 Toast.makeText(mainActivity10, "Memeriksa update...", 0).show();
-                UpdateManager.checkForUpdate(mainActivity10, true, new MainActivityTask(mainActivity10, 15));
+                UpdateManager.checkForUpdate(mainActivity10, true, (kotlin.jvm.functions.Function1) new MainActivityTask(mainActivity10, 15));
                 return;
             case 10:
                 MainActivity mainActivity11 = this.activity;
                 int[] iArr12 = MainActivity.durationOptions;
-                AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(mainActivity11);
-                AlertDialogParams alertDialogParams2 = (AlertDialogParams) alertDialogBuilder2.params;
-                alertDialogParams2.title = alertDialogParams2.context.getText(R.string.dialog_close_app_title);
-                alertDialogParams2.message = alertDialogParams2.context.getText(R.string.dialog_close_app_message);
+                AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(mainActivity11);
+                alertDialogBuilder2.setTitle(R.string.dialog_close_app_title);
+                alertDialogBuilder2.setMessage(R.string.dialog_close_app_message);
                 DialogActionListener dialogActionListener2 = new DialogActionListener(mainActivity11, 0);
-                alertDialogParams2.positiveText = alertDialogParams2.context.getText(R.string.btn_dialog_confirm_close);
-                alertDialogParams2.positiveListener = dialogActionListener2;
-                alertDialogBuilder2.setNegativeButton(R.string.btn_dialog_cancel);
-                AppDialog create = alertDialogBuilder2.create();
+                alertDialogBuilder2.setPositiveButton(R.string.btn_dialog_confirm_close, dialogActionListener2);
+                alertDialogBuilder2.setNegativeButton(R.string.btn_dialog_cancel, null);
+                AlertDialog create = alertDialogBuilder2.create();
                 mainActivity11.attachKeyListener(create);
                 create.show();
                 return;
@@ -216,8 +206,8 @@ public final class MainButtonListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("client");
                     throw null;
                 }
-                boolean z2 = !usrpClient2.muted;
-                usrpClient2.muted = z2;
+                boolean z2 = !usrpClient2.rxMuted;
+                usrpClient2.rxMuted = z2;
                 AudioProcessor audioProcessor = mainActivity12.dmrTransmitter;
                 if (audioProcessor != null) {
                     audioProcessor.muted = z2;
@@ -240,9 +230,9 @@ public final class MainButtonListener implements View.OnClickListener {
                 if (textView3 != null) {
                     textView3.setText("Versi ".concat(mainActivity14.getAppVersion()));
                 }
-                AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(mainActivity14);
-                ((AlertDialogParams) alertDialogBuilder3.params).view = inflate;
-                AppDialog create2 = alertDialogBuilder3.create();
+                AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(mainActivity14);
+                alertDialogBuilder3.setView(inflate);
+                AlertDialog create2 = alertDialogBuilder3.create();
                 ((TextView) inflate.findViewById(R.id.linkGlobal)).setOnClickListener(new MainButtonListener(mainActivity14, 27));
                 ((TextView) inflate.findViewById(R.id.linkLokal)).setOnClickListener(new MainButtonListener(mainActivity14, 28));
                 ((TextView) inflate.findViewById(R.id.linkEmail1)).setOnClickListener(new MainButtonListener(mainActivity14, 29));
@@ -266,7 +256,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mainActivity15.emptyPlaceholder = string;
                 mainActivity15.updateDbStatus();
-                UserLookup.userDb.load(mainActivity15.getApplicationContext(), true, new MainActivityTask(mainActivity15, 17));
+                UserLookup.database.load(mainActivity15.getApplicationContext(), true, new MainActivityTask(mainActivity15, 17));
                 return;
             case 15:
                 MainActivity mainActivity16 = this.activity;
@@ -380,7 +370,7 @@ public final class MainButtonListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("editTgEditNumber");
                         throw null;
                     }
-                    Integer intOrNull = NumberUtils.parse(StringUtils.trim(editText2.getText().toString()).toString());
+                    Integer intOrNull = StringsKt.toIntOrNull(StringsKt.trim(editText2.getText().toString()).toString());
                     if (intOrNull == null) {
                         Toast.makeText(mainActivity25, R.string.error_new_tg_incomplete, 1).show();
                         return;
@@ -398,14 +388,14 @@ public final class MainButtonListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("editTgEditHost");
                         throw null;
                     }
-                    hostname = StringUtils.trim(editText3.getText().toString()).toString();
+                    hostname = StringsKt.trim(editText3.getText().toString()).toString();
                     EditText editText4 = mainActivity25.editTgEditPort;
                     if (editText4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("editTgEditPort");
                         throw null;
                     }
-                    Integer intOrNull2 = NumberUtils.parse(StringUtils.trim(editText4.getText().toString()).toString());
-                    if (hostname.length() == 0 || intOrNull2 == null || !new IntSpan(1, 65535, 1).contains(intOrNull2)) {
+                    Integer intOrNull2 = StringsKt.toIntOrNull(StringsKt.trim(editText4.getText().toString()).toString());
+                    if (hostname.length() == 0 || intOrNull2 == null || !new IntRange(1, 65535).contains(intOrNull2)) {
                         Toast.makeText(mainActivity25, R.string.error_new_tg_incomplete, 1).show();
                         return;
                     }
@@ -417,7 +407,7 @@ public final class MainButtonListener implements View.OnClickListener {
                         throw null;
                     }
                     int selectedItemPosition = spinner.getSelectedItemPosition();
-                    bridgeMode = selectedItemPosition >= 0 && selectedItemPosition <= ListUtils2.size(enumEntries)
+                    bridgeMode = selectedItemPosition >= 0 && selectedItemPosition <= CollectionsKt.getLastIndex(enumEntries)
                             ? enumEntries.get(selectedItemPosition) : BridgeMode.USRP;
                 } else {
                     intValue = talkgroupConfig.tgNumber;
@@ -429,7 +419,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 List<TalkgroupConfig> list = mainActivity25.tgList;
                 if (list == null || !list.isEmpty()) {
                     for (TalkgroupConfig existing : list) {
-                        if (existing.tgNumber == intValue && StringUtils2.textEquals(existing.hostname, hostname)
+                        if (existing.tgNumber == intValue && StringsKt.equals(existing.hostname, hostname, true)
                                 && existing.txPort == port && !Intrinsics.areEqual(existing.id, editingTgId)) {
                             Toast.makeText(mainActivity25, R.string.error_new_tg_duplicate, 1).show();
                             return;
@@ -445,7 +435,7 @@ public final class MainButtonListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("editTgEditLabel");
                         throw null;
                     }
-                    String obj3 = StringUtils.trim(editText5.getText().toString()).toString();
+                    String obj3 = StringsKt.trim(editText5.getText().toString()).toString();
                     String suffix;
                     if (obj3.length() > 0) {
                         suffix = " - " + obj3;
@@ -458,7 +448,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     String newId = AppPrefs.ensureCustomTg(mainActivity25, new TalkgroupConfig("custom:" + UUID.randomUUID(), str5, intValue, hostname, port, port, bridgeMode, false)).id;
                     List<TalkgroupConfig> list2 = mainActivity25.loadDxPathEntries();
                     mainActivity25.tgList = list2;
-                    ArrayList<String> labels = new ArrayList<>(ListUtils3.sizeOrDefault(list2));
+                    ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list2, 10));
                     for (TalkgroupConfig tg : list2) {
                         labels.add(tg.label);
                     }
@@ -500,10 +490,10 @@ public final class MainButtonListener implements View.OnClickListener {
                 } else {
                     TalkgroupConfig updated = new TalkgroupConfig(editingTgId, str5, intValue, hostname, port, port, bridgeMode, mainActivity25.autoReconnect);
                     Integer presetIndex;
-                    if (!StringUtils2.startsWith$default(editingTgId, "preset:")) {
+                    if (!StringsKt.startsWith(editingTgId, "preset:", false)) {
                         presetIndex = null;
                     } else {
-                        presetIndex = NumberUtils.parse(StringUtils.removePrefix(editingTgId, "preset:"));
+                        presetIndex = StringsKt.toIntOrNull(StringsKt.removePrefix(editingTgId, "preset:"));
                     }
                     if (presetIndex == null) {
                         List<TalkgroupConfig> list6 = AppPrefs.getCustomTgList(mainActivity25);
@@ -527,7 +517,7 @@ public final class MainButtonListener implements View.OnClickListener {
                         Map<Integer, TalkgroupConfig> overrides = AppPrefs.getTgOverrides(mainActivity25);
                         LinkedHashMap<Integer, TalkgroupConfig> map = new LinkedHashMap<>(overrides);
                         map.put(presetIndex, updated);
-                        String encoded = ListUtils.joinToString(map.entrySet(), "\u0002", ConfigRowEncoder.INSTANCE, 30);
+                        String encoded = CollectionsKt.joinToString(map.entrySet(), "\u0002", "", "", -1, "...", ConfigRowEncoder.ENTRY_ENCODER);
                         AppPrefs.getPrefs(mainActivity25).edit().putString("tg_overrides", encoded).apply();
                     }
                     mainActivity25.populateTgSpinner(editingTgId);
@@ -616,7 +606,7 @@ public final class MainButtonListener implements View.OnClickListener {
                             id2++;
                         }
                     }
-                    mainActivity28.populateTgSpinner(((TalkgroupConfig) ListUtils.first(TalkgroupPresets.presets)).id);
+                    mainActivity28.populateTgSpinner(((TalkgroupConfig) CollectionsKt.first(TalkgroupPresets.presets)).id);
                     mainActivity28.updatePresetButtons();
                     String str;
                     if (j != null) {

@@ -14,8 +14,8 @@ import com.bradatix.txrx.MainActivity;
 import androidx.lifecycle.y_2;
 import app.audio2.AudioRecordTask;
 import app.audio2.UsrpClient;
-import compat.PermissionHelper;
-import runtime.Checks;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plays a mixer preview from the current, unsaved slider positions on a background thread.
@@ -72,7 +72,7 @@ public final class MicTestClickListener implements View.OnClickListener {
         int[] durationOptions = MainActivity.durationOptions;
         // Any nonzero result is treated as not granted. The click then only shows a toast and
         // leaves the button untouched.
-        if (PermissionHelper.checkPermission(mainActivity, "android.permission.RECORD_AUDIO") != 0) {
+        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != 0) {
             Toast.makeText(mainActivity, "Izin mikrofon belum diberikan.", 0).show();
             return;
         }
@@ -82,12 +82,12 @@ public final class MicTestClickListener implements View.OnClickListener {
         button.setText("\u23f3 Mohon tunggu...");
         UsrpClient usrpClient = mainActivity.client;
         if (usrpClient == null) {
-            Checks.throwUninitialized("client");
+            Intrinsics.throwUninitializedPropertyAccessException("client");
             throw null;
         }
         SeekBar micGainBar = mainActivity.seekMicGain;
         if (micGainBar == null) {
-            Checks.throwUninitialized("seekMicGain");
+            Intrinsics.throwUninitializedPropertyAccessException("seekMicGain");
             throw null;
         }
         // Mic gain progress is a percentage, so 150 gives 1.5f.
@@ -110,8 +110,8 @@ public final class MicTestClickListener implements View.OnClickListener {
         y_2 doneCallback = new y_2(5, button);
         // no preview while transmitting or while another preview holds the client
         if (usrpClient.holdFlag || usrpClient.transmitting) {
-            statusCallback.c("Tidak bisa tes sambil PTT aktif atau tes lain sedang jalan.");
-            doneCallback.a();
+            statusCallback.invoke("Tidak bisa tes sambil PTT aktif atau tes lain sedang jalan.");
+            doneCallback.invoke();
             return;
         }
         // The flag is set on the click thread before the worker starts, so a second click is

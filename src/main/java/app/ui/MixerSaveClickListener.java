@@ -10,7 +10,7 @@ import com.bradatix.txrx.MainActivity;
 import app.audio.AudioProcessor;
 import app.audio2.UsrpClient;
 import app.prefs.AppPrefs;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog save action. It releases the preview hold, persists the mixer under mixer_mini_* keys,
@@ -62,7 +62,7 @@ public final class MixerSaveClickListener implements DialogInterface.OnClickList
         int[] durationOptions = MainActivity.durationOptions;
         UsrpClient usrpClient = mainActivity.client;
         if (usrpClient == null) {
-            Checks.throwUninitialized("client");
+            Intrinsics.throwUninitializedPropertyAccessException("client");
             throw null;
         }
         // The preview hold is released before anything else, so a later preview or transmission is
@@ -97,7 +97,7 @@ public final class MixerSaveClickListener implements DialogInterface.OnClickList
         AppPrefs.getPrefs(mainActivity).edit().putInt("mixer_mini_output_trim_percent", outputTrimPercent).apply();
         UsrpClient client = mainActivity.client;
         if (client == null) {
-            Checks.throwUninitialized("client");
+            Intrinsics.throwUninitializedPropertyAccessException("client");
             throw null;
         }
         // The client always receives the new values. The transmitter only does when it exists, so

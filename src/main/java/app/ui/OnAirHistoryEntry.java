@@ -1,6 +1,6 @@
 package app.ui;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value record for one on-air history row. Only callsign is required to be non-null. Name,
@@ -16,7 +16,7 @@ public final class OnAirHistoryEntry {
     public final String timeStr;
 
     public OnAirHistoryEntry(String callsign, String name, String province, String timeStr, long timestampMs, Integer rxDurationSec, Integer txDurationSec) {
-        Checks.checkParam(callsign, "callsign");
+        Intrinsics.checkNotNullParameter(callsign, "callsign");
         this.callsign = callsign;
         this.name = name;
         this.province = province;
@@ -37,7 +37,7 @@ public final class OnAirHistoryEntry {
         OnAirHistoryEntry onAirHistoryEntry = (OnAirHistoryEntry) obj;
         // All seven fields take part, so entries for the same callsign at different timestamps are
         // not equal.
-        if (!Checks.areEqual(this.callsign, onAirHistoryEntry.callsign) || !Checks.areEqual(this.name, onAirHistoryEntry.name) || !Checks.areEqual(this.province, onAirHistoryEntry.province) || !Checks.areEqual(this.timeStr, onAirHistoryEntry.timeStr) || this.timestampMs != onAirHistoryEntry.timestampMs || !Checks.areEqual(this.rxDurationSec, onAirHistoryEntry.rxDurationSec) || !Checks.areEqual(this.txDurationSec, onAirHistoryEntry.txDurationSec)) {
+        if (!Intrinsics.areEqual(this.callsign, onAirHistoryEntry.callsign) || !Intrinsics.areEqual(this.name, onAirHistoryEntry.name) || !Intrinsics.areEqual(this.province, onAirHistoryEntry.province) || !Intrinsics.areEqual(this.timeStr, onAirHistoryEntry.timeStr) || this.timestampMs != onAirHistoryEntry.timestampMs || !Intrinsics.areEqual(this.rxDurationSec, onAirHistoryEntry.rxDurationSec) || !Intrinsics.areEqual(this.txDurationSec, onAirHistoryEntry.txDurationSec)) {
             return false;
         }
         return true;
@@ -46,7 +46,7 @@ public final class OnAirHistoryEntry {
     @Override
     public final int hashCode() {
         // Fields are folded in declaration order with multiplier 31, consistent with equals.
-        int partial = androidx.lifecycle.e0_2.a(this.timeStr, androidx.lifecycle.e0_2.a(this.province, androidx.lifecycle.e0_2.a(this.name, this.callsign.hashCode() * 31, 31), 31), 31);
+        int partial = (((this.callsign.hashCode() * 31 + java.util.Objects.hashCode(this.name)) * 31 + java.util.Objects.hashCode(this.province)) * 31 + java.util.Objects.hashCode(this.timeStr)) * 31;
         long timestamp = this.timestampMs;
         // The long is folded by XOR of its halves, as Long.hashCode does. For example,
         // 0x1_00000002 gives 1 ^ 2 = 3.

@@ -14,8 +14,7 @@ import com.bradatix.txrx.R;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import textsearch.StringUtils;
-import textsearch.StringUtils2;
+import kotlin.text.StringsKt;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -124,12 +123,12 @@ public final class OnAirStateUpdater implements Runnable {
             }
             // Blank or "-" callsign text means there is no entry to update. The key is upper-cased
             // with Locale.ROOT, so the lookup does not depend on the device locale.
-            String trim = StringUtils.trim(textView.getText().toString()).toString();
-            if (!StringUtils2.isBlank(trim) && !trim.equals("-")) {
+            String trim = StringsKt.trim(textView.getText().toString()).toString();
+            if (!StringsKt.isBlank(trim) && !trim.equals("-")) {
                 LinkedHashMap linkedHashMap = mainActivity.fourthCache;
-                String key = StringUtils.trim(trim).toString().toUpperCase(Locale.ROOT);
+                String key = StringsKt.trim(trim).toString().toUpperCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(key, "toUpperCase(...)");
-                if (!StringUtils2.isBlank(key)) {
+                if (!StringsKt.isBlank(key)) {
                     OnAirHistoryEntry entry = (OnAirHistoryEntry) linkedHashMap.get(key);
                     if (entry != null) {
                         String callsign = entry.callsign;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value record for an online user. dmrId and callsign must be non-null. Name is not checked.
@@ -11,8 +11,8 @@ public final class OnlineUserEntry {
     public final String name;
 
     public OnlineUserEntry(String dmrId, String callsign, String name) {
-        Checks.checkParam(dmrId, "dmrId");
-        Checks.checkParam(callsign, "callsign");
+        Intrinsics.checkNotNullParameter(dmrId, "dmrId");
+        Intrinsics.checkNotNullParameter(callsign, "callsign");
         this.dmrId = dmrId;
         this.callsign = callsign;
         this.name = name;
@@ -29,7 +29,7 @@ public final class OnlineUserEntry {
         OnlineUserEntry onlineUserEntry = (OnlineUserEntry) obj;
         // All three fields must match, so the same dmrId with another callsign or name is a
         // different entry.
-        if (!Checks.areEqual(this.dmrId, onlineUserEntry.dmrId) || !Checks.areEqual(this.callsign, onlineUserEntry.callsign) || !Checks.areEqual(this.name, onlineUserEntry.name)) {
+        if (!Intrinsics.areEqual(this.dmrId, onlineUserEntry.dmrId) || !Intrinsics.areEqual(this.callsign, onlineUserEntry.callsign) || !Intrinsics.areEqual(this.name, onlineUserEntry.name)) {
             return false;
         }
         return true;
@@ -39,7 +39,7 @@ public final class OnlineUserEntry {
     public final int hashCode() {
         // Hash folds dmrId, callsign and name in that order with multiplier 31, matching the
         // fields equals compares.
-        return this.name.hashCode() + androidx.lifecycle.e0_2.a(this.callsign, this.dmrId.hashCode() * 31, 31);
+        return this.name.hashCode() + (this.dmrId.hashCode() * 31 + this.callsign.hashCode()) * 31;
     }
 
     @Override

@@ -11,8 +11,7 @@ import app.prefs.AppPrefs;
 
 import com.bradatix.txrx.MainActivity;
 
-import dialog.AlertDialogBuilder;
-import dialog.AlertDialogParams;
+import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -62,19 +61,16 @@ public final class OtaInstallClickListener implements DialogInterface.OnClickLis
                     editor.putString("ota_awaiting_perm_sha256", sha256);
                     editor.putString("ota_awaiting_perm_notes", notes);
                     editor.apply();
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                    AlertDialogParams alertParams = (AlertDialogParams) builder.P;
-                    alertParams.mTitle = "Izinkan Instal Update";
-                    alertParams.mMessage = "Android perlu izin \"Instal aplikasi tidak dikenal\" khusus utk Sinyal Radio supaya update bisa dipasang. Tekan LANJUT, aktifkan sakelarnya di halaman berikutnya, lalu kembali ke sini - unduhan akan LANGSUNG lanjut sendiri, tidak perlu tekan \"Unduh & Pasang\" lagi.";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Izinkan Instal Update");
+                    builder.setMessage("Android perlu izin \"Instal aplikasi tidak dikenal\" khusus utk Sinyal Radio supaya update bisa dipasang. Tekan LANJUT, aktifkan sakelarnya di halaman berikutnya, lalu kembali ke sini - unduhan akan LANGSUNG lanjut sendiri, tidak perlu tekan \"Unduh & Pasang\" lagi.");
                     // Kind 1 opens the unknown-sources settings page for this package. Kind 2, on
                     // Batal, clears the stored ota_awaiting_perm_* values again.
                     DialogActionListener dialogActionListener = new DialogActionListener(activity, 1);
-                    alertParams.mPositiveButtonText = "Lanjut";
-                    alertParams.mPositiveButtonListener = dialogActionListener;
+                    builder.setPositiveButton("Lanjut", dialogActionListener);
                     DialogActionListener dialogActionListener2 = new DialogActionListener(activity, 2);
-                    alertParams.mNegativeButtonText = "Batal";
-                    alertParams.mNegativeButtonListener = dialogActionListener2;
-                    alertParams.mOnCancelListener = new DialogCancelListener(activity);
+                    builder.setNegativeButton("Batal", dialogActionListener2);
+                    builder.setOnCancelListener(new DialogCancelListener(activity));
                     builder.show();
                 } else {
                     // The permission is already granted, or the device is below API 26. Any stored

@@ -9,10 +9,14 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import app.prefs.AppPrefs;
 import com.bradatix.txrx.MainActivity;
@@ -21,6 +25,9 @@ import com.bradatix.txrx.ui.WavingFlagView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a picked image, and the host must be a MainActivity. Mode 0 sets the LCD background
@@ -55,7 +62,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                                 InputStream inputStream = openInputStream;
                                 BitmapFactory.decodeStream(inputStream, null, options);
                             } catch (Throwable th) {
-                                a0.t_2.d(openInputStream, th);
+                                CloseableKt.closeFinally(openInputStream, th);
                                 throw th;
                             }
                             openInputStream.close();
@@ -83,7 +90,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                                 InputStream inputStream2 = openInputStream2;
                                 decodeStream = BitmapFactory.decodeStream(inputStream2, null, options2);
                             } catch (Throwable th) {
-                                a0.t_2.d(openInputStream2, th);
+                                CloseableKt.closeFinally(openInputStream2, th);
                                 throw th;
                             }
                             openInputStream2.close();
@@ -97,7 +104,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                             try {
                                 rotateBitmapByExif.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
                             } catch (Throwable th) {
-                                a0.t_2.d(fileOutputStream, th);
+                                CloseableKt.closeFinally(fileOutputStream, th);
                                 throw th;
                             }
                             fileOutputStream.close();
@@ -106,13 +113,13 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                             mainActivity.lcdBgBitmap = rotateBitmapByExif;
                             ImageView imageView = mainActivity.imgLcdBgPhoto;
                             if (imageView == null) {
-                                i1.d_2.h("imgLcdBgPhoto");
+                                Intrinsics.throwUninitializedPropertyAccessException("imgLcdBgPhoto");
                                 throw null;
                             }
                             imageView.setImageBitmap(rotateBitmapByExif);
                             ImageView imageView2 = mainActivity.imgDisplayPreviewPhoto;
                             if (imageView2 == null) {
-                                i1.d_2.h("imgDisplayPreviewPhoto");
+                                Intrinsics.throwUninitializedPropertyAccessException("imgDisplayPreviewPhoto");
                                 throw null;
                             }
                             imageView2.setImageBitmap(rotateBitmapByExif);
@@ -146,7 +153,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                                 InputStream inputStream3 = openInputStream3;
                                 BitmapFactory.decodeStream(inputStream3, null, options3);
                             } catch (Throwable th) {
-                                a0.t_2.d(openInputStream3, th);
+                                CloseableKt.closeFinally(openInputStream3, th);
                                 throw th;
                             }
                             openInputStream3.close();
@@ -172,7 +179,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                                 InputStream inputStream4 = openInputStream4;
                                 decodeStream2 = BitmapFactory.decodeStream(inputStream4, null, options4);
                             } catch (Throwable th) {
-                                a0.t_2.d(openInputStream4, th);
+                                CloseableKt.closeFinally(openInputStream4, th);
                                 throw th;
                             }
                             openInputStream4.close();
@@ -185,13 +192,13 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                             try {
                                 rotateBitmapByExif2.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream2);
                             } catch (Throwable th) {
-                                a0.t_2.d(fileOutputStream2, th);
+                                CloseableKt.closeFinally(fileOutputStream2, th);
                                 throw th;
                             }
                             fileOutputStream2.close();
                             WavingFlagView wavingFlagView = mainActivity2.flagOnAir;
                             if (wavingFlagView == null) {
-                                i1.d_2.h("flagOnAir");
+                                Intrinsics.throwUninitializedPropertyAccessException("flagOnAir");
                                 throw null;
                             }
                             wavingFlagView.setCustomPhoto(rotateBitmapByExif2);
@@ -201,7 +208,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                             AppPrefs.setFlagDisplayMode(mainActivity2, "PHOTO");
                             WavingFlagView wavingFlagView2 = mainActivity2.flagOnAir;
                             if (wavingFlagView2 == null) {
-                                i1.d_2.h("flagOnAir");
+                                Intrinsics.throwUninitializedPropertyAccessException("flagOnAir");
                                 throw null;
                             }
                             wavingFlagView2.setPhotoMode(true);
@@ -225,40 +232,40 @@ public final class PhotoPickCallback implements ActivityResultCallback {
     }
 
     /**
-     * Forwards content committed by an input method to the host, which must be a k.x_2 here.
+     * Forwards content committed by an input method to the host, which must be a View here.
      */
-    public boolean commitContent(a0.r_2 inputContentInfo, int flags, Bundle bundle) {
-        k.x_2 view = (k.x_2) host;
+    public boolean commitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle bundle) {
+        View view = (View) host;
         // On API 25 and newer, flag bit 1 is the platform's read-URI-permission grant. The grant
         // is requested first, and if that throws, the content is refused.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                ((b0.g_2) inputContentInfo.b).a();
+                inputContentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((b0.g_2) inputContentInfo.b).d();
+            Parcelable parcelable = (Parcelable) inputContentInfo.unwrap();
             // The caller's bundle is copied rather than modified before the content info is added.
             bundle = bundle == null ? new Bundle() : new Bundle(bundle);
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        b0.g_2 contentInfo = (b0.g_2) inputContentInfo.b;
-        ClipData clipData = new ClipData(contentInfo.c(), new ClipData.Item(contentInfo.e()));
-        z.d_2 builder;
+        InputContentInfoCompat contentInfo = inputContentInfo;
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ContentInfoCompat.Builder builder;
         // API 31 and newer use the first builder, and older versions fill the compat builder's
         // fields directly.
         if (Build.VERSION.SDK_INT >= 31) {
-            builder = new a0.r_2(clipData, 2);
+            builder = new ContentInfoCompat.Builder(clipData, 2);
         } else {
-            z.e_2 compatBuilder = new z.e_2();
+            ContentInfoCompat.Builder compatBuilder = new ContentInfoCompat.Builder(clipData, 2);
             builder = compatBuilder;
-            compatBuilder.b = clipData;
-            compatBuilder.c = 2;
+            compatBuilder.setClip(clipData);
+            compatBuilder.setSource(2);
         }
-        builder.l(contentInfo.b());
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         // True is returned only when the call gives back null.
-        return z.l0_2.f(view, builder.build()) == null;
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 }

@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.R;
 
-import app.dialog.AlertDialogBuilder;
-import app.dialog.AlertDialogParams;
+import androidx.appcompat.app.AlertDialog;
 import app.prefs.UserProfile;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 opens the edit dialog for the profile. Every other mode asks for confirmation before
@@ -38,7 +38,7 @@ public final class ProfileClickHandler implements View.OnClickListener {
                 UserProfile profile = this.profile;
                 LinearLayout container = this.container;
                 int[] durationOptions = MainActivity.durationOptions;
-                i1.d_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Passes the container and mode 1 to LayoutRefreshTask as the callback to run
                 // after editing.
                 mainActivity.showEditProfileDialog(profile, new LayoutRefreshTask(container, mainActivity, 1));
@@ -48,19 +48,17 @@ public final class ProfileClickHandler implements View.OnClickListener {
                 UserProfile profile2 = this.profile;
                 LinearLayout container2 = this.container;
                 int[] durationOptions2 = MainActivity.durationOptions;
-                i1.d_2.e(mainActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // Nothing is deleted here. Deletion happens only through ProfileDeleteListener on
                 // the positive button, and cancel just closes the dialog.
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mainActivity2);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity2);
                 // Title, message and positive button are written straight into the params. This
                 // must be done before show() so they take effect.
-                AlertDialogParams alertDialogParams = (AlertDialogParams) alertDialogBuilder.params;
-                alertDialogParams.title = alertDialogParams.context.getText(R.string.dialog_delete_profile_title);
-                alertDialogParams.message = alertDialogParams.context.getText(R.string.dialog_delete_profile_msg);
+                alertDialogBuilder.setTitle(R.string.dialog_delete_profile_title);
+                alertDialogBuilder.setMessage(R.string.dialog_delete_profile_msg);
                 ProfileDeleteListener actionListener = new ProfileDeleteListener(mainActivity2, profile2, container2);
-                alertDialogParams.positiveButtonText = alertDialogParams.context.getText(R.string.btn_confirm_delete_profile);
-                alertDialogParams.positiveButtonListener = actionListener;
-                alertDialogBuilder.setNegativeButton(R.string.btn_dialog_cancel);
+                alertDialogBuilder.setPositiveButton(R.string.btn_confirm_delete_profile, actionListener);
+                alertDialogBuilder.setNegativeButton(R.string.btn_dialog_cancel, null);
                 alertDialogBuilder.show();
                 return;
         }

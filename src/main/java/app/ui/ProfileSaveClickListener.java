@@ -7,15 +7,18 @@ import android.widget.Toast;
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.R;
 
-import app.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.prefs.AppPrefs;
 import app.prefs.UserProfile;
-import textsearch.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Validates the dialog fields and inserts or replaces the profile in saved preferences.
@@ -33,14 +36,14 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
 
     public final EditText noteField;
 
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
 
-    public final i1.e_2 callback;
+    public final Lambda callback;
 
     /**
      * The callback must also be an i1.e_2, or this cast fails.
      */
-    public ProfileSaveClickListener(EditText nameField, MainActivity activity, UserProfile profile, EditText descriptionField, EditText detailField, EditText noteField, AppDialog dialog, h1.a_2 callback) {
+    public ProfileSaveClickListener(EditText nameField, MainActivity activity, UserProfile profile, EditText descriptionField, EditText detailField, EditText noteField, AlertDialog dialog, Function0 callback) {
         this.nameField = nameField;
         this.activity = activity;
         this.profile = profile;
@@ -48,22 +51,22 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
         this.detailField = detailField;
         this.noteField = noteField;
         this.dialog = dialog;
-        this.callback = (i1.e_2) callback;
+        this.callback = (Lambda) callback;
     }
 
     @Override
     public final void onClick(View view) {
         int[] durationOptions = MainActivity.durationOptions;
-        String label = StringUtils.normalize(nameField.getText().toString()).toString();
+        String label = StringsKt.trim(nameField.getText().toString()).toString();
         // An empty name after normalizing shows a toast. The dialog stays open and nothing is
         // saved.
         if (!label.isEmpty()) {
             UserProfile target = profile;
             // Editing keeps the existing id, a new profile gets a random one
             String id = target != null ? target.id : UUID.randomUUID().toString();
-            String description = StringUtils.normalize(descriptionField.getText().toString()).toString();
-            String detail = StringUtils.normalize(detailField.getText().toString()).toString();
-            String note = StringUtils.normalize(noteField.getText().toString()).toString();
+            String description = StringsKt.trim(descriptionField.getText().toString()).toString();
+            String detail = StringsKt.trim(detailField.getText().toString()).toString();
+            String note = StringsKt.trim(noteField.getText().toString()).toString();
             UserProfile newProfile = new UserProfile(id, label, description, detail, note);
             List<UserProfile> existing = AppPrefs.getUserProfiles(activity);
             // The copy is edited, not the list that getUserProfiles returned.
@@ -94,7 +97,7 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
             // closes.
             AppPrefs.saveUserProfiles(activity, newList);
             dialog.dismiss();
-            ((h1.a_2) callback).a();
+            ((Function0) callback).invoke();
         } else {
             Toast.makeText(activity, R.string.toast_profile_name_required, Toast.LENGTH_SHORT).show();
         }

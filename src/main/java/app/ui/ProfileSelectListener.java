@@ -41,7 +41,7 @@ public final class ProfileSelectListener implements DialogInterface.OnClickListe
             return;
         }
         // Stored before the label and profile are reloaded, so both read the new choice.
-        AppPrefs.setTgPassword(this.activity, this.tg.id, selectedId);
+        AppPrefs.setTgProfileId(this.activity, this.tg.id, selectedId);
         this.activity.updateActiveProfileLabel();
         this.activity.loadSelectedProfile();
         if (this.activity.connected) {

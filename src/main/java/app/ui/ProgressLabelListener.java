@@ -3,7 +3,8 @@ package app.ui;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.functions.ResultCallback;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Keeps a label in step with a seek bar and passes user changes on.
@@ -15,16 +16,16 @@ public final class ProgressLabelListener implements SeekBar.OnSeekBarChangeListe
 
     public final String labelPrefix;
 
-    public final i1.e_2 formatter;
+    public final Lambda formatter;
 
-    public final ResultCallback progressListener;
+    public final Function1 progressListener;
 
-    public ProgressLabelListener(int offset, TextView labelView, String labelPrefix, ResultCallback formatter, ResultCallback progressListener) {
+    public ProgressLabelListener(int offset, TextView labelView, String labelPrefix, Function1 formatter, Function1 progressListener) {
         this.offset = offset;
         this.labelView = labelView;
         this.labelPrefix = labelPrefix;
         // The formatter must also be an i1.e_2, or construction fails on this cast.
-        this.formatter = (i1.e_2) formatter;
+        this.formatter = (Lambda) formatter;
         this.progressListener = progressListener;
     }
 
@@ -32,14 +33,14 @@ public final class ProgressLabelListener implements SeekBar.OnSeekBarChangeListe
         // The seek bar starts at zero, so the offset restores the real value
         int realValue = i + this.offset;
         // The formatter must return a String. With offset -12, progress 12 shows as "prefix: 0".
-        String text = this.labelPrefix + ": " + (String) ((ResultCallback) this.formatter).format(realValue);
+        String text = this.labelPrefix + ": " + (String) ((Function1) this.formatter).invoke(realValue);
         this.labelView.setText(text);
         // Only user-driven changes reach the listener. Programmatic setProgress updates the label
         // only.
         if (z) {
-            ResultCallback resultCallback = this.progressListener;
+            Function1 resultCallback = this.progressListener;
             if (resultCallback != null) {
-                resultCallback.format(realValue);
+                resultCallback.invoke(realValue);
             }
         }
     }

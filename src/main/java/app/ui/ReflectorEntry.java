@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ReflectorEntry {
     public final int sessionCount;
 
@@ -9,7 +11,7 @@ public final class ReflectorEntry {
      * displayLine must not be null, since hashCode dereferences it.
      */
     public ReflectorEntry(int sessionCount, String displayLine) {
-        i1.d_2.e(displayLine, "displayLine");
+        Intrinsics.checkNotNullParameter(displayLine, "displayLine");
         this.displayLine = displayLine;
         this.sessionCount = sessionCount;
     }
@@ -26,7 +28,7 @@ public final class ReflectorEntry {
             return false;
         }
         ReflectorEntry reflectorEntry = (ReflectorEntry) obj;
-        if (!i1.d_2.a(displayLine, reflectorEntry.displayLine)) {
+        if (!Intrinsics.areEqual(displayLine, reflectorEntry.displayLine)) {
             return false;
         }
         return sessionCount == reflectorEntry.sessionCount;

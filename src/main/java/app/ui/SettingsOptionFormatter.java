@@ -2,15 +2,17 @@ package app.ui;
 
 import com.bradatix.txrx.R;
 
-import app.functions.ResultCallback;
-import app.util.ListUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Formats settings values for display, chosen by mode, and also supplies the theme preset list.
  * Modes 0, 1 and 3 to 7 give percent labels, 8 gives tempo labels, and 2, 9, 10, 11 and any
  * unlisted mode give signed decibel labels.
  */
-public final class SettingsOptionFormatter extends i1.e_2 implements ResultCallback, h1.a_2 {
+public final class SettingsOptionFormatter extends Lambda implements Function1, Function0 {
     public static final SettingsOptionFormatter percentFormatA = new SettingsOptionFormatter(0);
     public static final SettingsOptionFormatter percentFormatB = new SettingsOptionFormatter(1);
     public static final SettingsOptionFormatter gainDbFormatA = new SettingsOptionFormatter(2);
@@ -27,18 +29,19 @@ public final class SettingsOptionFormatter extends i1.e_2 implements ResultCallb
     public final int mode;
 
     public SettingsOptionFormatter(int mode) {
+        super(1);
         this.mode = mode;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Builds a new list of twelve presets on each call. The argument order is name resource,
         // font family, font colour, LCD colour, effect.
-        return ListUtils2.listOf(new ThemePreset[]{new ThemePreset(R.string.theme_classic_green, "monospace", "#39FF6A", "#101418", "glow"), new ThemePreset(R.string.theme_retro_amber, "monospace", "#FFB300", "#2A1B08", "glow"), new ThemePreset(R.string.theme_neon_cyber, "sans-serif-condensed", "#00E5FF", "#0D0D1A", "pulse"), new ThemePreset(R.string.theme_ice_blue, "sans-serif-light", "#0A2A43", "#DFF4FF", "shadow"), new ThemePreset(R.string.theme_sunset, "sans-serif-medium", "#FFFFFF", "#FF5A3C", "shadow"), new ThemePreset(R.string.theme_vintage_sepia, "serif", "#4A2F1A", "#E8D2A6", "none"), new ThemePreset(R.string.theme_military, "sans-serif-condensed", "#D8E8C8", "#39421F", "outline"), new ThemePreset(R.string.theme_warm_wood, "serif-monospace", "#3A2312", "#C9A15A", "none"), new ThemePreset(R.string.theme_alarm_red, "sans-serif-black", "#FFEE33", "#8A0F0F", "pulse"), new ThemePreset(R.string.theme_galaxy_purple, "cursive", "#7CFFD1", "#241041", "glow"), new ThemePreset(R.string.theme_fresh_mint, "sans-serif-medium", "#0B4D3A", "#B7FFE0", "none"), new ThemePreset(R.string.theme_mono_contrast, "sans-serif", "#000000", "#FFFFFF", "outline")});
+        return CollectionsKt.listOf(new ThemePreset[]{new ThemePreset(R.string.theme_classic_green, "monospace", "#39FF6A", "#101418", "glow"), new ThemePreset(R.string.theme_retro_amber, "monospace", "#FFB300", "#2A1B08", "glow"), new ThemePreset(R.string.theme_neon_cyber, "sans-serif-condensed", "#00E5FF", "#0D0D1A", "pulse"), new ThemePreset(R.string.theme_ice_blue, "sans-serif-light", "#0A2A43", "#DFF4FF", "shadow"), new ThemePreset(R.string.theme_sunset, "sans-serif-medium", "#FFFFFF", "#FF5A3C", "shadow"), new ThemePreset(R.string.theme_vintage_sepia, "serif", "#4A2F1A", "#E8D2A6", "none"), new ThemePreset(R.string.theme_military, "sans-serif-condensed", "#D8E8C8", "#39421F", "outline"), new ThemePreset(R.string.theme_warm_wood, "serif-monospace", "#3A2312", "#C9A15A", "none"), new ThemePreset(R.string.theme_alarm_red, "sans-serif-black", "#FFEE33", "#8A0F0F", "pulse"), new ThemePreset(R.string.theme_galaxy_purple, "cursive", "#7CFFD1", "#241041", "glow"), new ThemePreset(R.string.theme_fresh_mint, "sans-serif-medium", "#0B4D3A", "#B7FFE0", "none"), new ThemePreset(R.string.theme_mono_contrast, "sans-serif", "#000000", "#FFFFFF", "outline")});
     }
 
     @Override
-    public final Object format(Object p1) {
+    public final Object invoke(Object p1) {
         // p1 must be a Number, or the cast throws. Fractions are truncated by intValue(), so 12.9
         // shows as "12%".
         switch (this.mode) {

@@ -9,6 +9,8 @@ import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.ui.WavingFlagView;
 
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * There is one listener per settings slider, and the mode selects which activity field the
@@ -154,16 +156,16 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 // The client must be set before these modes fire, otherwise an exception is
                 // thrown.
                 if (usrpClient == null) {
-                    i1.d_2.h("client");
+                    Intrinsics.throwUninitializedPropertyAccessException("client");
                     throw null;
                 }
                 // Progress is a percentage, so 150 gives 1.5. The same value goes to the client
                 // and, when present, to the transmitter.
                 float micGain = i / 100.0f;
-                usrpClient.txBoost = a0.t_2.f(micGain, 0.0f, 5.0f);
+                usrpClient.txBoost = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
                 AudioProcessor audioProcessor = mainActivity15.dmrTransmitter;
                 if (audioProcessor != null) {
-                    audioProcessor.attackLevel = a0.t_2.f(micGain, 0.0f, 5.0f);
+                    audioProcessor.attackLevel = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
                 }
                 Set set = AppPrefs.primaryCodes;
                 // The raw percentage is saved, not the converted gain.
@@ -173,14 +175,14 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 MainActivity mainActivity16 = activity;
                 UsrpClient usrpClient2 = mainActivity16.client;
                 if (usrpClient2 == null) {
-                    i1.d_2.h("client");
+                    Intrinsics.throwUninitializedPropertyAccessException("client");
                     throw null;
                 }
                 float speakerGain = i / 100.0f;
-                usrpClient2.rxBoost = a0.t_2.f(speakerGain, 0.0f, 3.0f);
+                usrpClient2.rxBoost = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
                 AudioProcessor audioProcessor2 = mainActivity16.dmrTransmitter;
                 if (audioProcessor2 != null) {
-                    audioProcessor2.releaseLevel = a0.t_2.f(speakerGain, 0.0f, 3.0f);
+                    audioProcessor2.releaseLevel = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
                 }
                 Set set2 = AppPrefs.primaryCodes;
                 AppPrefs.getPrefs(mainActivity16).edit().putInt("speaker_gain_percent", i).apply();
@@ -189,11 +191,11 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 MainActivity mainActivity17 = activity;
                 UsrpClient usrpClient3 = mainActivity17.client;
                 if (usrpClient3 == null) {
-                    i1.d_2.h("client");
+                    Intrinsics.throwUninitializedPropertyAccessException("client");
                     throw null;
                 }
                 // Example: progress 80 gives 0.8.
-                usrpClient3.outputGain = a0.t_2.f(i / 100.0f, 0.0f, 1.0f);
+                usrpClient3.outputGain = RangesKt.coerceIn(i / 100.0f, 0.0f, 1.0f);
                 AppPrefs.getPrefs(mainActivity17).edit().putInt("roger_beep_volume_percent", i).apply();
                 return;
             case 17:
@@ -219,7 +221,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 MainActivity mainActivity20 = activity;
                 WavingFlagView wavingFlagView = mainActivity20.flagOnAir;
                 if (wavingFlagView == null) {
-                    i1.d_2.h("flagOnAir");
+                    Intrinsics.throwUninitializedPropertyAccessException("flagOnAir");
                     throw null;
                 }
                 wavingFlagView.setPhotoVerticalBias(i / 100.0f);

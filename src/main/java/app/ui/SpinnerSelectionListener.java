@@ -14,7 +14,7 @@ import com.bradatix.txrx.MainActivity;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import options.LabeledValue;
+import app.options.LabeledValue;
 
 import java.util.Set;
 

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -47,7 +48,7 @@ public final class StatusTextTask implements Runnable {
                 // 0, the whole untrimmed text is used as the callsign.
                 int index = -1;
                 for (int i = 0; i < payload.length(); i++) {
-                    if (a0.t_2.u(payload.charAt(i))) {
+                    if (CharsKt.isWhitespace(payload.charAt(i))) {
                         index = i;
                         break;
                     }
@@ -89,7 +90,7 @@ public final class StatusTextTask implements Runnable {
                 String payload2 = StringsKt.trim((CharSequence) str).toString();
                 int callEnd = -1;
                 for (int i = 0; i < payload2.length(); i++) {
-                    if (a0.t_2.u(payload2.charAt(i))) {
+                    if (CharsKt.isWhitespace(payload2.charAt(i))) {
                         callEnd = i;
                         break;
                     }

@@ -40,7 +40,7 @@ public final class ThemePreset {
     @Override
     public final int hashCode() {
         int result = this.nameRes;
-        return this.effect.hashCode() + androidx.lifecycle.e0_2.a(this.lcdColor, androidx.lifecycle.e0_2.a(this.fontColor, androidx.lifecycle.e0_2.a(this.fontFamily, result * 31, 31), 31), 31);
+        return this.effect.hashCode() + (((result * 31 + this.fontFamily.hashCode()) * 31 + this.fontColor.hashCode()) * 31 + this.lcdColor.hashCode()) * 31;
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.ui;
 import android.media.ToneGenerator;
 
 import com.bradatix.txrx.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Modes 0 and 1 release the generator. Any other mode plays a short tone.
@@ -24,7 +25,7 @@ public final class ToneTask implements Runnable {
             case 0:
                 ToneGenerator toneGen = toneGenerator;
                 int[] durationOptions = MainActivity.durationOptions;
-                i1.d_2.e(toneGen, "$toneGen");
+                Intrinsics.checkNotNullParameter(toneGen, "$toneGen");
                 // Any failure is swallowed, so a failing generator never breaks the posted task.
                 try {
                     toneGen.release();
@@ -35,7 +36,7 @@ public final class ToneTask implements Runnable {
             case 1:
                 ToneGenerator toneGen2 = toneGenerator;
                 int[] durationOptions2 = MainActivity.durationOptions;
-                i1.d_2.e(toneGen2, "$toneGen");
+                Intrinsics.checkNotNullParameter(toneGen2, "$toneGen");
                 try {
                     toneGen2.release();
                     return;
@@ -45,7 +46,7 @@ public final class ToneTask implements Runnable {
             default:
                 ToneGenerator toneGen3 = toneGenerator;
                 int[] durationOptions3 = MainActivity.durationOptions;
-                i1.d_2.e(toneGen3, "$toneGen");
+                Intrinsics.checkNotNullParameter(toneGen3, "$toneGen");
                 try {
                     // Plays tone type 28. The second argument is the duration, 120 ms.
                     toneGen3.startTone(28, 120);

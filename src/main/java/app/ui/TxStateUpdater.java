@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.core.AppGlobals;
+import kotlin.concurrent.ThreadsKt;
 import app.prefs.AppPrefs;
 import app.prefs.InfoPanelMode;
 import app.prefs.SavedIdentity;
@@ -137,7 +137,7 @@ public final class TxStateUpdater implements Runnable {
 
                 // Reverse geocoding starts only when both stored values are non-null.
                 if (d != null && d2 != null) {
-                    AppGlobals.runTask("own-weather-geocode", new ReverseGeocodeTask(activity, d.doubleValue(), d2.doubleValue()));
+                    ThreadsKt.thread(true, false, null, "own-weather-geocode", -1, new ReverseGeocodeTask(activity, d.doubleValue(), d2.doubleValue()));
                     return;
                 }
             }

@@ -22,7 +22,7 @@ public final class UncaughtExceptionRelay
         // Any failure in the application's handler is swallowed, so the previous handler still
         // runs.
         try {
-            application.uncaughtExceptionHandler(thread, exception);
+            application.writeCrashLog(thread, exception);
         } catch (Throwable ignored) {
         }
         // With no previous handler, the exception goes no further.

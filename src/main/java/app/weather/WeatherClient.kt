@@ -17,7 +17,7 @@ import javax.net.ssl.HttpsURLConnection
 
 class WeatherClient {
 
-    val geoCache = ConcurrentHashMap<String, CacheEntry<CandidateRecord?>>()
+    @JvmField val cache = ConcurrentHashMap<String, CacheEntry<CandidateRecord?>>()
     val weatherCache = ConcurrentHashMap<String, CacheEntry<CallsignResult?>>()
     /**
      * Uses a single worker. throttle() still spaces requests made from any thread.
@@ -47,8 +47,8 @@ class WeatherClient {
         throttle()
 
         val urlString = "https://api.open-meteo.com/v1/forecast" +
-                "?latitude=" + candidate.lat +
-                "&longitude=" + candidate.lon +
+                "?latitude=" + candidate.latitude +
+                "&longitude=" + candidate.longitude +
                 "&current=temperature_2m,weather_code,is_day" +
                 "&timezone=auto"
 
@@ -80,8 +80,8 @@ class WeatherClient {
         }
     }
 
-    fun geocodePlace(context: Context, stem: String, key: String): CandidateRecord? {
-        val hit = geoCache[key]
+    fun fetch(context: Context, stem: String, key: String): CandidateRecord? {
+        val hit = cache[key]
         // Entries are reused for up to 24 h (86,400,000 ms). Null results are cached too, so a
         // failed lookup is not retried for a day.
         if (hit != null && System.currentTimeMillis() - hit.timestamp <= 86400000) {
@@ -138,7 +138,7 @@ class WeatherClient {
             connection.disconnect()
         }
 
-        geoCache[key] = CacheEntry(System.currentTimeMillis(), result)
+        cache[key] = CacheEntry(System.currentTimeMillis(), result)
         return result
     }
 
@@ -156,7 +156,7 @@ class WeatherClient {
     }
 
     companion object {
-        fun normalize(callsign: String): String {
+        @JvmStatic fun normalizeKey(callsign: String): String {
             return callsign.trim().lowercase(Locale.ROOT)
         }
 

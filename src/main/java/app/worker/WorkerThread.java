@@ -1,18 +1,18 @@
 package app.worker;
 
-import h1.Action;
-import i1.FunctionObject;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class WorkerThread extends Thread {
-        public final FunctionObject task;
+        public final Lambda task;
 
-        public WorkerThread(Action task) {
+        public WorkerThread(Function0 task) {
             // Throws ClassCastException unless the given Action is also a FunctionObject.
-            this.task = (FunctionObject) task;
+            this.task = (Lambda) task;
         }
 
         @Override
         public final void run() {
-            ((Action) this.task).invoke();
+            ((Function0) this.task).invoke();
         }
     }

@@ -1,6 +1,8 @@
 package coroutine.context
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * An immutable chain of context elements. The newest element is the outermost one, and the oldest

@@ -10,19 +10,16 @@ import java.text.Normalizer;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import androidx.emoji2.text.r_2;
-import builders.FlagMap;
-import collect.ListUtils2;
-import collect.MapFactory;
-import common.AppGlobals;
-import textsearch.GroupList;
-import textsearch.StringUtils;
-import textsearch.StringUtils2;
-import tuples.LabeledValue;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Procedural flag renderer. Draws a country's flag directly with Android Canvas
@@ -46,7 +43,7 @@ public final class FlagRenderer {
      */
     public static final int   yellow          = Color.parseColor("#FCD116");
 
-    public static final FlagMap flagRegistry;
+    public static final Map flagRegistry;
 
     // ── Flag spec registry ────────────────────────────────────────────────────
     // Country names are stored in lowercase. normalize() strips accents and
@@ -54,7 +51,7 @@ public final class FlagRenderer {
 
     static {
         // Filled through a map builder, then built into the final registry at the end.
-        FlagMap temp = MapFactory.createMapBuilder();
+        Map temp = MapsKt.createMapBuilder();
 
         // Europe
         temp.put("poland",       new HorizontalStripesSpec(Color.WHITE,             Color.parseColor("#DC143C")));
@@ -388,7 +385,7 @@ public final class FlagRenderer {
         // reached through normalize(). Some names normalize() returns, such as "united kingdom",
         // "united states", "japan", "brazil" and "indonesia", are not among the keys put into temp
         // above.
-        flagRegistry = MapFactory.build(temp);
+        flagRegistry = MapsKt.build(temp);
     }
 
     // ── Stripe field renderers ────────────────────────────────────────────────
@@ -501,7 +498,7 @@ public final class FlagRenderer {
         float cx = w / 2f, cy = h / 2f;
         canvas.drawCircle(cx, cy, h * 0.32f, paint);
         // A null or blank label leaves just the grey disc on the dark field.
-        if (!StringUtils2.isBlank(label)) {
+        if (!StringsKt.isBlank(label)) {
             // The text uses the background colour, so the label reads as cut out of the light
             // disc.
             paint.setColor(Color.parseColor("#4A4E42"));
@@ -569,7 +566,7 @@ public final class FlagRenderer {
 
     // ── Alias normalizer ──────────────────────────────────────────────────────
 
-    public static final Set indonesianProvinces = AppGlobals.setOf(new String[]{
+    public static final Set indonesianProvinces = SetsKt.setOf(new String[]{
         "aceh", "banda aceh",
         "sumatera utara", "medan",
         "sumatera barat", "padang",
@@ -631,7 +628,7 @@ public final class FlagRenderer {
     public static String normalize(String raw) {
         // Locale.ROOT keeps lowercasing the same on every device. Under a Turkish default locale,
         // "I" would lower to a dotless i and fail to match keys such as "iran".
-        String lower = StringUtils.trim(raw).toString().toLowerCase(Locale.ROOT);
+        String lower = StringsKt.trim(raw).toString().toLowerCase(Locale.ROOT);
         // NFD splits accented letters into a base letter plus combining marks, which the next step
         // removes. "méxico" becomes "mexico". Letters with no decomposition, such as "ø" or "ß",
         // are kept as they are.
@@ -649,27 +646,18 @@ public final class FlagRenderer {
         Matcher matched = compiledFormal.matcher(stripped);
         // The pattern is anchored with ^ and $, so find(0) succeeds only on a whole-string match.
         // Text with a title word in the middle is left alone.
-        r_2 match = matched.find(0) ? new r_2(matched, stripped) : null;
+        Matcher match = matched.find(0) ? matched : null;
         if (match != null) {
             // "name, republic of" becomes "republic of name"
-            r_2 m = (r_2) match.d().b;
-            if (m.b == null) {
-                m.b = new GroupList(0, m);
-            }
-            GroupList g = (GroupList) m.b;
-            String suffix = (String) g.get(1);
-            if (m.b == null) {
-                m.b = new GroupList(0, m);
-            }
-            GroupList g2 = (GroupList) m.b;
-            String prefix = (String) g2.get(2);
+            String suffix = match.group(1);
+            String prefix = match.group(2);
             java.util.regex.Pattern compiledWs = java.util.regex.Pattern.compile("\\s+");
             // The formal part goes first, then the name, joined by a single space, with any run of
             // whitespace collapsed. For example, "bolivia, plurinational state of" becomes
             // "plurinational state of bolivia", and "korea, republic of" becomes "republic of
             // korea". The switch below maps both of these.
             String reversed = compiledWs.matcher(prefix + " " + suffix).replaceAll(" ");
-            stripped = StringUtils.trim(reversed).toString();
+            stripped = StringsKt.trim(reversed).toString();
         }
         // An exact string match on the fully processed text: trimmed, lowercased, combining marks
         // removed, and any comma title moved to the front. An entry added here has to be written
@@ -1149,12 +1137,12 @@ public final class FlagRenderer {
             paint.setColor(bg);
             canvas.drawRect(0, 0, w, h, paint);
             // Star positions as normalized 0.0-1.0 values
-            List positions = ListUtils2.listOf(new LabeledValue(0.78f, 0.22f), new LabeledValue(0.88f, 0.50f), new LabeledValue(0.70f, 0.72f), new LabeledValue(0.55f, 0.40f), new LabeledValue(0.80f, 0.85f), new LabeledValue(0.35f, 0.28f), new LabeledValue(0.30f, 0.60f), new LabeledValue(0.60f, 0.15f), new LabeledValue(0.90f, 0.30f));
+            List positions = CollectionsKt.listOf(new Pair(0.78f, 0.22f), new Pair(0.88f, 0.50f), new Pair(0.70f, 0.72f), new Pair(0.55f, 0.40f), new Pair(0.80f, 0.85f), new Pair(0.35f, 0.28f), new Pair(0.30f, 0.60f), new Pair(0.60f, 0.15f), new Pair(0.90f, 0.30f));
             for (int j = 0; j < starCount; j++) {
                 // Counts above nine wrap around with the modulo and redraw on positions already
                 // used. A count of 0 leaves only the background.
-                LabeledValue pos = (LabeledValue) positions.get(j % positions.size());
-                drawStar(this, canvas, ((Number) pos.first).floatValue() * w, ((Number) pos.second).floatValue() * h, h * 0.085f, star);
+                Pair pos = (Pair) positions.get(j % positions.size());
+                drawStar(this, canvas, ((Number) pos.getFirst()).floatValue() * w, ((Number) pos.getSecond()).floatValue() * h, h * 0.085f, star);
             }
         } else if (spec instanceof NamedFlagSpec) {
             // The labels must match the names given to NamedFlagSpec in the registry character for

@@ -1,14 +1,12 @@
 package com.bradatix.txrx;
 
-import a0.t_2;
+import kotlin.io.FilesKt;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import androidx.lifecycle.e0_2;
-
-import i1.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,16 +20,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import textsearch.a_2;
-
-import p.l_2;
+import kotlin.text.Charsets;
 
 import app.ui.FileModifiedComparator;
 import app.ui.UncaughtExceptionRelay;
 
-import x0.e_2;
-import x0.f;
-import x0.m_2;
+import kotlin.collections.CollectionsKt;
 
 public final class K2piApplication extends Application {
     public static final int REPORT_LEVEL = 0;
@@ -51,13 +45,13 @@ public final class K2piApplication extends Application {
             FileModifiedComparator fileModifiedComparator = new FileModifiedComparator();
             if (files.length != 0) {
                 files = Arrays.copyOf(files, files.length);
-                d_2.d(files, "copyOf(...)");
+                Intrinsics.checkNotNullExpressionValue(files, "copyOf(...)");
                 if (files.length > 1) {
                     Arrays.sort(files, fileModifiedComparator);
                 }
             }
             List fileList = Arrays.asList(files);
-            d_2.d(fileList, "asList(...)");
+            Intrinsics.checkNotNullExpressionValue(fileList, "asList(...)");
             // Keep at most 9 older logs before the new one is written
             if (fileList.size() >= 10) {
                 // For example, 12 files gives 3 to delete, leaving 9 plus the new one. Since size
@@ -69,9 +63,9 @@ public final class K2piApplication extends Application {
                 }
                 Iterable list;
                 if (size == 0) {
-                    list = m_2.a;
+                    list = CollectionsKt.emptyList();
                 } else if (size >= fileList.size()) {
-                    list = e_2.d0(fileList);
+                    list = CollectionsKt.toList(fileList);
                 } else if (size != 1) {
                     ArrayList firstFiles = new ArrayList<>(size);
                     Iterator iterator = fileList.iterator();
@@ -82,9 +76,9 @@ public final class K2piApplication extends Application {
                             break;
                         }
                     }
-                    list = f.Q(firstFiles);
+                    list = firstFiles;
                 } else {
-                    list = l_2.B(e_2.T(fileList));
+                    list = CollectionsKt.listOf(CollectionsKt.first(fileList));
                 }
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
@@ -105,7 +99,7 @@ public final class K2piApplication extends Application {
         // Names have one-second resolution, so two crashes in the same second map to the same file
         // name.
         String str = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date());
-        File file3 = new File(file, e0_2.b("crash_", str, ".txt"));
+        File file3 = new File(file, "crash_" + str + ".txt");
         StringWriter stringWriter = new StringWriter();
         e.printStackTrace(new PrintWriter(stringWriter));
         StringBuilder sb = new StringBuilder();
@@ -128,8 +122,8 @@ public final class K2piApplication extends Application {
         sb.append("Hardware    : " + Build.HARDWARE + " / " + Build.BOARD).append("\n\n");
         sb.append(stringWriter.toString()).append('\n');
         String report = sb.toString();
-        d_2.d(report, "toString(...)");
-        t_2.T(file3, report, a_2.a);
+        Intrinsics.checkNotNullExpressionValue(report, "toString(...)");
+        FilesKt.writeText(file3, report, Charsets.UTF_8);
     }
 
     @Override

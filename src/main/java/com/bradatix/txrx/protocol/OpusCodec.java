@@ -2,7 +2,7 @@ package com.bradatix.txrx.protocol;
 
 import android.util.Log;
 
-import i1.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OpusCodec {
     public static final boolean available;
@@ -55,7 +55,7 @@ public final class OpusCodec {
     }
 
     public final byte[] encode(byte[] pcm16) {
-        d_2.e(pcm16, "pcm16");
+        Intrinsics.checkNotNullParameter(pcm16, "pcm16");
         if (!available) {
             return null;
         }

@@ -1,6 +1,7 @@
 package com.bradatix.txrx.ui;
 
-import a0.t_2;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -19,7 +20,8 @@ import app.ui.metrics.DxState;
 
 import com.bradatix.txrx.R;
 
-import q.c_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Draws two radio icons joined by an arc, with a dot moving along it while a direction is set; any
@@ -105,10 +107,10 @@ public final class DxPathView extends View {
 
 
         // Each icon gets its own mutated copy so tinting one doesn't affect shared state.
-        Drawable l = c_2.b(context, R.drawable.ic_ht_radio);
+        Drawable l = AppCompatResources.getDrawable(context, R.drawable.ic_ht_radio);
         leftIcon = (l != null) ? l.mutate() : null;
 
-        Drawable r = c_2.b(context, R.drawable.ic_ht_radio);
+        Drawable r = AppCompatResources.getDrawable(context, R.drawable.ic_ht_radio);
         rightIcon = (r != null) ? r.mutate() : null;
     }
 
@@ -149,7 +151,7 @@ public final class DxPathView extends View {
     public void setSizeScale(float scale) {
         // Bounds 0.5 and 2.0 go to t_2.f; only text sizes use sizeScale, not the icons, arc or
         // status text.
-        float clamped = t_2.f(scale, 0.5f, 2.0f);
+        float clamped = RangesKt.coerceIn(scale, 0.5f, 2.0f);
         if (this.sizeScale == clamped) return;
         this.sizeScale = clamped;
         invalidate();
@@ -253,8 +255,8 @@ public final class DxPathView extends View {
         if (!iconsTinted) {
             // Tinting waits for the first SHOWING draw and runs once; iconsTinted stays true
             // afterwards.
-            t.b.g(leftIcon, Color.BLACK);
-            t.b.g(rightIcon, Color.BLACK);
+            DrawableCompat.setTint(leftIcon, Color.BLACK);
+            DrawableCompat.setTint(rightIcon, Color.BLACK);
             iconsTinted = true;
         }
 
@@ -304,7 +306,7 @@ public final class DxPathView extends View {
                 // Alpha peaks at mid-arc: p = 0.5 gives 255, p = 0 or 1 gives 127, before t_2.g
                 // with 90 and 255.
                 int dotAlpha = (int) (255 * (0.5f + 0.5f * (1f - Math.abs(p - 0.5f) * 2f)));
-                fillPaint.setAlpha(t_2.g(dotAlpha, 90, 255));
+                fillPaint.setAlpha(RangesKt.coerceIn(dotAlpha, 90, 255));
 
                 // Radius is 0.14 of the icon height (0.32h), so it must follow iconHeight below if
                 // that changes.
@@ -316,7 +318,7 @@ public final class DxPathView extends View {
                 // sin(t*5) repeats about every 1.26 s, giving alpha 60 to 120.
                 int glowAlpha = (int) (60 + pulse * 60);
 
-                int glowColor = Color.argb(t_2.g(glowAlpha, 40, 130),
+                int glowColor = Color.argb(RangesKt.coerceIn(glowAlpha, 40, 130),
                         Color.red(accentColor), Color.green(accentColor), Color.blue(accentColor));
                 glowPaint.setColor(glowColor);
 
@@ -345,8 +347,8 @@ public final class DxPathView extends View {
         rightIcon.draw(canvas);
 
         // ---- DO/host text above icons ----
-        String leftText = (leftLabel.length() > 10) ? o1.e_2.i0(10, leftLabel) : leftLabel;
-        String rightText = (rightLabel.length() > 10) ? o1.e_2.i0(10, rightLabel) : rightLabel;
+        String leftText = (leftLabel.length() > 10) ? StringsKt.take(leftLabel, 10) : leftLabel;
+        String rightText = (rightLabel.length() > 10) ? StringsKt.take(rightLabel, 10) : rightLabel;
 
         textPaint.setColor(textColor);
         textPaint.setTextSize(h * 0.17f * sizeScale);

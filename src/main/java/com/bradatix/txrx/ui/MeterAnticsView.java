@@ -18,13 +18,12 @@ import java.util.List;
 
 import antics.MicMode;
 
-import collections.ListUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
-import random.RandomSource;
+import kotlin.random.Random;
 
-import ranges.MathUtils;
-
-import tuples.LabeledValue;
+import kotlin.ranges.RangesKt;
 
 public final class MeterAnticsView extends View {
 
@@ -51,7 +50,7 @@ public final class MeterAnticsView extends View {
 
     public final void setFillFraction(float f) {
         // Kept in 0..1 because drawMysteryBlock multiplies it by the width to place the head.
-        fillFraction = MathUtils.clamp(f, 0f, 1f);
+        fillFraction = RangesKt.coerceIn(f, 0f, 1f);
     }
 
     public final void setAnticsEnabled(boolean enabled) {
@@ -72,7 +71,7 @@ public final class MeterAnticsView extends View {
         if (attached) {
             long now = System.currentTimeMillis();
             // The next antic is due between minDelayMillis and maxDelayMillis from now.
-            endTimeMillis = now + RandomSource.defaultRandom.nextLong(minDelayMillis, maxDelayMillis);
+            endTimeMillis = now + Random.Default.nextLong(minDelayMillis, maxDelayMillis);
             // Removing before posting keeps at most one restartRunnable queued.
             removeCallbacks(restartRunnable);
             post(restartRunnable);
@@ -98,12 +97,12 @@ public final class MeterAnticsView extends View {
     public static float easeOutCubic(float t) {
         // For example, t = 0.5 gives x = 0.5 and a result of 1 - 0.125 = 0.875. Input outside 0..1
         // is clamped first.
-        float x = 1f - MathUtils.clamp(t, 0f, 1f);
+        float x = 1f - RangesKt.coerceIn(t, 0f, 1f);
         return 1f - x * x * x;
     }
 
     public static float easeOutBack(float t) {
-        float x = MathUtils.clamp(t, 0f, 1f) - 1f;
+        float x = RangesKt.coerceIn(t, 0f, 1f) - 1f;
         // With c1 = 1.70158 and c3 = c1 + 1, this gives 0 at t = 0 and 1 at t = 1, overshooting in
         // between. For example, t = 0.8 gives about 1.046, so sizes driven by it briefly exceed
         // their target.
@@ -112,12 +111,12 @@ public final class MeterAnticsView extends View {
 
     // Mix two colors (start → end) by t in [0..1], keeping the start alpha
     public static int lerpColor(float t, int start, int end) {
-        t = MathUtils.clamp(t, 0f, 1f);
+        t = RangesKt.coerceIn(t, 0f, 1f);
         // Each channel is interpolated and truncated. For example, a red of 200 mixed toward white
         // at t = 0.45 gives 200 + 55·0.45 = 224.75, which becomes 224.
-        int rr = MathUtils.clampInt((int) ((Color.red(end) - Color.red(start)) * t + Color.red(start)), 0, 255);
-        int rg = MathUtils.clampInt((int) ((Color.green(end) - Color.green(start)) * t + Color.green(start)), 0, 255);
-        int rb = MathUtils.clampInt((int) ((Color.blue(end) - Color.blue(start)) * t + Color.blue(start)), 0, 255);
+        int rr = RangesKt.coerceIn((int) ((Color.red(end) - Color.red(start)) * t + Color.red(start)), 0, 255);
+        int rg = RangesKt.coerceIn((int) ((Color.green(end) - Color.green(start)) * t + Color.green(start)), 0, 255);
+        int rb = RangesKt.coerceIn((int) ((Color.blue(end) - Color.blue(start)) * t + Color.blue(start)), 0, 255);
         return Color.argb(Color.alpha(start), rr, rg, rb);
     }
 
@@ -232,7 +231,7 @@ public final class MeterAnticsView extends View {
     private void drawVolleyball(Canvas c, float w, float h, float p) {
         // The first 45% of progress is the approach; after that, the collision phase draws.
         float dur = 0.45f;
-        float t = MathUtils.clamp(Math.min(p / dur, 1f), 0f, 1f);
+        float t = RangesKt.coerceIn(Math.min(p / dur, 1f), 0f, 1f);
         float easeIn = t * t * t; // cubic ease-in: slow start, fast finish
         boolean collided = (p > dur);
 
@@ -240,7 +239,7 @@ public final class MeterAnticsView extends View {
         float r = h * 0.16f;            // ball radius
         float cx = w * 0.5f;
         float leftX = (cx - 2f * r) * easeIn + -r * 2f;
-        float rightX = w + 2f * r - (cx + 2f * r - w) * easeIn;
+        float rightX = w + 2f * r - (w - cx - 2f * r) * easeIn;
 
         drawShadow(c, w / 2f, h, r * 1.6f, 55);
 
@@ -260,11 +259,11 @@ public final class MeterAnticsView extends View {
         // after impact: the balls wobble against each other
         float boomT = (p - dur) / 0.55f;
         // The shake amplitude starts at 0.15r and decays to 0 as boomT reaches 1.
-        float wobble = (1.0f - easeOutCubic(MathUtils.clamp(boomT, 0f, 1f))) * ((float) Math.sin(p * 60f) * r * 0.15f);
+        float wobble = (1.0f - easeOutCubic(RangesKt.coerceIn(boomT, 0f, 1f))) * ((float) Math.sin(p * 60f) * r * 0.15f);
         drawSphere(c, cx - r * 0.9f + wobble, baseY, r, Color.parseColor("#E5B999"));
         drawSphere(c, cx + r * 0.9f - wobble, baseY, r, Color.parseColor("#E5B999"));
 
-        float boom = MathUtils.clamp(boomT, 0f, 1f);
+        float boom = RangesKt.coerceIn(boomT, 0f, 1f);
         // This reaches its full value once boom = 0.35, overshooting slightly before that, so the
         // core star and text pop. At boom = 0 it is 0, giving zero-size text.
         float eased = easeOutBack(Math.min(boom / 0.35f, 1f));
@@ -273,7 +272,7 @@ public final class MeterAnticsView extends View {
         paint.setShader(null);
         paint.setStyle(Paint.Style.FILL);
         float fade = 1f - boom;
-        paint.setColor(Color.argb(MathUtils.clampInt((int) (200 * fade), 0, 255), 255, 210, 60));
+        paint.setColor(Color.argb(RangesKt.coerceIn((int) (200 * fade), 0, 255), 255, 210, 60));
         float starY = baseY - r * 1.1f;
         // The outer star grows from 0.9r to 1.9r while its alpha falls from 200 to 0.
         drawStar(c, cx, starY, (boom * 1.0f + 0.9f) * r, paint);
@@ -287,7 +286,7 @@ public final class MeterAnticsView extends View {
         paint.setFakeBoldText(true);
         // setColor also sets alpha, so the fade has to be applied after the color. Resetting to
         // 255 afterwards keeps the fade from carrying into later draws that only change color.
-        paint.setAlpha(MathUtils.clampInt((int) (fade * 255), 0, 255));
+        paint.setAlpha(RangesKt.coerceIn((int) (fade * 255), 0, 255));
         c.drawText("POW!", cx, starY, paint);
         paint.setAlpha(255);
         paint.setFakeBoldText(false);
@@ -318,14 +317,14 @@ public final class MeterAnticsView extends View {
 
         float leftFootX  = hipX + 0.22f * (legSwing * bodyH);
         float rightFootX = hipX - 0.22f * (legSwing * bodyH);
-        LabeledValue leftFoot = new LabeledValue(leftFootX, groundY);
-        LabeledValue rightFoot = new LabeledValue(rightFootX, groundY);
+        Pair leftFoot = new Pair(leftFootX, groundY);
+        Pair rightFoot = new Pair(rightFootX, groundY);
 
         float handY = groundY - bodyH * 0.42f - hop;
         float leftHandX  = neckX - legSwing * bodyH * 0.18f;
         float rightHandX = neckX + legSwing * bodyH * 0.18f;
-        LabeledValue leftHand = new LabeledValue(leftHandX, handY);
-        LabeledValue rightHand = new LabeledValue(rightHandX, handY);
+        Pair leftHand = new Pair(leftHandX, handY);
+        Pair rightHand = new Pair(rightHandX, handY);
 
         drawSphere(c, x, groundY - bodyH * 0.86f - hop, bodyH * 0.10f, Color.parseColor("#5C6B73"));
         paint.setShader(null);
@@ -349,15 +348,15 @@ public final class MeterAnticsView extends View {
 
         // joints
         paint.setStyle(Paint.Style.FILL);
-        for (LabeledValue joint : (List<LabeledValue>) ListUtils.listOf(new LabeledValue[]{
-                new LabeledValue(hipX, hipY),
-                new LabeledValue(neckX, neckY),
+        for (Pair joint : (List<Pair>) CollectionsKt.listOf(new Pair[]{
+                new Pair(hipX, hipY),
+                new Pair(neckX, neckY),
                 leftFoot,
                 rightFoot,
                 leftHand,
                 rightHand})) {
             // The joints are stored as boxed floats, so they are read back through Number.
-            c.drawCircle(((Number) joint.first).floatValue(), ((Number) joint.second).floatValue(),
+            c.drawCircle(((Number) joint.getFirst()).floatValue(), ((Number) joint.getSecond()).floatValue(),
                     bodyH*0.028f, paint);
         }
 
@@ -368,7 +367,7 @@ public final class MeterAnticsView extends View {
             // - i, which is above 1 and stays hidden, so each puff appears once and none appears
             // in the last fifth.
             float k=(p*5f - i); if(k<0)k+=5f; if(k>=0 && k<=1f){
-                paint.setAlpha(MathUtils.clampInt((int)((1f-k)*90), 0, 255));
+                paint.setAlpha(RangesKt.coerceIn((int)((1f-k)*90), 0, 255));
                 c.drawCircle(x - bodyH*(0.22f + k*0.35f), groundY-bodyH*0.02f,
                         bodyH*(0.045f + 0.05f*k), paint);
             }
@@ -399,7 +398,7 @@ public final class MeterAnticsView extends View {
 
         c.save();
         c.translate(cx, cy);
-        c.rotate(MathUtils.clamp(angleDeg, -22f, 22f));
+        c.rotate(RangesKt.coerceIn(angleDeg, -22f, 22f));
 
         int[] signs = new int[]{-1,1};
         for (int L : signs) {
@@ -435,7 +434,7 @@ public final class MeterAnticsView extends View {
 
     // Rocket: lifts off from below and flies out the top on a flickering flame
     private void drawCannon(Canvas c, float w, float h, float p) {
-        p = MathUtils.clamp(p, 0f, 1f);
+        p = RangesKt.coerceIn(p, 0f, 1f);
         float easeIn = p*p*p;            // slow start, fast exit
         float r      = h * 0.62f;        // rocket length
         float halfW  = r * 0.3f;         // rocket half width
@@ -452,7 +451,7 @@ public final class MeterAnticsView extends View {
 
         // A new random factor is drawn every frame, so the flame changes even between frames with
         // equal progress.
-        float flicker = RandomSource.defaultRandom.getImpl().nextFloat() * 0.5f + 0.75f;
+        float flicker = Random.Default.nextFloat() * 0.5f + 0.75f;
 
         // exhaust flame below the rocket
         paint.setStyle(Paint.Style.FILL);
@@ -484,7 +483,7 @@ public final class MeterAnticsView extends View {
             // easeIn < 0.85 means p < about 0.947, so smoke stops just before the rocket leaves.
             if (k >= 0 && k <= 1f && easeIn < 0.85f) { // no smoke once it is nearly gone
                 float sx = bodyX + (float)Math.sin(i*2f)*halfW*1.4f*k;
-                paint.setColor(Color.argb(MathUtils.clampInt((int)((1f-k)*100*remaining), 0, 255), 200, 200, 205));
+                paint.setColor(Color.argb(RangesKt.coerceIn((int)((1f-k)*100*remaining), 0, 255), 200, 200, 205));
                 c.drawCircle(sx, k*r*0.10f + (h - r*0.02f), halfW*(0.35f + 0.4f*k), paint);
             }
         }
@@ -613,7 +612,7 @@ public final class MeterAnticsView extends View {
             paint.setStyle(Paint.Style.FILL);
             float glowR = size * 0.09f;
             paint.setShader(new RadialGradient(lx, ly, glowR,
-                    new int[]{Color.argb(MathUtils.clampInt((int) (90 * pulse + 160), 0, 255), 255, 245, 160),
+                    new int[]{Color.argb(RangesKt.coerceIn((int) (90 * pulse + 160), 0, 255), 255, 245, 160),
                             Color.argb(0, 255, 245, 160)}, new float[]{0f, 1f}, Shader.TileMode.CLAMP));
             c.drawCircle(lx, ly, glowR, paint);
             paint.setShader(null);
@@ -708,7 +707,7 @@ public final class MeterAnticsView extends View {
             float flashT = 1f - p / 0.3f;
             paint.setShader(new RadialGradient(cx, cy,
                     flashR * (flashT < 0.01f ? 0.01f : flashT),
-                    new int[]{Color.argb(MathUtils.clampInt((int) (220 * flashT), 0, 255), 255, 255, 220),
+                    new int[]{Color.argb(RangesKt.coerceIn((int) (220 * flashT), 0, 255), 255, 255, 220),
                             Color.argb(0, 255, 255, 220)}, new float[]{0f, 1f}, Shader.TileMode.CLAMP));
             c.drawCircle(cx, cy, flashR, paint);
             paint.setShader(null);
@@ -724,7 +723,7 @@ public final class MeterAnticsView extends View {
             float ex = (float) Math.cos(ang) * len + cx;
             float ey = (float) Math.sin(ang) * len + cy;
             paint.setColor(colors[i % 5]);
-            paint.setAlpha(MathUtils.clampInt((int) (255 * fade), 0, 255));
+            paint.setAlpha(RangesKt.coerceIn((int) (255 * fade), 0, 255));
             c.drawLine(cx, cy, ex, ey, paint);
             // Each tip dot needs FILL, then STROKE is restored for the next ray.
             paint.setStyle(Paint.Style.FILL);
@@ -743,19 +742,19 @@ public final class MeterAnticsView extends View {
         // The radius pulses between r and 1.16r five times over the run, from the sine of (5p mod
         // 1)·π.
         drawDrop(c, (float) Math.sin(p * 7f) * w * 0.14f + centerX, (0.92f - rise * 0.75f) * h,
-                (MathUtils.clamp((float) Math.sin((float) (5f * p % 1f * Math.PI)), 0f, 1f)
+                (RangesKt.coerceIn((float) Math.sin((float) (5f * p % 1f * Math.PI)), 0f, 1f)
                         * 0.16f + 1f) * r, Color.parseColor("#F4437A"));
         for (int i = 1; i < 4; i++) {
             // The trailing drops follow 0.14, 0.28 and 0.42 progress behind the main drop and
             // appear only once their own time is positive.
             float t = p - i * 0.14f;
             if (t > 0f) {
-                float trailRise = easeOutCubic(MathUtils.clamp(t, 0f, 1f));
+                float trailRise = easeOutCubic(RangesKt.coerceIn(t, 0f, 1f));
                 float x = (float) Math.sin(t * 7f) * w * 0.14f + centerX;
-                float pop = easeOutBack(MathUtils.clamp(Math.min(t / 0.25f, 1f), 0f, 1f));
+                float pop = easeOutBack(RangesKt.coerceIn(Math.min(t / 0.25f, 1f), 0f, 1f));
                 // The alpha applies to drawDrop's gradient fill. drawDrop's later setColor for the
                 // highlight dot replaces it, and the reset afterwards restores full opacity.
-                paint.setAlpha(MathUtils.clampInt((int) (MathUtils.clamp(1f - t, 0f, 1f) * 150), 0, 150));
+                paint.setAlpha(RangesKt.coerceIn((int) (RangesKt.coerceIn(1f - t, 0f, 1f) * 150), 0, 150));
                 drawDrop(c, x, (0.92f - trailRise * 0.75f) * h, 0.34f * r * pop,
                         Color.parseColor("#F4437A"));
                 paint.setAlpha(255);
@@ -839,7 +838,7 @@ public final class MeterAnticsView extends View {
             if (k < 0f) k += 3f;
             if (k >= 0f && k <= 1f) {
                 float bx = (float) Math.sin(10f * k + i) * len * 0.06f + (0.35f * len + x);
-                paint.setAlpha(MathUtils.clampInt((int) ((1f - k) * 110), 0, 255));
+                paint.setAlpha(RangesKt.coerceIn((int) ((1f - k) * 110), 0, 255));
                 c.drawCircle(bx, y - 0.3f * height - k * h * 0.35f, (k * 0.05f + 0.04f) * height, paint);
             }
         }
@@ -853,7 +852,7 @@ public final class MeterAnticsView extends View {
         attached = true;
 
         long now = System.currentTimeMillis();
-        endTimeMillis = now + RandomSource.defaultRandom.nextLong(minDelayMillis, maxDelayMillis);
+        endTimeMillis = now + Random.Default.nextLong(minDelayMillis, maxDelayMillis);
         removeCallbacks(restartRunnable);
         post(restartRunnable);
     }
@@ -884,7 +883,7 @@ public final class MeterAnticsView extends View {
 
         // Progress runs from 0 to 1 over durationMillis. For example, 1100 ms into a 2200 ms antic
         // gives 0.5.
-        float progress = MathUtils.clamp((float)elapsed / (float)durationMillis, 0f, 1f);
+        float progress = RangesKt.coerceIn((float)elapsed / (float)durationMillis, 0f, 1f);
 
         // Paired with the restore at the end so the scale does not leak into later drawing on this
         // canvas.
@@ -921,12 +920,12 @@ public final class MeterAnticsView extends View {
         float hu = (u < 0.5f) ? easeOutBack(u / 0.5f) : 1f - easeOutCubic((u - 0.5f) / 0.5f);
         // In the first half, easeOutBack overshoots past 1 (u = 0.4 gives easeOutBack(0.8) ≈
         // 1.046). The clamp flattens that overshoot, so the head never rises above hopH.
-        hu = MathUtils.clamp(hu, 0f, 1f);
+        hu = RangesKt.coerceIn(hu, 0f, 1f);
 
         // === Geometry ===
         float r = h * 0.30f;
         // Keeps the whole head, plus 4 px, inside the view while it follows the fill level.
-        float cx = MathUtils.clamp(fillFraction * w, r + 4f, w - r - 4f);
+        float cx = RangesKt.coerceIn(fillFraction * w, r + 4f, w - r - 4f);
 
         // === Tuning ===
         float hopH     = r * 1.70f;
@@ -990,7 +989,7 @@ public final class MeterAnticsView extends View {
         // === "?" ===
         if (p >= 0.20f && p <= 0.90f) {
             float t = (p - 0.20f) / 0.70f;
-            float qAlpha = MathUtils.clamp((float)Math.sin((float)(t * Math.PI)), 0f, 1f);
+            float qAlpha = RangesKt.coerceIn((float)Math.sin((float)(t * Math.PI)), 0f, 1f);
             float qRise  = (float)Math.sin(p * 18f) * r * 0.08f;
 
             paint.setColor(Color.argb((int)(qAlpha * 255), 45,45,45));

@@ -1,6 +1,6 @@
 package com.bradatix.txrx.ui;
 
-import a0.t_2;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -138,7 +138,7 @@ public final class TgActivityTickerView extends View {
         ringPaint.setColor(color);
         int ringAlpha = (int) (200 * (1f - cycle));
         // setAlpha must follow setColor, which resets the alpha to the colour's own.
-        ringPaint.setAlpha(t_2.g(ringAlpha, 0, 200));
+        ringPaint.setAlpha(RangesKt.coerceIn(ringAlpha, 0, 200));
         ringPaint.setStrokeWidth(h * 0.05f);
         canvas.drawCircle(cx, cy, baseR * (0.35f + 0.65f * cycle), ringPaint);
 

@@ -1,6 +1,6 @@
 package com.bradatix.txrx.ui;
 
-import math.MathUtils;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,16 +14,14 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
-import textsearch.StringUtils2;
+import kotlin.text.StringsKt;
 
-import core.AppGlobals;
+import kotlin.collections.SetsKt;
 
 import app.ui.metrics.FlagEntry;
 import app.ui.metrics.FlagRenderer;
 
-import util.MapFactory;
-
-import textsearch.StringUtils;
+import kotlin.collections.MapsKt;
 
 /**
  * Draws the flag or a cropped photo through a 16x8 bitmap mesh and bends the mesh vertically each
@@ -81,7 +79,7 @@ public final class WavingFlagView extends View {
     public final void setCountry(String value) {
         // Null becomes an empty string, and Locale.ROOT keeps the key the same on every device
         // language.
-        String next = StringUtils.trim(value == null ? "" : value).toString().toLowerCase(Locale.ROOT);
+        String next = StringsKt.trim(value == null ? "" : value).toString().toLowerCase(Locale.ROOT);
         // A matching country is skipped only once a bitmap exists, so the first call always
         // renders.
         if (next.equals(country) && flagBitmap != null) return;
@@ -104,7 +102,7 @@ public final class WavingFlagView extends View {
 
     public final void setPhotoVerticalBias(float value) {
         // Clamped to 0..1: 0 keeps the top of the photo and 1 the bottom.
-        float next = MathUtils.clamp(value, 0f, 1f);
+        float next = RangesKt.coerceIn(value, 0f, 1f);
         if (photoVerticalBias == next) return;
         photoVerticalBias = next;
         if (photoMode && customPhoto != null) {
@@ -177,10 +175,10 @@ public final class WavingFlagView extends View {
             // maxTop is then 1000, and a bias of 0.15 starts the crop at row 150.
             if (srcRatio > viewRatio) {
                 cropH = customPhoto.getHeight();
-                cropW = MathUtils.clamp((int) (cropH * viewRatio), 1, customPhoto.getWidth());
+                cropW = RangesKt.coerceIn((int) (cropH * viewRatio), 1, customPhoto.getWidth());
             } else {
                 cropW = customPhoto.getWidth();
-                cropH = MathUtils.clamp((int) (cropW / viewRatio), 1, customPhoto.getHeight());
+                cropH = RangesKt.coerceIn((int) (cropW / viewRatio), 1, customPhoto.getHeight());
             }
 
             // The crop is always centered horizontally; only the vertical position follows the
@@ -188,7 +186,7 @@ public final class WavingFlagView extends View {
             int x = (customPhoto.getWidth() - cropW) / 2;
             int maxTop = Math.max(0, customPhoto.getHeight() - cropH);
             int shiftedTop = (int) ((customPhoto.getHeight() - cropH) * photoVerticalBias);
-            int y = MathUtils.clamp(shiftedTop, 0, maxTop);
+            int y = RangesKt.coerceIn(shiftedTop, 0, maxTop);
 
             Bitmap crop = Bitmap.createBitmap(customPhoto, x, y, cropW, cropH);
             bitmap = Bitmap.createScaledBitmap(crop, Math.max(1, width), Math.max(1, height), true);
@@ -204,37 +202,37 @@ public final class WavingFlagView extends View {
             if (cached == null) {
                 cached = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(cached);
-                String normalized = FlagRenderer.normalizeCountryName(countryKey);
+                String normalized = FlagRenderer.normalize(countryKey);
 
-                if (StringUtils2.isBlank(normalized)) {
-                    FlagRenderer.drawEmblemFlag(canvas, width, height, "?");
+                if (StringsKt.isBlank(normalized)) {
+                    FlagRenderer.drawPlaceholder(canvas, width, height, "?");
                 } else {
                     // Exact names are checked before the registry, so they always get these
                     // built-in drawings.
-                    boolean isIndonesia = AppGlobals.setOf(new String[]{"indonesia", "republic of indonesia"}).contains(normalized);
+                    boolean isIndonesia = SetsKt.setOf(new String[]{"indonesia", "republic of indonesia"}).contains(normalized);
                     // The province test is given the raw key, not the normalized name.
-                    if (isIndonesia || isIndonesianProvince(countryKey)) {
+                    if (isIndonesia || (!FlagRenderer.flagRegistry.containsKey(normalized) && isIndonesianProvince(countryKey))) {
                         FlagRenderer.drawHorizontalStripes(canvas, width, height, fallback);
-                    } else if (AppGlobals.setOf(new String[]{"united states", "united states of america", "usa", "us"}).contains(normalized)) {
-                        FlagRenderer.drawStarCantonFlag(canvas, width, height);
-                    } else if (AppGlobals.singletonSet("japan").contains(normalized)) {
-                        FlagRenderer.drawDiscFlag(canvas, width, height);
-                    } else if (AppGlobals.setOf(new String[]{"united kingdom", "uk", "great britain", "england"}).contains(normalized)) {
-                        FlagRenderer.drawNordicCross(canvas, width, height);
-                    } else if (AppGlobals.singletonSet("brazil").contains(normalized)) {
-                        FlagRenderer.drawGreenDiamondFlag(canvas, width, height);
+                    } else if (SetsKt.setOf(new String[]{"united states", "united states of america", "usa", "us"}).contains(normalized)) {
+                        FlagRenderer.drawUnitedStates(canvas, width, height);
+                    } else if (SetsKt.setOf("japan").contains(normalized)) {
+                        FlagRenderer.drawJapan(canvas, width, height);
+                    } else if (SetsKt.setOf(new String[]{"united kingdom", "uk", "great britain", "england"}).contains(normalized)) {
+                        FlagRenderer.drawUnitedKingdom(canvas, width, height);
+                    } else if (SetsKt.setOf("brazil").contains(normalized)) {
+                        FlagRenderer.drawBrazil(canvas, width, height);
                     } else if (FlagRenderer.flagRegistry.containsKey(normalized)) {
-                        renderer.drawFlag(canvas, width, height, (FlagEntry) MapFactory.getValue(FlagRenderer.flagRegistry, normalized));
-                    } else if (FlagRenderer.containsWord(normalized, "united states") || FlagRenderer.containsWord(normalized, "america")) {
-                        FlagRenderer.drawStarCantonFlag(canvas, width, height);
-                    } else if (FlagRenderer.containsWord(normalized, "united kingdom") || FlagRenderer.containsWord(normalized, "great britain")) {
-                        FlagRenderer.drawNordicCross(canvas, width, height);
-                    } else if (FlagRenderer.containsWord(normalized, "indonesia")) {
+                        renderer.drawFlag(canvas, width, height, (FlagEntry) MapsKt.getValue(FlagRenderer.flagRegistry, normalized));
+                    } else if (FlagRenderer.matchesAsWord(normalized, "united states") || FlagRenderer.matchesAsWord(normalized, "america")) {
+                        FlagRenderer.drawUnitedStates(canvas, width, height);
+                    } else if (FlagRenderer.matchesAsWord(normalized, "united kingdom") || FlagRenderer.matchesAsWord(normalized, "great britain")) {
+                        FlagRenderer.drawUnitedKingdom(canvas, width, height);
+                    } else if (FlagRenderer.matchesAsWord(normalized, "indonesia")) {
                         FlagRenderer.drawHorizontalStripes(canvas, width, height, fallback);
-                    } else if (FlagRenderer.containsWord(normalized, "brazil") || FlagRenderer.containsWord(normalized, "brasil")) {
-                        FlagRenderer.drawGreenDiamondFlag(canvas, width, height);
-                    } else if (FlagRenderer.containsWord(normalized, "japan")) {
-                        FlagRenderer.drawDiscFlag(canvas, width, height);
+                    } else if (FlagRenderer.matchesAsWord(normalized, "brazil") || FlagRenderer.matchesAsWord(normalized, "brasil")) {
+                        FlagRenderer.drawBrazil(canvas, width, height);
+                    } else if (FlagRenderer.matchesAsWord(normalized, "japan")) {
+                        FlagRenderer.drawJapan(canvas, width, height);
                     } else {
                         drawByNameSimilarity(renderer, canvas, width, height, normalized);
                     }
@@ -251,12 +249,12 @@ public final class WavingFlagView extends View {
     }
 
     private static boolean isIndonesianProvince(String countryKey) {
-        String trimmed = StringUtils.trim(countryKey).toString().toLowerCase(Locale.ROOT);
-        if (StringUtils2.isBlank(trimmed)) return false;
+        String trimmed = StringsKt.trim(countryKey).toString().toLowerCase(Locale.ROOT);
+        if (StringsKt.isBlank(trimmed)) return false;
         Set provinces = FlagRenderer.indonesianProvinces;
         if (provinces.contains(trimmed)) return true;
         for (Object province : provinces) {
-            if (StringUtils.contains(trimmed, (String) province, false)) return true;
+            if (StringsKt.contains(trimmed, (String) province, false)) return true;
         }
         return false;
     }
@@ -270,7 +268,7 @@ public final class WavingFlagView extends View {
             Object key = iterator.next();
             // When "papua new guinea" contains both "guinea" and "papua new guinea" as keys, the
             // longer one wins below.
-            if (FlagRenderer.containsWord(normalized, (String) key)) {
+            if (FlagRenderer.matchesAsWord(normalized, (String) key)) {
                 matches.add((String) key);
             }
         }
@@ -295,11 +293,11 @@ public final class WavingFlagView extends View {
         }
 
         if (best != null) {
-            renderer.drawFlag(canvas, width, height, (FlagEntry) MapFactory.getValue(FlagRenderer.flagRegistry, best));
+            renderer.drawFlag(canvas, width, height, (FlagEntry) MapsKt.getValue(FlagRenderer.flagRegistry, best));
         } else {
             // normalized is non-blank here, so this yields one uppercase letter.
-            String initial = StringUtils.take(1, normalized).toUpperCase(Locale.ROOT);
-            FlagRenderer.drawEmblemFlag(canvas, width, height, initial);
+            String initial = StringsKt.take(normalized, 1).toUpperCase(Locale.ROOT);
+            FlagRenderer.drawPlaceholder(canvas, width, height, initial);
         }
     }
 

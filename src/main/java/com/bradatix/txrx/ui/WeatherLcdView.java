@@ -1,6 +1,6 @@
 package com.bradatix.txrx.ui;
 
-import math.MathUtils;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -208,7 +208,7 @@ public final class WeatherLcdView extends View {
                             // Fades from 255 at the top to about 128 at the bottom, never below
                             // 80.
                             int alpha = (int) ((1f - down * 0.5f) * 255);
-                            paint.setAlpha(MathUtils.clamp(alpha, 80, 255));
+                            paint.setAlpha(RangesKt.coerceIn(alpha, 80, 255));
                             canvas.drawCircle(x, y, iconSize * 0.09f, paint);
                         }
                         paint.setAlpha(255);
@@ -284,7 +284,7 @@ public final class WeatherLcdView extends View {
         canvas.drawCircle(cx + size * 0.28f, cy - size * 0.12f, size * 0.55f, paint);
         float twinkle = 0.5f + 0.5f * (float) Math.sin(time * 3.0f);
         // Twinkle spans 0..1 but is held at 0.3..1, giving alpha 76..255.
-        int alpha = (int) (MathUtils.clamp(twinkle, 0.3f, 1f) * 255);
+        int alpha = (int) (RangesKt.coerceIn(twinkle, 0.3f, 1f) * 255);
         paint.setColor(Color.argb(alpha, 255, 255, 255));
         canvas.drawCircle(cx - size * 0.85f, cy - size * 0.75f, size * 0.09f, paint);
         canvas.drawCircle(cx - size * 0.55f, cy + size * 0.85f, size * 0.07f, paint);
@@ -327,7 +327,7 @@ public final class WeatherLcdView extends View {
             float x = cx - spread / 2f + spread * (i / (float) Math.max(1, drops - 1));
             float y = cy + size * 0.35f + down * size * 0.90f;
             int alpha = (int) ((1f - down * 0.6f) * 255);
-            paint.setAlpha(MathUtils.clamp(alpha, 60, 255));
+            paint.setAlpha(RangesKt.coerceIn(alpha, 60, 255));
             canvas.drawLine(x, y, x - size * 0.12f, y + size * 0.28f, paint);
         }
         paint.setAlpha(255);

@@ -1,0 +1,24 @@
+package common;
+
+/**
+ * PCM helper of the TX effect chain (UsrpClient) and the mic test (AudioRecordTask).
+ */
+public final class AppGlobals {
+
+    private AppGlobals() {
+    }
+
+    /**
+     * Output trim ("Output Trim (volume akhir)", 50..150 %): scales 16-bit little-endian PCM in
+     * place by {@code percent} / 100, held to the 16-bit range. 100 leaves the samples as they are.
+     */
+    public static void changeSpeed(byte[] pcm, int percent) {
+        float factor = percent / 100.0f;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            int sample = (short) ((pcm[i + 1] << 8) | (pcm[i] & 0xff));
+            int out = Math.max(-32768, Math.min(32767, Math.round(sample * factor)));
+            pcm[i] = (byte) (out & 0xff);
+            pcm[i + 1] = (byte) ((out >> 8) & 0xff);
+        }
+    }
+}
