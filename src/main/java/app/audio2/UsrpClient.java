@@ -468,6 +468,8 @@ public final class UsrpClient {
                     if (previous == ConnState.REGISTERED) return null;
                     DatagramSocket sock = socket; InetAddress addr = address; TalkgroupConfig tg = target;
                     if (sock == null || addr == null || tg == null) return null;
+                    // The step into REGISTERED is the link coming up (StatusTextTask 2 chimes for it).
+                    statusLog.showToastOnUi("Tersambung ke " + tg.label);
                     try { sendCallsign(sock, addr, tg); } catch (Exception ignored) {}
                     // The DMR setup messages below go only to hosts that pass this dmrid.org
                     // check.

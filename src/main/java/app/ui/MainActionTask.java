@@ -735,10 +735,10 @@ public final class MainActionTask implements Runnable {
                 return;
             case 5:
                 int[] optionsForRx = MainActivity.durationOptions;
-                // setTxActive(false) is only called while rxActive is true. Otherwise this action
+                // setRxActive(false) is only called while rxActive is true. Otherwise this action
                 // does nothing.
                 if (mainActivity.rxActive) {
-                    mainActivity.setTxActive(false);
+                    mainActivity.setRxActive(false);
                     return;
                 }
                 return;
@@ -752,10 +752,10 @@ public final class MainActionTask implements Runnable {
                 }
                 return;
             case 7:
-                // setTxActive(true) is only called when rxActive is false. The callback below is
+                // setRxActive(true) is only called when rxActive is false. The callback below is
                 // rescheduled either way.
                 if (!mainActivity.rxActive) {
-                    mainActivity.setTxActive(true);
+                    mainActivity.setRxActive(true);
                 }
                 // Removing the callback before posting keeps at most one copy pending. Repeated
                 // runs push it back, so it fires 800 ms after the last run, not after the first.

@@ -173,10 +173,10 @@ public final class MainActivityAction extends Lambda implements Function1, Funct
                 MainActivity activity = (MainActivity) target;
                 if (activity.activeSession == (BridgeClient) arg) {
                     if (callerInfo != null) {
-                        activity.setTxActive(true);
+                        activity.setRxActive(true);
                         activity.handleIncomingCall(callerInfo.src, "");
                     } else {
-                        activity.setTxActive(false);
+                        activity.setRxActive(false);
                         activity.requestCounter.incrementAndGet();
                     }
                 }

@@ -17,12 +17,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.media.AudioFormat;
 import android.media.AudioManager;
-import android.media.AudioRecord;
-import android.media.AudioTrack;
 import android.media.ExifInterface;
-import android.media.MediaRecorder;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Build;
@@ -89,6 +85,7 @@ import app.prefs.SavedIdentity;
 import app.prefs.TalkgroupConfig;
 import app.prefs.TalkgroupPresets;
 import app.prefs.UserInfo;
+import app.prefs.UserLineParser;
 import app.prefs.UserLookup;
 import app.prefs.UserProfile;
 import app.prefs.VisibilityMode;
@@ -104,6 +101,7 @@ import app.ui.DialogActionListener;
 import app.ui.DialogDismissHandler;
 import app.ui.DigitInputFilter;
 import app.ui.DigitsOnlyTextWatcher;
+import app.ui.DismissDialogClickListener;
 import app.ui.EditTextTouchListener;
 import app.ui.GeocodeResultHandler;
 import app.ui.GlobalFocusListener;
@@ -141,6 +139,7 @@ import app.ui.ThemePreset;
 import app.ui.ToneRunnable;
 import app.ui.TxStateUpdater;
 import app.ui.metrics.Direction;
+import app.ui.metrics.DxState;
 import app.ui.metrics.LcdState;
 import app.ui.metrics.UiScale;
 import app.weather.CacheEntry;
@@ -148,10 +147,12 @@ import app.weather.CallsignResult;
 import app.weather.WeatherClient;
 
 import kotlin.concurrent.ThreadsKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 import java.io.File;
@@ -170,7 +171,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -184,11 +184,11 @@ public final class MainActivity extends AppCompatActivity {
     public static final int[] durationOptions = {60, 120, 180};
 
     /** Colours of the swatch rows on the display page (12 per row, MainActionTask reads 0..11). */
-    public static final String[] SWATCH_COLORS = {"#FFFFFF", "#000000", "#FF3B30", "#FF9800", "#FFEB3B", "#39FF6A",
+    private static final String[] SWATCH_COLORS = {"#FFFFFF", "#000000", "#FF3B30", "#FF9800", "#FFEB3B", "#39FF6A",
             "#00E5FF", "#2196F3", "#9C27B0", "#FF4081", "#795548", "#9E9E9E"};
 
     /** HUD effects offered by the effect buttons; the tag is the stored name (pref hud_effect). */
-    public static final String[] EFFECTS = {"none", "glow", "pulse", "shadow", "outline"};
+    private static final String[] EFFECTS = {"none", "glow", "pulse", "shadow", "outline"};
 
     // --- Pages and their views (ids in activity_main.xml equal the field names) ---
     public LinearLayout llPage1, llPage2, llPage3, llPage4;
@@ -230,7 +230,8 @@ public final class MainActivity extends AppCompatActivity {
 
     // Views only this class touches.
     private TextView txtOnAirName, txtOnAirInfo, txtDataUsage, txtDuration, txtOnlineUsers, txtDbStatus, txtTgEditTitle;
-    private TextView txtPreviewHud, txtPreviewCallsign, txtPreviewTemp, txtPreviewData, txtPreviewPttNormal, txtPreviewPttPressed;
+    private TextView txtPreviewHud, txtPreviewCallsign, txtPreviewTemp, txtPreviewData, txtPreviewDx, txtPreviewGrid;
+    private TextView txtPreviewPttNormal, txtPreviewPttPressed;
     private Button btnActiveProfile, btnFlagModeFlag, btnFlagModePhoto, btnFlagAnimMode, btnDxPathOn, btnDxPathOff;
     private View boxOnAir, previewBox;
     private LinearLayout slotContainer;
@@ -293,7 +294,10 @@ public final class MainActivity extends AppCompatActivity {
     public List<UserProfile> hiddenItems = new ArrayList<>();
     public String editingTgId;
     public Integer lastRefreshSeconds;
-    /** The TG editor leaves the stored values as they are (never set in this version). */
+    /**
+     * MainButtonListener 24 keeps the stored TG values instead of reading the form when this is set;
+     * the editor here always edits (a preset's host is changed as a user would), so it stays false.
+     */
     public boolean autoReconnect;
     public int gridColumns = 17;
     /** User data fields are open for editing. */
@@ -351,8 +355,8 @@ public final class MainActivity extends AppCompatActivity {
     private final Runnable refreshUsersTask = this::refreshOnlineUsers;
     private final PeriodicUpdater trafficUpdater = new PeriodicUpdater(this, 0);
     private final PeriodicUpdater meterUpdater = new PeriodicUpdater(this, 2);
-    private volatile boolean bridgeAudioRunning;
     private LocationUpdateListener locationListener;
+    private ValueAnimator lotwAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -382,6 +386,7 @@ public final class MainActivity extends AppCompatActivity {
         setScreenBrightness(savedPageIndex);
         updateButtonTexts();
         resetToStandby();
+        refreshOnlineUsers();
         styleButtonBackground(dotRx, false, "#00FF41");
         styleButtonBackground(dotTx, false, "#FF0000");
         updatePttEnabled();
@@ -393,6 +398,12 @@ public final class MainActivity extends AppCompatActivity {
         updateDbStatus();
         new Thread(() -> new BackgroundTask(getApplicationContext(), UserLookup.database, new MainActivityTask(this, 6), 0).invoke(), "user-db-bundled").start();
         UserLookup.database.load(getApplicationContext(), false, new MainActivityTask(this, 7));
+        // The station look-ups CallsignLookup saved (one JSON line each) are read back (UserLineParser).
+        File lookupCache = new File(getFilesDir(), "amatir_orari_cache.jsonl");
+        if (lookupCache.exists()) {
+            new Thread(() -> FilesKt.forEachLine(lookupCache, Charsets.UTF_8,
+                    new UserLineParser(System.currentTimeMillis(), UserLookup.lookup, new Ref.IntRef())), "lookup-cache-load").start();
+        }
         UpdateManager.INSTANCE.registerDownloadReceiver(this, new MainActivityTask(this, 11), new MainActivityTask(this, 12));
         UpdateManager.checkForUpdate(this, false, (Function1) new MainActivityTask(this, 16));
 
@@ -403,15 +414,47 @@ public final class MainActivity extends AppCompatActivity {
         showPage(llPage1);
     }
 
+    /**
+     * Back from the "install unknown apps" setting (OtaInstallClickListener 0): a download that waited
+     * for that permission starts now. A finished download is checked (MainActivityTask 13/14).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SharedPreferences prefs = AppPrefs.getPrefs(this);
+        if (prefs.contains("ota_awaiting_perm_version_code")
+                && (Build.VERSION.SDK_INT < 26 || getPackageManager().canRequestPackageInstalls())) {
+            UpdateInfo info = new UpdateInfo(prefs.getInt("ota_awaiting_perm_version_code", -1),
+                    prefs.getString("ota_awaiting_perm_version_name", "?"), prefs.getString("ota_awaiting_perm_url", ""),
+                    prefs.getString("ota_awaiting_perm_sha256", ""), prefs.getString("ota_awaiting_perm_notes", ""));
+            AppPrefs.clearOtaAwaitingPerm(this);
+            UpdateManager.startDownload(this, info);
+            showUpdateSyncing();
+            showUpdateDialog(info);
+        } else {
+            UpdateManager.onDownloadStatus(this, (Function1) new MainActivityTask(this, 13), (Function1) new MainActivityTask(this, 14));
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (connected) disconnect();
         uiHandler.removeCallbacksAndMessages(null);
+        for (Animator animator : new ArrayList<>(animatorList)) animator.cancel();
+        new MainActivityTask(this, 20).invoke(null);
         if (locationListener != null) {
             try {
                 ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
             } catch (Exception ignored) {
             }
+        }
+        // The download receiver goes with this activity; the next one registers its own.
+        if (UpdateManager.INSTANCE.getReceiver() != null) {
+            try {
+                unregisterReceiver(UpdateManager.INSTANCE.getReceiver());
+            } catch (Exception ignored) {
+            }
+            UpdateManager.INSTANCE.setReceiver(null);
         }
         super.onDestroy();
     }
@@ -517,6 +560,8 @@ public final class MainActivity extends AppCompatActivity {
         txtPreviewCallsign = findViewById(R.id.txtPreviewCallsign);
         txtPreviewTemp = findViewById(R.id.txtPreviewTemp);
         txtPreviewData = findViewById(R.id.txtPreviewData);
+        txtPreviewDx = findViewById(R.id.txtPreviewDx);
+        txtPreviewGrid = findViewById(R.id.txtPreviewGrid);
         txtPreviewPttNormal = findViewById(R.id.txtPreviewPttNormal);
         txtPreviewPttPressed = findViewById(R.id.txtPreviewPttPressed);
         seekFontSize = findViewById(R.id.seekFontSize);
@@ -807,9 +852,11 @@ public final class MainActivity extends AppCompatActivity {
             lowPassSeekBar.incrementProgressBy(thirdSet.contains(keyCode) ? -1 : 1);
             return true;
         }
-        if (keyCode == KeyEvent.KEYCODE_BACK && !llPage1.isShown()) {
-            if (llPage3.isShown()) showPage(backTargetLayout != null ? backTargetLayout : llPage2);
-            else showPage(llPage4.isShown() ? llPage2 : llPage1);
+        if (keyCode == KeyEvent.KEYCODE_BACK && llPage1.getVisibility() != View.VISIBLE) {
+            // Back leaves a page through its own back button (ClickHandler 8, MainButtonListener 15 or 4).
+            Button back = llPage4.getVisibility() == View.VISIBLE ? btnDisplayBack
+                    : llPage3.getVisibility() == View.VISIBLE ? btnTgEditBack : btnBackToMain;
+            back.performClick();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -826,7 +873,8 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Resizes the on-air flag to a third of the LCD box height, 3:2 (MainActionTask 0, LayoutChangeListener 0). */
     public static void resizeFlag(MainActivity activity) {
-        int h = activity.boxOnAir.getHeight() / 3;
+        // The flag sits inside the box: capped by the box's width, so a taller box cannot grow it without end.
+        int h = Math.min(activity.boxOnAir.getHeight() / 3, activity.boxOnAir.getWidth() / 6);
         if (h <= 0) return;
         ViewGroup.LayoutParams lp = activity.flagOnAir.getLayoutParams();
         if (lp.height == h) return;
@@ -852,9 +900,9 @@ public final class MainActivity extends AppCompatActivity {
         density = scale;
         if (persist) AppPrefs.getPrefs(this).edit().putString("ui_scale", scale.name()).apply();
         scaleTexts(findViewById(R.id.rootFrame), scale.scale);
-        btnScaleNormal.setSelected(scale == UiScale.NORMAL);
-        btnScaleSmall.setSelected(scale == UiScale.SMALL);
-        btnScaleSmallest.setSelected(scale == UiScale.SMALLEST);
+        select(btnScaleNormal, scale == UiScale.NORMAL);
+        select(btnScaleSmall, scale == UiScale.SMALL);
+        select(btnScaleSmallest, scale == UiScale.SMALLEST);
         applyOnAirStyle();
         refreshDisplayPreview();
     }
@@ -952,7 +1000,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             Button b = (Button) allButtons.get(i);
             b.setText(String.format(Locale.US, "%03d\n%s", slot, label));
-            b.setSelected(id != null && id.equals(selectedId));
+            select(b, id != null && id.equals(selectedId));
         }
     }
 
@@ -969,7 +1017,9 @@ public final class MainActivity extends AppCompatActivity {
         if (config != null) {
             String prefix = "TG " + config.tgNumber + " - ";
             editTgEditNumber.setText(String.valueOf(config.tgNumber));
-            editTgEditLabel.setText(config.label.startsWith(prefix) ? config.label.substring(prefix.length()) : config.label);
+            // MainButtonListener 24 builds the label as "TG n" plus " - " and the typed name, if any.
+            editTgEditLabel.setText(config.label.startsWith(prefix) ? config.label.substring(prefix.length())
+                    : config.label.equals("TG " + config.tgNumber) ? "" : config.label);
             editTgEditHost.setText(config.hostname);
             editTgEditPort.setText(config.txPort > 0 ? String.valueOf(config.txPort) : "");
             spinnerTgEditProtocol.setSelection(config.protocol.ordinal());
@@ -982,7 +1032,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         txtTgEditTitle.setText((config != null ? "EDIT " + config.label : "TG BARU") + (slot != null ? String.format(Locale.US, " (slot %03d)", slot) : ""));
         btnTgEditClearSlot.setVisibility(slot != null ? View.VISIBLE : View.GONE);
-        btnTgEditDelete.setEnabled(config != null && !config.isDefault);
+        btnTgEditDelete.setEnabled(config != null && !config.isDefault && !config.id.startsWith("preset:"));
         showPage(llPage3);
     }
 
@@ -1027,9 +1077,9 @@ public final class MainActivity extends AppCompatActivity {
         editDmrId.setEnabled(editable);
         channelSpinner.setEnabled(editable);
         btnSaveUser.setEnabled(editable);
+        // Setting editDmrId already ran the look-up (DigitsOnlyTextWatcher).
         updateActiveProfileLabel();
         updatePresetButtons();
-        lookupCallsign(editDmrId.getText().toString());
     }
 
     public void updateActiveProfileLabel() {
@@ -1181,7 +1231,7 @@ public final class MainActivity extends AppCompatActivity {
         bridge.userNoticeListener = new BridgeCallbackAction(this, bridge, tg, 1);
         bridge.reconnectListener = new BridgeCallbackAction(this, bridge, tg, 2);
         activeSession = bridge;
-        startBridgePlayback(dmrTransmitter);
+        dmrTransmitter.startPlayback(new MainActivityTask(this, 4));
         new Thread(() -> {
             try {
                 DatagramSocket socket = new DatagramSocket();
@@ -1193,6 +1243,12 @@ public final class MainActivity extends AppCompatActivity {
                 bridge.sendConnectRequest();
                 bridge.rxThread = ThreadsKt.thread(true, false, null, "bridge-rx", -1, new BridgeTask(bridge, 1));
                 bridge.watchdogThread = ThreadsKt.thread(true, false, null, "bridge-watchdog", -1, new BridgeTask(bridge, 0));
+                // The rx thread retries the connect request with back-off; a server silent for as long as the
+                // watchdog allows a registered link is given up on: NO_REPLY ("Server ... tidak merespons").
+                uiHandler.postDelayed(() -> {
+                    if (activeSession == bridge && (bridge.state == ConnectionState.CONNECTING
+                            || bridge.state == ConnectionState.LOGIN_PENDING)) bridge.setState(ConnectionState.NO_REPLY);
+                }, bridge.idleTimeoutMillis);
             } catch (Exception e) {
                 uiHandler.post(() -> {
                     if (activeSession != bridge) return;
@@ -1203,83 +1259,17 @@ public final class MainActivity extends AppCompatActivity {
         }, "bridge-connect").start();
     }
 
-    /** Plays the bridge's decoded RX audio from the AudioProcessor queue and reports its level (MainActivityTask 4). */
-    private void startBridgePlayback(AudioProcessor processor) {
-        bridgeAudioRunning = true;
-        MainActivityTask level = new MainActivityTask(this, 4);
-        new Thread(() -> {
-            AudioTrack track = null;
-            try {
-                int min = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
-                track = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO,
-                        AudioFormat.ENCODING_PCM_16BIT, Math.max(min, 2560), AudioTrack.MODE_STREAM);
-                track.play();
-                while (bridgeAudioRunning && dmrTransmitter == processor) {
-                    byte[] pcm = processor.sampleQueue.poll(100, TimeUnit.MILLISECONDS);
-                    if (pcm == null) {
-                        level.invoke(0f);
-                        continue;
-                    }
-                    scalePcm(pcm, processor.muted ? 0f : processor.releaseLevel);
-                    level.invoke(UsrpClient.rmsLevel(pcm));
-                    track.write(pcm, 0, pcm.length);
-                }
-            } catch (Exception ignored) {
-            } finally {
-                if (track != null) track.release();
-                level.invoke(0f);
-            }
-        }, "bridge-playback").start();
-    }
-
-    /** Records the mic while bridge PTT is on and hands each 20 ms frame to MainActivityTask 2 (Opus, send). */
-    private void startBridgeCapture(AudioProcessor processor) {
-        MainActivityTask sink = new MainActivityTask(this, 2);
-        MainActivityTask level = new MainActivityTask(this, 3);
-        int source = audioSource == AudioSource.PHONE ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : MediaRecorder.AudioSource.MIC;
-        new Thread(() -> {
-            AudioRecord recorder = UsrpClient.openRecorder(AudioRecord.getMinBufferSize(8000,
-                    AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), source);
-            if (recorder == null) {
-                showToastOnUi("Gagal membuka mikrofon.");
-                return;
-            }
-            try {
-                recorder.startRecording();
-                byte[] frame = new byte[320];
-                while (rxActive2) {
-                    int read = recorder.read(frame, 0, frame.length);
-                    if (read < frame.length) continue;
-                    byte[] pcm = frame.clone();
-                    scalePcm(pcm, processor.attackLevel);
-                    level.invoke(UsrpClient.rmsLevel(pcm));
-                    sink.invoke(pcm);
-                }
-            } catch (Exception ignored) {
-            } finally {
-                recorder.release();
-                level.invoke(0f);
-            }
-        }, "bridge-capture").start();
-    }
-
-    private static void scalePcm(byte[] pcm, float gain) {
-        for (int i = 0; i + 1 < pcm.length; i += 2) {
-            int sample = (int) (((short) ((pcm[i + 1] << 8) | (pcm[i] & 0xff))) * gain);
-            sample = Math.max(-32768, Math.min(32767, sample));
-            pcm[i] = (byte) sample;
-            pcm[i + 1] = (byte) (sample >> 8);
-        }
-    }
-
     public void onBridgeConnected() {
         appendLog("Tersambung ke " + getSelectedTg().label);
         playRogerTone();
         updatePttEnabled();
     }
 
+    /** Login refused or no reply: the link is closed, the reason stays in the status line. */
     public void onBridgeFailed() {
+        CharSequence reason = txtStatus.getText();
         disconnect();
+        txtStatus.setText(reason);
     }
 
     /** Closes the link of either kind, stops PTT, the service and the on-air display. */
@@ -1288,11 +1278,11 @@ public final class MainActivity extends AppCompatActivity {
         boolean was = connected;
         connected = false;
         updateTrafficStats();
+        updateDataUsageText();
         client.stopReceive();
         BridgeClient bridge = activeSession;
         activeSession = null;
         if (bridge != null) bridge.disconnect();
-        bridgeAudioRunning = false;
         if (dmrTransmitter != null) dmrTransmitter.release();
         dmrTransmitter = null;
         uiHandler.removeCallbacks(secondSubmitHelper);
@@ -1331,7 +1321,7 @@ public final class MainActivity extends AppCompatActivity {
             rxActive2 = true;
             bridge.fastMode = true;
             ThreadsKt.thread(true, false, null, "bridge-key", -1, new BridgeTask(bridge, 3));
-            startBridgeCapture(dmrTransmitter);
+            dmrTransmitter.startRecording(new MainActivityTask(this, 2), new MainActivityTask(this, 3));
             setTxActive(true);
         } else {
             if (client.transmitting || client.socket == null || client.address == null) return;
@@ -1349,6 +1339,7 @@ public final class MainActivity extends AppCompatActivity {
         uiHandler.removeCallbacks(totTask);
         if (rxActive2) {
             rxActive2 = false;
+            if (dmrTransmitter != null) dmrTransmitter.stopRecording();
             BridgeClient bridge = activeSession;
             if (bridge != null) {
                 bridge.fastMode = false;
@@ -1449,7 +1440,7 @@ public final class MainActivity extends AppCompatActivity {
         activity.txtOnAirInfo.setText(line.toString().toUpperCase(Locale.ROOT));
         activity.lastCallsign2 = name;
         activity.flagOnAir.setCountry(province != null ? province : "");
-        activity.txtOnAirLotw.setVisibility(View.GONE);
+        activity.stopLotwBadge();
         if (info != null && StringsKt.contains(info.group, "lotw", true)) activity.startLotwBadgeAnimation();
         activity.updateQrzLogQsoVisibility(activity.getSelectedTg().tgNumber, call);
         if (!StringsKt.isBlank(call)) {
@@ -1474,10 +1465,11 @@ public final class MainActivity extends AppCompatActivity {
         txtOnAirLabel.setVisibility(View.VISIBLE);
         groupOnAirDetail.setVisibility(View.GONE);
         txtOnAirBadge.setVisibility(View.GONE);
-        txtOnAirLotw.setVisibility(View.GONE);
+        stopLotwBadge();
         txtOnAirCallsign.setText("-");
         onAirDmrId = "";
         otherPartyOffsetHours = null;
+        dxPathView.reset();
         stopBorderAnimation();
         updateQrzLogQsoVisibility(getSelectedTg().tgNumber, "");
         if (displayMode == InfoPanelMode.WEATHER || displayMode == InfoPanelMode.DXPATH) {
@@ -1489,7 +1481,18 @@ public final class MainActivity extends AppCompatActivity {
     /** UTC offset (hours) of the talker's place: the country table, then the Indonesian province zones. */
     private static Double offsetOf(UserInfo info) {
         if (info == null) return null;
-        Object hours = info.province != null ? RegionOffsets.countryOffsets.get(RegionOffsets.normalizeKey(info.province)) : null;
+        String country = info.province != null ? RegionOffsets.normalizeKey(info.province) : "";
+        Object code = RegionOffsets.countryCodesByName.get(country);
+        Map<?, ?> states = "US".equals(code) ? RegionOffsets.usStateOffsets : "AU".equals(code) ? RegionOffsets.australianStateOffsets
+                : "CA".equals(code) ? RegionOffsets.canadianProvinceOffsets : "RU".equals(code) ? RegionOffsets.russianRegionOffsets
+                : "BR".equals(code) ? RegionOffsets.brazilianStateOffsets
+                : country.equals("MEXICO") || country.equals("MÉXICO") ? RegionOffsets.mexicanStateOffsets : null;
+        // A country over several zones: its state (or, in Russia, its city) decides.
+        for (String place : new String[]{info.regency, info.district}) {
+            Object hours = states != null && place != null ? states.get(RegionOffsets.normalizeKey(place)) : null;
+            if (hours instanceof Number) return ((Number) hours).doubleValue();
+        }
+        Object hours = RegionOffsets.countryOffsets.get(country);
         if (hours instanceof Number) return ((Number) hours).doubleValue();
         String[] places = {info.regency, info.district, info.province};
         for (int i = 0; i < places.length; i++) {
@@ -1520,6 +1523,8 @@ public final class MainActivity extends AppCompatActivity {
             } else if (places.isEmpty()) {
                 dxPathView.showNoData();
             } else {
+                dxPathView.state = DxState.SEARCHING;
+                dxPathView.invalidate();
                 weatherClient.getFetchExecutor().execute(new BridgeStatusRunnable(places, weatherClient,
                         new GeocodeResultHandler(this, lastUpdateMillis, lastFrequency, lastLongitude, callsign), getApplicationContext(), 2));
             }
@@ -1565,6 +1570,12 @@ public final class MainActivity extends AppCompatActivity {
         btnQrzLogQso.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
+    /** Marks the chosen one of a group of buttons (the others are dimmed). */
+    private static void select(View view, boolean chosen) {
+        view.setSelected(chosen);
+        view.setAlpha(chosen ? 1f : 0.55f);
+    }
+
     public void styleButtonBackground(View view, boolean active, String activeHex) {
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
@@ -1584,15 +1595,25 @@ public final class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Shows the LoTW badge with a pulsing glow (ShadowGlowUpdater), kept as the one active animator. */
+    /** Shows the LoTW badge with a pulsing glow (ShadowGlowUpdater). */
     public void startLotwBadgeAnimation() {
+        stopLotwBadge();
         txtOnAirLotw.setVisibility(View.VISIBLE);
-        ValueAnimator glow = ValueAnimator.ofFloat(0f, 1f, 0f);
-        glow.setDuration(1500L);
-        glow.setRepeatCount(ValueAnimator.INFINITE);
-        glow.addUpdateListener(new ShadowGlowUpdater(this, 10 * getResources().getDisplayMetrics().density, 0xFFFFD700));
-        new MainActivityTask(this, 20).invoke(glow);
-        glow.start();
+        lotwAnimator = ValueAnimator.ofFloat(0f, 1f, 0f);
+        lotwAnimator.setDuration(1500L);
+        lotwAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        lotwAnimator.addUpdateListener(new ShadowGlowUpdater(this, 10 * getResources().getDisplayMetrics().density, 0xFFFFD700));
+        animatorList.add(lotwAnimator);
+        lotwAnimator.start();
+    }
+
+    private void stopLotwBadge() {
+        txtOnAirLotw.setVisibility(View.GONE);
+        if (lotwAnimator != null) {
+            lotwAnimator.cancel();
+            animatorList.remove(lotwAnimator);
+            lotwAnimator = null;
+        }
     }
 
     public void updateDxPathDirection() {
@@ -1683,6 +1704,7 @@ public final class MainActivity extends AppCompatActivity {
             text.append("ONLINE (").append(callsignInfoCache.size()).append("):");
             for (OnlineUserEntry user : callsignInfoCache.values()) {
                 text.append(' ').append(user.callsign);
+                if (user.name != null && !StringsKt.isBlank(user.name)) text.append(" (").append(user.name).append(')');
             }
             text.append('\n');
         }
@@ -1851,9 +1873,8 @@ public final class MainActivity extends AppCompatActivity {
         styleText(txtPreviewCallsign, callsignFontName, callsignColor2, callsignTextSize, currentTalkgroup);
         styleText(txtPreviewTemp, displayFontName, secondaryTextSize, fontSize, "none");
         styleText(txtPreviewData, displayFontName, dataUsageColor, dataUsageTextSize, "none");
-        txtPreviewData.setText(String.format(Locale.US, "DX %.2fx  ", dxPathScale) + "DATA 1,2 MB");
-        txtPreviewData.setShadowLayer(1f, 0f, 0f, dxPathShadowColor);
-        txtPreviewTemp.setShadowLayer(1f, 0f, 0f, dxPathTextColor);
+        styleText(txtPreviewDx, "sans-serif", dxPathTextColor, 12f * dxPathScale, "none");
+        styleText(txtPreviewGrid, "monospace", dxPathShadowColor, 12f * dxPathScale, "none");
         txtPreviewPttNormal.setBackgroundColor(fontColorIndex);
         txtPreviewPttPressed.setBackgroundColor(pttPressedColorValue);
         fontSizeValueText.setText(((int) fontSize) + "sp");
@@ -1863,7 +1884,7 @@ public final class MainActivity extends AppCompatActivity {
         for (int r = 0; r < rows.size(); r++) {
             for (Button b : rows.get(r)) b.setText(Boolean.TRUE.equals(marks[r].invoke(b)) ? "✓" : "");
         }
-        for (View b : effectButtons) b.setSelected(b.getTag().equals(currentTalkgroup));
+        for (View b : effectButtons) select(b, b.getTag().equals(currentTalkgroup));
     }
 
     /** Window brightness in percent; -1 (or below 0) follows the system. */
@@ -1904,10 +1925,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void updateFlagModeButtons() {
-        btnFlagModeFlag.setSelected("FLAG".equals(defaultImageKey));
-        btnFlagModePhoto.setSelected("PHOTO".equals(defaultImageKey));
-        btnFlagModeFlag.setText("FLAG".equals(defaultImageKey) ? "✓ BENDERA" : "BENDERA");
-        btnFlagModePhoto.setText("PHOTO".equals(defaultImageKey) ? "✓ FOTO" : "FOTO");
+        select(btnFlagModeFlag, "FLAG".equals(defaultImageKey));
+        select(btnFlagModePhoto, "PHOTO".equals(defaultImageKey));
     }
 
     /** Flag animation: AKTIF waves, STATIS is still, SEMBUNYIKAN hides the flag. */
@@ -1939,10 +1958,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private void setDxPathButtons() {
-        btnDxPathOn.setSelected(dxPathOn);
-        btnDxPathOff.setSelected(!dxPathOn);
-        btnDxPathOn.setText(dxPathOn ? "✓ DX PATH ON" : "DX PATH ON");
-        btnDxPathOff.setText(dxPathOn ? "DX PATH OFF" : "✓ DX PATH OFF");
+        select(btnDxPathOn, dxPathOn);
+        select(btnDxPathOff, !dxPathOn);
     }
 
     // ------------------------------------------------------------------ clock, data, durations
@@ -1950,9 +1967,9 @@ public final class MainActivity extends AppCompatActivity {
     public void setClockDisplayMode(ClockDisplayMode mode) {
         clockDisplayMode = mode;
         AppPrefs.getPrefs(this).edit().putString("clock_display_mode", mode.name()).apply();
-        btnClockModeUtc.setSelected(mode == ClockDisplayMode.UTC);
-        btnClockModeLocal.setSelected(mode == ClockDisplayMode.LOCAL);
-        btnClockModeOther.setSelected(mode == ClockDisplayMode.OTHER_PARTY);
+        select(btnClockModeUtc, mode == ClockDisplayMode.UTC);
+        select(btnClockModeLocal, mode == ClockDisplayMode.LOCAL);
+        select(btnClockModeOther, mode == ClockDisplayMode.OTHER_PARTY);
         txtUtcClock.setText(getClockText());
     }
 
@@ -1966,8 +1983,8 @@ public final class MainActivity extends AppCompatActivity {
         if (clockDisplayMode == ClockDisplayMode.OTHER_PARTY && offset != null) {
             long shift = Math.round(offset * 3600_000.0);
             String sign = offset >= 0 ? "+" : "-";
-            double abs = Math.abs(offset);
-            String zone = abs == Math.floor(abs) ? String.valueOf((int) abs) : String.format(Locale.US, "%.2f", abs);
+            long minutes = Math.round(Math.abs(offset) * 60);
+            String zone = minutes % 60 == 0 ? String.valueOf(minutes / 60) : String.format(Locale.US, "%d:%02d", minutes / 60, minutes % 60);
             return "LAWAN " + format.format(new Date(now.getTime() + shift)) + " (UTC" + sign + zone + ")";
         }
         return "UTC " + format.format(now);
@@ -2150,7 +2167,7 @@ public final class MainActivity extends AppCompatActivity {
         recheck.setOnClickListener(new ClickHandler(this, 17));
         view.addView(recheck);
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Update versi " + info.versionName).setView(view)
-                .setNegativeButton("Tutup", null).create();
+                .setNegativeButton("Tutup", new DismissDialogClickListener()).create();
         dialog.setOnDismissListener(new DialogDismissHandler(this, 1));
         updateDialog = dialog;
         dialogProgress = progress;
@@ -2175,7 +2192,7 @@ public final class MainActivity extends AppCompatActivity {
         UpdateInfo info = UpdateManager.INSTANCE.getPendingInfo();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Update siap dipasang")
                 .setMessage("Pasang versi " + (info != null ? info.versionName : "baru") + " sekarang?")
-                .setPositiveButton("Pasang", (d, w) -> new MainActivityAction(activity, uri, 2).invoke());
+                .setPositiveButton("Pasang", (d, w) -> UpdateManager.executor.execute(() -> new MainActivityAction(activity, uri, 2).invoke()));
         if (info != null && info.versionCode == 72) {
             builder.setNegativeButton("Nanti", new OtaInstallClickListener(activity, "K2PI_HP_v" + info.versionName + ".apk", 1));
         } else {

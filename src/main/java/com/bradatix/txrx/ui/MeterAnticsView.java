@@ -151,6 +151,8 @@ public final class MeterAnticsView extends View {
                 new float[]{0f, 0.55f, 1f},
                 Shader.TileMode.CLAMP
         ));
+        // The shader keeps the paint's alpha: left from an earlier translucent draw, it would fade the sphere.
+        paint.setAlpha(255);
         c.drawCircle(cx, cy, r, paint);
         // A shader set on the paint would override the flat highlight color.
         paint.setShader(null);

@@ -1,0 +1,151 @@
+package app.audio2;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import app.audio.DeviceChangeListener;
+import app.prefs.TalkgroupConfig;
+import com.bradatix.txrx.AppRun;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/** The USRP link's audio as the settings shape it (TX effects, DTX) and as headsets come and go. */
+@RunWith(RobolectricTestRunner.class)
+public class UsrpAudioTest {
+    /**
+     * A microphone that gives a 400 Hz voice for the first voiceFrames 20 ms frames, then silence,
+     * one frame per read and at most one read per 20 ms like a real one. Counts voice and silent reads.
+     */
+    static int[] microphone(int voiceFrames) {
+        int[] reads = {0, 0};
+        int[] at = {0};
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                boolean voice = reads[0] < voiceFrames;
+                reads[voice ? 0 : 1]++;
+                for (int i = 0; i + 1 < size; i += 2, at[0]++) {
+                    int s = voice ? (int) (6000 * Math.sin(2 * Math.PI * 400 * at[0] / 8000)) : 0;
+                    buf[offset + i] = (byte) s;
+                    buf[offset + i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        });
+        return reads;
+    }
+
+    /**
+     * Holds PTT for the given time; returns the PCM of the keyed voice packets the reflector got
+     * and adds their arrival times (ms) to arrivals.
+     */
+    static List<byte[]> transmit(UsrpClient client, long millis, List<Long> arrivals) throws Exception {
+        List<byte[]> frames = new ArrayList<>();
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (DatagramSocket reflector = new DatagramSocket(0, loopback); DatagramSocket link = new DatagramSocket()) {
+            reflector.setSoTimeout(300);
+            TalkgroupConfig tg = new TalkgroupConfig("t", "T", 1, "127.0.0.1", reflector.getLocalPort(), 0, 0);
+            client.transmitting = true;
+            Thread tx = new Thread(() -> client.runTransmit(link, loopback, tg));
+            tx.start();
+            long release = System.currentTimeMillis() + millis;
+            while (true) {
+                if (System.currentTimeMillis() > release) client.transmitting = false;
+                DatagramPacket p = new DatagramPacket(new byte[1024], 1024);
+                try {
+                    reflector.receive(p);
+                } catch (SocketTimeoutException e) {
+                    if (!client.transmitting) break;
+                    continue;
+                }
+                if (p.getData()[15] != 1) continue;
+                frames.add(Arrays.copyOfRange(p.getData(), 32, p.getLength()));
+                arrivals.add(System.nanoTime() / 1_000_000);
+            }
+            tx.join(3000);
+        }
+        return frames;
+    }
+
+    static byte[] join(List<byte[]> frames, int from, int to) {
+        byte[] pcm = new byte[(to - from) * 320];
+        for (int i = from; i < to; i++) System.arraycopy(frames.get(i), 0, pcm, (i - from) * 320, 320);
+        return pcm;
+    }
+
+    static double hz(byte[] pcm) {
+        int first = -1, last = -1, n = 0;
+        for (int i = 1; i < pcm.length / 2; i++) {
+            int a = (short) ((pcm[2 * i - 1] << 8) | (pcm[2 * i - 2] & 0xff)), b = (short) ((pcm[2 * i + 1] << 8) | (pcm[2 * i] & 0xff));
+            if (a < 0 && b >= 0) {
+                if (first < 0) first = i;
+                last = i;
+                n++;
+            }
+        }
+        return (n - 1) * 8000.0 / (last - first);
+    }
+
+    @Test
+    public void mixerEffectsShapeTheTransmittedVoice() throws Exception {
+        UsrpClient client = AppRun.start().client;
+        microphone(1000);
+        client.configureAudio(true, 0f, 0f, 150, 0, 0, true, 0, 0, 0f, 100);
+        List<byte[]> shifted = transmit(client, 1200, new ArrayList<>());
+        assertEquals(600, hz(join(shifted, 10, shifted.size())), 10);
+        client.configureAudio(false, 0f, 0f, 150, 0, 0, true, 0, 0, 0f, 100);
+        List<byte[]> plain = transmit(client, 800, new ArrayList<>());
+        assertEquals(400, hz(join(plain, 5, plain.size())), 5);
+    }
+
+    @Test
+    public void dtxThinsSilentFramesButNeverTheVoice() throws Exception {
+        UsrpClient client = AppRun.start().client;
+        int[] reads = microphone(25);
+        List<byte[]> sent = transmit(client, 2000, new ArrayList<>());
+        assertEquals(reads[0] + reads[1], sent.size(), 1);
+        client.sendAlways = true;
+        reads = microphone(25);
+        List<Long> at = new ArrayList<>();
+        sent = transmit(client, 2000, at);
+        List<Long> silent = new ArrayList<>();
+        for (int i = 0; i < sent.size(); i++) if (UsrpClient.rmsLevel(sent.get(i)) < 0.1f) silent.add(at.get(i));
+        // Every voice frame goes out; of the silence, 15 frames (300 ms) and then one per 40 ms.
+        assertEquals(reads[0], sent.size() - silent.size());
+        int thinned = silent.size() - 15;
+        assertTrue(thinned >= 10);
+        assertTrue(silent.get(silent.size() - 1) - silent.get(15) >= 39 * (thinned - 1) - 20);
+    }
+
+    @Test
+    public void aHeadsetComingAndGoingMovesPlaybackOffAndBackOnTheSpeaker() {
+        UsrpClient client = AppRun.start().client;
+        AudioManager audio = client.getAudioManager();
+        // As the link registers it when it starts (UsrpClient.runConnection).
+        audio.registerAudioDeviceCallback(new DeviceChangeListener(1, client), null);
+        AudioDeviceInfo headset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build();
+        shadowOf(audio).addOutputDevice(headset, true);
+        assertTrue(client.headsetRouted);
+        assertFalse(audio.isSpeakerphoneOn());
+        shadowOf(audio).removeOutputDevice(headset, true);
+        assertFalse(client.headsetRouted);
+        assertTrue(audio.isSpeakerphoneOn());
+    }
+}

@@ -1,0 +1,79 @@
+package com.bradatix.txrx;
+
+import app.prefs.BridgeMode;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import stubs.Reflector;
+
+/** Links the app to a stand-in reflector as a user does, and plays another station on the same reflector. */
+final class ReflectorLink {
+    private ReflectorLink() {}
+
+    /** Points the selected TG at a fresh reflector on 127.0.0.1 in the TG editor, saves a callsign, presses SAMBUNG. */
+    static Reflector connect(MainActivity a) throws Exception {
+        Reflector reflector = new Reflector(0, null);
+        reflector.start();
+        AppRun.click(a, R.id.btnOpenSettings);
+        AppRun.click(a, R.id.btnEditTg);
+        a.editTgEditHost.setText("127.0.0.1");
+        a.editTgEditPort.setText(String.valueOf(reflector.getPort()));
+        a.spinnerTgEditProtocol.setSelection(BridgeMode.USRP.ordinal());
+        AppRun.click(a, R.id.btnTgEditSave);
+        a.editCallsign.setText("YB0ME");
+        a.editDmrId.setText("5100001");
+        AppRun.click(a, R.id.btnSaveUser);
+        AppRun.click(a, R.id.btnBackToMain);
+        AppRun.click(a, R.id.btnConnect);
+        AppRun.until("registration", 8000, () -> reflector.registeredCallsigns().contains("YB0ME"));
+        return reflector;
+    }
+
+    /** Another station: a USRP client that registers with this callsign. */
+    static DatagramSocket station(Reflector reflector, String callsign) throws Exception {
+        DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        send(socket, reflector, false, 2, ("REG:DVSWITCH:" + callsign).getBytes(StandardCharsets.US_ASCII));
+        return socket;
+    }
+
+    /** The station's metadata (DMR ID and callsign), then an over of loud 20-ms frames, sent from a thread of its own. */
+    static Thread talk(DatagramSocket socket, Reflector reflector, int dmrId, String callsign, int frames) {
+        Thread over = new Thread(() -> {
+            try {
+                over(socket, reflector, dmrId, callsign, frames);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, "station-" + callsign);
+        over.start();
+        return over;
+    }
+
+    private static void over(DatagramSocket socket, Reflector reflector, int dmrId, String callsign, int frames) throws Exception {
+        byte[] meta = new byte[15 + callsign.length()];
+        meta[0] = 8;
+        meta[1] = (byte) (meta.length - 2);
+        meta[2] = (byte) (dmrId >> 16);
+        meta[3] = (byte) (dmrId >> 8);
+        meta[4] = (byte) dmrId;
+        System.arraycopy(callsign.getBytes(StandardCharsets.US_ASCII), 0, meta, 14, callsign.length());
+        send(socket, reflector, false, 2, meta);
+        byte[] pcm = new byte[320];
+        for (int i = 0; i < 320; i += 2) pcm[i + 1] = (byte) ((i / 2) % 16 < 8 ? 0x30 : 0xD0);
+        for (int i = 0; i < frames; i++) {
+            send(socket, reflector, true, 0, pcm);
+            Thread.sleep(20);
+        }
+        send(socket, reflector, false, 0, new byte[320]);
+    }
+
+    private static void send(DatagramSocket socket, Reflector reflector, boolean keyed, int type, byte[] payload) throws Exception {
+        ByteBuffer packet = ByteBuffer.allocate(32 + payload.length);
+        packet.put("USRP".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(keyed ? 1 : 0).putInt(0);
+        packet.put(20, (byte) type).position(32);
+        packet.put(payload);
+        socket.send(new DatagramPacket(packet.array(), packet.capacity(), InetAddress.getLoopbackAddress(), reflector.getPort()));
+    }
+}

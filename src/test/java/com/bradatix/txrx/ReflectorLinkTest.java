@@ -1,0 +1,199 @@
+package com.bradatix.txrx;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.media.AudioManager;
+import app.prefs.BridgeMode;
+import com.bradatix.txrx.service.RadioForegroundService;
+import java.io.ByteArrayOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
+import stubs.Reflector;
+
+/** Job 4: SAMBUNG links the selected TG to a USRP reflector (stubs/Reflector), plays what others say, and unlinks. */
+@RunWith(RobolectricTestRunner.class)
+public class ReflectorLinkTest {
+    Reflector reflector;
+    MainActivity app;
+
+    @After
+    public void tearDown() {
+        if (app != null && app.connected) app.disconnect();
+        if (reflector != null) reflector.close();
+    }
+
+    /** Points the selected TG at the reflector in the TG editor, fills in the identity and presses SAMBUNG. */
+    static MainActivity connect(Reflector reflector, String call, String password) {
+        MainActivity a = AppRun.start();
+        AppRun.click(a, R.id.btnEditTg);
+        a.spinnerTgEditProtocol.setSelection(BridgeMode.USRP.ordinal());
+        a.editTgEditHost.setText("127.0.0.1");
+        a.editTgEditPort.setText(String.valueOf(reflector.getPort()));
+        AppRun.click(a, R.id.btnTgEditSave);
+        a.editCallsign.setText(call);
+        a.editPassword.setText(password);
+        a.editDmrId.setText("5101234");
+        AppRun.click(a, R.id.btnConnect);
+        return a;
+    }
+
+    static Reflector reflector(String password) throws Exception {
+        Reflector r = new Reflector(0, password);
+        r.start();
+        return r;
+    }
+
+    /** What the speaker plays (ShadowAudioTrack), with the media volume turned up (the app scales RX by it). */
+    static ByteArrayOutputStream speaker() {
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            synchronized (out) {
+                out.write(data, 0, data.length);
+            }
+        });
+        return out;
+    }
+
+    /** Sign changes of 16-bit little-endian PCM per 160 samples (20 ms): a tone of f Hz gives about f / 25. */
+    static int crossings(byte[] pcm, int at) {
+        int n = 0;
+        for (int i = at + 2; i + 1 < at + 320 && i + 1 < pcm.length; i += 2) {
+            if ((((short) ((pcm[i + 1] << 8) | (pcm[i] & 0xff))) < 0) != (((short) ((pcm[i - 1] << 8) | (pcm[i - 2] & 0xff))) < 0)) n++;
+        }
+        return n;
+    }
+
+    static byte[] tone(int hz, int frame) {
+        ByteBuffer b = ByteBuffer.allocate(320).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 160; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * (frame * 160 + i) / 8000)));
+        return b.array();
+    }
+
+    /** Another station on the reflector, speaking the USRP wire format. */
+    static final class Station implements AutoCloseable {
+        final DatagramSocket socket = new DatagramSocket();
+        final int port;
+        int sequence;
+
+        Station(int port) throws Exception {
+            this.port = port;
+        }
+
+        void send(int type, boolean keyed, byte[] payload) throws Exception {
+            ByteBuffer b = ByteBuffer.allocate(32 + payload.length);
+            b.put("USRP".getBytes(StandardCharsets.US_ASCII)).putInt(sequence++).putInt(0).putInt(keyed ? 1 : 0).putInt(0);
+            b.put((byte) type).position(32);
+            b.put(payload);
+            socket.send(new DatagramPacket(b.array(), b.capacity(), InetAddress.getLoopbackAddress(), port));
+        }
+
+        /** Registers, then says an over of the given frames of a tone, 20 ms apart. */
+        void talk(String call, int dmrId, int hz, int frames) throws Exception {
+            send(2, false, ("REG:DVSWITCH:" + call).getBytes(StandardCharsets.UTF_8));
+            Thread.sleep(100);
+            ByteBuffer meta = ByteBuffer.allocate(15 + call.length());
+            meta.put((byte) 8).put((byte) (call.length() + 13)).put((byte) (dmrId >> 16)).put((byte) (dmrId >> 8)).put((byte) dmrId);
+            meta.position(14);
+            meta.put(call.getBytes(StandardCharsets.UTF_8));
+            send(2, false, meta.array());
+            for (int i = 0; i < frames; i++) {
+                send(0, true, tone(hz, i));
+                Thread.sleep(20);
+            }
+            send(0, false, new byte[320]);
+        }
+
+        @Override
+        public void close() {
+            socket.close();
+        }
+    }
+
+    @Test
+    public void connectHearAnotherStationAndDisconnect() throws Exception {
+        reflector = reflector(null);
+        ByteArrayOutputStream speaker = speaker();
+        app = connect(reflector, "yd1abc", "");
+        AppRun.until("registration", 10_000, () -> reflector.registeredCallsigns().contains("YD1ABC"));
+        AppRun.until("Tersambung ke", 5_000, () -> app.txtStatus.getText().toString().startsWith("Tersambung ke"));
+        AppRun.until("the link chime", 1_000, () -> ShadowToneGenerator.getPlayedTones().stream().anyMatch(t -> t.type() == 24));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(RadioForegroundService.class.getName(), service.getComponent().getClassName());
+        RadioForegroundService running = Robolectric.buildService(RadioForegroundService.class, service).create().startCommand(0, 1).get();
+        assertEquals("Radio tersambung", shadowOf(running).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("PUTUSKAN", app.btnConnect.getText().toString());
+
+        try (Station station = new Station(reflector.getPort())) {
+            new Thread(() -> {
+                try {
+                    station.talk("YD1ZQA", 5109901, 600, 60);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            AppRun.until("the join notice", 5_000, () -> app.txtCenterNotice.getText().toString().equals("YD1ZQA bergabung"));
+            AppRun.until("the RX dot", 5_000, () -> app.rxActive);
+            AppRun.until("the talker", 5_000, () -> app.txtOnAirCallsign.getText().toString().equals("YD1ZQA"));
+            AppRun.until("the end of the over", 5_000, () -> !app.rxActive);
+        }
+        byte[] heard;
+        synchronized (speaker) {
+            heard = speaker.toByteArray();
+        }
+        int tones = 0;
+        for (int at = 0; at + 320 <= heard.length; at += 320) {
+            int n = crossings(heard, at);
+            if (n >= 20 && n <= 28) tones++;
+        }
+        assertTrue("600 Hz frames played: " + tones, tones >= 40);
+
+        AppRun.click(app, R.id.btnConnect);
+        assertEquals("Terputus.", app.txtStatus.getText().toString());
+        assertEquals("SAMBUNG", app.btnConnect.getText().toString());
+        assertEquals(RadioForegroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(app.client.running);
+    }
+
+    @Test
+    public void passwordIsAnsweredAndAWrongOneRefused() throws Exception {
+        reflector = reflector("rahasia");
+        app = connect(reflector, "YD1ABC", "salah");
+        AppRun.until("the refusal", 10_000, () -> app.txtStatus.getText().toString().startsWith("Registrasi DITOLAK server (REG:UNREG)"));
+        assertTrue(reflector.registeredCallsigns().isEmpty());
+
+        AppRun.click(app, R.id.btnConnect);
+        AppRun.click(app, R.id.btnEditUser);
+        app.editPassword.setText("rahasia");
+        AppRun.click(app, R.id.btnSaveUser);
+        AppRun.click(app, R.id.btnConnect);
+        AppRun.until("registration with AUTH", 10_000, () -> reflector.registeredCallsigns().contains("YD1ABC"));
+        AppRun.until("Tersambung ke", 5_000, () -> app.txtStatus.getText().toString().startsWith("Tersambung ke"));
+    }
+
+    @Test
+    public void emptyCallsignIsRefusedByTheApp() throws Exception {
+        reflector = reflector(null);
+        app = connect(reflector, "", "");
+        assertFalse(app.connected);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Isi dulu Callsign & DMR ID"));
+        AppRun.idle(500);
+        assertTrue(reflector.registeredCallsigns().isEmpty());
+    }
+}
