@@ -49,8 +49,13 @@ public class WeatherDxTest {
     }
 
     private void web() throws Exception {
+        AppRun.until("earlier loads", 30_000, () -> !UserLookup.database.loading);
         web = new WebServer(80, 443, new File("target/stubs/web-server.p12"), "changeit".toCharArray())
                 .setClock(Clock.fixed(Instant.parse("2025-01-01T03:00:00Z"), ZoneOffset.UTC)).start();
+    }
+
+    private long searches(String name) {
+        return web.requests().stream().filter((SEARCH + name + OPTIONS)::equals).count();
     }
 
     /** The own position as the device's location service reports it (Monas, Jakarta). */
@@ -136,10 +141,11 @@ public class WeatherDxTest {
         assertNull(client.fetch(ctx, "Atlantis", "atlantis"));
         assertNull(client.fetch(ctx, "Atlantis", "atlantis"));
         client.fetch(ctx, "Selat", "selat");
-        assertEquals(List.of(SEARCH + "Selat" + OPTIONS, SEARCH + "Atlantis" + OPTIONS), web.requests());
+        assertEquals(1, searches("Selat"));
+        assertEquals(1, searches("Atlantis"));
         client.cache.put("selat", new CacheEntry<>(System.currentTimeMillis() - 25 * 3600_000L, null));
         assertEquals("Selatpanjang", client.fetch(ctx, "Selat", "selat").name);
-        assertEquals(3, web.requests().size());
+        assertEquals(2, searches("Selat"));
     }
 
     /** WMO codes to the LCD's conditions, the rounded temperature, and a late answer to an older request dropped. */

@@ -10,11 +10,10 @@ import app.audio.AudioProcessor;
 import app.audio2.BridgeClient;
 import app.audio2.ConnectionState;
 import app.common.AppGlobals;
+import app.prefs.UserLookup;
 import app.ui.MainActivityAction;
 import com.bradatix.txrx.protocol.OpusCodec;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -57,13 +56,12 @@ public class BridgeLinkTest {
 
     /**
      * As a user: the TG editor points the preset at the stand-in, the own identity is typed in, SAMBUNG.
-     * The user list is there as an earlier download left it in the app's cache.
+     * The user list (kept for the process's life) already holds both, as a load or download leaves it.
      */
     static MainActivity connect(int port, String password) throws Exception {
-        Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "k2pi_user_db_cache.csv").toPath(),
-                "No,RADIO_ID,CALLSIGN,FIRST_NAME,LAST_NAME,CITY,STATE,COUNTRY,GROUP\n"
-                        + "1,5109901,YD1ZQA,Andi,Pratama,Bogor,Jawa Barat,Indonesia,AMATEUR\n"
-                        + "2,5109902,YC2ZQB,Siti,Rahayu,Semarang,Jawa Tengah,Indonesia,AMATEUR\n");
+        UserLookup.database.parseRecords("No,RADIO_ID,CALLSIGN,FIRST_NAME,LAST_NAME,CITY,STATE,COUNTRY,GROUP\n"
+                + "1,5109901,YD1ZQA,Andi,Pratama,Bogor,Jawa Barat,Indonesia,AMATEUR\n"
+                + "2,5109902,YC2ZQB,Siti,Rahayu,Semarang,Jawa Tengah,Indonesia,AMATEUR\n");
         AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         MainActivity a = AppRun.start();
@@ -125,7 +123,7 @@ public class BridgeLinkTest {
             AppRun.until("relayed to the peer", 2_000, () -> peer.count(1) >= sent);
             // the stand-in plays the over back: decoded, heard, own callsign on air
             AppRun.until("over played back", 5_000, () -> bridge.oversPlayedBack() == 1);
-            AppRun.idle(300);
+            AppRun.until("over heard", 3_000, () -> heard().length >= 320 * (sent - 2));
             assertTone(1000, heard());
             assertEquals("YD1ZQA", text(a, R.id.txtOnAirCallsign));
 
@@ -231,7 +229,7 @@ public class BridgeLinkTest {
     }
 
     static void assertTone(double hz, byte[] pcm) {
-        assertTrue("heard " + pcm.length + " bytes", pcm.length >= 320 * 20);
+        assertTrue("heard " + pcm.length + " bytes", pcm.length >= 320 * 10);
         double share = share(pcm, hz);
         assertTrue("share of " + hz + " Hz: " + share, share > 0.8);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 import app.prefs.AppPrefs;
+import java.net.DatagramSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -73,7 +74,7 @@ public class ClockUsageTest {
     }
 
     @Test
-    public void linkCountsDataUsageAndTimeAndResetClearsIt() throws Exception {
+    public void linkCountsDataUsageLinkAndOverTimesAndResetClearsTheCount() throws Exception {
         MainActivity a = AppRun.start();
         TextView data = a.findViewById(R.id.txtDataUsage);
         TextView time = a.findViewById(R.id.txtDuration);
@@ -86,6 +87,14 @@ public class ClockUsageTest {
             assertEquals("DATA HARI INI " + daily + " B | TOTAL " + daily + " B", data.getText().toString());
             AppRun.idle(1000);
             assertTrue(time.getText().toString(), time.getText().toString().matches("SAMBUNG 00:00:0[1-9]"));
+            OnAirFlagTest.knowTalkers();
+            try (DatagramSocket station = ReflectorLink.station(reflector, "JA1XYZ")) { // an over of 2.2 s
+                ReflectorLink.talk(station, reflector, 6606001, "JA1XYZ", 110);
+                AppRun.until("the over's time", 3000, () -> time.getText().toString().matches("SAMBUNG 00:00:\\d\\d \\| RX 00:00:01"));
+                AppRun.until("the over's end", 4000, () -> !a.rxActive);
+            }
+            String history = ((TextView) a.findViewById(R.id.txtOnlineUsers)).getText().toString();
+            assertTrue(history, history.matches("(?s).*\\d\\d:\\d\\d  JA1XYZ \\(Taro Yamada\\)  RX [23]s.*"));
 
             AppRun.click(a, R.id.btnOpenSettings);
             AppRun.click(a, R.id.btnResetDataUsage);

@@ -74,23 +74,23 @@ public class DisplayThemeTest {
         assertEquals(240, a.seekFontColor.getProgress(), 2);
         assertEquals(before, a.txtOnAirLabel.getCurrentTextColor());
 
-        a.themePresetCards.get(1).performClick(); // Amber Retro: monospace, #FFB300 on #2A1B08, glow
+        a.themePresetCards.get(2).performClick(); // Neon Siber: sans-serif-condensed, #00E5FF on #0D0D1A, pulse
         a.spinnerCallsignFont.setSelection(6); // Serif
         AppRun.idle(100);
-        assertEquals(0xFFFFB300, color(a, R.id.txtPreviewHud));
+        assertEquals(0xFF00E5FF, color(a, R.id.txtPreviewHud));
         AppRun.click(a, R.id.btnDisplaySave);
         assertEquals("Thema disimpan.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.llPage2.getVisibility());
-        assertEquals(0xFFFFB300, a.txtOnAirLabel.getCurrentTextColor());
-        assertEquals(0xFF2A1B08, a.boxOnAirBackground.getColor().getDefaultColor());
+        assertEquals(0xFF00E5FF, a.txtOnAirLabel.getCurrentTextColor());
+        assertEquals(0xFF0D0D1A, a.boxOnAirBackground.getColor().getDefaultColor());
         assertEquals("serif", AppPrefs.getPrefs(a).getString("callsign_font_family", null));
 
         MainActivity again = openDisplayPage();
-        assertEquals(0xFFFFB300, again.txtOnAirLabel.getCurrentTextColor());
-        assertEquals(MainActivity.hueOf(0xFFFFB300), again.seekFontColor.getProgress());
-        assertEquals("Monospace", again.spinnerFontFamily.getSelectedItem());
+        assertEquals(0xFF00E5FF, again.txtOnAirLabel.getCurrentTextColor());
+        assertEquals(MainActivity.hueOf(0xFF00E5FF), again.seekFontColor.getProgress());
+        assertEquals("Sans Condensed", again.spinnerFontFamily.getSelectedItem());
         assertEquals("Serif", again.spinnerCallsignFont.getSelectedItem());
-        assertEquals(0xFFFFB300, color(again, R.id.txtPreviewHud));
+        assertEquals(0xFF00E5FF, color(again, R.id.txtPreviewHud));
     }
 
     @Test
