@@ -14,26 +14,21 @@ public final class BiquadFilter {
     private static final double BASS_HZ = 250.0;
     private static final double TREBLE_HZ = 2500.0;
 
-    private static final double HP_B0, HP_B1, HP_B2, HP_A1, HP_A2;
-
-    static {
-        double w0 = 2.0 * Math.PI * HP_HZ / SAMPLE_RATE;
-        double cos = Math.cos(w0);
-        double alpha = Math.sin(w0) / (2.0 * HP_Q);
-        double a0 = 1.0 + alpha;
-        HP_B0 = (1.0 + cos) / 2.0 / a0;
-        HP_B1 = -(1.0 + cos) / a0;
-        HP_B2 = (1.0 + cos) / 2.0 / a0;
-        HP_A1 = -2.0 * cos / a0;
-        HP_A2 = (1.0 - alpha) / a0;
-    }
-
     public double z1;
     public double z2;
 
     /** High-pass at 120 Hz. */
     public void filter(byte[] pcm) {
-        run(pcm, HP_B0, HP_B1, HP_B2, HP_A1, HP_A2);
+        highPass(pcm, HP_HZ);
+    }
+
+    /** 2nd-order Butterworth high-pass at {@code hz} (RBJ cookbook). */
+    public void highPass(byte[] pcm, double hz) {
+        double w0 = 2.0 * Math.PI * hz / SAMPLE_RATE;
+        double cos = Math.cos(w0);
+        double alpha = Math.sin(w0) / (2.0 * HP_Q);
+        double a0 = 1.0 + alpha;
+        run(pcm, (1.0 + cos) / 2.0 / a0, -(1.0 + cos) / a0, (1.0 + cos) / 2.0 / a0, -2.0 * cos / a0, (1.0 - alpha) / a0);
     }
 
     /**

@@ -19,35 +19,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 /** The USRP link's audio as the settings shape it (TX effects, DTX) and as headsets come and go. */
 @RunWith(RobolectricTestRunner.class)
 public class UsrpAudioTest {
-    /**
-     * A microphone that gives a 400 Hz voice for the first voiceFrames 20 ms frames, then silence,
-     * one frame per read and at most one read per 20 ms like a real one. Counts voice and silent reads.
-     */
+    /** The microphone gives a 400 Hz voice for the first voiceFrames frames, then silence; counts voice and silent reads. */
     static int[] microphone(int voiceFrames) {
         int[] reads = {0, 0};
-        int[] at = {0};
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                boolean voice = reads[0] < voiceFrames;
-                reads[voice ? 0 : 1]++;
-                for (int i = 0; i + 1 < size; i += 2, at[0]++) {
-                    int s = voice ? (int) (6000 * Math.sin(2 * Math.PI * 400 * at[0] / 8000)) : 0;
-                    buf[offset + i] = (byte) s;
-                    buf[offset + i + 1] = (byte) (s >> 8);
-                }
-                return size;
+        AppRun.microphone(n -> {
+            boolean voice = n < voiceFrames;
+            reads[voice ? 0 : 1]++;
+            byte[] pcm = new byte[320];
+            for (int i = 0; voice && i < 160; i++) {
+                int s = (int) (6000 * Math.sin(2 * Math.PI * 400 * (160 * n + i) / 8000));
+                pcm[2 * i] = (byte) s;
+                pcm[2 * i + 1] = (byte) (s >> 8);
             }
+            return pcm;
         });
         return reads;
     }

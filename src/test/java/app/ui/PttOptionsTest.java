@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 import stubs.Reflector;
 
@@ -32,18 +31,7 @@ public class PttOptionsTest {
     /** Points TG 555 at the stand-in reflector in the TG editor, fills in the identity and presses SAMBUNG. */
     @Before
     public void connect() throws Exception {
-        // A microphone of silence that, as a real one, gives 20 ms of sound per 20 ms.
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return Math.min(size, 320);
-            }
-        });
+        AppRun.microphone(n -> new byte[320]); // silence
         reflector = new Reflector(0, null);
         reflector.start();
         a = AppRun.start();

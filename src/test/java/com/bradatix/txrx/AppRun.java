@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntFunction;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Starts the app as the launcher does and runs its main looper while background threads work. */
 public final class AppRun {
@@ -40,6 +42,25 @@ public final class AppRun {
     public static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         idle(50);
+    }
+
+    /** A microphone that, as a device's, gives one 20 ms frame (320 bytes of 8 kHz PCM) per 20 ms: frame n of frames. */
+    public static void microphone(IntFunction<byte[]> frames) {
+        int[] n = {0};
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                byte[] frame = frames.apply(n[0]++);
+                int len = Math.min(size, frame.length);
+                System.arraycopy(frame, 0, buf, offset, len);
+                return len;
+            }
+        });
     }
 
     private static void sleep(long millis) {

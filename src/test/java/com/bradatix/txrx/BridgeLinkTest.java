@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import stubs.Bridge;
 
@@ -108,7 +107,7 @@ public class BridgeLinkTest {
             assertTone(600, heard());
 
             // PTT held for a second with a 1000 Hz tone at the microphone
-            ShadowAudioRecord.setSourceProvider(record -> new ToneMic(1000));
+            AppRun.microphone(n -> tone(1000, 160 * n, 160));
             clearSpeaker();
             int before = bridge.voiceFramesReceived();
             long down = System.currentTimeMillis();
@@ -232,28 +231,6 @@ public class BridgeLinkTest {
         assertTrue("heard " + pcm.length + " bytes", pcm.length >= 320 * 10);
         double share = share(pcm, hz);
         assertTrue("share of " + hz + " Hz: " + share, share > 0.8);
-    }
-
-    /** A microphone with a tone, delivering in real time as a device does. */
-    static final class ToneMic implements ShadowAudioRecord.AudioRecordSource {
-        final double hz;
-        int at;
-
-        ToneMic(double hz) {
-            this.hz = hz;
-        }
-
-        @Override
-        public int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
-            try {
-                Thread.sleep(len / 16);
-            } catch (InterruptedException e) {
-                return 0;
-            }
-            System.arraycopy(tone(hz, at, len / 2), 0, buf, off, len);
-            at += len / 2;
-            return len;
-        }
     }
 
     /** A second client of the bridge, logged in as YC2ZQB; it counts what it gets by type. */

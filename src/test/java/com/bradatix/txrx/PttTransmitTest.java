@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 import stubs.Reflector;
@@ -29,21 +28,7 @@ public class PttTransmitTest {
     /** The microphone says a 400 Hz tone, 20 ms a frame as a real one does. */
     @Before
     public void setUp() throws Exception {
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            int frame;
-
-            @Override
-            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                int n = Math.min(size, 320);
-                System.arraycopy(ReflectorLinkTest.tone(400, frame++), 0, buf, offset, n);
-                return n;
-            }
-        });
+        AppRun.microphone(n -> ReflectorLinkTest.tone(400, n));
         speaker = ReflectorLinkTest.speaker();
         reflector = ReflectorLinkTest.reflector(null);
         app = ReflectorLinkTest.connect(reflector, "YD1ABC", "");
