@@ -64,7 +64,6 @@ import app.audio.AudioProcessor;
 import app.audio2.AudioSource;
 import app.audio2.BridgeClient;
 import app.audio2.BridgeTask;
-import app.audio2.ConnState;
 import app.audio2.ConnectionState;
 import app.audio2.RecordingJob;
 import app.audio2.ServiceSupplier;
@@ -1188,12 +1187,14 @@ public final class MainActivity extends AppCompatActivity {
             client = new UsrpClient(this, this);
             applyClientSettings(client);
             client.rxMuted = old.rxMuted;
+            // where and when the old link stopped, for runConnection's quick rejoin
+            client.lastHost = old.lastHost;
+            client.lastPort = old.lastPort;
+            client.lastConnectMs = old.lastConnectMs;
             client.target = tg;
             client.callsign = callsign;
             client.password = password;
             client.sourceId = dmrId != null ? dmrId : 0;
-            client.sessionId++;
-            client.state = ConnState.CONNECTING;
             client.reconnectAtMs = connectedAtMs;
             client.running = true;
             UsrpClient link = client;

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 import stubs.Reflector;
@@ -185,6 +186,14 @@ public class ReflectorLinkTest {
         AppRun.click(app, R.id.btnConnect);
         AppRun.until("registration with AUTH", 10_000, () -> reflector.registeredCallsigns().contains("YD1ABC"));
         AppRun.until("Tersambung ke", 5_000, () -> app.txtStatus.getText().toString().startsWith("Tersambung ke"));
+
+        // the same reflector rejoined within a minute: a fresh local port
+        AppRun.click(app, R.id.btnConnect);
+        AppRun.click(app, R.id.btnConnect);
+        AppRun.until("linked again", 5_000, () -> app.txtStatus.getText().toString().startsWith("Tersambung ke"));
+        AppRun.click(app, R.id.btnStatus);
+        String history = String.join("\n", StatusLogTest.lines(ShadowDialog.getLatestDialog(), R.id.listStatusHistory));
+        assertTrue(history, history.contains("] Menyambung ulang ke " + app.getSelectedTg().label + " (port baru, percepat rejoin) ..."));
     }
 
     @Test

@@ -18,7 +18,7 @@ import stubs.Reflector;
 /** Job 20: reflector notices show in the centre of the screen, and the status dialog lists them and the status history. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusLogTest {
-    private static List<String> lines(Dialog dialog, int listId) {
+    static List<String> lines(Dialog dialog, int listId) {
         LinearLayout list = dialog.findViewById(listId);
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) lines.add(((TextView) list.getChildAt(i)).getText().toString());
