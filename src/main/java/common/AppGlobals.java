@@ -1,7 +1,7 @@
 package common;
 
 /**
- * PCM helper of the TX effect chain (UsrpClient) and the mic test (AudioRecordTask).
+ * PCM helpers of the TX effect chains (UsrpClient, AudioProcessor) and the mic test (AudioRecordTask).
  */
 public final class AppGlobals {
 
@@ -13,7 +13,12 @@ public final class AppGlobals {
      * place by {@code percent} / 100, held to the 16-bit range. 100 leaves the samples as they are.
      */
     public static void changeSpeed(byte[] pcm, int percent) {
-        float factor = percent / 100.0f;
+        scale(pcm, percent / 100.0f);
+    }
+
+    /** Scales 16-bit little-endian PCM in place by {@code factor}, held to the 16-bit range. */
+    public static void scale(byte[] pcm, float factor) {
+        if (factor == 1.0f) return;
         for (int i = 0; i + 1 < pcm.length; i += 2) {
             int sample = (short) ((pcm[i + 1] << 8) | (pcm[i] & 0xff));
             int out = Math.max(-32768, Math.min(32767, Math.round(sample * factor)));

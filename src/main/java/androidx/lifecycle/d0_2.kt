@@ -3,24 +3,15 @@ package androidx.lifecycle
 import android.content.ClipDescription
 import android.content.Context
 import android.content.res.ColorStateList
-import android.content.res.Resources
 import android.content.res.TypedArray
-import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
-import android.os.Handler
-import android.os.Looper
 import android.util.AttributeSet
-import android.util.Log
-import android.util.TypedValue
 import app.audio.AllPassFilter
 import app.audio.CombFilter
 import androidx.appcompat.content.res.AppCompatResources as MathUtils
-import java.io.IOException
 import java.util.ArrayList
-import java.util.HashMap
-import java.util.Locale
 import kotlin.math.roundToInt
 
 /**

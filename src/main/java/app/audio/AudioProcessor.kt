@@ -324,21 +324,21 @@ class AudioProcessor(activity: MainActivity) {
         }).apply { name = "k2pi-bridge-capture"; start() }
     }
 
+    private fun updateWideband() {
+        wideband = isBluetoothConnected() || isWiredHeadsetConnected()
+    }
+
     /** Mulai memutar antrean [sampleQueue] ke speaker; level tiap frame (0..1) ke [levelSink]. */
     fun startPlayback(levelSink: MainActivityTask) {
         if (captureRunning) return
         gainSmootherC = levelSink
         masterGain = getMediaVolumeFraction()
-        wideband = isBluetoothConnected() || isWiredHeadsetConnected()
+        updateWideband()
         if (deviceCallback == null) {
             val callback = object : AudioDeviceCallback() {
-                override fun onAudioDevicesAdded(addedDevices: Array<out AudioDeviceInfo>?) {
-                    wideband = isBluetoothConnected() || isWiredHeadsetConnected()
-                }
+                override fun onAudioDevicesAdded(addedDevices: Array<out AudioDeviceInfo>?) = updateWideband()
 
-                override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) {
-                    wideband = isBluetoothConnected() || isWiredHeadsetConnected()
-                }
+                override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) = updateWideband()
             }
             try {
                 audioManager.registerAudioDeviceCallback(callback, null)
@@ -393,8 +393,8 @@ class AudioProcessor(activity: MainActivity) {
                 val pcm = buffer.copyOf()
                 inputFilter.filter(pcm)
                 // AutoGain hanya untuk mode PHONE tanpa Bluetooth, seperti jalur USRP.
-                val gain = if (phone && !bluetooth) attackLevel * updateAutoGain(rms(pcm)) else attackLevel
-                scale(pcm, gain)
+                val gain = if (phone && !bluetooth) attackLevel * updateAutoGain(UsrpClient.rmsLevel(pcm) * 9000.0) else attackLevel
+                AppGlobals.scale(pcm, gain)
                 if (enabled) {
                     if (autoGain) inputStage.compress(pcm)
                     outputStage.process(pcm, lowCut)
@@ -455,7 +455,7 @@ class AudioProcessor(activity: MainActivity) {
                     continue
                 }
                 val (pcm, level) = removeDcOffset(frame)
-                scale(pcm, updateBandGain(level) * releaseLevel * masterGain * (if (muted) 0f else 1f))
+                AppGlobals.scale(pcm, updateBandGain(level) * releaseLevel * masterGain * (if (muted) 0f else 1f))
                 gainSmootherC?.invoke(UsrpClient.rmsLevel(pcm))
                 track.write(pcm, 0, pcm.size)
             }
@@ -469,33 +469,6 @@ class AudioProcessor(activity: MainActivity) {
                 track.release()
             } catch (_: Exception) {
             }
-        }
-    }
-
-    /** RMS PCM 16-bit little endian. */
-    private fun rms(pcm: ByteArray): Double {
-        var sum = 0.0
-        var count = 0
-        var i = 0
-        while (i + 1 < pcm.size) {
-            val sample = ((pcm[i + 1].toInt() shl 8) or (pcm[i].toInt() and 0xff)).toShort().toDouble()
-            sum += sample * sample
-            count++
-            i += 2
-        }
-        return if (count == 0) 0.0 else sqrt(sum / count)
-    }
-
-    /** Mengalikan PCM 16-bit little endian dengan [gain], dibatasi ke rentang 16-bit. */
-    private fun scale(pcm: ByteArray, gain: Float) {
-        if (gain == 1.0f) return
-        var i = 0
-        while (i + 1 < pcm.size) {
-            val sample = ((pcm[i + 1].toInt() shl 8) or (pcm[i].toInt() and 0xff)).toShort()
-            val value = (sample * gain).roundToInt().coerceIn(-32768, 32767)
-            pcm[i] = (value and 0xff).toByte()
-            pcm[i + 1] = ((value shr 8) and 0xff).toByte()
-            i += 2
         }
     }
 }

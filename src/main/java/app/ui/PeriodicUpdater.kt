@@ -1,7 +1,7 @@
 package app.ui
 
 import android.app.DownloadManager
-import app.clock.UpdateManager
+import app.clock.DownloadManagerIds
 import app.clock.DownloadProgress
 import com.bradatix.txrx.MainActivity
 import com.bradatix.txrx.R
@@ -55,7 +55,7 @@ class PeriodicUpdater(val activity: MainActivity, val mode: Int) : Runnable {
                     // and an empty cursor all give null and fall through to the indeterminate
                     // display.
                     val query =
-                        UpdateManager.downloadId.takeIf { it != -1L }?.let { id ->
+                        DownloadManagerIds.downloadId.takeIf { it != -1L }?.let { id ->
                             val dm = activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE) as DownloadManager
                             (try {
                                 dm.query(

@@ -252,17 +252,8 @@ public final class PhotoPickCallback implements ActivityResultCallback {
         }
         InputContentInfoCompat contentInfo = inputContentInfo;
         ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
-        ContentInfoCompat.Builder builder;
-        // API 31 and newer use the first builder, and older versions fill the compat builder's
-        // fields directly.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new ContentInfoCompat.Builder(clipData, 2);
-        } else {
-            ContentInfoCompat.Builder compatBuilder = new ContentInfoCompat.Builder(clipData, 2);
-            builder = compatBuilder;
-            compatBuilder.setClip(clipData);
-            compatBuilder.setSource(2);
-        }
+        // ContentInfoCompat.Builder picks the platform builder on API 31 and newer itself.
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
         builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         // True is returned only when the call gives back null.

@@ -145,6 +145,7 @@ import app.weather.CacheEntry;
 import app.weather.CallsignResult;
 import app.weather.WeatherClient;
 
+import kotlin.Pair;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
@@ -165,6 +166,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -286,7 +288,7 @@ public final class MainActivity extends AppCompatActivity {
     public boolean isSelected;
     public Set<Integer> firstSet = AppPrefs.primaryCodes, secondSet = AppPrefs.secondaryCodes;
     public Set<Integer> thirdSet = AppPrefs.tertiaryCodes, fourthSet = AppPrefs.quaternaryCodes;
-    public Set<Integer> fifthSet = new java.util.HashSet<>(Arrays.asList(23, 66, 160));
+    public Set<Integer> fifthSet = AppPrefs.prefKeys;
 
     // --- Talkgroups, slots, identity ---
     public List<TalkgroupConfig> tgList = new ArrayList<>();
@@ -346,7 +348,7 @@ public final class MainActivity extends AppCompatActivity {
     private Double otherPartyOffsetHours;
     private String noticeCallsign;
     private final ArrayList<String> historyLines = new ArrayList<>();
-    private final LinkedHashMap<String, Long> tickerEntries = new LinkedHashMap<>();
+    private final LinkedHashSet<String> tickerEntries = new LinkedHashSet<>();
     private final WeatherClient weatherClient = new WeatherClient();
     private final MainActionTask totTask = new MainActionTask(this, 4);
     private final MainActionTask hideNoticeTask = new MainActionTask(this, 1);
@@ -371,7 +373,6 @@ public final class MainActivity extends AppCompatActivity {
         buildDisplayControls();
         wireListeners();
 
-        tgList = loadDxPathEntries();
         populateTgSpinner(AppPrefs.getLastTgIdentity(this));
         rebuildSlotButtons();
         loadSelectedProfile();
@@ -609,11 +610,13 @@ public final class MainActivity extends AppCompatActivity {
         } catch (IllegalArgumentException e) {
             flagAnimMode = VisibilityMode.AKTIF;
         }
-        if (prefs.contains("own_lat") && prefs.contains("own_lon")) {
-            lastFrequency = (double) prefs.getFloat("own_lat", 0f);
-            lastLongitude = (double) prefs.getFloat("own_lon", 0f);
+        Pair own = AppPrefs.getOwnLocation(this);
+        if (own != null) {
+            lastFrequency = (Double) own.getFirst();
+            lastLongitude = (Double) own.getSecond();
         }
-        editQrzLogbookApiKey.setText(AppPrefs.getQrzLogbookApiKey(this) != null ? AppPrefs.getQrzLogbookApiKey(this) : "");
+        String qrzKey = AppPrefs.getQrzLogbookApiKey(this);
+        editQrzLogbookApiKey.setText(qrzKey != null ? qrzKey : "");
         editPttKeyCode.setText(TextUtils.join(",", pttKeyCodes));
 
         // Saved theme; the working copy starts equal to it.
@@ -649,8 +652,9 @@ public final class MainActivity extends AppCompatActivity {
         File photo = getProfilePhotoFile();
         if (photo.exists()) flagOnAir.setCustomPhoto(BitmapFactory.decodeFile(photo.getAbsolutePath()));
         flagOnAir.setPhotoMode("PHOTO".equals(defaultImageKey) && photo.exists());
-        flagOnAir.setPhotoVerticalBias(prefs.getInt("photo_vertical_bias_percent", 15) / 100f);
-        ((SeekBar) findViewById(R.id.seekPhotoBias)).setProgress(prefs.getInt("photo_vertical_bias_percent", 15));
+        int photoBias = prefs.getInt("photo_vertical_bias_percent", 15);
+        flagOnAir.setPhotoVerticalBias(photoBias / 100f);
+        ((SeekBar) findViewById(R.id.seekPhotoBias)).setProgress(photoBias);
 
         seekMicGain.setProgress(AppPrefs.getMicGainPercent(this));
         seekSpeakerGain.setProgress(AppPrefs.getSpeakerGainPercent(this));
@@ -706,12 +710,13 @@ public final class MainActivity extends AppCompatActivity {
             effectButtons.add(b);
         }
         ArrayList<String> fonts = new ArrayList<>();
-        for (LabeledValue option : buildFontOptions()) fonts.add(option.label);
+        List<LabeledValue> fontOptions = buildFontOptions();
+        for (LabeledValue option : fontOptions) fonts.add(option.label);
         spinnerFontFamily.setAdapter(spinnerAdapter(fonts));
         spinnerCallsignFont.setAdapter(spinnerAdapter(fonts));
         for (int i = 0; i < fonts.size(); i++) {
-            if (buildFontOptions().get(i).value.equals(displayFontName)) spinnerFontFamily.setSelection(i);
-            if (buildFontOptions().get(i).value.equals(callsignFontName)) spinnerCallsignFont.setSelection(i);
+            if (fontOptions.get(i).value.equals(displayFontName)) spinnerFontFamily.setSelection(i);
+            if (fontOptions.get(i).value.equals(callsignFontName)) spinnerCallsignFont.setSelection(i);
         }
         ArrayList<String> modes = new ArrayList<>();
         for (BridgeMode mode : BridgeMode.values()) modes.add(mode.name());
@@ -1008,7 +1013,6 @@ public final class MainActivity extends AppCompatActivity {
         lastRefreshSeconds = slot;
         editingTgId = tgId;
         backTargetLayout = returnPage;
-        autoReconnect = false;
         TalkgroupConfig config = null;
         for (TalkgroupConfig tg : tgList) {
             if (tg.id.equals(tgId)) config = tg;
@@ -1077,7 +1081,7 @@ public final class MainActivity extends AppCompatActivity {
         channelSpinner.setEnabled(editable);
         btnSaveUser.setEnabled(editable);
         // Setting editDmrId already ran the look-up (DigitsOnlyTextWatcher).
-        updateActiveProfileLabel();
+        btnActiveProfile.setText("PROFIL AKTIF: " + (active != null ? active.callsign : "-"));
         updatePresetButtons();
     }
 
@@ -1168,7 +1172,7 @@ public final class MainActivity extends AppCompatActivity {
     public void connect() {
         if (connected) return;
         TalkgroupConfig tg = getSelectedTg();
-        String callsign = StringsKt.trim(editCallsign.getText().toString()).toString().toUpperCase(Locale.ROOT);
+        String callsign = key(editCallsign.getText().toString());
         String password = StringsKt.trim(editPassword.getText().toString()).toString();
         Integer dmrId = StringsKt.toIntOrNull(StringsKt.trim(editDmrId.getText().toString()).toString());
         connected = true;
@@ -1425,7 +1429,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Shows the talker in the on-air box, adds it to the history and asks for its weather and DX path. */
     public static void showOnAir(MainActivity activity, int slot, String slotLabel, String callsign, String name, UserInfo info) {
-        String call = StringsKt.trim(callsign).toString().toUpperCase(Locale.ROOT);
+        String call = key(callsign);
         String province = info != null ? info.province : "";
         activity.txtOnAirLabel.setVisibility(View.GONE);
         activity.groupOnAirDetail.setVisibility(View.VISIBLE);
@@ -1503,7 +1507,7 @@ public final class MainActivity extends AppCompatActivity {
             // The last field may hold a country: only exact names, no substring match.
             if (province == null && i < 2) province = RegionMap.findProvince(place);
             Object zone = province != null ? RegionMap.provinceTimezones.get(RegionMap.normalizeKabupaten(province)) : null;
-            if (zone != null) return ((Number) ((kotlin.Pair<?, ?>) zone).getSecond()).doubleValue();
+            if (zone != null) return ((Number) ((Pair<?, ?>) zone).getSecond()).doubleValue();
         }
         return null;
     }
@@ -1725,7 +1729,7 @@ public final class MainActivity extends AppCompatActivity {
     public void addTickerEntry(String callsign, String location, String province) {
         String key = key(callsign);
         if (StringsKt.isBlank(key)) return;
-        tickerEntries.put(key, System.currentTimeMillis());
+        tickerEntries.add(key);
         updateTickerCount();
     }
 
