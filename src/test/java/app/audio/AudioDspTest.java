@@ -19,7 +19,7 @@ public class AudioDspTest {
         return pcm;
     }
 
-    static int at(byte[] pcm, int i) {
+    public static int at(byte[] pcm, int i) {
         return (short) ((pcm[2 * i + 1] << 8) | (pcm[2 * i] & 0xff));
     }
 
@@ -36,7 +36,7 @@ public class AudioDspTest {
     }
 
     /** Frequency from the upward zero crossings between the samples from and to. */
-    static double hz(byte[] pcm, int from, int to) {
+    public static double hz(byte[] pcm, int from, int to) {
         int first = -1, last = -1, n = 0;
         for (int i = from + 1; i < to; i++) {
             if (at(pcm, i - 1) < 0 && at(pcm, i) >= 0) {

@@ -8,8 +8,6 @@ import android.view.View;
 import com.bradatix.txrx.AppRun;
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.R;
-import app.prefs.UserLookup;
-import java.io.File;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
@@ -47,8 +45,7 @@ public class QrzLogTest {
 
     @Test
     public void theStationsPageOpensAndTheQsoIsLoggedOnceWithAGoodKey() throws Exception {
-        AppRun.until("earlier loads", 30_000, () -> !UserLookup.database.loading);
-        web = new WebServer(80, 443, new File("target/stubs/web-server.p12"), "changeit".toCharArray()).addQrzKey("GOOD-KEY-1").start();
+        web = AppRun.web().addQrzKey("GOOD-KEY-1").start();
         MainActivity a = AppRun.start();
         AppRun.click(a, R.id.btnQrzLookup);
         assertEquals("Belum ada callsign utk dicek di QRZ.com", ShadowToast.getTextOfLatestToast());

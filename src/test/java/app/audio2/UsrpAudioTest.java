@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import app.audio.AudioDspTest;
 import app.audio.DeviceChangeListener;
 import app.prefs.TalkgroupConfig;
 import com.bradatix.txrx.AppRun;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder;
 @RunWith(RobolectricTestRunner.class)
 public class UsrpAudioTest {
     /** The microphone gives a 400 Hz voice for the first voiceFrames frames, then silence; counts voice and silent reads. */
-    static int[] microphone(int voiceFrames) {
+    public static int[] microphone(int voiceFrames) {
         int[] reads = {0, 0};
         AppRun.microphone(n -> {
             boolean voice = n < voiceFrames;
@@ -78,29 +79,18 @@ public class UsrpAudioTest {
         return pcm;
     }
 
-    static double hz(byte[] pcm) {
-        int first = -1, last = -1, n = 0;
-        for (int i = 1; i < pcm.length / 2; i++) {
-            int a = (short) ((pcm[2 * i - 1] << 8) | (pcm[2 * i - 2] & 0xff)), b = (short) ((pcm[2 * i + 1] << 8) | (pcm[2 * i] & 0xff));
-            if (a < 0 && b >= 0) {
-                if (first < 0) first = i;
-                last = i;
-                n++;
-            }
-        }
-        return (n - 1) * 8000.0 / (last - first);
-    }
-
     @Test
     public void mixerEffectsShapeTheTransmittedVoice() throws Exception {
         UsrpClient client = AppRun.start().client;
         microphone(1000);
         client.configureAudio(true, 0f, 0f, 150, 0, 0, true, 0, 0, 0f, 100);
         List<byte[]> shifted = transmit(client, 1200, new ArrayList<>());
-        assertEquals(600, hz(join(shifted, 10, shifted.size())), 10);
+        byte[] shiftedPcm = join(shifted, 10, shifted.size());
+        assertEquals(600, AudioDspTest.hz(shiftedPcm, 0, shiftedPcm.length / 2), 10);
         client.configureAudio(false, 0f, 0f, 150, 0, 0, true, 0, 0, 0f, 100);
         List<byte[]> plain = transmit(client, 800, new ArrayList<>());
-        assertEquals(400, hz(join(plain, 5, plain.size())), 5);
+        byte[] plainPcm = join(plain, 5, plain.size());
+        assertEquals(400, AudioDspTest.hz(plainPcm, 0, plainPcm.length / 2), 5);
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.content.pm.PackageInstaller;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -59,7 +57,7 @@ public class AppUpdateTest {
         byte[] bytes = new byte[40_000];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 31 + 7);
         Files.write(apk.toPath(), bytes);
-        server = new WebServer(80, 443, new File("target/stubs/web-server.p12"), "changeit".toCharArray()).start();
+        server = AppRun.web().start();
     }
 
     @After
@@ -136,7 +134,7 @@ public class AppUpdateTest {
         AlertDialog progress = a.updateDialog;
         File target = completeDownload(a, true, false);
         // The completion broadcast was missed: the user presses the progress dialog's re-check.
-        button(progress.getWindow().getDecorView(), "PERIKSA ULANG").performClick();
+        AppRun.all(progress, Button.class).stream().filter(b -> b.getText().toString().equals("PERIKSA ULANG")).findFirst().get().performClick();
         AppRun.idle(50);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Berkas update rusak/tidak cocok (checksum salah)"));
         assertFalse(target.exists());
@@ -203,24 +201,8 @@ public class AppUpdateTest {
     /** All the texts of a dialog's views. */
     private static String text(AlertDialog dialog) {
         StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
+        for (TextView view : AppRun.all(dialog, TextView.class)) out.append(view.getText()).append('\n');
         return out.toString();
-    }
-
-    private static Button button(View view, String label) {
-        if (view instanceof Button && label.contentEquals(((Button) view).getText())) return (Button) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = button(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     private static final class Committed extends PackageInstaller.SessionCallback {

@@ -38,8 +38,7 @@ public class StationLookupTest {
     }
 
     private WebServer web(List<WebServer.User> users) throws Exception {
-        AppRun.until("earlier loads", 30_000, () -> !UserLookup.database.loading);
-        return web = new WebServer(80, 443, new File("target/stubs/web-server.p12"), "changeit".toCharArray()).setUsers(users).start();
+        return web = AppRun.web().setUsers(users).start();
     }
 
     private long queries(String query) {

@@ -34,8 +34,7 @@ public class UserDatabaseTest {
     }
 
     private WebServer web() throws Exception {
-        AppRun.until("earlier loads", 30_000, () -> !UserLookup.database.loading);
-        return web = new WebServer(80, 443, new File("target/stubs/web-server.p12"), "changeit".toCharArray()).start();
+        return web = AppRun.web().start();
     }
 
     /** Starts the app as AppRun does, keeping every text the database status line shows, in order. */
@@ -85,7 +84,6 @@ public class UserDatabaseTest {
 
     @Test
     public void withoutTheServerTheLoadAndTheUpdateReportTheirError() throws Exception {
-        AppRun.until("earlier loads", 30_000, () -> !UserLookup.database.loading);
         List<String> seen = new ArrayList<>();
         MainActivity a = start(seen);
         AppRun.until("start-up load", 15_000, () -> !UserLookup.database.loading && seen.size() >= 2);

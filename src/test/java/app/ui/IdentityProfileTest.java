@@ -3,7 +3,6 @@ package app.ui;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,21 +13,15 @@ import app.prefs.SavedIdentity;
 import com.bradatix.txrx.AppRun;
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.R;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 and 10: own callsign, password and DMR ID per TG with the identity line from the bundled data; profiles chosen per TG. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityProfileTest {
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast().toString();
-    }
 
     static void identity(MainActivity a, String text) {
         AppRun.until("identity line " + text + ", shown: " + a.identityText.getText(), 15000, () -> text.equals(a.identityText.getText().toString()));
@@ -39,15 +32,9 @@ public class IdentityProfileTest {
         AppRun.idle(100);
     }
 
-    static List<EditText> edits(View v, List<EditText> out) {
-        if (v instanceof EditText) out.add((EditText) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) edits(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
     /** Fills the profile dialog (name, callsign, password, DMR ID) and presses Simpan. */
     static void saveProfile(AlertDialog d, String... values) {
-        List<EditText> fields = edits(d.getWindow().getDecorView(), new ArrayList<>());
+        List<EditText> fields = AppRun.all(d, EditText.class);
         for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.idle(50);
@@ -76,7 +63,7 @@ public class IdentityProfileTest {
 
         a.editPassword.setText("rahasia");
         AppRun.click(a, R.id.btnSaveUser);
-        assertEquals("Data user disimpan untuk TG 555 - MERPATI NASIONAL.", toast());
+        assertEquals("Data user disimpan untuk TG 555 - MERPATI NASIONAL.", TalkgroupTest.toast());
         assertFalse(a.editDmrId.isEnabled());
         SavedIdentity saved = AppPrefs.getTgProfile(a, "preset:555");
         assertEquals("YD1ZQA", saved.callsign);
@@ -100,7 +87,7 @@ public class IdentityProfileTest {
         AppRun.click(a, R.id.btnClearDmrId);
         identity(a, a.getString(R.string.identity_empty));
         AppRun.click(a, R.id.btnSaveUser);
-        assertEquals("Isi minimal Callsign dan DMR ID sebelum menyimpan.", toast());
+        assertEquals("Isi minimal Callsign dan DMR ID sebelum menyimpan.", TalkgroupTest.toast());
         assertEquals("YD1ZQA", AppPrefs.getTgProfile(a, "preset:555").callsign);
     }
 
@@ -116,7 +103,7 @@ public class IdentityProfileTest {
         manage.findViewById(R.id.btnAddProfile).performClick();
         AlertDialog edit = latest();
         saveProfile(edit, "", "YC2ZQB", "pw", "5109902");
-        assertEquals(a.getString(R.string.toast_profile_name_required), toast());
+        assertEquals(a.getString(R.string.toast_profile_name_required), TalkgroupTest.toast());
         assertTrue(edit.isShowing());
         saveProfile(edit, "RUMAH", "yc2zqb", "pw", "5109902");
         assertFalse(edit.isShowing());
@@ -130,7 +117,7 @@ public class IdentityProfileTest {
         AppRun.idle(50);
 
         chooseActive(a, 1);
-        assertEquals("Profil aktif diganti ke YC2ZQB.", toast());
+        assertEquals("Profil aktif diganti ke YC2ZQB.", TalkgroupTest.toast());
         assertEquals("PROFIL AKTIF: YC2ZQB", ((TextView) a.findViewById(R.id.btnActiveProfile)).getText().toString());
         assertEquals("baru", a.editPassword.getText().toString());
         identity(a, "YC2ZQB\nSITI RAHAYU\nSEMARANG");
@@ -151,7 +138,7 @@ public class IdentityProfileTest {
         ((ViewGroup) list.getChildAt(1)).getChildAt(2).performClick();
         latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.idle(50);
-        assertEquals(a.getString(R.string.toast_profile_deleted), toast());
+        assertEquals(a.getString(R.string.toast_profile_deleted), TalkgroupTest.toast());
         assertEquals(2, list.getChildCount());
         assertNull(AppPrefs.getTgProfileId(a, "preset:555"));
         assertNotNull(AppPrefs.getTgProfileId(a, "preset:200"));

@@ -4,12 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import app.prefs.AppPrefs;
 import com.bradatix.txrx.AppRun;
+import com.bradatix.txrx.ReflectorLinkTest;
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.R;
 import java.time.Duration;
@@ -28,18 +28,12 @@ public class PttOptionsTest {
     Reflector reflector;
     MainActivity a;
 
-    /** Points TG 555 at the stand-in reflector in the TG editor, fills in the identity and presses SAMBUNG. */
+    /** Points the selected TG at the stand-in reflector in the TG editor, fills in the identity and presses SAMBUNG. */
     @Before
     public void connect() throws Exception {
         AppRun.microphone(n -> new byte[320]); // silence
-        reflector = new Reflector(0, null);
-        reflector.start();
-        a = AppRun.start();
-        AppRun.click(a, R.id.btnEditTg);
-        TalkgroupTest.fill(a, "555", "MERPATI", "127.0.0.1", String.valueOf(reflector.getPort()));
-        a.editCallsign.setText("YD1ZQA");
-        a.editDmrId.setText("5109901");
-        AppRun.click(a, R.id.btnConnect);
+        reflector = ReflectorLinkTest.reflector(null);
+        a = ReflectorLinkTest.connect(reflector, "YD1ZQA", "");
         AppRun.until("the link", 10_000, () -> a.txtStatus.getText().toString().startsWith("Tersambung ke"));
         AppRun.click(a, R.id.btnOpenSettings);
     }
@@ -52,12 +46,6 @@ public class PttOptionsTest {
 
     void key(int action, int code) {
         a.dispatchKeyEvent(new KeyEvent(action, code));
-        AppRun.idle(50);
-    }
-
-    void touchPtt(int action) {
-        long now = SystemClock.uptimeMillis();
-        a.btnPtt.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
         AppRun.idle(50);
     }
 
@@ -110,8 +98,8 @@ public class PttOptionsTest {
 
         // Toggle mode: a tap keys and stays keyed until the 60-s TOT.
         AppRun.click(a, R.id.btnBackToMain);
-        touchPtt(MotionEvent.ACTION_DOWN);
-        touchPtt(MotionEvent.ACTION_UP);
+        AppRun.touchPtt(a, MotionEvent.ACTION_DOWN);
+        AppRun.touchPtt(a, MotionEvent.ACTION_UP);
         AppRun.until("keyed voice at the reflector", 5_000, () -> reflector.voiceFramesReceived() >= 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertTrue(a.client.transmitting);
@@ -121,8 +109,8 @@ public class PttOptionsTest {
 
         // Back to hold mode while keyed: PTT is released; then release ends TX again.
         AppRun.until("the over played back", 10_000, () -> reflector.oversPlayedBack() == 1 && !a.rxActive && a.btnPtt.isEnabled());
-        touchPtt(MotionEvent.ACTION_DOWN);
-        touchPtt(MotionEvent.ACTION_UP);
+        AppRun.touchPtt(a, MotionEvent.ACTION_DOWN);
+        AppRun.touchPtt(a, MotionEvent.ACTION_UP);
         assertTrue(a.client.transmitting);
         a.btnTogglePttHoldMode.performClick();
         assertFalse(a.client.transmitting);

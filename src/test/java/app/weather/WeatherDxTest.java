@@ -21,7 +21,6 @@ import app.ui.metrics.DxState;
 import app.ui.metrics.LcdState;
 import com.bradatix.txrx.AppRun;
 import com.bradatix.txrx.MainActivity;
-import java.io.File;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.Instant;
@@ -49,8 +48,7 @@ public class WeatherDxTest {
     }
 
     private void web() throws Exception {
-        AppRun.until("earlier loads", 30_000, () -> !UserLookup.database.loading);
-        web = new WebServer(80, 443, new File("target/stubs/web-server.p12"), "changeit".toCharArray())
+        web = AppRun.web()
                 .setClock(Clock.fixed(Instant.parse("2025-01-01T03:00:00Z"), ZoneOffset.UTC)).start();
     }
 

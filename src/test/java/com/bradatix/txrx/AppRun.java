@@ -2,12 +2,22 @@ package com.bradatix.txrx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import app.prefs.UserLookup;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntFunction;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
+import stubs.WebServer;
 
 /** Starts the app as the launcher does and runs its main looper while background threads work. */
 public final class AppRun {
@@ -41,6 +51,31 @@ public final class AppRun {
     /** Clicks the view with this id in the activity, then runs the looper briefly. */
     public static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
+        idle(50);
+    }
+
+    /** The views of this type in the dialog's window, depth first, each parent before its children. */
+    public static <T extends View> List<T> all(Dialog dialog, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
+    }
+
+    /** The web stand-in on 80 and 443 with the build's key store, not yet started; a user-database load still running from an earlier test ends first. */
+    public static WebServer web() {
+        until("earlier loads", 30_000, () -> !UserLookup.database.loading);
+        return new WebServer(80, 443, new File("target/stubs/web-server.p12"), "changeit".toCharArray());
+    }
+
+    /** Touches the on-screen PTT (MotionEvent ACTION_DOWN or ACTION_UP), then runs the looper briefly. */
+    public static void touchPtt(MainActivity activity, int action) {
+        long now = SystemClock.uptimeMillis();
+        activity.btnPtt.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0f, 0f, 0));
         idle(50);
     }
 

@@ -8,13 +8,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import app.audio.AudioDspTest;
 import app.audio2.AudioSource;
+import app.audio2.UsrpAudioTest;
 import app.prefs.AppPrefs;
 import app.prefs.TalkgroupConfig;
 import java.io.ByteArrayOutputStream;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,22 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AudioMixerTest {
     static final int MIC_GAIN = 0, PITCH = 4, ECHO = 6;
 
-    static List<View> views(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    static <T extends View> List<T> all(Dialog d, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (View v : views(d.getWindow().getDecorView(), new ArrayList<>())) if (type.isInstance(v)) found.add(type.cast(v));
-        return found;
-    }
-
     static TextView text(Dialog d, String start) {
-        for (TextView v : all(d, TextView.class)) if (v.getText().toString().startsWith(start)) return v;
+        for (TextView v : AppRun.all(d, TextView.class)) if (v.getText().toString().startsWith(start)) return v;
         throw new AssertionError("no view " + start);
     }
 
@@ -70,42 +55,10 @@ public class AudioMixerTest {
         AppRun.idle(20);
     }
 
-    static int sample(byte[] pcm, int i) {
-        return (short) ((pcm[2 * i + 1] << 8) | (pcm[2 * i] & 0xff));
-    }
-
-    static double hz(byte[] pcm, int from, int to) {
-        int first = -1, last = -1, n = 0;
-        for (int i = from + 1; i < to; i++) {
-            if (sample(pcm, i - 1) < 0 && sample(pcm, i) >= 0) {
-                if (first < 0) first = i;
-                last = i;
-                n++;
-            }
-        }
-        return (n - 1) * 8000.0 / (last - first);
-    }
-
     @Test
     public void micTestPlaysTheRecordingBackThroughTheChosenEffects() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        int[] at = {0};
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 16); // 20 ms a 320-byte frame, as a real microphone
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i + 1 < size; i += 2, at[0]++) {
-                    int s = (int) (6000 * Math.sin(2 * Math.PI * 400 * at[0] / 8000));
-                    buf[offset + i] = (byte) s;
-                    buf[offset + i + 1] = (byte) (s >> 8);
-                }
-                return size;
-            }
-        });
+        UsrpAudioTest.microphone(Integer.MAX_VALUE); // a 400 Hz voice
         ByteArrayOutputStream heard = new ByteArrayOutputStream();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> heard.write(data, 0, data.length));
         MainActivity a = AppRun.start();
@@ -120,7 +73,7 @@ public class AudioMixerTest {
         // 5 s of the 400 Hz voice came back, raised to 432 Hz by Energik's pitch of 108 %.
         byte[] played = heard.toByteArray();
         assertEquals(250 * 320, played.length);
-        assertEquals(432, hz(played, 800, 40_000), 5);
+        assertEquals(432, AudioDspTest.hz(played, 800, 40_000), 5);
 
         // Batal during the next test stops the recording: nothing is played back.
         test.performClick();
@@ -135,7 +88,7 @@ public class AudioMixerTest {
     public void presetsAndSaveReachThePrefsAndTheTxChainAndStay() {
         MainActivity a = AppRun.start();
         AlertDialog mixer = openMixer(a);
-        List<SeekBar> bars = all(mixer, SeekBar.class);
+        List<SeekBar> bars = AppRun.all(mixer, SeekBar.class);
         ((Button) text(mixer, "🎙 Berwibawa")).performClick();
         assertEquals(95 - 60, bars.get(PITCH).getProgress());
         // An own preset: echo to 40 %, saved, undone by Netral and loaded back.
@@ -169,7 +122,7 @@ public class AudioMixerTest {
         // After a restart the client and the mixer start from the saved values.
         MainActivity again = AppRun.start();
         assertEquals(0.4f, again.client.chorusLevel, 1e-6f);
-        List<SeekBar> reopened = all(openMixer(again), SeekBar.class);
+        List<SeekBar> reopened = AppRun.all(openMixer(again), SeekBar.class);
         assertEquals(40, reopened.get(ECHO).getProgress());
         assertEquals(95 - 60, reopened.get(PITCH).getProgress());
     }
@@ -179,7 +132,7 @@ public class AudioMixerTest {
         MainActivity a = AppRun.start();
         // The mixer's Mic Gain row moves the page's slider, which sets the TX boost.
         AlertDialog mixer = openMixer(a);
-        nudge(all(mixer, SeekBar.class).get(MIC_GAIN), KeyEvent.KEYCODE_DPAD_RIGHT, 2);
+        nudge(AppRun.all(mixer, SeekBar.class).get(MIC_GAIN), KeyEvent.KEYCODE_DPAD_RIGHT, 2);
         assertEquals(200, a.seekMicGain.getProgress());
         assertEquals(2.0f, a.client.txBoost, 0f);
         mixer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -221,9 +174,9 @@ public class AudioMixerTest {
             assertEquals(1, beep.get(i)[15]);
             System.arraycopy(beep.get(i), 32, tone, i * 320, 320);
         }
-        assertEquals(1500, hz(tone, 0, 960), 10);
+        assertEquals(1500, AudioDspTest.hz(tone, 0, 960), 10);
         int peak = 0;
-        for (int i = 0; i < 960; i++) peak = Math.max(peak, sample(tone, i));
+        for (int i = 0; i < 960; i++) peak = Math.max(peak, AudioDspTest.at(tone, i));
         assertEquals(0.5 * 0.9 * 32767, peak, 150);
         AppRun.click(a, R.id.btnToggleRogerBeep);
         assertEquals(a.getString(R.string.btn_roger_beep_off), a.btnToggleRogerBeep.getText().toString());

@@ -2,8 +2,6 @@ package com.bradatix.txrx;
 
 import static org.junit.Assert.*;
 
-import android.media.AudioManager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 import app.audio.AudioProcessor;
@@ -25,8 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioTrack;
 import stubs.Bridge;
 
 /** Job 6: a TG of the DMR-ID bridge kind, against the stand-in bridge (stubs/Bridge.java) on 127.0.0.1. */
@@ -34,18 +30,14 @@ import stubs.Bridge;
 public class BridgeLinkTest {
     static final String TG = "TG 555 - MERPATI NASIONAL";
     private Bridge bridge;
-    private final ByteArrayOutputStream speaker = new ByteArrayOutputStream();
+    private ByteArrayOutputStream speaker;
 
     @Before
     public void setUp() throws Exception {
         // both are in the user list the app looks callers up in: YD1ZQA (Andi) and YC2ZQB (Siti)
         bridge = new Bridge(0, List.of(new Bridge.User("YD1ZQA", 5109901, "rahasia"), new Bridge.User("YC2ZQB", 5109902, "sandi")));
         bridge.start();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
-            synchronized (speaker) {
-                speaker.writeBytes(data);
-            }
-        });
+        speaker = ReflectorLinkTest.speaker();
     }
 
     @After
@@ -61,8 +53,6 @@ public class BridgeLinkTest {
         UserLookup.database.parseRecords("No,RADIO_ID,CALLSIGN,FIRST_NAME,LAST_NAME,CITY,STATE,COUNTRY,GROUP\n"
                 + "1,5109901,YD1ZQA,Andi,Pratama,Bogor,Jawa Barat,Indonesia,AMATEUR\n"
                 + "2,5109902,YC2ZQB,Siti,Rahayu,Semarang,Jawa Tengah,Indonesia,AMATEUR\n");
-        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         MainActivity a = AppRun.start();
         AppRun.click(a, R.id.btnOpenSettings);
         AppRun.click(a, R.id.btnEditTg);
@@ -111,11 +101,11 @@ public class BridgeLinkTest {
             clearSpeaker();
             int before = bridge.voiceFramesReceived();
             long down = System.currentTimeMillis();
-            touchPtt(a, MotionEvent.ACTION_DOWN);
+            AppRun.touchPtt(a, MotionEvent.ACTION_DOWN);
             AppRun.until("TX on air", 3_000, () -> bridge.voiceFramesReceived() > before);
             AppRun.idle(1_000);
             long held = System.currentTimeMillis() - down;
-            touchPtt(a, MotionEvent.ACTION_UP);
+            AppRun.touchPtt(a, MotionEvent.ACTION_UP);
             // one Opus frame for each 20 ms of microphone audio, none more
             int sent = bridge.voiceFramesReceived() - before;
             assertTrue("frames sent: " + sent + " in " + held + " ms", sent > 10 && sent <= held / 20 + 2);
@@ -177,12 +167,6 @@ public class BridgeLinkTest {
             BridgeClient.handlePacket(client, packet);
             assertEquals("frames played after a gap of " + gap + " ms", gap == 45 ? 2 : 1, speakerQueue.sampleQueue.size());
         }
-    }
-
-    private static void touchPtt(MainActivity a, int action) {
-        long now = SystemClock.uptimeMillis();
-        a.findViewById(R.id.btnPtt).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0f, 0f, 0));
-        AppRun.idle(50);
     }
 
     private void clearSpeaker() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -28,7 +27,7 @@ public class PttTransmitTest {
     /** The microphone says a 400 Hz tone, 20 ms a frame as a real one does. */
     @Before
     public void setUp() throws Exception {
-        AppRun.microphone(n -> ReflectorLinkTest.tone(400, n));
+        AppRun.microphone(n -> BridgeLinkTest.tone(400, 160 * n, 160));
         speaker = ReflectorLinkTest.speaker();
         reflector = ReflectorLinkTest.reflector(null);
         app = ReflectorLinkTest.connect(reflector, "YD1ABC", "");
@@ -41,21 +40,15 @@ public class PttTransmitTest {
         reflector.close();
     }
 
-    private void touchPtt(int action) {
-        long now = SystemClock.uptimeMillis();
-        app.btnPtt.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
-        AppRun.idle(50);
-    }
-
     @Test
     public void heldPttSendsTheMicThenTheRogerBeepAndTheOverComesBack() {
         app.spinnerRogerBeep.setSelection(1);
         AppRun.idle(100);
-        touchPtt(MotionEvent.ACTION_DOWN);
+        AppRun.touchPtt(app, MotionEvent.ACTION_DOWN);
         AppRun.until("keyed voice at the reflector", 5_000, () -> reflector.voiceFramesReceived() >= 50);
         assertEquals("TX ...", app.btnPtt.getText().toString());
         assertTrue(app.txtStatus.getText().toString().startsWith("PTT aktif - mengirim audio ke "));
-        touchPtt(MotionEvent.ACTION_UP);
+        AppRun.touchPtt(app, MotionEvent.ACTION_UP);
         assertEquals("PTT", app.btnPtt.getText().toString());
 
         AppRun.until("the over played back", 10_000, () -> app.rxActive);
@@ -80,7 +73,7 @@ public class PttTransmitTest {
 
     @Test
     public void totStopsTxWithThreeBeeps() {
-        touchPtt(MotionEvent.ACTION_DOWN);
+        AppRun.touchPtt(app, MotionEvent.ACTION_DOWN);
         AppRun.until("keyed voice at the reflector", 5_000, () -> reflector.voiceFramesReceived() >= 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(app.cooldownSeconds));
         assertFalse(app.client.transmitting);

@@ -6,6 +6,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.function.IntFunction;
 import stubs.Reflector;
 
 /** Links the app to a stand-in reflector as a user does, and plays another station on the same reflector. */
@@ -40,9 +41,16 @@ final class ReflectorLink {
 
     /** The station's metadata (DMR ID and callsign), then an over of loud 20-ms frames, sent from a thread of its own. */
     static Thread talk(DatagramSocket socket, Reflector reflector, int dmrId, String callsign, int frames) {
+        byte[] pcm = new byte[320];
+        for (int i = 0; i < 320; i += 2) pcm[i + 1] = (byte) ((i / 2) % 16 < 8 ? 0x30 : 0xD0);
+        return talk(socket, reflector, dmrId, callsign, frames, i -> pcm);
+    }
+
+    /** The same with the over's frame i given. */
+    static Thread talk(DatagramSocket socket, Reflector reflector, int dmrId, String callsign, int frames, IntFunction<byte[]> frame) {
         Thread over = new Thread(() -> {
             try {
-                over(socket, reflector, dmrId, callsign, frames);
+                over(socket, reflector, dmrId, callsign, frames, frame);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -51,7 +59,7 @@ final class ReflectorLink {
         return over;
     }
 
-    private static void over(DatagramSocket socket, Reflector reflector, int dmrId, String callsign, int frames) throws Exception {
+    private static void over(DatagramSocket socket, Reflector reflector, int dmrId, String callsign, int frames, IntFunction<byte[]> frame) throws Exception {
         byte[] meta = new byte[15 + callsign.length()];
         meta[0] = 8;
         meta[1] = (byte) (meta.length - 2);
@@ -60,10 +68,8 @@ final class ReflectorLink {
         meta[4] = (byte) dmrId;
         System.arraycopy(callsign.getBytes(StandardCharsets.US_ASCII), 0, meta, 14, callsign.length());
         send(socket, reflector, false, 2, meta);
-        byte[] pcm = new byte[320];
-        for (int i = 0; i < 320; i += 2) pcm[i + 1] = (byte) ((i / 2) % 16 < 8 ? 0x30 : 0xD0);
         for (int i = 0; i < frames; i++) {
-            send(socket, reflector, true, 0, pcm);
+            send(socket, reflector, true, 0, frame.apply(i));
             Thread.sleep(20);
         }
         send(socket, reflector, false, 0, new byte[320]);

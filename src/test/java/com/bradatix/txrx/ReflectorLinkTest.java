@@ -9,11 +9,7 @@ import android.media.AudioManager;
 import app.prefs.BridgeMode;
 import com.bradatix.txrx.service.RadioForegroundService;
 import java.io.ByteArrayOutputStream;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +35,7 @@ public class ReflectorLinkTest {
     }
 
     /** Points the selected TG at the reflector in the TG editor, fills in the identity and presses SAMBUNG. */
-    static MainActivity connect(Reflector reflector, String call, String password) {
+    public static MainActivity connect(Reflector reflector, String call, String password) {
         MainActivity a = AppRun.start();
         AppRun.click(a, R.id.btnEditTg);
         a.spinnerTgEditProtocol.setSelection(BridgeMode.USRP.ordinal());
@@ -53,7 +49,7 @@ public class ReflectorLinkTest {
         return a;
     }
 
-    static Reflector reflector(String password) throws Exception {
+    public static Reflector reflector(String password) throws Exception {
         Reflector r = new Reflector(0, password);
         r.start();
         return r;
@@ -81,52 +77,6 @@ public class ReflectorLinkTest {
         return n;
     }
 
-    static byte[] tone(int hz, int frame) {
-        ByteBuffer b = ByteBuffer.allocate(320).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < 160; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * (frame * 160 + i) / 8000)));
-        return b.array();
-    }
-
-    /** Another station on the reflector, speaking the USRP wire format. */
-    static final class Station implements AutoCloseable {
-        final DatagramSocket socket = new DatagramSocket();
-        final int port;
-        int sequence;
-
-        Station(int port) throws Exception {
-            this.port = port;
-        }
-
-        void send(int type, boolean keyed, byte[] payload) throws Exception {
-            ByteBuffer b = ByteBuffer.allocate(32 + payload.length);
-            b.put("USRP".getBytes(StandardCharsets.US_ASCII)).putInt(sequence++).putInt(0).putInt(keyed ? 1 : 0).putInt(0);
-            b.put((byte) type).position(32);
-            b.put(payload);
-            socket.send(new DatagramPacket(b.array(), b.capacity(), InetAddress.getLoopbackAddress(), port));
-        }
-
-        /** Registers, then says an over of the given frames of a tone, 20 ms apart. */
-        void talk(String call, int dmrId, int hz, int frames) throws Exception {
-            send(2, false, ("REG:DVSWITCH:" + call).getBytes(StandardCharsets.UTF_8));
-            Thread.sleep(100);
-            ByteBuffer meta = ByteBuffer.allocate(15 + call.length());
-            meta.put((byte) 8).put((byte) (call.length() + 13)).put((byte) (dmrId >> 16)).put((byte) (dmrId >> 8)).put((byte) dmrId);
-            meta.position(14);
-            meta.put(call.getBytes(StandardCharsets.UTF_8));
-            send(2, false, meta.array());
-            for (int i = 0; i < frames; i++) {
-                send(0, true, tone(hz, i));
-                Thread.sleep(20);
-            }
-            send(0, false, new byte[320]);
-        }
-
-        @Override
-        public void close() {
-            socket.close();
-        }
-    }
-
     @Test
     public void connectHearAnotherStationAndDisconnect() throws Exception {
         reflector = reflector(null);
@@ -141,14 +91,8 @@ public class ReflectorLinkTest {
         assertEquals("Radio tersambung", shadowOf(running).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
         assertEquals("PUTUSKAN", app.btnConnect.getText().toString());
 
-        try (Station station = new Station(reflector.getPort())) {
-            new Thread(() -> {
-                try {
-                    station.talk("YD1ZQA", 5109901, 600, 60);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }).start();
+        try (DatagramSocket station = ReflectorLink.station(reflector, "YD1ZQA")) {
+            ReflectorLink.talk(station, reflector, 5109901, "YD1ZQA", 60, i -> BridgeLinkTest.tone(600, 160 * i, 160));
             AppRun.until("the join notice", 5_000, () -> app.txtCenterNotice.getText().toString().equals("YD1ZQA bergabung"));
             AppRun.until("the RX dot", 5_000, () -> app.rxActive);
             AppRun.until("the talker", 5_000, () -> app.txtOnAirCallsign.getText().toString().equals("YD1ZQA"));
