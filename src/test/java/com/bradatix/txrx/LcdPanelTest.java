@@ -69,12 +69,16 @@ public class LcdPanelTest {
         showCartoons(a);
         MeterAnticsView antics = a.meterAntics;
         assertFalse(antics.animating);
+        antics.setFillFraction(0.5f); // the meter's level, where the peeking head comes up
         antics.endTimeMillis = System.currentTimeMillis(); // the wait for the next cartoon is over
         AppRun.until("a cartoon", 1000, () -> antics.animating);
         assertEquals(View.VISIBLE, antics.getVisibility());
-        AppRun.idle(antics.durationMillis / 2);
-        assertTrue(drawnPixels(antics) > 100);
-        AppRun.until("the end of the cartoon", 3000, () -> !antics.animating);
+        int[] most = {0}; // pixels of the fullest frame: each cartoon is small at some moments
+        AppRun.until("the end of the cartoon", 4000, () -> {
+            most[0] = Math.max(most[0], drawnPixels(antics));
+            return !antics.animating;
+        });
+        assertTrue(String.valueOf(most[0]), most[0] > 300);
         assertEquals(View.INVISIBLE, antics.getVisibility());
         long wait = antics.endTimeMillis - System.currentTimeMillis();
         assertTrue(String.valueOf(wait), wait > 9_000 && wait <= 26_000);
