@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /** The signal rules of the TX effect chain (mixer stages), on 16-bit LE PCM at 8 kHz in 20 ms frames. */
 public class AudioDspTest {
-    static byte[] tone(double hz, double amp, double dc, int samples) {
+    public static byte[] tone(double hz, double amp, double dc, int samples) {
         byte[] pcm = new byte[samples * 2];
         for (int i = 0; i < samples; i++) {
             int s = (int) Math.round(dc + amp * Math.sin(2 * Math.PI * hz * i / 8000));

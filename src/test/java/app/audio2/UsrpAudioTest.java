@@ -27,16 +27,11 @@ public class UsrpAudioTest {
     /** The microphone gives a 400 Hz voice for the first voiceFrames frames, then silence; counts voice and silent reads. */
     public static int[] microphone(int voiceFrames) {
         int[] reads = {0, 0};
+        byte[] tone = AudioDspTest.tone(400, 6000, 0, 160); // 8 whole periods: each voice frame is the same
         AppRun.microphone(n -> {
             boolean voice = n < voiceFrames;
             reads[voice ? 0 : 1]++;
-            byte[] pcm = new byte[320];
-            for (int i = 0; voice && i < 160; i++) {
-                int s = (int) (6000 * Math.sin(2 * Math.PI * 400 * (160 * n + i) / 8000));
-                pcm[2 * i] = (byte) s;
-                pcm[2 * i + 1] = (byte) (s >> 8);
-            }
-            return pcm;
+            return voice ? tone : new byte[320];
         });
         return reads;
     }

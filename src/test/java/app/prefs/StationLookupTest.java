@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.widget.TextView;
+import app.ui.IdentityProfileTest;
 import com.bradatix.txrx.AppRun;
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.R;
@@ -29,7 +30,7 @@ public class StationLookupTest {
     /** A user database cache file younger than 24 hours, so the start does not download user.csv. */
     @Before
     public void freshDatabaseCache() throws Exception {
-        Files.writeString(new File(ctx.getFilesDir(), "k2pi_user_db_cache.csv").toPath(), "No,RADIO_ID,CALLSIGN\n");
+        Files.writeString(UserDatabaseTest.cacheFile().toPath(), "No,RADIO_ID,CALLSIGN\n");
     }
 
     @After
@@ -50,10 +51,6 @@ public class StationLookupTest {
         AppRun.idle(100);
     }
 
-    private static void waitIdentity(MainActivity a, String text) {
-        AppRun.until("identity " + text, 10_000, () -> a.identityText.getText().toString().equals(text));
-    }
-
     @Test
     public void inTg91AnIdOnlyTheServerKnowsIsFetchedOnceThenServedFromTheCache() throws Exception {
         List<WebServer.User> users = new ArrayList<>(WebServer.DEFAULT_USERS);
@@ -69,13 +66,13 @@ public class StationLookupTest {
         AppRun.click(a, R.id.btnOpenSettings);
         AppRun.click(a, R.id.btnEditUser);
         typeDmrId(a, "5109931");
-        waitIdentity(a, "YB3ZQR\nTONO WIBOWO\nINDONESIA");
+        IdentityProfileTest.identity(a, "YB3ZQR\nTONO WIBOWO\nINDONESIA");
         assertEquals(1, queries("id=5109931"));
         String saved = Files.readString(new File(ctx.getFilesDir(), "amatir_orari_cache.jsonl").toPath());
         assertTrue(saved, saved.startsWith("{\"k\":\"id:5109931\","));
 
         typeDmrId(a, "5109939");
-        waitIdentity(a, a.getString(R.string.identity_empty_intl));
+        IdentityProfileTest.identity(a, a.getString(R.string.identity_empty_intl));
         assertEquals(1, queries("id=5109939"));
 
         // The talker shown on air comes from the cache; an online user known by callsign only is asked for.
@@ -88,7 +85,7 @@ public class StationLookupTest {
         assertEquals(1, queries("callsign=YB3ZQR"));
         typeDmrId(a, "5109939");
         typeDmrId(a, "5109931");
-        waitIdentity(a, "YB3ZQR\nTONO WIBOWO\nINDONESIA");
+        IdentityProfileTest.identity(a, "YB3ZQR\nTONO WIBOWO\nINDONESIA");
         assertEquals(1, queries("id=5109931"));
         assertEquals(1, queries("id=5109939"));
     }
@@ -107,13 +104,13 @@ public class StationLookupTest {
         AppRun.click(a, R.id.btnEditUser);
         a.editCallsign.setText("");
         typeDmrId(a, "5109901");
-        waitIdentity(a, "YD1ZQA\nANDI PRATAMA\nBOGOR");
+        IdentityProfileTest.identity(a, "YD1ZQA\nANDI PRATAMA\nBOGOR");
         typeDmrId(a, "5109941");
-        waitIdentity(a, "YB4ZQS\nSARI DEWI\nMEDAN");
+        IdentityProfileTest.identity(a, "YB4ZQS\nSARI DEWI\nMEDAN");
         typeDmrId(a, "5109942");
-        waitIdentity(a, a.getString(R.string.identity_empty));
+        IdentityProfileTest.identity(a, a.getString(R.string.identity_empty));
         typeDmrId(a, "5109943");
-        waitIdentity(a, a.getString(R.string.identity_empty));
+        IdentityProfileTest.identity(a, a.getString(R.string.identity_empty));
         AppRun.idle(500);
         assertEquals(0, web.requests().stream().filter(r -> r.startsWith(QUERY + "id=510994")).count());
     }

@@ -54,7 +54,7 @@ public class UserDatabaseTest {
         return ((TextView) a.findViewById(R.id.txtDbStatus)).getText().toString();
     }
 
-    private static File cacheFile() {
+    static File cacheFile() {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "k2pi_user_db_cache.csv");
     }
 

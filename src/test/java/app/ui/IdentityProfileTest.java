@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class IdentityProfileTest {
 
-    static void identity(MainActivity a, String text) {
+    public static void identity(MainActivity a, String text) {
         AppRun.until("identity line " + text + ", shown: " + a.identityText.getText(), 15000, () -> text.equals(a.identityText.getText().toString()));
     }
 

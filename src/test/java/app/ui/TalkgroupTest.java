@@ -15,6 +15,7 @@ import app.prefs.TalkgroupConfig;
 import com.bradatix.txrx.AppRun;
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.R;
+import com.bradatix.txrx.ReflectorLinkTest;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,8 +178,7 @@ public class TalkgroupTest {
     /** While linked, a tap on another TG's slot and a new profile for the TG each link again (stubs/Reflector). */
     @Test
     public void whileLinkedASlotTapOrAProfileChoiceLinksAgain() throws Exception {
-        try (Reflector reflector = new Reflector(0, null)) {
-            reflector.start();
+        try (Reflector reflector = ReflectorLinkTest.reflector(null)) {
             String port = String.valueOf(reflector.getPort());
             MainActivity a = AppRun.start();
             hold(slot(a, 2), 3100);
@@ -189,11 +189,9 @@ public class TalkgroupTest {
                 a.editCallsign.setText(call);
                 a.editDmrId.setText("5109901");
                 AppRun.click(a, R.id.btnSaveUser);
-                a.spinnerTg.setSelection(1);
-                AppRun.idle(100);
+                IdentityProfileTest.selectTg(a, 1);
             }
-            a.spinnerTg.setSelection(0);
-            AppRun.idle(100);
+            IdentityProfileTest.selectTg(a, 0);
             AppRun.click(a, R.id.btnConnect);
             AppRun.until("the link to TG 555", 10_000, () -> a.txtStatus.getText().toString().startsWith("Tersambung ke TG 555"));
 

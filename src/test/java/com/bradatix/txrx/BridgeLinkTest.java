@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.view.MotionEvent;
 import android.widget.TextView;
+import app.audio.AudioDspTest;
 import app.audio.AudioProcessor;
 import app.audio2.BridgeClient;
 import app.audio2.ConnectionState;
@@ -94,7 +95,7 @@ public class BridgeLinkTest {
             AppRun.until("caller shown", 5_000, () -> text(a, R.id.txtOnAirCallsign).equals("YC2ZQB") && a.rxActive);
             AppRun.until("over ended", 5_000, () -> !talk.isAlive());
             AppRun.until("RX off", 2_000, () -> !a.rxActive);
-            assertTone(600, heard());
+            assertTone(600, ReflectorLinkTest.heard(speaker));
 
             // PTT held for a second with a 1000 Hz tone at the microphone
             AppRun.microphone(n -> tone(1000, 160 * n, 160));
@@ -112,8 +113,8 @@ public class BridgeLinkTest {
             AppRun.until("relayed to the peer", 2_000, () -> peer.count(1) >= sent);
             // the stand-in plays the over back: decoded, heard, own callsign on air
             AppRun.until("over played back", 5_000, () -> bridge.oversPlayedBack() == 1);
-            AppRun.until("over heard", 3_000, () -> heard().length >= 320 * (sent - 2));
-            assertTone(1000, heard());
+            AppRun.until("over heard", 3_000, () -> ReflectorLinkTest.heard(speaker).length >= 320 * (sent - 2));
+            assertTone(1000, ReflectorLinkTest.heard(speaker));
             assertEquals("YD1ZQA", text(a, R.id.txtOnAirCallsign));
 
             bridge.kick("YC2ZQB");
@@ -175,11 +176,6 @@ public class BridgeLinkTest {
         }
     }
 
-    private byte[] heard() {
-        synchronized (speaker) {
-            return speaker.toByteArray();
-        }
-    }
 
     /** 16-bit LE PCM at 8 kHz, samples [from, from + n) of a sine. */
     public static byte[] tone(double hz, int from, int n) {
@@ -199,7 +195,7 @@ public class BridgeLinkTest {
         for (int b = 0; b < shares.length; b++) {
             double s1 = 0, s2 = 0, total = 0;
             for (int i = b * 160; i < b * 160 + 160; i++) {
-                double x = (short) ((pcm[2 * i + 1] << 8) | (pcm[2 * i] & 0xff));
+                double x = AudioDspTest.at(pcm, i);
                 double s0 = x + k * s1 - s2;
                 s2 = s1;
                 s1 = s0;
@@ -221,7 +217,6 @@ public class BridgeLinkTest {
     static final class Peer implements AutoCloseable {
         final DatagramSocket socket = new DatagramSocket();
         final int[] counts = new int[32];
-        final Thread reader;
 
         Peer(int port, String password) throws Exception {
             socket.connect(InetAddress.getLoopbackAddress(), port);
@@ -232,7 +227,7 @@ public class BridgeLinkTest {
             String nonce = new String(challenge, 18, 16, StandardCharsets.US_ASCII);
             send(18, AppGlobals.hashHex(nonce + AppGlobals.hashHex(salt + password)).getBytes(StandardCharsets.US_ASCII));
             assertEquals(19, receive()[0]);
-            reader = new Thread(() -> {
+            Thread reader = new Thread(() -> {
                 try {
                     while (true) {
                         byte[] p = receive();

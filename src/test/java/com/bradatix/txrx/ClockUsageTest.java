@@ -66,8 +66,7 @@ public class ClockUsageTest {
                 {6606007, "VU2ABC", "+5:30"}, {6606008, "PY8ABC", "-4"}, {6606009, "R0ABC", "+7"}, {6606004, "W6ABC", "-8"}};
         for (Object[] talker : talkers) {
             OnAirFlagTest.talk(a, (Integer) talker[0], (String) talker[1]);
-            String zone = "GMT" + talker[2];
-            assertClock("LAWAN ", TimeZone.getTimeZone(zone.contains(":") ? zone : zone + ":00"), " (UTC" + talker[2] + ")", a.getClockText());
+            assertClock("LAWAN ", TimeZone.getTimeZone("GMT" + talker[2]), " (UTC" + talker[2] + ")", a.getClockText());
         }
         OnAirFlagTest.talk(a, 6606003, "ZZ9ZZ"); // Atlantis: no zone known
         assertClock("UTC ", TimeZone.getTimeZone("UTC"), "", a.getClockText());

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.AudioManager;
 import android.view.View;
 import antics.MicMode;
 import app.prefs.AppPrefs;
@@ -107,8 +106,7 @@ public class LcdPanelTest {
     public void tickerCountsStationsOnAirUntilTheyLeave() throws Exception {
         MainActivity a = AppRun.start();
         OnAirFlagTest.knowTalkers();
-        AudioManager audio = a.getSystemService(AudioManager.class); // the phone's media volume is up
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        ReflectorLinkTest.mediaVolumeUp();
         TgActivityTickerView ticker = a.findViewById(R.id.tickerView);
         try (Reflector reflector = ReflectorLink.connect(a); DatagramSocket station = ReflectorLink.station(reflector, "JA1XYZ")) {
             AppRun.click(a, R.id.btnOpenSettings);

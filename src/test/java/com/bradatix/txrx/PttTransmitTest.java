@@ -54,10 +54,7 @@ public class PttTransmitTest {
         AppRun.until("the over played back", 10_000, () -> app.rxActive);
         AppRun.until("the talker", 2_000, () -> app.txtOnAirCallsign.getText().toString().equals("YD1ABC"));
         AppRun.until("the end of the playback", 10_000, () -> reflector.oversPlayedBack() == 1 && !app.rxActive);
-        byte[] heard;
-        synchronized (speaker) {
-            heard = speaker.toByteArray();
-        }
+        byte[] heard = ReflectorLinkTest.heard(speaker);
         int voice = 0, beep = 0, beepAfterVoice = 0;
         for (int at = 0; at + 320 <= heard.length; at += 320) {
             int n = crossings(heard, at);

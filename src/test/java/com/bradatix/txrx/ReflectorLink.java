@@ -1,6 +1,5 @@
 package com.bradatix.txrx;
 
-import app.prefs.BridgeMode;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -13,21 +12,10 @@ import stubs.Reflector;
 final class ReflectorLink {
     private ReflectorLink() {}
 
-    /** Points the selected TG at a fresh reflector on 127.0.0.1 in the TG editor, saves a callsign, presses SAMBUNG. */
+    /** Links the selected TG to a fresh reflector on 127.0.0.1 as YB0ME (ReflectorLinkTest.link). */
     static Reflector connect(MainActivity a) throws Exception {
-        Reflector reflector = new Reflector(0, null);
-        reflector.start();
-        AppRun.click(a, R.id.btnOpenSettings);
-        AppRun.click(a, R.id.btnEditTg);
-        a.editTgEditHost.setText("127.0.0.1");
-        a.editTgEditPort.setText(String.valueOf(reflector.getPort()));
-        a.spinnerTgEditProtocol.setSelection(BridgeMode.USRP.ordinal());
-        AppRun.click(a, R.id.btnTgEditSave);
-        a.editCallsign.setText("YB0ME");
-        a.editDmrId.setText("5100001");
-        AppRun.click(a, R.id.btnSaveUser);
-        AppRun.click(a, R.id.btnBackToMain);
-        AppRun.click(a, R.id.btnConnect);
+        Reflector reflector = ReflectorLinkTest.reflector(null);
+        ReflectorLinkTest.link(a, reflector, "YB0ME", "");
         AppRun.until("registration", 8000, () -> reflector.registeredCallsigns().contains("YB0ME"));
         return reflector;
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.media.AudioManager;
+import app.audio.AudioDspTest;
 import app.prefs.BridgeMode;
 import com.bradatix.txrx.service.RadioForegroundService;
 import java.io.ByteArrayOutputStream;
@@ -34,9 +35,14 @@ public class ReflectorLinkTest {
         if (reflector != null) reflector.close();
     }
 
-    /** Points the selected TG at the reflector in the TG editor, fills in the identity and presses SAMBUNG. */
     public static MainActivity connect(Reflector reflector, String call, String password) {
         MainActivity a = AppRun.start();
+        link(a, reflector, call, password);
+        return a;
+    }
+
+    /** Points the selected TG at the reflector in the TG editor, fills in the identity and presses SAMBUNG. */
+    static void link(MainActivity a, Reflector reflector, String call, String password) {
         AppRun.click(a, R.id.btnEditTg);
         a.spinnerTgEditProtocol.setSelection(BridgeMode.USRP.ordinal());
         a.editTgEditHost.setText("127.0.0.1");
@@ -46,7 +52,6 @@ public class ReflectorLinkTest {
         a.editPassword.setText(password);
         a.editDmrId.setText("5101234");
         AppRun.click(a, R.id.btnConnect);
-        return a;
     }
 
     public static Reflector reflector(String password) throws Exception {
@@ -57,8 +62,7 @@ public class ReflectorLinkTest {
 
     /** What the speaker plays (ShadowAudioTrack), with the media volume turned up (the app scales RX by it). */
     static ByteArrayOutputStream speaker() {
-        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        mediaVolumeUp();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
             synchronized (out) {
@@ -68,11 +72,24 @@ public class ReflectorLinkTest {
         return out;
     }
 
+    /** The phone's media volume up: the app scales what it plays by it. */
+    static void mediaVolumeUp() {
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+    }
+
+    /** What the speaker has played so far. */
+    static byte[] heard(ByteArrayOutputStream speaker) {
+        synchronized (speaker) {
+            return speaker.toByteArray();
+        }
+    }
+
     /** Sign changes of 16-bit little-endian PCM per 160 samples (20 ms): a tone of f Hz gives about f / 25. */
     static int crossings(byte[] pcm, int at) {
         int n = 0;
-        for (int i = at + 2; i + 1 < at + 320 && i + 1 < pcm.length; i += 2) {
-            if ((((short) ((pcm[i + 1] << 8) | (pcm[i] & 0xff))) < 0) != (((short) ((pcm[i - 1] << 8) | (pcm[i - 2] & 0xff))) < 0)) n++;
+        for (int s = at / 2 + 1; s < at / 2 + 160 && 2 * s + 1 < pcm.length; s++) {
+            if ((AudioDspTest.at(pcm, s) < 0) != (AudioDspTest.at(pcm, s - 1) < 0)) n++;
         }
         return n;
     }
@@ -98,10 +115,7 @@ public class ReflectorLinkTest {
             AppRun.until("the talker", 5_000, () -> app.txtOnAirCallsign.getText().toString().equals("YD1ZQA"));
             AppRun.until("the end of the over", 5_000, () -> !app.rxActive);
         }
-        byte[] heard;
-        synchronized (speaker) {
-            heard = speaker.toByteArray();
-        }
+        byte[] heard = heard(speaker);
         int tones = 0;
         for (int at = 0; at + 320 <= heard.length; at += 320) {
             int n = crossings(heard, at);

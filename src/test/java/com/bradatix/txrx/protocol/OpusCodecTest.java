@@ -3,6 +3,7 @@ package com.bradatix.txrx.protocol;
 import static org.junit.Assert.*;
 
 import com.bradatix.txrx.BridgeLinkTest;
+import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,26 +18,20 @@ public class OpusCodecTest {
     public void aToneSurvivesTheRoundTripAndALostFrameIsConcealed() {
         OpusCodec codec = OpusCodec.INSTANCE;
         assertTrue(OpusCodec.available);
-        byte[] heard = new byte[0];
+        ByteArrayOutputStream heard = new ByteArrayOutputStream();
         for (int i = 0; i < 25; i++) {
             byte[] packet = codec.encode(BridgeLinkTest.tone(800, i * 160, 160));
             assertTrue("packet of " + packet.length + " bytes", packet.length > 2 && packet.length < 160);
             byte[] pcm = codec.decode(packet);
             assertEquals(320, pcm.length);
-            if (i >= 5) heard = concat(heard, pcm);
+            if (i >= 5) heard.writeBytes(pcm);
         }
-        assertTrue(BridgeLinkTest.share(heard, 800) > 0.9);
+        assertTrue(BridgeLinkTest.share(heard.toByteArray(), 800) > 0.9);
         // a lost frame: the decoder's state carries the tone on
         byte[] concealed = codec.decodePlc();
         assertEquals(320, concealed.length);
         assertTrue(BridgeLinkTest.share(concealed, 800) > 0.5);
         // a broken packet gives null, not a crash
         assertNull(codec.decode(new byte[]{(byte) 0xff, (byte) 0xff, (byte) 0xff}));
-    }
-
-    private static byte[] concat(byte[] a, byte[] b) {
-        byte[] c = java.util.Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, c, a.length, b.length);
-        return c;
     }
 }
