@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -132,6 +133,12 @@ public class DisplayThemeTest {
         AppRun.click(a, R.id.btnDisplaySave);
         assertEquals(View.VISIBLE, a.imgLcdBgPhoto.getVisibility());
         assertTrue(AppPrefs.isLcdBgPhotoEnabled(a));
+
+        MainActivity again = AppRun.start(); // the saved photo is read back from its file
+        assertEquals(View.VISIBLE, again.imgLcdBgPhoto.getVisibility());
+        Bitmap shown = ((BitmapDrawable) again.imgLcdBgPhoto.getDrawable()).getBitmap();
+        assertTrue(Color.blue(shown.getPixel(100, 100)) > 200 && Color.red(shown.getPixel(100, 100)) < 60);
+        assertTrue(Color.red(shown.getPixel(100, 300)) > 200 && Color.blue(shown.getPixel(100, 300)) < 60);
     }
 
     @Test

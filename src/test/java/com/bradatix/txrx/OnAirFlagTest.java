@@ -84,6 +84,8 @@ public class OnAirFlagTest {
         DisplayThemeTest.tap(a.findViewById(R.id.seekPhotoBias), 1f); // the crop moves to the photo's bottom
         assertEquals(100, AppPrefs.getPrefs(a).getInt("photo_vertical_bias_percent", 0));
         assertTrue(Color.green(center(a.flagOnAir)) > 200 && Color.blue(center(a.flagOnAir)) < 60);
+        MainActivity again = AppRun.start(); // the saved photo is read back from its file
+        assertTrue(Color.green(center(again.flagOnAir)) > 200 && Color.blue(center(again.flagOnAir)) < 60);
 
         AppRun.click(a, R.id.btnFlagModeFlag);
         assertEquals("FLAG", AppPrefs.getPrefs(a).getString("flag_display_mode", null));
