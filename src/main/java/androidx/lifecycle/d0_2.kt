@@ -184,9 +184,9 @@ class d0_2 {
         // 0.42 * reverb.
         val isValid = inSample * (1 - wet) + (sumAllPass * wet * 1.4f)
 
-        // Create an output sample data converted back to 16-bit
-        val outInt = isValid.roundToInt()
-        // Only the low 16 bits are written back, low byte first, matching the input layout.
+        // Create an output sample data converted back to 16-bit, bounded to the 16-bit range
+        val outInt = isValid.roundToInt().coerceIn(-32768, 32767)
+        // Written back low byte first, matching the input layout.
         pcm[i] = (outInt and 0xFF).toByte()// Lower byte
         pcm[i2] = ((outInt shr 8) and 0xFF).toByte()
         i += 2

@@ -390,7 +390,7 @@ class AudioProcessor(activity: MainActivity) {
                     continue
                 }
                 failedReads = 0
-                val pcm = buffer.copyOf()
+                val pcm = buffer.copyOf(read).copyOf(buffer.size)
                 inputFilter.filter(pcm)
                 // AutoGain hanya untuk mode PHONE tanpa Bluetooth, seperti jalur USRP.
                 val gain = if (phone && !bluetooth) attackLevel * updateAutoGain(UsrpClient.rmsLevel(pcm) * 9000.0) else attackLevel

@@ -192,7 +192,7 @@ public final class AudioRecordTask implements Runnable {
                     }
                     continue;
                 }
-                byte[] chunk = (n == frameBytes) ? Arrays.copyOf(buf, frameBytes) : Arrays.copyOf(buf, frameBytes);
+                byte[] chunk = (n == frameBytes) ? Arrays.copyOf(buf, frameBytes) : Arrays.copyOf(Arrays.copyOf(buf, n), frameBytes);
 
                 // DC blocker
                 for (int i = 0; i + 1 < chunk.length; i += 2) {

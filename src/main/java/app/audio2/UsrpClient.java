@@ -95,6 +95,8 @@ public final class UsrpClient {
     public volatile float agcGain = 1.0f;
 
     public volatile ConnState state = ConnState.CONNECTING;
+    // On in the data-saving mode (HEMAT DATA, dtx_experimental_enabled): runTransmit then thins
+    // out the quiet frames.
     public volatile boolean sendAlways;
     public volatile boolean standby;
     public volatile boolean rxMuted;
@@ -305,14 +307,16 @@ public final class UsrpClient {
         // Up to 4 tries, 250 ms apart, so a busy port can delay connecting by about 1 s before the
         // random-port fallback.
         for (int attempt = 0; attempt < 4; attempt++) {
+            DatagramSocket s = null;
             try {
                 // The socket is created unbound because setReuseAddress only takes effect if it is
                 // set before bind.
-                DatagramSocket s = new DatagramSocket(null);
+                s = new DatagramSocket(null);
                 s.setReuseAddress(true);
                 s.bind(new InetSocketAddress(port));
                 return s;
             } catch (Exception e) {
+                if (s != null) s.close();
                 lastErr = e;
                 try { Thread.sleep(250); } catch (InterruptedException ignored) {}
             }
@@ -505,6 +509,7 @@ public final class UsrpClient {
                     // Resetting reconnectAtMs restarts the 6 s wait before the one-off callsign
                     // packet in runConnection.
                     reconnectAtMs = System.currentTimeMillis();
+                    regSent = false;
                     statusLog.showToastOnUi("Server sedang restart, mencoba tersambung lagi ...");
                     return null;
                 }
@@ -983,15 +988,17 @@ public final class UsrpClient {
             }
             if (!running) break;
             long now = System.currentTimeMillis();
-            // Keep retrying registration while not yet connected.
-            if (state == ConnState.CONNECTING && now - lastRetryMs >= 5_000L) {
+            // Keep retrying registration while not yet connected, also when an AUTH answer or
+            // the REG:OK after it was lost.
+            if ((state == ConnState.CONNECTING || state == ConnState.AUTH_PENDING) && now - lastRetryMs >= 5_000L) {
                 try { sendRegistration(sock, addr, tg); } catch (Exception ignored) {}
                 lastRetryMs = now;
             }
-            // The 20 s port change runs only in CONNECTING and REJECTED; other states send
-            // keepalives instead. lastPortTryMs is refreshed only on that path and on the 5-minute
-            // reconnect, so after an EXITING notice the port may change on the very next pass.
-            if (state != ConnState.CONNECTING && state != ConnState.REJECTED) {
+            // The 20 s port change runs only in CONNECTING, AUTH_PENDING and REJECTED; other
+            // states send keepalives instead. lastPortTryMs is refreshed only on that path and on
+            // the 5-minute reconnect, so after an EXITING notice the port may change on the very
+            // next pass.
+            if (state != ConnState.CONNECTING && state != ConnState.AUTH_PENDING && state != ConnState.REJECTED) {
                 // Keepalive while idle.
                 if (!transmitting && now - lastKeepaliveMs >= 4_000L) {
                     try {
@@ -1013,6 +1020,7 @@ public final class UsrpClient {
                     socket = ns;
                     // Restarts the 6 s wait for the one-off callsign packet.
                     reconnectAtMs = now;
+                    regSent = false;
                     sock = ns;
                     state = ConnState.CONNECTING;
                     statusLog.showToastOnUi("Belum ada balasan dari " + tg.label + ", mencoba port lokal baru ...");
@@ -1035,6 +1043,7 @@ public final class UsrpClient {
                 state = ConnState.CONNECTING;
                 // lastRxMs moves to now, so this does not fire again on every pass.
                 reconnectAtMs = now; lastRxMs = now;
+                regSent = false;
                 statusLog.showToastOnUi("Tidak ada respons dari " + tg.label
                         + " selama beberapa menit (server mungkin restart), mencoba tersambung ulang ...");
                 try { sendRegistration(sock, addr, tg); } catch (Exception ignored) {}
@@ -1043,8 +1052,8 @@ public final class UsrpClient {
             // Send the callsign once if registration has not completed after 6 s.
             if (!regSent && state != ConnState.REGISTERED && state != ConnState.REJECTED
                     && state != ConnState.AUTH_PENDING && now - reconnectAtMs >= 6_000L) {
-                // Nothing in this class clears regSent, so this callsign fallback goes out at most
-                // once per UsrpClient, not once per connection.
+                // regSent is cleared wherever the 6 s wait restarts, so this callsign fallback goes
+                // out at most once per connection attempt.
                 regSent = true;
                 try { sendCallsign(sock, addr, tg); } catch (Exception ignored) {}
             }
@@ -1184,12 +1193,13 @@ public final class UsrpClient {
                 if (read <= 0) {
                     if (++failedReads > 100) {
                         statusLog.showToastOnMain("Mikrofon berhenti merespons (kode: " + read + ") - PTT dilepas otomatis.");
+                        transmitting = false;
                         break;  // mic dead - stop transmitting instead of spinning
                     }
                     try { Thread.sleep(5); } catch (InterruptedException ignored) {}
                     continue;
                 }
-                byte[] pcm = (read == 320) ? buffer : Arrays.copyOf(buffer, 320);
+                byte[] pcm = (read == 320) ? buffer : Arrays.copyOf(Arrays.copyOf(buffer, read), 320);
                 inputFilter.filter(pcm);
                 float effectiveGain;
                 if (phoneMode && !bluetooth) {
@@ -1243,6 +1253,7 @@ public final class UsrpClient {
                 failedReads = 0;
             }
         } catch (Exception e) {
+            transmitting = false;
             statusLog.showToastOnMain("TX error: " + e.getMessage());
         } finally {
             try { ar.stop(); } catch (Exception ignored) {}

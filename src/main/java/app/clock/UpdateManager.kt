@@ -138,6 +138,17 @@ object UpdateManager {
                 onError("Berkas hasil unduhan tidak ditemukan.")
                 return
             }
+            // the public Downloads file that startDownload asked for
+            val published = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "K2PI_HP_v" + info.versionName + ".apk")
+            if (!info.sha256.isBlank()) {
+                val actual = try { computeSha256(published) } catch (_: Exception) { "" }
+                if (!actual.equals(info.sha256, ignoreCase = true)) {
+                    published.delete()
+                    onError("Berkas update rusak/tidak cocok (checksum salah). Update dibatalkan demi keamanan - coba unduh ulang.")
+                    return
+                }
+            }
             onStart(uri)
             return
         }

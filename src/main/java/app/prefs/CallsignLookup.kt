@@ -128,12 +128,12 @@ class CallsignLookup {
                     .put("propinsi", info.province)
                     .put("group", info.group)
                 // Append satu baris jsonl (newline-delimited JSON)
-                File(context.filesDir, "amatir_orari_cache.jsonl").appendText(obj.toString() + "\n")
+                synchronized(fileLock) { File(context.filesDir, "amatir_orari_cache.jsonl").appendText(obj.toString() + "\n") }
                 // Every 200th append rewrites the file from memory, which drops duplicate and
                 // expired lines that accumulate from appending.
                 if (writeCount.incrementAndGet() >= 200) {
                     writeCount.set(0)
-                    saveCacheFile(context)
+                    synchronized(fileLock) { saveCacheFile(context) }
                 }
             } catch (_: Exception) {}
         }

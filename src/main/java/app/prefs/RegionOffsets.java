@@ -193,7 +193,8 @@ public abstract class RegionOffsets {
         Map map7 = MapsKt.createMapBuilder();
         putMexicanState(map7, -8.0d, "Baja California");
         putMexicanState(map7, -7.0d, "Baja California Sur", "Sinaloa", "Sonora", "Nayarit", "Chihuahua");
-        putMexicanState(map7, -6.0d, "Mexico City", "Ciudad de Mexico", "Jalisco", "Nuevo Leon", "Nuevo León", "Puebla", "Guanajuato", "Veracruz", "Yucatan", "Yucatán", "Quintana Roo");
+        putMexicanState(map7, -6.0d, "Mexico City", "Ciudad de Mexico", "Jalisco", "Nuevo Leon", "Nuevo León", "Puebla", "Guanajuato", "Veracruz", "Yucatan", "Yucatán");
+        putMexicanState(map7, -5.0d, "Quintana Roo");
         mexicanStateOffsets = MapsKt.build(map7);
 
         // This map stores codes, not offsets. It covers the same names as countryOffsets except
@@ -210,6 +211,7 @@ public abstract class RegionOffsets {
         putCountryCode(codes, "PE", "Peru");
         putCountryCode(codes, "EC", "Ecuador");
         putCountryCode(codes, "VE", "Venezuela");
+        putCountryCode(codes, "MX", "Mexico", "México");
         putCountryCode(codes, "BO", "Bolivia");
         putCountryCode(codes, "CL", "Chile");
         putCountryCode(codes, "BR", "Brazil", "Brasil");

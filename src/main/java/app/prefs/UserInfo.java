@@ -88,7 +88,7 @@ public final class UserInfo {
 
     public final int hashCode() {
         // Must mix in every field that equals compares, in declaration order.
-        return this.group.hashCode() + (((((((this.dmrId.hashCode() * 31 + this.callsign.hashCode()) * 31 + this.name.hashCode()) * 31 + this.firstName.hashCode()) * 31 + this.lastName.hashCode()) * 31 + this.district.hashCode()) * 31 + this.regency.hashCode()) * 31 + this.province.hashCode()) * 31;
+        return (this.group == null ? 0 : this.group.hashCode()) + (((((((this.dmrId.hashCode() * 31 + this.callsign.hashCode()) * 31 + (this.name == null ? 0 : this.name.hashCode())) * 31 + this.firstName.hashCode()) * 31 + this.lastName.hashCode()) * 31 + this.district.hashCode()) * 31 + this.regency.hashCode()) * 31 + this.province.hashCode()) * 31;
     }
 
     public final String toString() {

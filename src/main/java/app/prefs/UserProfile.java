@@ -56,7 +56,7 @@ public final class UserProfile {
     public final int hashCode() {
         // Covers the same five fields as equals. Keep the two in step when adding or removing a
         // field.
-        return this.dmrId.hashCode() + (((this.id.hashCode() * 31 + this.profileName.hashCode()) * 31 + this.callsign.hashCode()) * 31 + this.password.hashCode()) * 31;
+        return this.dmrId.hashCode() + ((((this.id == null ? 0 : this.id.hashCode()) * 31 + this.profileName.hashCode()) * 31 + this.callsign.hashCode()) * 31 + this.password.hashCode()) * 31;
     }
 
     public final String toString() {

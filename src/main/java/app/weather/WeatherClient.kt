@@ -82,8 +82,8 @@ class WeatherClient {
 
     fun fetch(context: Context, stem: String, key: String): CandidateRecord? {
         val hit = cache[key]
-        // Entries are reused for up to 24 h (86,400,000 ms). Null results are cached too, so a
-        // failed lookup is not retried for a day.
+        // Entries are reused for up to 24 h (86,400,000 ms). A place not found is cached too, so
+        // it is not asked for again for a day; a network error is not cached.
         if (hit != null && System.currentTimeMillis() - hit.timestamp <= 86400000) {
             return hit.value as CandidateRecord?
         }
@@ -133,7 +133,8 @@ class WeatherClient {
                 }
             }
         } catch (e: Exception) {
-            // gagal jaringan/parsing, hasil tetap null dan ikut di-cache
+            // gagal jaringan/parsing: null, tidak di-cache, dicoba lagi di permintaan berikutnya
+            return null
         } finally {
             connection.disconnect()
         }

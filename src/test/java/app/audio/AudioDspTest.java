@@ -146,5 +146,8 @@ public class AudioDspTest {
         d0_2 reverb = new d0_2();
         byte[] hall = run(burst, f -> reverb.applyReverb(f, 0.5f));
         assertTrue(rms(hall, 400, 2400) > 300);
+        // A loud voice in a deep hall is held at full scale, not wrapped round to the other sign.
+        byte[] loud = run(tone(200, 30000, 0, 8000), f -> reverb.applyReverb(f, 0.9f));
+        for (int i = 1; i < 8000; i++) assertTrue(i + ": " + at(loud, i - 1) + " to " + at(loud, i), Math.abs(at(loud, i) - at(loud, i - 1)) < 32768);
     }
 }

@@ -141,6 +141,18 @@ public class AppUpdateTest {
         assertFalse(progress.isShowing());
         assertNull(AppPrefs.getOtaDownload(a));
         assertTrue(a.getPackageManager().getPackageInstaller().getMySessions().isEmpty());
+
+        // Version 72 downloads to the public Downloads folder: checked the same way.
+        server.setApk(apk, 72, "7.2");
+        AppRun.click(a, R.id.btnOpenSettings);
+        AppRun.click(a, R.id.btnCheckUpdate);
+        latestDialog("offer of 72").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.idle(50);
+        target = completeDownload(a, true, true);
+        assertTrue(target.getPath(), target.getPath().endsWith("K2PI_HP_v7.2.apk"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Berkas update rusak/tidak cocok (checksum salah)"));
+        assertFalse(target.exists());
+        assertTrue(a.getPackageManager().getPackageInstaller().getMySessions().isEmpty());
     }
 
     @Test
@@ -164,13 +176,12 @@ public class AppUpdateTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** Does what the device's DownloadManager does: fetches the request's URL into its destination, then broadcasts. */
+    /** Does what the device's DownloadManager does to the latest request: fetches its URL into its destination, then broadcasts. */
     private File completeDownload(MainActivity a, boolean corrupt, boolean broadcast) throws Exception {
         DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
-        long id;
+        long id = -1;
         try (Cursor c = dm.query(new DownloadManager.Query())) {
-            assertTrue(c.moveToFirst());
-            id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+            while (c.moveToNext()) id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
         }
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
         byte[] bytes;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.widget.TextView;
+import app.ui.CallsignCacheUpdater;
 import app.ui.IdentityProfileTest;
 import com.bradatix.txrx.AppRun;
 import com.bradatix.txrx.MainActivity;
@@ -83,6 +84,14 @@ public class StationLookupTest {
         TextView online = a.findViewById(R.id.txtOnlineUsers);
         AppRun.until("online user", 5_000, () -> online.getText().toString().startsWith("ONLINE (1): YB3ZQR (Tono Wibowo)"));
         assertEquals(1, queries("callsign=YB3ZQR"));
+        // A look-up answer from before the latest connect changes nothing; one of this connect does.
+        UserInfo renamed = new UserInfo("5109931", "YB3ZQR", "Tono W", "", "", "", "", "", null);
+        a.lastUpdateTime = System.currentTimeMillis();
+        new CallsignCacheUpdater(a.lastUpdateTime - 1, a, "YB3ZQR", renamed, "YB3ZQR").run();
+        AppRun.idle(400);
+        assertTrue(online.getText().toString().startsWith("ONLINE (1): YB3ZQR (Tono Wibowo)"));
+        new CallsignCacheUpdater(a.lastUpdateTime, a, "YB3ZQR", renamed, "YB3ZQR").run();
+        AppRun.until("this connect's answer", 2_000, () -> online.getText().toString().startsWith("ONLINE (1): YB3ZQR (Tono W)"));
         typeDmrId(a, "5109939");
         typeDmrId(a, "5109931");
         IdentityProfileTest.identity(a, "YB3ZQR\nTONO WIBOWO\nINDONESIA");

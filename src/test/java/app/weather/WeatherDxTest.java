@@ -130,11 +130,12 @@ public class WeatherDxTest {
         assertTrue(web.requests().contains(SEARCH + "Atlantis" + OPTIONS));
     }
 
-    /** Water features are skipped; places, found or not, are kept 24 hours. */
+    /** Water features are skipped; places, found or not, are kept 24 hours, but not a failed request. */
     @Test
     public void geocodeSkipsWaterAndCachesADay() throws Exception {
-        web();
         WeatherClient client = new WeatherClient();
+        assertNull(client.fetch(ctx, "Selat", "selat")); // no server yet
+        web();
         assertEquals("Selatpanjang", client.fetch(ctx, "Selat", "selat").name);
         assertNull(client.fetch(ctx, "Atlantis", "atlantis"));
         assertNull(client.fetch(ctx, "Atlantis", "atlantis"));

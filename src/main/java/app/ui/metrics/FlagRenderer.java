@@ -680,7 +680,7 @@ public final class FlagRenderer {
             case "socialist republic of vietnam": return "vietnam";
             case "republic of poland": return "poland";
             case "republic of colombia": return "colombia";
-            case "\u03b5\u03bb\u03bb\u03ac\u03b4\u03b1": return "greece";
+            case "\u03b5\u03bb\u03bb\u03b1\u03b4\u03b1": return "greece";
             case "dominican rep": return "dominican republic";
             case "kingdom of eswatini": return "eswatini";
             case "commonwealth of dominica": return "dominica";

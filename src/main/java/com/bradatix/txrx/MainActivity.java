@@ -1491,7 +1491,7 @@ public final class MainActivity extends AppCompatActivity {
         Map<?, ?> states = "US".equals(code) ? RegionOffsets.usStateOffsets : "AU".equals(code) ? RegionOffsets.australianStateOffsets
                 : "CA".equals(code) ? RegionOffsets.canadianProvinceOffsets : "RU".equals(code) ? RegionOffsets.russianRegionOffsets
                 : "BR".equals(code) ? RegionOffsets.brazilianStateOffsets
-                : country.equals("MEXICO") || country.equals("MÉXICO") ? RegionOffsets.mexicanStateOffsets : null;
+                : "MX".equals(code) ? RegionOffsets.mexicanStateOffsets : null;
         // A country over several zones: its state (or, in Russia, its city) decides.
         for (String place : new String[]{info.regency, info.district}) {
             Object hours = states != null && place != null ? states.get(RegionOffsets.normalizeKey(place)) : null;

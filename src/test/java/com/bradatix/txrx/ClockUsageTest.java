@@ -63,7 +63,8 @@ public class ClockUsageTest {
         AppRun.click(a, R.id.btnOpenSettings);
         AppRun.click(a, R.id.btnClockModeOther);
         Object[][] talkers = {{6606001, "JA1XYZ", "+9"}, {6606005, "YB9ABC", "+9"}, {6606006, "YB9DPS", "+8"},
-                {6606007, "VU2ABC", "+5:30"}, {6606008, "PY8ABC", "-4"}, {6606009, "R0ABC", "+7"}, {6606004, "W6ABC", "-8"}};
+                {6606007, "VU2ABC", "+5:30"}, {6606008, "PY8ABC", "-4"}, {6606009, "R0ABC", "+7"}, {6606004, "W6ABC", "-8"},
+                {6606010, "XE3ABC", "-5"}};
         for (Object[] talker : talkers) {
             OnAirFlagTest.talk(a, (Integer) talker[0], (String) talker[1]);
             assertClock("LAWAN ", TimeZone.getTimeZone("GMT" + talker[2]), " (UTC" + talker[2] + ")", a.getClockText());

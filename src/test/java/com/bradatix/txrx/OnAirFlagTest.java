@@ -29,7 +29,8 @@ public class OnAirFlagTest {
                 + "6606006,YB9DPS,Made,Wirawan,Denpasar Barat,Kota Denpasar,Bali,AMATEUR\n"
                 + "6606007,VU2ABC,Ravi,Kumar,Pune,Maharashtra,India,AMATEUR\n"
                 + "6606008,PY8ABC,Joao,Silva,Manaus,Amazonas,Brazil,AMATEUR\n"
-                + "6606009,R0ABC,Ivan,Petrov,Novosibirsk,Novosibirsk Oblast,Russia,AMATEUR\n");
+                + "6606009,R0ABC,Ivan,Petrov,Novosibirsk,Novosibirsk Oblast,Russia,AMATEUR\n"
+                + "6606010,XE3ABC,Luis,Perez,Cancun,Quintana Roo,Mexico,AMATEUR\n");
     }
 
     /** A talker's metadata arrives (UsrpClient calls onIncomingTalker), then the look-up shows it on air. */

@@ -69,6 +69,14 @@ public class PttTransmitTest {
     }
 
     @Test
+    public void aMicrophoneThatStopsGivingSoundReleasesPtt() {
+        AppRun.microphone(n -> new byte[0]);
+        AppRun.touchPtt(app, MotionEvent.ACTION_DOWN);
+        AppRun.until("the automatic release", 10_000, () -> app.txtStatus.getText().toString().startsWith("Mikrofon berhenti merespons"));
+        assertFalse(app.client.transmitting);
+    }
+
+    @Test
     public void totStopsTxWithThreeBeeps() {
         AppRun.touchPtt(app, MotionEvent.ACTION_DOWN);
         AppRun.until("keyed voice at the reflector", 5_000, () -> reflector.voiceFramesReceived() >= 5);

@@ -15,7 +15,7 @@ final class ReflectorLink {
     /** Links the selected TG to a fresh reflector on 127.0.0.1 as YB0ME (ReflectorLinkTest.link). */
     static Reflector connect(MainActivity a) throws Exception {
         Reflector reflector = ReflectorLinkTest.reflector(null);
-        ReflectorLinkTest.link(a, reflector, "YB0ME", "");
+        ReflectorLinkTest.link(a, reflector.getPort(), "YB0ME", "");
         AppRun.until("registration", 8000, () -> reflector.registeredCallsigns().contains("YB0ME"));
         return reflector;
     }

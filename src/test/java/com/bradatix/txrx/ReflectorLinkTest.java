@@ -10,7 +10,11 @@ import app.audio.AudioDspTest;
 import app.prefs.BridgeMode;
 import com.bradatix.txrx.service.RadioForegroundService;
 import java.io.ByteArrayOutputStream;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +41,16 @@ public class ReflectorLinkTest {
 
     public static MainActivity connect(Reflector reflector, String call, String password) {
         MainActivity a = AppRun.start();
-        link(a, reflector, call, password);
+        link(a, reflector.getPort(), call, password);
         return a;
     }
 
-    /** Points the selected TG at the reflector in the TG editor, fills in the identity and presses SAMBUNG. */
-    static void link(MainActivity a, Reflector reflector, String call, String password) {
+    /** Points the selected TG at the reflector's port on 127.0.0.1 in the TG editor, fills in the identity and presses SAMBUNG. */
+    static void link(MainActivity a, int port, String call, String password) {
         AppRun.click(a, R.id.btnEditTg);
         a.spinnerTgEditProtocol.setSelection(BridgeMode.USRP.ordinal());
         a.editTgEditHost.setText("127.0.0.1");
-        a.editTgEditPort.setText(String.valueOf(reflector.getPort()));
+        a.editTgEditPort.setText(String.valueOf(port));
         AppRun.click(a, R.id.btnTgEditSave);
         a.editCallsign.setText(call);
         a.editPassword.setText(password);
@@ -152,6 +156,32 @@ public class ReflectorLinkTest {
         AppRun.click(app, R.id.btnStatus);
         String history = String.join("\n", StatusLogTest.lines(ShadowDialog.getLatestDialog(), R.id.listStatusHistory));
         assertTrue(history, history.contains("] Menyambung ulang ke " + app.getSelectedTg().label + " (port baru, percepat rejoin) ..."));
+
+        // A reflector whose REG:OK (or the AUTH answer) is lost on the way: the app registers again.
+        AppRun.click(app, R.id.btnConnect);
+        try (DatagramSocket lossy = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            lossy.setSoTimeout(500);
+            link(app, lossy.getLocalPort(), "YD1ABC", "rahasia");
+            byte[] ask = new byte[45];
+            System.arraycopy("USRP".getBytes(StandardCharsets.US_ASCII), 0, ask, 0, 4);
+            ask[20] = 2;
+            System.arraycopy("REG:AUTH:1234".getBytes(StandardCharsets.US_ASCII), 0, ask, 32, 13);
+            int registrations = 0;
+            long end = System.currentTimeMillis() + 12_000;
+            DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
+            while (registrations < 2 && System.currentTimeMillis() < end) {
+                try {
+                    lossy.receive(packet);
+                } catch (SocketTimeoutException e) {
+                    continue;
+                }
+                String text = new String(packet.getData(), 32, packet.getLength() - 32, StandardCharsets.US_ASCII);
+                if (packet.getData()[20] == 2 && text.startsWith("REG:DVSWITCH:YD1ABC") && ++registrations == 1) {
+                    lossy.send(new DatagramPacket(ask, ask.length, packet.getSocketAddress()));
+                }
+            }
+            assertEquals(2, registrations);
+        }
     }
 
     @Test

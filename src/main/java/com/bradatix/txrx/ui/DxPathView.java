@@ -366,9 +366,9 @@ public final class DxPathView extends View {
 
         // bawah card
         String dist = String.format(java.util.Locale.US, "%.0f km", distanceKm);
-        // Nearest of 16 sectors 22.5° wide: 350° gives (int)(15.56 + 0.5) = 16, wrapped to 0. The
-        // cast truncates toward zero, so -40° gives -1, which becomes 15.
-        int idx16 = ((int)((bearing / 22.5) + 0.5)) % 16;
+        // Nearest of 16 sectors 22.5° wide: 350° gives floor(15.56 + 0.5) = 16, wrapped to 0, and
+        // -40° gives floor(-1.28) = -2, which becomes 14.
+        int idx16 = ((int) Math.floor((bearing / 22.5) + 0.5)) % 16;
         if (idx16 < 0) idx16 += 16; // Handle negative just in case
         // NetworkHelper.TOKENS needs at least 16 entries.
         String token = NetworkHelper.TOKENS[idx16];
