@@ -131,6 +131,16 @@ object UpdateManager {
             onError("Unduhan gagal, coba lagi (periksa koneksi internet).")
             return
         }
+        // A download that does not match the published SHA-256 is deleted and reported
+        fun checksumRefused(file: File): Boolean {
+            val expected = pendingInfo?.sha256 ?: ""
+            if (expected.isBlank()) return false
+            val actual = try { computeSha256(file) } catch (_: Exception) { "" }
+            if (actual.equals(expected, ignoreCase = true)) return false
+            file.delete()
+            onError("Berkas update rusak/tidak cocok (checksum salah). Update dibatalkan demi keamanan - coba unduh ulang.")
+            return true
+        }
         val info = pendingInfo
         if (info != null && info.versionCode == 72) {
             val uri = run { try { dm.getUriForDownloadedFile(downloadId) } catch (_: Exception) { null } }
@@ -139,16 +149,8 @@ object UpdateManager {
                 return
             }
             // the public Downloads file that startDownload asked for
-            val published = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                "K2PI_HP_v" + info.versionName + ".apk")
-            if (!info.sha256.isBlank()) {
-                val actual = try { computeSha256(published) } catch (_: Exception) { "" }
-                if (!actual.equals(info.sha256, ignoreCase = true)) {
-                    published.delete()
-                    onError("Berkas update rusak/tidak cocok (checksum salah). Update dibatalkan demi keamanan - coba unduh ulang.")
-                    return
-                }
-            }
+            if (checksumRefused(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                    "K2PI_HP_v" + info.versionName + ".apk"))) return
             onStart(uri)
             return
         }
@@ -157,15 +159,7 @@ object UpdateManager {
             onError("Berkas hasil unduhan tidak ditemukan.")
             return
         }
-        val expected = pendingInfo?.sha256 ?: ""
-        if (!expected.isBlank()) {
-            val actual = try { computeSha256(file) } catch (_: Exception) { "" }
-            if (!actual.equals(expected, ignoreCase = true)) {
-                file.delete()
-                onError("Berkas update rusak/tidak cocok (checksum salah). Update dibatalkan demi keamanan - coba unduh ulang.")
-                return
-            }
-        }
+        if (checksumRefused(file)) return
         val outUri = try {
             FileProvider.getUriForFile(
                 context,

@@ -64,10 +64,16 @@ final class ReflectorLink {
     }
 
     private static void send(DatagramSocket socket, Reflector reflector, boolean keyed, int type, byte[] payload) throws Exception {
+        byte[] packet = packet(keyed, type, payload);
+        socket.send(new DatagramPacket(packet, packet.length, InetAddress.getLoopbackAddress(), reflector.getPort()));
+    }
+
+    /** A USRP packet: the 32-byte header with the key flag and the type, then the payload. */
+    static byte[] packet(boolean keyed, int type, byte[] payload) {
         ByteBuffer packet = ByteBuffer.allocate(32 + payload.length);
         packet.put("USRP".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(keyed ? 1 : 0).putInt(0);
         packet.put(20, (byte) type).position(32);
         packet.put(payload);
-        socket.send(new DatagramPacket(packet.array(), packet.capacity(), InetAddress.getLoopbackAddress(), reflector.getPort()));
+        return packet.array();
     }
 }

@@ -162,10 +162,7 @@ public class ReflectorLinkTest {
         try (DatagramSocket lossy = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             lossy.setSoTimeout(500);
             link(app, lossy.getLocalPort(), "YD1ABC", "rahasia");
-            byte[] ask = new byte[45];
-            System.arraycopy("USRP".getBytes(StandardCharsets.US_ASCII), 0, ask, 0, 4);
-            ask[20] = 2;
-            System.arraycopy("REG:AUTH:1234".getBytes(StandardCharsets.US_ASCII), 0, ask, 32, 13);
+            byte[] ask = ReflectorLink.packet(false, 2, "REG:AUTH:1234".getBytes(StandardCharsets.US_ASCII));
             int registrations = 0;
             long end = System.currentTimeMillis() + 12_000;
             DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
