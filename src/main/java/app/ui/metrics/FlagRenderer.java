@@ -29,9 +29,9 @@ public final class FlagRenderer {
 
     public static final FlagRenderer INSTANCE = new FlagRenderer();
 
-    public static final HashMap flagSpecs = new HashMap<>();
+    public static final HashMap flagBitmapCache = new HashMap<>();
 
-    public static final int[] fallbackColors  = new int[]{Color.parseColor("#FF0000"), Color.WHITE};
+    public static final int[] indonesiaColors = new int[]{Color.parseColor("#FF0000"), Color.WHITE};
     /**
      * Must stay declared above the static block, because many entries there read this value while
      * they are built. Static fields and static blocks initialize in source order.

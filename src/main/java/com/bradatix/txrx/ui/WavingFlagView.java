@@ -193,11 +193,11 @@ public final class WavingFlagView extends View {
         } else {
             FlagRenderer renderer = FlagRenderer.INSTANCE;
             String countryKey = country == null ? "" : country;
-            int[] fallback = FlagRenderer.fallbackColors;
+            int[] indonesiaColors = FlagRenderer.indonesiaColors;
             // The size is part of the key, so a resize renders anew. The cache is static and
             // shared, so a cached bitmap must not be drawn into.
             String cacheKey = countryKey + ":" + width + ":" + height;
-            Bitmap cached = (Bitmap) FlagRenderer.flagSpecs.get(cacheKey);
+            Bitmap cached = (Bitmap) FlagRenderer.flagBitmapCache.get(cacheKey);
 
             if (cached == null) {
                 cached = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -212,7 +212,7 @@ public final class WavingFlagView extends View {
                     boolean isIndonesia = SetsKt.setOf(new String[]{"indonesia", "republic of indonesia"}).contains(normalized);
                     // The province test is given the raw key, not the normalized name.
                     if (isIndonesia || (!FlagRenderer.flagRegistry.containsKey(normalized) && isIndonesianProvince(countryKey))) {
-                        FlagRenderer.drawHorizontalStripes(canvas, width, height, fallback);
+                        FlagRenderer.drawHorizontalStripes(canvas, width, height, indonesiaColors);
                     } else if (SetsKt.setOf(new String[]{"united states", "united states of america", "usa", "us"}).contains(normalized)) {
                         FlagRenderer.drawUnitedStates(canvas, width, height);
                     } else if (SetsKt.setOf("japan").contains(normalized)) {
@@ -228,7 +228,7 @@ public final class WavingFlagView extends View {
                     } else if (FlagRenderer.matchesAsWord(normalized, "united kingdom") || FlagRenderer.matchesAsWord(normalized, "great britain")) {
                         FlagRenderer.drawUnitedKingdom(canvas, width, height);
                     } else if (FlagRenderer.matchesAsWord(normalized, "indonesia")) {
-                        FlagRenderer.drawHorizontalStripes(canvas, width, height, fallback);
+                        FlagRenderer.drawHorizontalStripes(canvas, width, height, indonesiaColors);
                     } else if (FlagRenderer.matchesAsWord(normalized, "brazil") || FlagRenderer.matchesAsWord(normalized, "brasil")) {
                         FlagRenderer.drawBrazil(canvas, width, height);
                     } else if (FlagRenderer.matchesAsWord(normalized, "japan")) {
@@ -239,7 +239,7 @@ public final class WavingFlagView extends View {
                 }
 
                 // Every result is cached, the "?" emblem included.
-                FlagRenderer.flagSpecs.put(cacheKey, cached);
+                FlagRenderer.flagBitmapCache.put(cacheKey, cached);
             }
             bitmap = cached;
         }
