@@ -1112,10 +1112,9 @@ public final class FlagRenderer {
             int[] stripes = s.stripes;
             int emblem = s.emblemColor;
             drawHorizontalStripes(canvas, w, h, stripes);
-            int[] mid = stripes;
             // Takes the middle stripe: index 1 of 3 stripes, index 0 of 1. An empty stripe array
             // throws here.
-            int center = mid[mid.length / 2];
+            int center = stripes[stripes.length / 2];
             // The crescent's inner disc uses the middle stripe's colour so its 0.2r overhang
             // blends into the stripe behind it.
             drawDoubleCircle(canvas, w * 0.42f, h / 2f, h * 0.26f, emblem, center);
