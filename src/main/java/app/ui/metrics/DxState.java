@@ -1,6 +1,6 @@
 package app.ui.metrics;
 
-/** State of the DX path view; DxPathView reads ordinal 2 as the grid look-up in progress. */
+/** State of the DX path view; SEARCHING is the grid look-up in progress. */
 public enum DxState {
     IDLE,
     SHOWING,

@@ -149,7 +149,7 @@ public final class DxPathView extends View {
      *  1.0 = default, >1 bigger, <1 smaller.
      */
     public void setSizeScale(float scale) {
-        // Bounds 0.5 and 2.0 go to t_2.f; only text sizes use sizeScale, not the icons, arc or
+        // Bounds 0.5 and 2.0 go to coerceIn; only text sizes use sizeScale, not the icons, arc or
         // status text.
         float clamped = RangesKt.coerceIn(scale, 0.5f, 2.0f);
         if (this.sizeScale == clamped) return;
@@ -233,8 +233,8 @@ public final class DxPathView extends View {
             // Alignment
             float centerX = w / 2f;
             String statusText;
-            if (state.ordinal() == 2) {
-                // third DxState constant: the station grid is still being looked up
+            if (state == DxState.SEARCHING) {
+                // the station grid is still being looked up
                 statusText = "MENCARI GRID...";
                 centerX = w / 2f;
             } else if (state == DxState.NO_PERMISSION) {
@@ -303,7 +303,7 @@ public final class DxPathView extends View {
                 pathMeasure.getPosTan(distance, posTan, null);
 
                 fillPaint.setColor(accentColor);
-                // Alpha peaks at mid-arc: p = 0.5 gives 255, p = 0 or 1 gives 127, before t_2.g
+                // Alpha peaks at mid-arc: p = 0.5 gives 255, p = 0 or 1 gives 127, before coerceIn
                 // with 90 and 255.
                 int dotAlpha = (int) (255 * (0.5f + 0.5f * (1f - Math.abs(p - 0.5f) * 2f)));
                 fillPaint.setAlpha(RangesKt.coerceIn(dotAlpha, 90, 255));
