@@ -1,6 +1,6 @@
 package app.ui.metrics;
 
-/** State of the weather LCD; WeatherLcdView draws by ordinal (1 dots, 2 icon and text). */
+/** State of the weather LCD; WeatherLcdView draws dots while LOADING and icon and text while SHOWING. */
 public enum LcdState {
     IDLE,
     LOADING,

@@ -113,10 +113,9 @@ public final class WeatherLcdView extends View {
         float height = getHeight();
         if (width <= 0f || height <= 0f) return;
 
-        // Cases follow LcdState declaration order. Only ordinal 1 draws dots and ordinal 2 draws
-        // icon and text; others leave the view empty.
-        switch (state.ordinal()) {
-            case 1: {
+        // Only LOADING draws dots and SHOWING draws icon and text; others leave the view empty.
+        switch (state) {
+            case LOADING: {
                 // three dots while waiting
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.argb(180, 255, 255, 255));
@@ -131,16 +130,15 @@ public final class WeatherLcdView extends View {
                 }
                 break;
             }
-            case 2: {
+            case SHOWING: {
                 float time = (System.currentTimeMillis() - startTime) / 1000f;
                 float iconCx = width * 0.24f;
                 float iconCy = height * 0.48f;
                 float iconSize = height * 0.28f;
 
-                // Cases follow WeatherCondition declaration order. Other ordinals draw no icon,
-                // but the text is still drawn.
-                switch (condition.ordinal()) {
-                    case 0:
+                // Other conditions draw no icon, but the text is still drawn.
+                switch (condition) {
+                    case CLEAR:
                         // sun or moon
                         if (daytime) {
                             drawSun(canvas, iconCx, iconCy, iconSize, time);
@@ -148,7 +146,7 @@ public final class WeatherLcdView extends View {
                             drawMoon(canvas, iconCx, iconCy, iconSize, time);
                         }
                         break;
-                    case 1: {
+                    case PARTLY_CLOUDY: {
                         // sun or moon behind a cloud
                         if (daytime) {
                             drawSun(canvas, iconCx - iconSize * 0.25f, iconCy - iconSize * 0.15f, iconSize * 0.8f, time);
@@ -158,10 +156,10 @@ public final class WeatherLcdView extends View {
                         drawCloud(canvas, iconCx + iconSize * 0.2f, iconCy + iconSize * 0.28f, iconSize * 1.0f, time);
                         break;
                     }
-                    case 2:
+                    case CLOUDY:
                         drawCloud(canvas, iconCx, iconCy, iconSize * 1.15f, time);
                         break;
-                    case 3: {
+                    case FOG: {
                         // drifting horizontal lines
                         paint.setStyle(Paint.Style.STROKE);
                         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -181,15 +179,15 @@ public final class WeatherLcdView extends View {
                         paint.setAlpha(255);
                         break;
                     }
-                    case 4:
+                    case DRIZZLE:
                         drawCloud(canvas, iconCx, iconCy - iconSize * 0.15f, iconSize * 1.0f, time);
                         drawRain(canvas, iconCx, iconCy + iconSize * 0.0f, iconSize, time, 3, false);
                         break;
-                    case 5:
+                    case RAIN:
                         drawCloud(canvas, iconCx, iconCy - iconSize * 0.15f, iconSize * 1.0f, time);
                         drawRain(canvas, iconCx, iconCy + iconSize * 0.0f, iconSize, time, 5, true);
                         break;
-                    case 6: {
+                    case SNOW: {
                         // cloud with falling flakes
                         drawCloud(canvas, iconCx, iconCy - iconSize * 0.15f, iconSize * 1.0f, time);
                         paint.setStyle(Paint.Style.FILL);
@@ -214,7 +212,7 @@ public final class WeatherLcdView extends View {
                         paint.setAlpha(255);
                         break;
                     }
-                    case 7: {
+                    case THUNDERSTORM: {
                         // cloud with a flashing bolt
                         drawCloud(canvas, iconCx, iconCy - iconSize * 0.15f, iconSize * 1.05f, time);
                         // The bolt is bright for 0.18 s of every 1.6 s cycle.
