@@ -164,8 +164,8 @@ public final class WavingFlagView extends View {
         boolean usePhoto = photoMode && customPhoto != null;
         if (usePhoto) {
             // Crop the photo to the view's aspect ratio, shifted vertically by the bias
-            float srcW = (float) customPhoto.getWidth();
-            float srcH = (float) customPhoto.getHeight();
+            float srcW = customPhoto.getWidth();
+            float srcH = customPhoto.getHeight();
             float viewRatio = width / (float) height;
             float srcRatio = srcW / srcH;
 
