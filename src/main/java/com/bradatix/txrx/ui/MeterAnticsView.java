@@ -140,14 +140,13 @@ public final class MeterAnticsView extends View {
     // Draw a 3D sphere centered at (cx,cy) with 'r' radius
     public final void drawSphere(Canvas c, float cx, float cy, float r, int baseColor) {
         int hi  = lerpColor(0.45f, baseColor, Color.WHITE); // highlight
-        int mid = baseColor;
         int lo  = lerpColor(0.30f, baseColor, Color.BLACK); // shadow
         paint.setStyle(Paint.Style.FILL);
         // The gradient center is offset up and left, and its 1.6r radius places the darkest stop
         // near the lower-right rim.
         paint.setShader(new RadialGradient(
                 cx - r*0.35f, cy - r*0.40f, r*1.6f,
-                new int[]{hi, mid, lo},
+                new int[]{hi, baseColor, lo},
                 new float[]{0f, 0.55f, 1f},
                 Shader.TileMode.CLAMP
         ));
@@ -885,7 +884,7 @@ public final class MeterAnticsView extends View {
 
         // Progress runs from 0 to 1 over durationMillis. For example, 1100 ms into a 2200 ms antic
         // gives 0.5.
-        float progress = RangesKt.coerceIn((float)elapsed / (float)durationMillis, 0f, 1f);
+        float progress = RangesKt.coerceIn((float)elapsed / durationMillis, 0f, 1f);
 
         // Paired with the restore at the end so the scale does not leak into later drawing on this
         // canvas.
@@ -893,21 +892,19 @@ public final class MeterAnticsView extends View {
 
         // scale up around the bottom center
         c.scale(scaleFactor, scaleFactor, w / 2f, h);
-        float ww = w,hh = h, pp= progress;
-        // the antic is chosen by the type's position in MicMode
-        switch (anticsType.ordinal()) {
-            case 0 -> drawMysteryBlock( c,  ww,  hh,  pp);
-            case 1 -> drawVolleyball( c,  ww,  hh,  pp);
-            case 2 -> drawBurger( c,  ww,  hh,  pp);
-            case 3 -> drawUfo( c,  ww,  hh,  pp);
-            case 4 -> drawSpirit( c,  ww,  hh,  pp);
-            case 5 -> drawCaracal( c,  ww,  hh,  pp);
-            case 6 -> drawFirework( c,  ww,  hh,  pp);
-            case 7 -> drawLemming( c,  ww,  hh,  pp);
-            case 8 -> drawBoingDrop( c,  ww,  hh,  pp);
-            case 9 -> drawFish( c,  ww,  hh,  pp);
-            case 10 -> drawOopToot( c,  ww,  hh,  pp);
-            case 11 -> drawCannon( c,  ww,  hh,  pp);
+        switch (anticsType) {
+            case PEEK_HEAD -> drawMysteryBlock( c,  w,  h,  progress);
+            case VOLLEYBALL -> drawVolleyball( c,  w,  h,  progress);
+            case BURGER -> drawBurger( c,  w,  h,  progress);
+            case UFO -> drawUfo( c,  w,  h,  progress);
+            case SPIRIT -> drawSpirit( c,  w,  h,  progress);
+            case CARACAL -> drawCaracal( c,  w,  h,  progress);
+            case FIREWORK -> drawFirework( c,  w,  h,  progress);
+            case LEMMING -> drawLemming( c,  w,  h,  progress);
+            case BOING_DROP -> drawBoingDrop( c,  w,  h,  progress);
+            case FISH -> drawFish( c,  w,  h,  progress);
+            case OOP_TOOT -> drawOopToot( c,  w,  h,  progress);
+            case CANNON -> drawCannon( c,  w,  h,  progress);
             default -> { }
         }
 
@@ -917,10 +914,9 @@ public final class MeterAnticsView extends View {
     // Head hops up at the fill position, looks around and shows a "?"
     public final void drawMysteryBlock(Canvas c, float w, float h, float p) {
         // Head pos
-        float u  = p;
         // The head rises during the first half of progress and sinks back during the second.
-        float hu = (u < 0.5f) ? easeOutBack(u / 0.5f) : 1f - easeOutCubic((u - 0.5f) / 0.5f);
-        // In the first half, easeOutBack overshoots past 1 (u = 0.4 gives easeOutBack(0.8) ≈
+        float hu = (p < 0.5f) ? easeOutBack(p / 0.5f) : 1f - easeOutCubic((p - 0.5f) / 0.5f);
+        // In the first half, easeOutBack overshoots past 1 (p = 0.4 gives easeOutBack(0.8) ≈
         // 1.046). The clamp flattens that overshoot, so the head never rises above hopH.
         hu = RangesKt.coerceIn(hu, 0f, 1f);
 
@@ -937,7 +933,7 @@ public final class MeterAnticsView extends View {
         // At hu = 0 the head's center sits r below the bottom edge, so the whole head is out of
         // view. At hu = 1 it rises by 1.7r, putting its center at h - 0.7r.
         float liftY = h - hopH * hu + r;
-        float rot   = (float)Math.sin(u * wobblePh) * wobbleA;
+        float rot   = (float)Math.sin(p * wobblePh) * wobbleA;
 
         // Shadow
         drawShadow(c, cx, h, r * 0.85f, (int)(70 * hu));
