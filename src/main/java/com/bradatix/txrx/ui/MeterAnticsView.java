@@ -49,7 +49,7 @@ public final class MeterAnticsView extends View {
     }
 
     public final void setFillFraction(float f) {
-        // Kept in 0..1 because drawMysteryBlock multiplies it by the width to place the head.
+        // Kept in 0..1 because drawPeekingHead multiplies it by the width to place the head.
         fillFraction = RangesKt.coerceIn(f, 0f, 1f);
     }
 
@@ -377,7 +377,7 @@ public final class MeterAnticsView extends View {
     }
 
     // Butterfly: flutters across, flapping its wings
-    private void drawOopToot(Canvas c, float w, float h, float p) {
+    private void drawButterfly(Canvas c, float w, float h, float p) {
         float r = h*0.2f;
         float startX = -2*r;
         float endX   = w + 2*r;
@@ -434,7 +434,7 @@ public final class MeterAnticsView extends View {
     }
 
     // Rocket: lifts off from below and flies out the top on a flickering flame
-    private void drawCannon(Canvas c, float w, float h, float p) {
+    private void drawRocket(Canvas c, float w, float h, float p) {
         p = RangesKt.coerceIn(p, 0f, 1f);
         float easeIn = p*p*p;            // slow start, fast exit
         float r      = h * 0.62f;        // rocket length
@@ -445,7 +445,7 @@ public final class MeterAnticsView extends View {
         // away.
         float rollX  = (float) Math.sin(p * 22f) * halfW * 0.5f * Math.max(0f, remaining);
         // The rocket starts at 1.05h, below the bottom edge, and ends at -0.2h, above the top.
-        float ballY  = h * 1.05f - 1.25f * h * easeIn;
+        float rocketY = h * 1.05f - 1.25f * h * easeIn;
 
         // --- shadow fades as it lifts off
         drawShadow(c, bodyX, h, halfW*1.1f, (int)(70 * Math.max(0f, remaining)));
@@ -458,7 +458,7 @@ public final class MeterAnticsView extends View {
         paint.setStyle(Paint.Style.FILL);
         float fx = bodyX + rollX;
         paint.setShader(new RadialGradient(
-                fx, ballY + r*0.55f, halfW*1.3f*flicker,
+                fx, rocketY + r*0.55f, halfW*1.3f*flicker,
                 new int[]{
                         Color.argb(230, 255, 245, 180),
                         Color.argb(200, 255, 150, 40),
@@ -470,9 +470,9 @@ public final class MeterAnticsView extends View {
 
         Path flame = new Path();
         float flameHalfW = halfW*0.32f;
-        float fy0 = ballY + halfW, fy1 = ballY + r*0.75f;
+        float fy0 = rocketY + halfW, fy1 = rocketY + r*0.75f;
         flame.moveTo(fx - flameHalfW, fy0);
-        flame.quadTo(fx - halfW*0.55f*flicker, fy1, fx, (0.3f*flicker + 1.05f)*r + ballY);
+        flame.quadTo(fx - halfW*0.55f*flicker, fy1, fx, (0.3f*flicker + 1.05f)*r + rocketY);
         flame.quadTo(fx + halfW*0.55f*flicker, fy1, fx + flameHalfW, fy0);
         flame.close();
         c.drawPath(flame, paint);
@@ -490,7 +490,7 @@ public final class MeterAnticsView extends View {
         }
         // --- rocket body (tilts slightly with the roll)
         c.save();
-        c.translate(fx, ballY);
+        c.translate(fx, rocketY);
         // rollX/halfW stays within ±0.5, so the tilt stays within ±3°.
         c.rotate((rollX / halfW) * 6f);
 
@@ -513,18 +513,18 @@ public final class MeterAnticsView extends View {
 
         // 3) red fins
         paint.setColor(Color.parseColor("#D32F2F"));
-        Path band1 = new Path();
-        band1.moveTo(-halfW*0.5f, r*0.05f);
-        band1.lineTo(-halfW*1.05f, r*0.32f);
-        band1.lineTo(-halfW*0.5f, halfW);
-        band1.close();
-        Path band2 = new Path();
-        band2.moveTo(halfW*0.5f, r*0.05f);
-        band2.lineTo(halfW*1.05f, r*0.32f);
-        band2.lineTo(halfW*0.5f, halfW);
-        band2.close();
-        c.drawPath(band1, paint);
-        c.drawPath(band2, paint);
+        Path leftFin = new Path();
+        leftFin.moveTo(-halfW*0.5f, r*0.05f);
+        leftFin.lineTo(-halfW*1.05f, r*0.32f);
+        leftFin.lineTo(-halfW*0.5f, halfW);
+        leftFin.close();
+        Path rightFin = new Path();
+        rightFin.moveTo(halfW*0.5f, r*0.05f);
+        rightFin.lineTo(halfW*1.05f, r*0.32f);
+        rightFin.lineTo(halfW*0.5f, halfW);
+        rightFin.close();
+        c.drawPath(leftFin, paint);
+        c.drawPath(rightFin, paint);
 
         // 4) porthole
         drawSphere(c, 0f, -r*0.02f, halfW*0.22f, Color.parseColor("#42A5F5"));
@@ -532,7 +532,7 @@ public final class MeterAnticsView extends View {
     }
 
     // Bouncing smiley that squashes as it lands
-    private void drawCaracal(Canvas c, float w, float h, float p) {
+    private void drawBouncingSmiley(Canvas c, float w, float h, float p) {
         float r = h*0.22f;
         float x = (w - 2f*r)*p + r;
 
@@ -893,18 +893,18 @@ public final class MeterAnticsView extends View {
         // scale up around the bottom center
         c.scale(scaleFactor, scaleFactor, w / 2f, h);
         switch (anticsType) {
-            case PEEK_HEAD -> drawMysteryBlock( c,  w,  h,  progress);
+            case PEEK_HEAD -> drawPeekingHead( c,  w,  h,  progress);
             case VOLLEYBALL -> drawVolleyball( c,  w,  h,  progress);
-            case BURGER -> drawBurger( c,  w,  h,  progress);
+            case BURGER -> drawCar( c,  w,  h,  progress);
             case UFO -> drawUfo( c,  w,  h,  progress);
             case SPIRIT -> drawSpirit( c,  w,  h,  progress);
-            case CARACAL -> drawCaracal( c,  w,  h,  progress);
+            case CARACAL -> drawBouncingSmiley( c,  w,  h,  progress);
             case FIREWORK -> drawFirework( c,  w,  h,  progress);
             case LEMMING -> drawLemming( c,  w,  h,  progress);
             case BOING_DROP -> drawBoingDrop( c,  w,  h,  progress);
             case FISH -> drawFish( c,  w,  h,  progress);
-            case OOP_TOOT -> drawOopToot( c,  w,  h,  progress);
-            case CANNON -> drawCannon( c,  w,  h,  progress);
+            case OOP_TOOT -> drawButterfly( c,  w,  h,  progress);
+            case CANNON -> drawRocket( c,  w,  h,  progress);
             default -> { }
         }
 
@@ -912,7 +912,7 @@ public final class MeterAnticsView extends View {
     }
 
     // Head hops up at the fill position, looks around and shows a "?"
-    public final void drawMysteryBlock(Canvas c, float w, float h, float p) {
+    public final void drawPeekingHead(Canvas c, float w, float h, float p) {
         // Head pos
         // The head rises during the first half of progress and sinks back during the second.
         float hu = (p < 0.5f) ? easeOutBack(p / 0.5f) : 1f - easeOutCubic((p - 0.5f) / 0.5f);
@@ -1007,22 +1007,22 @@ public final class MeterAnticsView extends View {
     }
 
     // Little red car driving across with speed lines and exhaust puffs
-    public final void drawBurger(Canvas c, float w, float h, float p) {
+    public final void drawCar(Canvas c, float w, float h, float p) {
         // === Geometry ===
-        float bunW = w * 0.30f, bunH = h * 0.42f;
-        // The body spans cx..cx+bunW, so at p = 0 it lies fully left of the view and at p = 1
+        float carW = w * 0.30f, carH = h * 0.42f;
+        // The body spans cx..cx+carW, so at p = 0 it lies fully left of the view and at p = 1
         // fully right of it.
-        float cx   = (2f * bunW + w) * p + -bunW;
-        float cy   = h - bunH - h * 0.06f;
+        float cx   = (2f * carW + w) * p + -carW;
+        float cy   = h - carH - h * 0.06f;
 
         // === Speed lines trailing behind ===
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(h * 0.03f);
         paint.setColor(Color.parseColor("#99FFFFFF"));
         for (int i=0;i<3;i++){
-            float yy = cy + bunH * (0.25f + 0.28f * i);
-            float xL = cx - bunW*0.9f - 10*i; // staggered per line
-            float xR = cx - bunW*0.2f - 10*i;
+            float yy = cy + carH * (0.25f + 0.28f * i);
+            float xL = cx - carW*0.9f - 10*i; // staggered per line
+            float xR = cx - carW*0.2f - 10*i;
             c.drawLine(xL, yy, xR, yy, paint);
         }
 
@@ -1035,43 +1035,43 @@ public final class MeterAnticsView extends View {
             if (s>=0 && s<=1f){
                 float a = (1f - s);
                 paint.setColor(Color.argb((int)(90*a), 180, 180, 180));
-                float rx = cx - bunW*0.15f - s*bunW*0.9f;
-                float ry = cy + bunH*0.85f - s*bunH*0.25f;
-                float rr = bunH*(0.14f + 0.18f*s);
+                float rx = cx - carW*0.15f - s*carW*0.9f;
+                float ry = cy + carH*0.85f - s*carH*0.25f;
+                float rr = carH*(0.14f + 0.18f*s);
                 c.drawCircle(rx, ry, rr, paint);
             }
         }
 
-        float eyeR = bunH*0.16f;
+        float wheelR = carH*0.16f;
         // Subtle shadow under the car
-        drawShadow(c, cx + bunW*0.5f, cy + bunH + eyeR, bunW * 0.55f, 65);
+        drawShadow(c, cx + carW*0.5f, cy + carH + wheelR, carW * 0.55f, 65);
 
         // === Body ===
-        Path bunTop = new Path();
-        bunTop.moveTo(cx, cy + bunH);
-        bunTop.quadTo(cx - bunW*0.02f, cy + bunH*0.55f, cx + bunW*0.08f, cy + bunH*0.45f);
-        bunTop.quadTo(cx + bunW*0.18f, cy + bunH*0.22f, cx + bunW*0.30f, cy + bunH*0.20f);
-        bunTop.lineTo(cx + bunW*0.70f, cy + bunH*0.20f);
-        bunTop.quadTo(cx + bunW*0.82f, cy + bunH*0.22f, cx + bunW*0.92f, cy + bunH*0.45f);
-        bunTop.quadTo(cx + bunW*1.02f, cy + bunH*0.55f, cx + bunW,         cy + bunH);
-        bunTop.close();
-        fillPathGradient(c, bunTop, cy + bunH*0.18f, cy + bunH, Color.parseColor("#E5433A"));
+        Path body = new Path();
+        body.moveTo(cx, cy + carH);
+        body.quadTo(cx - carW*0.02f, cy + carH*0.55f, cx + carW*0.08f, cy + carH*0.45f);
+        body.quadTo(cx + carW*0.18f, cy + carH*0.22f, cx + carW*0.30f, cy + carH*0.20f);
+        body.lineTo(cx + carW*0.70f, cy + carH*0.20f);
+        body.quadTo(cx + carW*0.82f, cy + carH*0.22f, cx + carW*0.92f, cy + carH*0.45f);
+        body.quadTo(cx + carW*1.02f, cy + carH*0.55f, cx + carW,         cy + carH);
+        body.close();
+        fillPathGradient(c, body, cy + carH*0.18f, cy + carH, Color.parseColor("#E5433A"));
 
         // Window (glass)
         paint.setStyle(Paint.Style.FILL);
-        paint.setShader(new LinearGradient(0, cy + bunH*0.22f, 0, cy + bunH*0.46f,
+        paint.setShader(new LinearGradient(0, cy + carH*0.22f, 0, cy + carH*0.46f,
                 Color.parseColor("#D8F0FA"), Color.parseColor("#8FC9E0"), Shader.TileMode.CLAMP));
-        c.drawRoundRect(cx + bunW*0.34f, cy + bunH*0.24f, cx + bunW*0.66f, cy + bunH*0.44f,
-                bunH*0.05f, bunH*0.05f, paint);
+        c.drawRoundRect(cx + carW*0.34f, cy + carH*0.24f, cx + carW*0.66f, cy + carH*0.44f,
+                carH*0.05f, carH*0.05f, paint);
         paint.setShader(null);
 
         // Wheels with hubs
-        float eyeY = cy + bunH;
-        for (float ex : new float[]{ cx + bunW*0.22f, cx + bunW*0.80f }) {
+        float wheelY = cy + carH;
+        for (float wheelX : new float[]{ cx + carW*0.22f, cx + carW*0.80f }) {
             paint.setColor(Color.parseColor("#1B1B1B"));
-            c.drawCircle(ex, eyeY, eyeR, paint);
+            c.drawCircle(wheelX, wheelY, wheelR, paint);
             paint.setColor(Color.parseColor("#9E9E9E"));
-            c.drawCircle(ex, eyeY, eyeR*0.45f, paint);
+            c.drawCircle(wheelX, wheelY, wheelR*0.45f, paint);
         }
     }
 }
