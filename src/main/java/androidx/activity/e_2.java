@@ -27,7 +27,7 @@ public final class e_2 implements Runnable {
                 if (!view.anticsEnabled || !view.attached) return;
                 long now = System.currentTimeMillis();
                 if (!view.animating) {
-                    if (now >= view.endTimeMillis) {
+                    if (now >= view.nextAnticMillis) {
                         MicMode[] types = MicMode.values();
                         view.anticsType = types[Random.Default.nextInt(types.length)];
                         view.durationMillis = Math.max(view.durationMillis, view.minDurationMillis);
@@ -40,7 +40,7 @@ public final class e_2 implements Runnable {
                     // The antic is over: hide and wait minDelayMillis..maxDelayMillis for the next.
                     view.animating = false;
                     view.setVisibility(View.INVISIBLE);
-                    view.endTimeMillis = now + Random.Default.nextLong(view.minDelayMillis, view.maxDelayMillis);
+                    view.nextAnticMillis = now + Random.Default.nextLong(view.minDelayMillis, view.maxDelayMillis);
                 } else {
                     view.invalidate();
                 }

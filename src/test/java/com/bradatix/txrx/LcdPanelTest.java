@@ -69,7 +69,7 @@ public class LcdPanelTest {
         MeterAnticsView antics = a.meterAntics;
         assertFalse(antics.animating);
         antics.setFillFraction(0.5f); // the meter's level, where the peeking head comes up
-        antics.endTimeMillis = System.currentTimeMillis(); // the wait for the next cartoon is over
+        antics.nextAnticMillis = System.currentTimeMillis(); // the wait for the next cartoon is over
         AppRun.until("a cartoon", 1000, () -> antics.animating);
         assertEquals(View.VISIBLE, antics.getVisibility());
         int[] most = {0}; // pixels of the fullest frame: each cartoon is small at some moments
@@ -79,7 +79,7 @@ public class LcdPanelTest {
         });
         assertTrue(String.valueOf(most[0]), most[0] > 300);
         assertEquals(View.INVISIBLE, antics.getVisibility());
-        long wait = antics.endTimeMillis - System.currentTimeMillis();
+        long wait = antics.nextAnticMillis - System.currentTimeMillis();
         assertTrue(String.valueOf(wait), wait > 9_000 && wait <= 26_000);
     }
 

@@ -32,7 +32,7 @@ public final class MeterAnticsView extends View {
 
     public long startTimeMillis;
     // When the next antic is due
-    public long endTimeMillis;
+    public long nextAnticMillis;
 
     public MicMode anticsType = MicMode.PEEK_HEAD;
 
@@ -71,7 +71,7 @@ public final class MeterAnticsView extends View {
         if (attached) {
             long now = System.currentTimeMillis();
             // The next antic is due between minDelayMillis and maxDelayMillis from now.
-            endTimeMillis = now + Random.Default.nextLong(minDelayMillis, maxDelayMillis);
+            nextAnticMillis = now + Random.Default.nextLong(minDelayMillis, maxDelayMillis);
             // Removing before posting keeps at most one restartRunnable queued.
             removeCallbacks(restartRunnable);
             post(restartRunnable);
@@ -853,7 +853,7 @@ public final class MeterAnticsView extends View {
         attached = true;
 
         long now = System.currentTimeMillis();
-        endTimeMillis = now + Random.Default.nextLong(minDelayMillis, maxDelayMillis);
+        nextAnticMillis = now + Random.Default.nextLong(minDelayMillis, maxDelayMillis);
         removeCallbacks(restartRunnable);
         post(restartRunnable);
     }
