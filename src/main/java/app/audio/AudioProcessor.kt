@@ -18,7 +18,7 @@ import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.AudioTrack
 import android.media.MediaRecorder
-import app.audio.AudioSettings as LevelScaler
+import app.audio.PitchShifter as LevelScaler
 import app.audio.Compressor as InputStage
 import app.audio.DynamicsProcessor as SampleBuffer
 import app.audio.GainProcessor as OutputStage
@@ -270,7 +270,7 @@ class AudioProcessor(activity: MainActivity) {
         // volumeScale 2.0 but scaler 1.8.
         volumeScale = volumePercent / 100.0f
         val scale = volumeScale
-        levelScaler.gain = scale.coerceIn(0.6f, 1.8f)
+        levelScaler.ratio = scale.coerceIn(0.6f, 1.8f)
         noiseGate = (noiseGatePercent / 100.0f).coerceIn(0.0f, 1.0f)
         mixLevel = (mixPercent / 100.0f).coerceIn(0.0f, 1.0f)
         this.autoGain = autoGain

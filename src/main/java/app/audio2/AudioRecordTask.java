@@ -11,7 +11,7 @@ import android.os.Process;
 import androidx.lifecycle.d0_2;
 import androidx.lifecycle.y_2;
 
-import app.audio.AudioSettings;
+import app.audio.PitchShifter;
 import app.audio.BiquadFilter;
 import app.audio.Compressor;
 import app.audio.DynamicsProcessor;
@@ -156,14 +156,14 @@ public final class AudioRecordTask implements Runnable {
         var biquadFilter = new BiquadFilter();
         var dynamics = new DynamicsProcessor(0);
         var limiter = new DynamicsProcessor();
-        var volumeStage = new AudioSettings();
+        var volumeStage = new PitchShifter();
         var reverb = new d0_2();
         var echo = new EchoEffect();
 
         // Clamped only for the stage, e.g. 250 gives 1.8 and 40 gives 0.6. The skip test below
         // uses the unclamped value, so 100 bypasses the stage entirely.
         float volume = volumePercent / 100.0f;
-        volumeStage.gain = RangesKt.coerceIn(volume, 0.6f, 1.8f);
+        volumeStage.ratio = RangesKt.coerceIn(volume, 0.6f, 1.8f);
         var out = new ArrayList<byte[]>(250);
         // 320 bytes is 160 samples, or 20 ms at 8 kHz. The 250-frame cap gives 5 s, matching the
         // status text.

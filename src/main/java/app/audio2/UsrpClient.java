@@ -15,7 +15,7 @@ import androidx.lifecycle.d0_2;
 import androidx.lifecycle.y_2;
 
 import app.audio.AllPassFilter;
-import app.audio.AudioSettings;
+import app.audio.PitchShifter;
 import app.audio.BiquadFilter;
 import app.audio.CombFilter;
 import app.audio.Compressor;
@@ -115,7 +115,7 @@ public final class UsrpClient {
     public final BiquadFilter outputFilter = new BiquadFilter();
     public volatile float lowShelfDb;
     public volatile float highShelfDb;
-    public final AudioSettings equalizer = new AudioSettings();
+    public final PitchShifter equalizer = new PitchShifter();
     public final d0_2 reverb = new d0_2();
     public final EchoEffect chorus = new EchoEffect();
     public final Compressor compressor = new Compressor();
@@ -1338,7 +1338,7 @@ public final class UsrpClient {
         // docked is a percentage. 100 gives micGain 1.0, which also skips the equalizer stage on
         // TX.
         this.micGain = docked / 100.0f;
-        this.equalizer.gain = RangesKt.coerceIn(this.micGain, 0.6f, 1.8f);
+        this.equalizer.ratio = RangesKt.coerceIn(this.micGain, 0.6f, 1.8f);
         this.reverbLevel = RangesKt.coerceIn(tone / 100.0f, 0.0f, 1.0f);
         this.chorusLevel = RangesKt.coerceIn(volumeLevel / 100.0f, 0.0f, 1.0f);
         this.denoiseOn = toneDefault;

@@ -123,11 +123,11 @@ public class AudioDspTest {
     @Test
     public void pitchShiftMovesTheFrequencyByTheRatio() {
         byte[] in = tone(400, 8000, 0, 16000);
-        AudioSettings up = new AudioSettings();
-        up.gain = 1.5f;
+        PitchShifter up = new PitchShifter();
+        up.ratio = 1.5f;
         assertEquals(600, hz(run(in, up::apply), 800, 16000), 12);
-        AudioSettings down = new AudioSettings();
-        down.gain = 0.75f;
+        PitchShifter down = new PitchShifter();
+        down.ratio = 0.75f;
         assertEquals(300, hz(run(in, down::apply), 800, 16000), 8);
     }
 

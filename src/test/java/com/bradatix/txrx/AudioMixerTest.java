@@ -115,7 +115,7 @@ public class AudioMixerTest {
         assertEquals(40, prefs.getInt("mixer_mini_echo_percent", 0));
         assertEquals(4f, prefs.getFloat("mixer_mini_presence_db", 0f), 0f);
         assertTrue(a.client.effectsEnabled);
-        assertEquals(0.95f, a.client.equalizer.gain, 1e-6f);
+        assertEquals(0.95f, a.client.equalizer.ratio, 1e-6f);
         assertEquals(0.4f, a.client.chorusLevel, 1e-6f);
         assertEquals(45, a.client.trebleLevel);
 

@@ -2,12 +2,12 @@ package app.audio;
 
 /**
  * Pitch shift on 16-bit little-endian PCM at 8 kHz, processed in place, of the light kind the
- * mixer's note speaks of. The input goes into a ring; a read tap moves through it {@link #gain}
+ * mixer's note speaks of. The input goes into a ring; a read tap moves through it {@link #ratio}
  * samples per sample, which resamples the voice to that ratio of its pitch. When the tap gets
  * closer than 20 ms or further than 70 ms behind the input it jumps back into that window, and
  * what the old tap would have played is faded out over 8 ms under the new one.
  */
-public final class AudioSettings {
+public final class PitchShifter {
     private static final int SIZE = 1024;
     private static final int FADE = 64;
     private static final int MIN_DELAY = 160;
@@ -24,11 +24,11 @@ public final class AudioSettings {
     /** The old tap's output after the last jump, faded out under the new tap. */
     public final float[] crossfade = new float[FADE];
     /** Pitch ratio: 1 keeps the pitch, 1.5 raises it by a fifth. */
-    public volatile float gain = 1.0f;
+    public volatile float ratio = 1.0f;
     private int fadeLeft;
 
     public void apply(byte[] pcm) {
-        float ratio = gain;
+        float ratio = this.ratio;
         int step = Math.round(ratio * ONE);
         for (int i = 0; i + 1 < pcm.length; i += 2) {
             samples[writePos] = (short) ((pcm[i + 1] << 8) | (pcm[i] & 0xff));
