@@ -19,7 +19,7 @@ import android.media.AudioRecord
 import android.media.AudioTrack
 import android.media.MediaRecorder
 import app.audio.PitchShifter as LevelScaler
-import app.audio.Compressor as InputStage
+import app.audio.LowCutFilter as InputStage
 import app.audio.DynamicsProcessor as SampleBuffer
 import app.audio.GainProcessor as OutputStage
 import app.audio2.UsrpClient
@@ -396,7 +396,7 @@ class AudioProcessor(activity: MainActivity) {
                 val gain = if (phone && !bluetooth) attackLevel * updateAutoGain(UsrpClient.rmsLevel(pcm) * 9000.0) else attackLevel
                 AppGlobals.scale(pcm, gain)
                 if (enabled) {
-                    if (autoGain) inputStage.compress(pcm)
+                    if (autoGain) inputStage.filter(pcm)
                     outputStage.process(pcm, lowCut)
                     outputFilter.tone(pcm, bassGainDb, trebleGainDb)
                     secondaryBuffer.apply(pcm, presenceDb)

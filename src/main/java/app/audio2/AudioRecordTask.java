@@ -13,7 +13,7 @@ import androidx.lifecycle.y_2;
 
 import app.audio.PitchShifter;
 import app.audio.BiquadFilter;
-import app.audio.Compressor;
+import app.audio.LowCutFilter;
 import app.audio.DynamicsProcessor;
 import app.audio.GainProcessor;
 
@@ -151,7 +151,7 @@ public final class AudioRecordTask implements Runnable {
         } catch (Exception unused4) {
         }
 
-        var compressor = new Compressor();
+        var compressor = new LowCutFilter();
         var gainProcessor = new GainProcessor();
         var biquadFilter = new BiquadFilter();
         var dynamics = new DynamicsProcessor(0);
@@ -213,7 +213,7 @@ public final class AudioRecordTask implements Runnable {
 
                 if (effectsEnabled) {
                     // Stage order is fixed. The compressor runs only when noiseSuppression is set.
-                    if (noiseSuppression) compressor.compress(processed);
+                    if (noiseSuppression) compressor.filter(processed);
                     gainProcessor.process(processed, eqLevel);
                     biquadFilter.tone(processed, lowGain, highGain);
                     dynamics.apply(processed, compression);

@@ -18,7 +18,7 @@ import app.audio.AllPassFilter;
 import app.audio.PitchShifter;
 import app.audio.BiquadFilter;
 import app.audio.CombFilter;
-import app.audio.Compressor;
+import app.audio.LowCutFilter;
 import app.audio.DeviceChangeListener;
 import app.audio.DynamicsProcessor;
 import app.audio.GainProcessor;
@@ -118,7 +118,7 @@ public final class UsrpClient {
     public final PitchShifter equalizer = new PitchShifter();
     public final d0_2 reverb = new d0_2();
     public final EchoEffect chorus = new EchoEffect();
-    public final Compressor compressor = new Compressor();
+    public final LowCutFilter compressor = new LowCutFilter();
     public volatile float reverbLevel;
     public volatile float chorusLevel;
     public volatile boolean denoiseOn = true;
@@ -1171,8 +1171,8 @@ public final class UsrpClient {
         }
         Arrays.fill(chorus.buffer, (short) 0);
         chorus.index = 0;
-        compressor.envelope = 0.0;
-        compressor.currentGain = 0.0;
+        compressor.z1 = 0.0;
+        compressor.z2 = 0.0;
         bassBoost.envelope = 0.0;
         bassBoost.gain = 1.0;
         toneControl.x1 = 0.0;
@@ -1221,7 +1221,7 @@ public final class UsrpClient {
                 Pair scaled = applyGain(pcm, effectiveGain);
                 byte[] outPcm = (byte[]) scaled.getFirst();
                 float level = ((Number) scaled.getSecond()).floatValue();
-                if (effectsEnabled && denoiseOn) compressor.compress(outPcm);
+                if (effectsEnabled && denoiseOn) compressor.filter(outPcm);
                 if (effectsEnabled) bassBoost.process(outPcm, bassLevel);
                 if (effectsEnabled) outputFilter.tone(outPcm, lowShelfDb, highShelfDb);
                 if (effectsEnabled) dcBlocker.apply(outPcm, eqGainDb);

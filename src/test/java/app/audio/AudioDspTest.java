@@ -83,9 +83,9 @@ public class AudioDspTest {
         assertEquals(0, mean(out, 4000, 8000), 30);
         assertEquals(3000 / Math.sqrt(2), rms(out, 4000, 8000), 150);
         // The mixer's Low Cut switch: 50 Hz hum is cut by 20 dB or more, speech at 1 kHz is kept.
-        assertTrue(gainDb(50, new Compressor()::compress) < -20);
-        assertEquals(0, gainDb(1000, new Compressor()::compress), 0.5);
-        assertEquals(0, mean(run(tone(0, 0, 5000, 8000), new Compressor()::compress), 4000, 8000), 30);
+        assertTrue(gainDb(50, new LowCutFilter()::filter) < -20);
+        assertEquals(0, gainDb(1000, new LowCutFilter()::filter), 0.5);
+        assertEquals(0, mean(run(tone(0, 0, 5000, 8000), new LowCutFilter()::filter), 4000, 8000), 30);
     }
 
     @Test

@@ -7,20 +7,20 @@ package app.audio;
  * high-pass at 200 Hz ({@link BiquadFilter#highPass}) takes rumble and mains hum
  * (50 Hz about -24 dB) out and leaves the voice band.
  */
-public final class Compressor {
+public final class LowCutFilter {
     private static final double CUT_HZ = 200.0;
     private final BiquadFilter stage = new BiquadFilter();
 
     /** First filter state (z1). */
-    public double envelope;
+    public double z1;
     /** Second filter state (z2). */
-    public double currentGain;
+    public double z2;
 
-    public void compress(byte[] pcm) {
-        stage.z1 = envelope;
-        stage.z2 = currentGain;
+    public void filter(byte[] pcm) {
+        stage.z1 = z1;
+        stage.z2 = z2;
         stage.highPass(pcm, CUT_HZ);
-        envelope = stage.z1;
-        currentGain = stage.z2;
+        z1 = stage.z1;
+        z2 = stage.z2;
     }
 }
