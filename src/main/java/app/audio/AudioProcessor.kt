@@ -21,7 +21,7 @@ import android.media.MediaRecorder
 import app.audio.PitchShifter as LevelScaler
 import app.audio.LowCutFilter as InputStage
 import app.audio.DynamicsProcessor as SampleBuffer
-import app.audio.GainProcessor as OutputStage
+import app.audio.NoiseGate as OutputStage
 import app.audio2.UsrpClient
 import common.AppGlobals
 import effects.EchoEffect

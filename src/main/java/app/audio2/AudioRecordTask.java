@@ -15,7 +15,7 @@ import app.audio.PitchShifter;
 import app.audio.BiquadFilter;
 import app.audio.LowCutFilter;
 import app.audio.DynamicsProcessor;
-import app.audio.GainProcessor;
+import app.audio.NoiseGate;
 
 import common.AppGlobals;
 import effects.EchoEffect;
@@ -152,7 +152,7 @@ public final class AudioRecordTask implements Runnable {
         }
 
         var compressor = new LowCutFilter();
-        var gainProcessor = new GainProcessor();
+        var gainProcessor = new NoiseGate();
         var biquadFilter = new BiquadFilter();
         var dynamics = new DynamicsProcessor(0);
         var limiter = new DynamicsProcessor();

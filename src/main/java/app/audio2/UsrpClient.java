@@ -21,7 +21,7 @@ import app.audio.CombFilter;
 import app.audio.LowCutFilter;
 import app.audio.DeviceChangeListener;
 import app.audio.DynamicsProcessor;
-import app.audio.GainProcessor;
+import app.audio.NoiseGate;
 import app.prefs.BackgroundTask;
 import app.prefs.TalkgroupConfig;
 import app.ui.StatusTextTask;
@@ -122,7 +122,7 @@ public final class UsrpClient {
     public volatile float reverbLevel;
     public volatile float chorusLevel;
     public volatile boolean denoiseOn = true;
-    public final GainProcessor bassBoost = new GainProcessor();
+    public final NoiseGate bassBoost = new NoiseGate();
     public final DynamicsProcessor toneControl = new DynamicsProcessor();
     public final DynamicsProcessor dcBlocker = new DynamicsProcessor(0);
     public volatile int bassLevel;

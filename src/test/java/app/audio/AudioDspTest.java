@@ -103,7 +103,7 @@ public class AudioDspTest {
     @Test
     public void gateSilencesQuietInputAndCompressorEvensOutLevels() {
         // Noise gate at 50 %: hiss under its threshold is shut, a voice above it passes.
-        GainProcessor gate = new GainProcessor();
+        NoiseGate gate = new NoiseGate();
         assertTrue(rms(run(tone(700, 300, 0, 4000), f -> gate.process(f, 50)), 800, 4000) < 5);
         byte[] voice = tone(700, 6000, 0, 4000);
         assertEquals(rms(voice, 800, 4000), rms(run(voice, f -> gate.process(f, 50)), 800, 4000), 50);
