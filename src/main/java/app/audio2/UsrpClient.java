@@ -110,25 +110,25 @@ public final class UsrpClient {
     public volatile float rxLevel;
     public volatile float txBoost = 1.5f;
     public volatile float rxBoost = 1.5f;
-    public volatile float micGain = 1.0f;
+    public volatile float pitch = 1.0f;
     public final BiquadFilter inputFilter = new BiquadFilter();
     public final BiquadFilter outputFilter = new BiquadFilter();
     public volatile float lowShelfDb;
     public volatile float highShelfDb;
-    public final PitchShifter equalizer = new PitchShifter();
+    public final PitchShifter pitchShifter = new PitchShifter();
     public final d0_2 reverb = new d0_2();
-    public final EchoEffect chorus = new EchoEffect();
-    public final LowCutFilter compressor = new LowCutFilter();
+    public final EchoEffect echo = new EchoEffect();
+    public final LowCutFilter lowCut = new LowCutFilter();
     public volatile float reverbLevel;
-    public volatile float chorusLevel;
-    public volatile boolean denoiseOn = true;
-    public final NoiseGate bassBoost = new NoiseGate();
-    public final DynamicsProcessor toneControl = new DynamicsProcessor();
-    public final DynamicsProcessor dcBlocker = new DynamicsProcessor(0);
-    public volatile int bassLevel;
-    public volatile int trebleLevel;
-    public volatile float eqGainDb;
-    public volatile int ampGain = 100;
+    public volatile float echoLevel;
+    public volatile boolean lowCutOn = true;
+    public final NoiseGate noiseGate = new NoiseGate();
+    public final DynamicsProcessor compressor = new DynamicsProcessor();
+    public final DynamicsProcessor presence = new DynamicsProcessor(0);
+    public volatile int noiseGatePercent;
+    public volatile int compressorPercent;
+    public volatile float presenceDb;
+    public volatile int outputTrimPercent = 100;
     public volatile AudioSource micMode = AudioSource.PHONE;
     public double prevSample;
     public double hpState;                       // DC-block high-pass state
@@ -1152,12 +1152,12 @@ public final class UsrpClient {
         // Reset all DSP state before a new transmission.
         inputFilter.z1 = 0.0; inputFilter.z2 = 0.0;
         // DSP state is cleared so the tail of the previous transmission, including filter memory,
-        // reverb and chorus, does not bleed into this one.
+        // reverb and echo, does not bleed into this one.
         outputFilter.z1 = 0.0; outputFilter.z2 = 0.0;
-        Arrays.fill(equalizer.samples, (short) 0);
-        equalizer.writePos = 0;
-        equalizer.readPos = 0;
-        Arrays.fill(equalizer.crossfade, 0.0f);
+        Arrays.fill(pitchShifter.samples, (short) 0);
+        pitchShifter.writePos = 0;
+        pitchShifter.readPos = 0;
+        Arrays.fill(pitchShifter.crossfade, 0.0f);
         for (Object o : (ArrayList) reverb.typedArray) {
             CombFilter comb = (CombFilter) o;
             Arrays.fill(comb.buffer, 0.0f);
@@ -1169,17 +1169,17 @@ public final class UsrpClient {
             Arrays.fill(allPass.buffer, 0.0f);
             allPass.index = 0;
         }
-        Arrays.fill(chorus.buffer, (short) 0);
-        chorus.index = 0;
-        compressor.z1 = 0.0;
-        compressor.z2 = 0.0;
-        bassBoost.envelope = 0.0;
-        bassBoost.gain = 1.0;
-        toneControl.x1 = 0.0;
-        dcBlocker.x1 = 0.0;
-        dcBlocker.x2 = 0.0;
-        dcBlocker.y1 = 0.0;
-        dcBlocker.y2 = 0.0;
+        Arrays.fill(echo.buffer, (short) 0);
+        echo.index = 0;
+        lowCut.z1 = 0.0;
+        lowCut.z2 = 0.0;
+        noiseGate.envelope = 0.0;
+        noiseGate.gain = 1.0;
+        compressor.x1 = 0.0;
+        presence.x1 = 0.0;
+        presence.x2 = 0.0;
+        presence.y1 = 0.0;
+        presence.y2 = 0.0;
 
         try {
             statusLog.setTxActive(true);
@@ -1221,15 +1221,15 @@ public final class UsrpClient {
                 Pair scaled = applyGain(pcm, effectiveGain);
                 byte[] outPcm = (byte[]) scaled.getFirst();
                 float level = ((Number) scaled.getSecond()).floatValue();
-                if (effectsEnabled && denoiseOn) compressor.filter(outPcm);
-                if (effectsEnabled) bassBoost.process(outPcm, bassLevel);
+                if (effectsEnabled && lowCutOn) lowCut.filter(outPcm);
+                if (effectsEnabled) noiseGate.process(outPcm, noiseGatePercent);
                 if (effectsEnabled) outputFilter.tone(outPcm, lowShelfDb, highShelfDb);
-                if (effectsEnabled) dcBlocker.apply(outPcm, eqGainDb);
-                if (effectsEnabled) toneControl.applyLevel(outPcm, trebleLevel);
-                if (effectsEnabled && Math.abs(micGain - 1.0f) >= 0.01f) equalizer.apply(outPcm);
+                if (effectsEnabled) presence.apply(outPcm, presenceDb);
+                if (effectsEnabled) compressor.applyLevel(outPcm, compressorPercent);
+                if (effectsEnabled && Math.abs(pitch - 1.0f) >= 0.01f) pitchShifter.apply(outPcm);
                 if (effectsEnabled) reverb.applyReverb(outPcm, reverbLevel);
-                if (effectsEnabled) EchoEffect.apply(chorus, outPcm, chorusLevel);
-                if (effectsEnabled && ampGain != 100) AppGlobals.changeSpeed(outPcm, ampGain);
+                if (effectsEnabled) EchoEffect.apply(echo, outPcm, echoLevel);
+                if (effectsEnabled && outputTrimPercent != 100) AppGlobals.changeSpeed(outPcm, outputTrimPercent);
                 if (effectsEnabled) level = rmsLevel(outPcm);
                 txLevel = level;
 
@@ -1329,25 +1329,23 @@ public final class UsrpClient {
     public final void setSendAlways(boolean sendAlways) { this.sendAlways = sendAlways; }
 
     /** Applies the effect settings; percentages are converted to factors where needed. */
-    public final void configureAudio(boolean enabled, float bass, float mid, int docked, int tone,
-                                     int volumeLevel, boolean toneDefault, int toneSelect,
-                                     int toneLeft, float toneRight, int speakerVolume) {
+    public final void configureAudio(boolean enabled, float bassDb, float trebleDb, int pitchPercent,
+                                     int hallPercent, int echoPercent, boolean lowCutOn, int noiseGatePercent,
+                                     int compressorPercent, float presenceDb, int outputTrimPercent) {
         this.effectsEnabled = enabled;
-        this.lowShelfDb = RangesKt.coerceIn(bass, -12f, 12f);
-        this.highShelfDb = RangesKt.coerceIn(mid, -12f, 12f);
-        // docked is a percentage. 100 gives micGain 1.0, which also skips the equalizer stage on
-        // TX.
-        this.micGain = docked / 100.0f;
-        this.equalizer.ratio = RangesKt.coerceIn(this.micGain, 0.6f, 1.8f);
-        this.reverbLevel = RangesKt.coerceIn(tone / 100.0f, 0.0f, 1.0f);
-        this.chorusLevel = RangesKt.coerceIn(volumeLevel / 100.0f, 0.0f, 1.0f);
-        this.denoiseOn = toneDefault;
-        this.bassLevel = RangesKt.coerceIn(toneSelect, 0, 100);
-        this.trebleLevel = RangesKt.coerceIn(toneLeft, 0, 100);
-        this.eqGainDb = RangesKt.coerceIn(toneRight, -12f, 12f);
-        // speakerVolume is a percentage applied as ampGain, and the value 100 skips that stage on
-        // TX.
-        this.ampGain = RangesKt.coerceIn(speakerVolume, 50, 150);
+        this.lowShelfDb = RangesKt.coerceIn(bassDb, -12f, 12f);
+        this.highShelfDb = RangesKt.coerceIn(trebleDb, -12f, 12f);
+        // 100 % gives pitch 1.0, which also skips the pitch-shift stage on TX.
+        this.pitch = pitchPercent / 100.0f;
+        this.pitchShifter.ratio = RangesKt.coerceIn(this.pitch, 0.6f, 1.8f);
+        this.reverbLevel = RangesKt.coerceIn(hallPercent / 100.0f, 0.0f, 1.0f);
+        this.echoLevel = RangesKt.coerceIn(echoPercent / 100.0f, 0.0f, 1.0f);
+        this.lowCutOn = lowCutOn;
+        this.noiseGatePercent = RangesKt.coerceIn(noiseGatePercent, 0, 100);
+        this.compressorPercent = RangesKt.coerceIn(compressorPercent, 0, 100);
+        this.presenceDb = RangesKt.coerceIn(presenceDb, -12f, 12f);
+        // The output trim is a percentage, and the value 100 skips that stage on TX.
+        this.outputTrimPercent = RangesKt.coerceIn(outputTrimPercent, 50, 150);
     }
 
     public final void setTonesEnabled(boolean enabled) { this.tonesEnabled = enabled; }

@@ -115,13 +115,13 @@ public class AudioMixerTest {
         assertEquals(40, prefs.getInt("mixer_mini_echo_percent", 0));
         assertEquals(4f, prefs.getFloat("mixer_mini_presence_db", 0f), 0f);
         assertTrue(a.client.effectsEnabled);
-        assertEquals(0.95f, a.client.equalizer.ratio, 1e-6f);
-        assertEquals(0.4f, a.client.chorusLevel, 1e-6f);
-        assertEquals(45, a.client.trebleLevel);
+        assertEquals(0.95f, a.client.pitchShifter.ratio, 1e-6f);
+        assertEquals(0.4f, a.client.echoLevel, 1e-6f);
+        assertEquals(45, a.client.compressorPercent);
 
         // After a restart the client and the mixer start from the saved values.
         MainActivity again = AppRun.start();
-        assertEquals(0.4f, again.client.chorusLevel, 1e-6f);
+        assertEquals(0.4f, again.client.echoLevel, 1e-6f);
         List<SeekBar> reopened = AppRun.all(openMixer(again), SeekBar.class);
         assertEquals(40, reopened.get(ECHO).getProgress());
         assertEquals(95 - 60, reopened.get(PITCH).getProgress());
