@@ -101,11 +101,11 @@ public final class AudioRecordTask implements Runnable {
         int sampleRate = 8000;
         int minInBufSize = AudioRecord.getMinBufferSize(sampleRate, 16, 2);
         // A non-positive minimum means the format is unsupported or the query failed. This is
-        // reported as code 0, and holdFlag is cleared so the session no longer counts the test as
-        // running.
+        // reported as code 0, and micTestRunning is cleared so the session no longer counts the
+        // test as running.
         if (minInBufSize <= 0) {
             handler.post(new ResultNotifier(statusListener, finishListener, 0));
-            session.holdFlag = false;
+            session.micTestRunning = false;
             return;
         }
 
@@ -121,7 +121,7 @@ public final class AudioRecordTask implements Runnable {
         // (STATE_INITIALIZED) is required, and anything else is reported as code 1.
         if (record == null || record.getState() != 1) {
             handler.post(new ResultNotifier(statusListener, finishListener, 1));
-            session.holdFlag = false;
+            session.micTestRunning = false;
             return;
         }
 
@@ -179,10 +179,10 @@ public final class AudioRecordTask implements Runnable {
             record.startRecording();
             int count = 0;
 
-            // Ends after 250 stored frames or when holdFlag is cleared from outside. Failed reads
-            // don't count, so a stalling mic lengthens the loop instead of shortening the
+            // Ends after 250 stored frames or when micTestRunning is cleared from outside. Failed
+            // reads don't count, so a stalling mic lengthens the loop instead of shortening the
             // recording.
-            while (session.holdFlag && count < 250) {
+            while (session.micTestRunning && count < 250) {
                 int n = record.read(buf, 0, frameBytes);
                 // Zero or an error code backs off 5 ms and retries.
                 if (n <= 0) {
@@ -251,8 +251,8 @@ public final class AudioRecordTask implements Runnable {
             }
         }
 
-        // A holdFlag cleared during recording means cancellation: code 2, and no playback.
-        if (!session.holdFlag) {
+        // micTestRunning cleared during recording means cancellation: code 2, and no playback.
+        if (!session.micTestRunning) {
             handler.post(new ResultNotifier(statusListener, finishListener, 2));
             return;
         }
@@ -271,8 +271,8 @@ public final class AudioRecordTask implements Runnable {
             try {
                 track.play();
                 for (byte[] chunk : out) {
-                    // Clearing holdFlag also stops playback partway.
-                    if (!session.holdFlag) break;
+                    // Clearing micTestRunning also stops playback partway.
+                    if (!session.micTestRunning) break;
                     track.write(chunk, 0, chunk.length);
                 }
                 // Pauses 150 ms after the last write before the track is stopped.
@@ -293,8 +293,8 @@ public final class AudioRecordTask implements Runnable {
             handler.post(new ProgressNotifier(statusListener, 2));
         }
 
-        // Every path that reaches here clears holdFlag and reports completion.
-        session.holdFlag = false;
+        // Every path that reaches here clears micTestRunning and reports completion.
+        session.micTestRunning = false;
         handler.post(new ResultNotifier(statusListener, finishListener, 3));
     }
 }

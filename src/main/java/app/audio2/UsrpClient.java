@@ -97,11 +97,11 @@ public final class UsrpClient {
     public volatile ConnState state = ConnState.CONNECTING;
     // On in the data-saving mode (HEMAT DATA, dtx_experimental_enabled): runTransmit then thins
     // out the quiet frames.
-    public volatile boolean sendAlways;
+    public volatile boolean dtxEnabled;
     public volatile boolean standby;
     public volatile boolean rxMuted;
     /** Set while the mixer's 5-second mic test runs; clearing it cancels the test. */
-    public volatile boolean holdFlag;
+    public volatile boolean micTestRunning;
     public volatile long lastRxMs;               // last packet heard from the reflector
     public volatile long txStopMs;
     public final long txHoldMs = 400L;           // ignore keyed RX packets briefly after PTT release
@@ -1234,7 +1234,7 @@ public final class UsrpClient {
                 txLevel = level;
 
                 long now = System.currentTimeMillis();
-                if (!sendAlways) {
+                if (!dtxEnabled) {
                     sendPacket(sock, addr, tg.txPort, buildPacket(true, 0, outPcm));
                     lastTransmitMs = now;
                     failedReads = 0;
@@ -1326,7 +1326,7 @@ public final class UsrpClient {
         sendPacket(sock, addr, tg.txPort, buildPacket(false, 2, body));
     }
 
-    public final void setSendAlways(boolean sendAlways) { this.sendAlways = sendAlways; }
+    public final void setDtxEnabled(boolean dtxEnabled) { this.dtxEnabled = dtxEnabled; }
 
     /** Applies the effect settings; percentages are converted to factors where needed. */
     public final void configureAudio(boolean enabled, float bassDb, float trebleDb, int pitchPercent,

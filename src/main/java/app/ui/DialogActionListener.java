@@ -93,7 +93,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 UsrpClient usrpClient = activity.client;
                 if (usrpClient != null) {
                     // This throws if client is not yet initialised.
-                    usrpClient.holdFlag = false;
+                    usrpClient.micTestRunning = false;
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("client");
@@ -117,7 +117,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 AppPrefs.getPrefs(activity).edit().putBoolean("dtx_experimental_enabled", true).apply();
                 UsrpClient usrpClient2 = activity.client;
                 if (usrpClient2 != null) {
-                    usrpClient2.sendAlways = true;
+                    usrpClient2.dtxEnabled = true;
                     activity.updateDtxButton();
                     return;
                 }

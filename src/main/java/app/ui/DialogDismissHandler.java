@@ -34,7 +34,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 // The client must exist by the time this dialog closes. Otherwise the branch ends
                 // in a throw.
                 if (usrpClient != null) {
-                    usrpClient.holdFlag = false;
+                    usrpClient.micTestRunning = false;
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("client");

@@ -162,7 +162,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     AppPrefs.getPrefs(mainActivity9).edit().putBoolean("dtx_experimental_enabled", false).apply();
                     UsrpClient usrpClient = mainActivity9.client;
                     if (usrpClient != null) {
-                        usrpClient.sendAlways = false;
+                        usrpClient.dtxEnabled = false;
                         mainActivity9.updateDtxButton();
                         return;
                     } else {

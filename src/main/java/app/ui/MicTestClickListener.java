@@ -109,14 +109,14 @@ public final class MicTestClickListener implements View.OnClickListener {
         y_2 statusCallback = new y_2(4, textView);
         y_2 doneCallback = new y_2(5, button);
         // no preview while transmitting or while another preview holds the client
-        if (usrpClient.holdFlag || usrpClient.transmitting) {
+        if (usrpClient.micTestRunning || usrpClient.transmitting) {
             statusCallback.invoke("Tidak bisa tes sambil PTT aktif atau tes lain sedang jalan.");
             doneCallback.invoke();
             return;
         }
         // The flag is set on the click thread before the worker starts, so a second click is
         // refused at the busy check. MixerSaveClickListener clears it.
-        usrpClient.holdFlag = true;
+        usrpClient.micTestRunning = true;
         // A main-looper handler lets the worker deliver status and completion on the main thread.
         Handler handler = new Handler(Looper.getMainLooper());
         Thread thread = new Thread(new AudioRecordTask(handler, usrpClient, micGain, enabled, hpfEnabled, noiseGatePercent, bassDb, trebleDb, presenceDb, compressorPercent, pitchPercent, hallPercent, echoPercent, outputTrimPercent, statusCallback, doneCallback), "k2pi-mixer-preview");

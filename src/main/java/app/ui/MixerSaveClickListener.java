@@ -67,7 +67,7 @@ public final class MixerSaveClickListener implements DialogInterface.OnClickList
         }
         // The preview hold is released before anything else, so a later preview or transmission is
         // not blocked by it.
-        usrpClient.holdFlag = false;
+        usrpClient.micTestRunning = false;
         boolean enabled = switchEnabled.isChecked();
         // Fields are read by position, not by name. seekPresence gives pitch (+60, so 40 gives
         // 100%), seekPitch hall, seekHall echo, seekEcho noise gate, seekNoiseGate compressor,

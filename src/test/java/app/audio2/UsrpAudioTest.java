@@ -94,7 +94,7 @@ public class UsrpAudioTest {
         int[] reads = microphone(25);
         List<byte[]> sent = transmit(client, 2000, new ArrayList<>());
         assertEquals(reads[0] + reads[1], sent.size(), 1);
-        client.sendAlways = true;
+        client.dtxEnabled = true;
         reads = microphone(25);
         List<Long> at = new ArrayList<>();
         sent = transmit(client, 2000, at);

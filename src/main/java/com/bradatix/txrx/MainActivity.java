@@ -670,7 +670,7 @@ public final class MainActivity extends AppCompatActivity {
         c.outputGain = Math.max(0f, Math.min(1f, AppPrefs.getRogerBeepVolumePercent(this) / 100f));
         c.toneType = AppPrefs.getRogerBeepType(this);
         c.tonesEnabled = AppPrefs.isRogerBeepEnabled(this);
-        c.sendAlways = audioMuted;
+        c.dtxEnabled = audioMuted;
         c.micMode = audioSource;
         c.configureAudio(prefs.getBoolean("mixer_mini_enabled", false), prefs.getFloat("mixer_mini_bass_db", 0f),
                 prefs.getFloat("mixer_mini_treble_db", 0f), prefs.getInt("mixer_mini_pitch_percent", 100),

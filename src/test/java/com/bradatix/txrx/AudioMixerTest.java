@@ -146,7 +146,7 @@ public class AudioMixerTest {
         AppRun.click(a, R.id.btnToggleDtx);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle(50);
-        assertTrue(a.client.sendAlways);
+        assertTrue(a.client.dtxEnabled);
         assertEquals("HEMAT DATA: ON", a.btnToggleDtx.getText().toString());
 
         // Mute: received voice is played as silence.
@@ -186,7 +186,7 @@ public class AudioMixerTest {
         MainActivity again = AppRun.start();
         assertEquals(2.0f, again.client.txBoost, 0f);
         assertEquals(AudioSource.PHONE, again.client.micMode);
-        assertTrue(again.client.sendAlways);
+        assertTrue(again.client.dtxEnabled);
         assertEquals(1, again.client.toneType);
         assertEquals(0.5f, again.client.outputGain, 0f);
         assertFalse(again.client.tonesEnabled);
