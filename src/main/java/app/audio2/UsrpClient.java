@@ -385,10 +385,10 @@ public final class UsrpClient {
             boolean headset = isWiredConnected() || isBluetoothConnected();
             if (!headset) {
                 if (!getAudioManager().isSpeakerphoneOn()) getAudioManager().setSpeakerphoneOn(true);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AudioDeviceInfo[] outs = getAudioManager().getDevices(AudioManager.GET_DEVICES_OUTPUTS);
                     AudioDeviceInfo spk = null;
-                    for (AudioDeviceInfo d : outs) { if (d.getType() == 2) { spk = d; break; } }
+                    for (AudioDeviceInfo d : outs) { if (d.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) { spk = d; break; } }
                     if (spk != null) {
                         AudioTrack track = speakerTrack;
                         if (track != null) track.setPreferredDevice(spk);
@@ -396,7 +396,7 @@ public final class UsrpClient {
                 }
             } else {
                 if (getAudioManager().isSpeakerphoneOn()) getAudioManager().setSpeakerphoneOn(false);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AudioTrack track = speakerTrack;
                     if (track != null) track.setPreferredDevice(null);
                 }
@@ -683,9 +683,10 @@ public final class UsrpClient {
     }
 
     public final boolean isBluetoothConnected() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (AudioDeviceInfo d : getAudioManager().getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
-                if (d.getType() == 7 || d.getType() == 8) return true;
+                if (d.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO
+                        || d.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) return true;
             }
             return false;
         }
@@ -693,9 +694,10 @@ public final class UsrpClient {
     }
 
     public final boolean isWiredConnected() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (AudioDeviceInfo d : getAudioManager().getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
-                if (d.getType() == 3 || d.getType() == 4 || d.getType() == 22) return true;
+                if (d.getType() == AudioDeviceInfo.TYPE_WIRED_HEADSET || d.getType() == AudioDeviceInfo.TYPE_WIRED_HEADPHONES
+                        || d.getType() == AudioDeviceInfo.TYPE_USB_HEADSET) return true;
             }
             return false;
         }
@@ -899,7 +901,7 @@ public final class UsrpClient {
         socket = sock;
         address = addr;
 
-        try { android.os.Process.setThreadPriority(-16); } catch (Throwable ignored) {}
+        try { android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO); } catch (Throwable ignored) {}
         // The playback buffer is at least 2560 bytes, 160 ms of 8 kHz 16-bit mono.
         int minBuf = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         AudioTrack at;
@@ -918,7 +920,7 @@ public final class UsrpClient {
             getAudioManager().requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             // Initial playback scaling follows the media volume as a 0..1 ratio.
             volumeScale = getStreamVolumeRatio();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 DeviceChangeListener listener = new DeviceChangeListener(1, this);
                 deviceCallback = listener;
                 getAudioManager().registerAudioDeviceCallback(listener, null);
@@ -1081,7 +1083,7 @@ public final class UsrpClient {
     // ── Transmit worker loop ──────────────────────────────────────────────
 
     public final void runTransmit(DatagramSocket sock, InetAddress addr, TalkgroupConfig tg) {
-        try { android.os.Process.setThreadPriority(-19); } catch (Throwable ignored) {}
+        try { android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO); } catch (Throwable ignored) {}
 
         int minBuf = AudioRecord.getMinBufferSize(8000,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
