@@ -1,7 +1,10 @@
 package app.audio2;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
+import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.NoiseSuppressor;
@@ -30,76 +33,61 @@ import java.util.Arrays;
  * then plays it back. Every outcome is posted to the handler as a notifier.
  */
 public final class AudioRecordTask implements Runnable {
-    public final int $eqLevel;
-    public final Handler $handler;
-    public final int $reverbPercent;
-    public final boolean $effectsEnabled;
-    public final int $limit;
-    public final float $lowGain;
-    public final UsrpClient $session;
-    public final float $highGain;
-    public final int $speedPercent;
-    public final y_2 $finishListener;
-    public final float $micGain;
-    public final int $volumePercent;
-    public final float $compression;
-    public final int $echoPercent;
-    public final y_2 $statusListener;
-    public final boolean $noiseSuppression;
+    public final int noiseGatePercent;
+    public final Handler handler;
+    public final int hallPercent;
+    public final boolean effectsEnabled;
+    public final int compressorPercent;
+    public final float bassDb;
+    public final UsrpClient session;
+    public final float trebleDb;
+    public final int outputTrimPercent;
+    public final y_2 finishListener;
+    public final float micGain;
+    public final int pitchPercent;
+    public final float presenceDb;
+    public final int echoPercent;
+    public final y_2 statusListener;
+    public final boolean lowCutOn;
 
     public AudioRecordTask(
             Handler handler, UsrpClient session,
-            float micGain, boolean effectsEnabled, boolean noiseSuppression,
-            int eqLevel, float lowGain, float highGain,
-            float compression, int limit, int volumePercent,
-            int reverbPercent, int echoPercent, int speedPercent,
+            float micGain, boolean effectsEnabled, boolean lowCutOn,
+            int noiseGatePercent, float bassDb, float trebleDb,
+            float presenceDb, int compressorPercent, int pitchPercent,
+            int hallPercent, int echoPercent, int outputTrimPercent,
             y_2 statusListener, y_2 finishListener
     ) {
-        this.$handler = handler;
-        this.$session = session;
-        this.$micGain = micGain;
-        this.$effectsEnabled = effectsEnabled;
-        this.$noiseSuppression = noiseSuppression;
-        this.$eqLevel = eqLevel;
-        this.$lowGain = lowGain;
-        this.$highGain = highGain;
-        this.$compression = compression;
-        this.$limit = limit;
-        this.$volumePercent = volumePercent;
-        this.$reverbPercent = reverbPercent;
-        this.$echoPercent = echoPercent;
-        this.$speedPercent = speedPercent;
-        this.$statusListener = statusListener;
-        this.$finishListener = finishListener;
+        this.handler = handler;
+        this.session = session;
+        this.micGain = micGain;
+        this.effectsEnabled = effectsEnabled;
+        this.lowCutOn = lowCutOn;
+        this.noiseGatePercent = noiseGatePercent;
+        this.bassDb = bassDb;
+        this.trebleDb = trebleDb;
+        this.presenceDb = presenceDb;
+        this.compressorPercent = compressorPercent;
+        this.pitchPercent = pitchPercent;
+        this.hallPercent = hallPercent;
+        this.echoPercent = echoPercent;
+        this.outputTrimPercent = outputTrimPercent;
+        this.statusListener = statusListener;
+        this.finishListener = finishListener;
     }
 
     @Override
     public final void run() {
-        var handler = this.$handler;
-        var session = this.$session;
-        float micGain = this.$micGain;
-        boolean effectsEnabled = this.$effectsEnabled;
-        boolean noiseSuppression = this.$noiseSuppression;
-        int eqLevel = this.$eqLevel;
-        float lowGain = this.$lowGain;
-        float highGain = this.$highGain;
-        float compression = this.$compression;
-        int limit = this.$limit;
-        int volumePercent = this.$volumePercent;
-        int reverbPercent = this.$reverbPercent;
-        int echoPercent = this.$echoPercent;
-        int speedPercent = this.$speedPercent;
-        var statusListener = this.$statusListener;
-        var finishListener = this.$finishListener;
         // Asks for urgent-audio priority (-19). A refusal is ignored and recording continues at
         // normal priority.
         try {
-            Process.setThreadPriority(-19);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
         } catch (Throwable unused) {
         }
 
         int sampleRate = 8000;
-        int minInBufSize = AudioRecord.getMinBufferSize(sampleRate, 16, 2);
+        int minInBufSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT);
         // A non-positive minimum means the format is unsupported or the query failed. This is
         // reported as code 0, and micTestRunning is cleared so the session no longer counts the
         // test as running.
@@ -113,13 +101,14 @@ public final class AudioRecordTask implements Runnable {
         try {
             // The buffer is at least 2560 bytes (eight 320-byte frames, 160 ms), even when the
             // platform minimum is smaller.
-            record = new AudioRecord(1, sampleRate, 16, 2, Math.max(minInBufSize, 2560));
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, Math.max(minInBufSize, 2560));
         } catch (Exception unused2) {
             record = null;
         }
-        // The constructor may throw or return an uninitialised object. A state of 1
-        // (STATE_INITIALIZED) is required, and anything else is reported as code 1.
-        if (record == null || record.getState() != 1) {
+        // The constructor may throw or return an uninitialised object. STATE_INITIALIZED is
+        // required, and anything else is reported as code 1.
+        if (record == null || record.getState() != AudioRecord.STATE_INITIALIZED) {
             handler.post(new ResultNotifier(statusListener, finishListener, 1));
             session.micTestRunning = false;
             return;
@@ -151,19 +140,19 @@ public final class AudioRecordTask implements Runnable {
         } catch (Exception unused4) {
         }
 
-        var compressor = new LowCutFilter();
-        var gainProcessor = new NoiseGate();
-        var biquadFilter = new BiquadFilter();
-        var dynamics = new DynamicsProcessor(0);
-        var limiter = new DynamicsProcessor();
-        var volumeStage = new PitchShifter();
+        var lowCut = new LowCutFilter();
+        var noiseGate = new NoiseGate();
+        var toneFilter = new BiquadFilter();
+        var presence = new DynamicsProcessor(0);
+        var compressor = new DynamicsProcessor();
+        var pitchShifter = new PitchShifter();
         var reverb = new d0_2();
         var echo = new EchoEffect();
 
         // Clamped only for the stage, e.g. 250 gives 1.8 and 40 gives 0.6. The skip test below
         // uses the unclamped value, so 100 bypasses the stage entirely.
-        float volume = volumePercent / 100.0f;
-        volumeStage.ratio = RangesKt.coerceIn(volume, 0.6f, 1.8f);
+        float pitch = pitchPercent / 100.0f;
+        pitchShifter.ratio = RangesKt.coerceIn(pitch, 0.6f, 1.8f);
         var out = new ArrayList<byte[]>(250);
         // 320 bytes is 160 samples, or 20 ms at 8 kHz. The 250-frame cap gives 5 s, matching the
         // status text.
@@ -212,17 +201,17 @@ public final class AudioRecordTask implements Runnable {
                 byte[] processed = (byte[]) session.applyGain(chunk, micGain).getFirst();
 
                 if (effectsEnabled) {
-                    // Stage order is fixed. The compressor runs only when noiseSuppression is set.
-                    if (noiseSuppression) compressor.filter(processed);
-                    gainProcessor.process(processed, eqLevel);
-                    biquadFilter.tone(processed, lowGain, highGain);
-                    dynamics.apply(processed, compression);
-                    limiter.applyLevel(processed, limit);
+                    // Stage order is fixed. The low cut runs only when lowCutOn is set.
+                    if (lowCutOn) lowCut.filter(processed);
+                    noiseGate.process(processed, noiseGatePercent);
+                    toneFilter.tone(processed, bassDb, trebleDb);
+                    presence.apply(processed, presenceDb);
+                    compressor.applyLevel(processed, compressorPercent);
 
-                    if (Math.abs(volume - 1.0f) >= 0.01f) volumeStage.apply(processed);      // volume
-                    reverb.applyReverb(processed, reverbPercent / 100.0f);
+                    if (Math.abs(pitch - 1.0f) >= 0.01f) pitchShifter.apply(processed);      // pitch
+                    reverb.applyReverb(processed, hallPercent / 100.0f);
                     EchoEffect.apply(echo, processed, echoPercent / 100.0f);
-                    if (speedPercent != 100) AppGlobals.changeSpeed(processed, speedPercent); // Speed control (100 = normal)
+                    if (outputTrimPercent != 100) AppGlobals.changeSpeed(processed, outputTrimPercent); // output trim (100 = unchanged)
                 }
                 out.add(Arrays.copyOf(processed, processed.length));
                 count++;
@@ -259,11 +248,13 @@ public final class AudioRecordTask implements Runnable {
 
         handler.post(new ProgressNotifier(statusListener, 1));
         // Same 2560-byte floor as the capture buffer.
-        int outRate = Math.max(AudioTrack.getMinBufferSize(sampleRate, 4, 2), 2560);
+        int outBufSize = Math.max(AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO,
+                AudioFormat.ENCODING_PCM_16BIT), 2560);
         AudioTrack track = null;
         try {
             // Music stream, mono 16-bit, streaming mode. On failure track stays null.
-            track = new AudioTrack(3, sampleRate, 4, 2, outRate, 1);
+            track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, outBufSize, AudioTrack.MODE_STREAM);
         } catch (Exception ignored3) {
         }
 
