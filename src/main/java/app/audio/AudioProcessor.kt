@@ -9,8 +9,6 @@ import app.audio2.AudioSource
 import app.ui.MainActivityTask
 import app.worker.WorkerThread
 import com.bradatix.txrx.MainActivity
-import app.audio.BiquadFilter as FilterState
-import effects.EchoEffect as AlertDialogBuilder
 import java.util.concurrent.ArrayBlockingQueue
 import kotlin.math.sqrt
 import android.media.AudioDeviceCallback
@@ -18,10 +16,6 @@ import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.AudioTrack
 import android.media.MediaRecorder
-import app.audio.PitchShifter as LevelScaler
-import app.audio.LowCutFilter as InputStage
-import app.audio.DynamicsProcessor as SampleBuffer
-import app.audio.NoiseGate as OutputStage
 import app.audio2.UsrpClient
 import common.AppGlobals
 import effects.EchoEffect
@@ -37,13 +31,13 @@ import kotlin.jvm.internal.Lambda
 class AudioProcessor(activity: MainActivity) {
 
     // --- Threads dan Flags untuk proses perekaman dan pemrosesan ---
-    @Volatile private var running = false
-    private var thread: WorkerThread? = null
     @Volatile private var captureRunning = false
     private var captureThread: WorkerThread? = null
-    private var gainSmoother: MainActivityTask? = null
-    private var gainSmootherB: MainActivityTask? = null
-    private var gainSmootherC: MainActivityTask? = null
+    @Volatile private var playbackRunning = false
+    private var playbackThread: WorkerThread? = null
+    private var frameSink: MainActivityTask? = null
+    private var levelSink: MainActivityTask? = null
+    private var playbackLevelSink: MainActivityTask? = null
 
     @Volatile @JvmField var muted = false
 
@@ -57,17 +51,17 @@ class AudioProcessor(activity: MainActivity) {
     @Volatile private var enabled: Boolean = false
     @Volatile private var bassGainDb: Float = 0f
     @Volatile private var trebleGainDb: Float = 0f
-    @Volatile private var volumeScale: Float = 1f
-    @Volatile private var noiseGate: Float = 0f
-    @Volatile private var mixLevel: Float = 0f
-    @Volatile private var autoGain: Boolean = true
-    @Volatile private var lowCut: Int = 0
-    @Volatile private var highCut: Int = 0
+    @Volatile private var pitch: Float = 1f
+    @Volatile private var hallLevel: Float = 0f
+    @Volatile private var echoLevel: Float = 0f
+    @Volatile private var lowCutOn: Boolean = true
+    @Volatile private var noiseGatePercent: Int = 0
+    @Volatile private var compressorPercent: Int = 0
     @Volatile private var presenceDb: Float = 0f
-    @Volatile private var outputVolumePercent: Int = 100
+    @Volatile private var outputTrimPercent: Int = 100
 
-    @Volatile @JvmField var attackLevel: Float = 1.5f
-    @Volatile @JvmField var releaseLevel: Float = 1.5f
+    @Volatile @JvmField var txBoost: Float = 1.5f
+    @Volatile @JvmField var rxBoost: Float = 1.5f
     @Volatile private var masterGain: Float = 1.0f
 
     // --- State filter DC: sampel masuk dan keluaran sebelumnya ---
@@ -75,19 +69,19 @@ class AudioProcessor(activity: MainActivity) {
     @Volatile private var dcPrevOutput = 0.0
 
     // --- Tahap pemrosesan ---
-    private val inputFilter = FilterState()
-    private val outputFilter = FilterState()
-    private val levelScaler = LevelScaler()
-    private val resourceHolder = d0_2()
-    private val dialogBuilder = AlertDialogBuilder()
-    private val inputStage = InputStage()
-    private val outputStage = OutputStage()
-    private val primaryBuffer = SampleBuffer()
-    private val secondaryBuffer = SampleBuffer(0)
+    private val inputFilter = BiquadFilter()
+    private val outputFilter = BiquadFilter()
+    private val pitchShifter = PitchShifter()
+    private val reverb = d0_2()
+    private val echo = EchoEffect()
+    private val lowCut = LowCutFilter()
+    private val noiseGate = NoiseGate()
+    private val compressor = DynamicsProcessor()
+    private val presence = DynamicsProcessor(0)
 
     // --- AutoGain constants ---
-    private val referenceHz = 6000.0
-    private val thresholdHz = 80.0
+    private val targetRms = 6000.0
+    private val silenceThreshold = 80.0
     private val minGain = 1.0f
     private val maxGain = 4.0f
     private val gainDown = 0.5f
@@ -95,12 +89,12 @@ class AudioProcessor(activity: MainActivity) {
     @Volatile private var smoothedGain = 1.0f
 
     // --- Penguatan adaptif (mode pita lebar/normal) ---
-    private val highBandHz = 6500.0
-    private val wideBandHz = 4200.0
-    private val crossoverHz = 120.0
-    private val minLevel = 0.5f
-    private val maxLevel = 3.5f
-    private val wideMaxLevel = 2.0f
+    private val bandTargetRms = 6500.0
+    private val wideTargetRms = 4200.0
+    private val bandSilenceRms = 120.0
+    private val minBandGain = 0.5f
+    private val maxBandGain = 3.5f
+    private val wideMaxBandGain = 2.0f
     private val fastRelease = 0.45f
     private val slowRelease = 0.04f
     @Volatile private var bandGain = 1.0f
@@ -159,40 +153,40 @@ class AudioProcessor(activity: MainActivity) {
     /** Penguatan adaptif: naik perlahan saat level rendah, turun cepat saat level melewati target. */
     private fun updateBandGain(level: Double): Float {
         val wide = wideband
-        val reference = if (wide) wideBandHz else highBandHz
-        val upperLimit = if (wide) wideMaxLevel else maxLevel
-        if (level < crossoverHz) {
+        val reference = if (wide) wideTargetRms else bandTargetRms
+        val upperLimit = if (wide) wideMaxBandGain else maxBandGain
+        if (level < bandSilenceRms) {
             val current = bandGain
-            // Below crossoverHz the gain drifts toward 1.0 at slowRelease. For example, 3.0
+            // Below bandSilenceRms the gain drifts toward 1.0 at slowRelease. For example, 3.0
             // becomes 3.0 + (1 - 3) * 0.04 = 2.92. Only the returned value is clamped on this
             // path; the stored value is not.
             bandGain = (1.0f - bandGain) * slowRelease + current
-            return bandGain.coerceIn(minLevel, upperLimit)
+            return bandGain.coerceIn(minBandGain, upperLimit)
         }
         // The target is reference / level. For example, at level 2000 it is 6500 / 2000 = 3.25 in
         // normal mode, while wide mode gives 2.1, clamped to 2.0.
-        val target = (reference / level).toFloat().coerceIn(minLevel, upperLimit)
+        val target = (reference / level).toFloat().coerceIn(minBandGain, upperLimit)
         // A falling gain moves at 0.45 per call and a rising gain at 0.04, so loud input is pulled
         // down quickly and quiet input recovers slowly.
         val rate = if (target < bandGain) fastRelease else slowRelease
         val current = bandGain
         bandGain = (target - bandGain) * rate + current
-        bandGain = bandGain.coerceIn(minLevel, upperLimit)
+        bandGain = bandGain.coerceIn(minBandGain, upperLimit)
         return bandGain
     }
 
-    /** AutoGain: menghaluskan penguatan menuju referenceHz / level dalam batas minGain..maxGain. */
+    /** AutoGain: menghaluskan penguatan menuju targetRms / level dalam batas minGain..maxGain. */
     private fun updateAutoGain(level: Double): Float {
-        // Quiet input below thresholdHz eases the gain back toward 1.0 at gainUp. The stored value
-        // is not clamped here.
-        if (level < thresholdHz) {
+        // Quiet input below silenceThreshold eases the gain back toward 1.0 at gainUp. The stored
+        // value is not clamped here.
+        if (level < silenceThreshold) {
             val current = smoothedGain
             smoothedGain = (1.0f - smoothedGain) * gainUp + current
             return smoothedGain.coerceIn(minGain, maxGain)
         }
         // For example, at level 1000 the target is 6000 / 1000 = 6, clamped to 4. The gain then
         // falls by half the gap per call and rises by 3% of it.
-        val target = (referenceHz / level).toFloat().coerceIn(minGain, maxGain)
+        val target = (targetRms / level).toFloat().coerceIn(minGain, maxGain)
         val rate = if (target < smoothedGain) gainDown else gainUp
         val current = smoothedGain
         smoothedGain = (target - smoothedGain) * rate + current
@@ -204,7 +198,7 @@ class AudioProcessor(activity: MainActivity) {
     fun isBluetoothConnected(): Boolean {
         // From API 23 the device list also detects SCO. On older versions only the A2DP flag is
         // checked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
             for (info in devices) {
                 if (info.type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || info.type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) {
@@ -218,7 +212,7 @@ class AudioProcessor(activity: MainActivity) {
 
     /** Apakah headset/headphone kabel atau headset USB terhubung */
     fun isWiredHeadsetConnected(): Boolean {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
             for (info in devices) {
                 if (info.type == AudioDeviceInfo.TYPE_WIRED_HEADSET ||
@@ -254,51 +248,50 @@ class AudioProcessor(activity: MainActivity) {
         enabled: Boolean,
         bassDb: Float,
         trebleDb: Float,
-        volumePercent: Int,
+        pitchPercent: Int,
+        hallPercent: Int,
+        echoPercent: Int,
+        lowCutOn: Boolean,
         noiseGatePercent: Int,
-        mixPercent: Int,
-        autoGain: Boolean,
-        lowCutPercent: Int,
-        highCutPercent: Int,
+        compressorPercent: Int,
         presence: Float,
-        outputVolume: Int,
+        outputTrimPercent: Int,
     ) {
         this.enabled = enabled
         bassGainDb = bassDb.coerceIn(-12.0f, 12.0f)
         trebleGainDb = trebleDb.coerceIn(-12.0f, 12.0f)
-        // volumeScale itself is not clamped. Only the scaler copy is limited, so 200% gives
-        // volumeScale 2.0 but scaler 1.8.
-        volumeScale = volumePercent / 100.0f
-        val scale = volumeScale
-        levelScaler.ratio = scale.coerceIn(0.6f, 1.8f)
-        noiseGate = (noiseGatePercent / 100.0f).coerceIn(0.0f, 1.0f)
-        mixLevel = (mixPercent / 100.0f).coerceIn(0.0f, 1.0f)
-        this.autoGain = autoGain
-        lowCut = lowCutPercent.coerceIn(0, 100)
-        highCut = highCutPercent.coerceIn(0, 100)
+        // pitch itself is not clamped. Only the shifter's copy is limited, so 200% gives
+        // pitch 2.0 but ratio 1.8.
+        pitch = pitchPercent / 100.0f
+        pitchShifter.ratio = pitch.coerceIn(0.6f, 1.8f)
+        hallLevel = (hallPercent / 100.0f).coerceIn(0.0f, 1.0f)
+        echoLevel = (echoPercent / 100.0f).coerceIn(0.0f, 1.0f)
+        this.lowCutOn = lowCutOn
+        this.noiseGatePercent = noiseGatePercent.coerceIn(0, 100)
+        this.compressorPercent = compressorPercent.coerceIn(0, 100)
         presenceDb = presence.coerceIn(-12.0f, 12.0f)
-        // The output volume is limited to 50..150 percent.
-        outputVolumePercent = outputVolume.coerceIn(50, 150)
+        // The output trim is limited to 50..150 percent.
+        this.outputTrimPercent = outputTrimPercent.coerceIn(50, 150)
     }
 
     /** Fungsi untuk menghentikan pemrosesan audio */
     fun stopRecording() {
         // The flag is cleared before the interrupt so the thread sees false when it wakes.
-        running = false
-        thread?.interrupt()
-        thread = null
-        gainSmootherB?.invoke(0f)
+        captureRunning = false
+        captureThread?.interrupt()
+        captureThread = null
+        levelSink?.invoke(0f)
     }
 
     /** Fungsi untuk melepaskan semua resources audio */
     fun release() {
         // The flag is cleared before the interrupt, and the queue is emptied so no captured
         // buffers remain after release.
-        captureRunning = false
-        captureThread?.interrupt()
-        captureThread = null
+        playbackRunning = false
+        playbackThread?.interrupt()
+        playbackThread = null
         sampleQueue.clear()
-        gainSmootherC?.invoke(0f)
+        playbackLevelSink?.invoke(0f)
         // Exceptions from unregistering are swallowed so the callback reference is still cleared.
         try {
             deviceCallback?.let { audioManager.unregisterAudioDeviceCallback(it) }
@@ -315,11 +308,11 @@ class AudioProcessor(activity: MainActivity) {
      * [frameSink], dan level frame (0..1) ke [levelSink].
      */
     fun startRecording(frameSink: MainActivityTask, levelSink: MainActivityTask) {
-        if (running) return
-        gainSmoother = frameSink
-        gainSmootherB = levelSink
-        running = true
-        thread = WorkerThread(object : Lambda<Unit>(0), () -> Unit {
+        if (captureRunning) return
+        this.frameSink = frameSink
+        this.levelSink = levelSink
+        captureRunning = true
+        captureThread = WorkerThread(object : Lambda<Unit>(0), () -> Unit {
             override fun invoke() = captureLoop()
         }).apply { name = "k2pi-bridge-capture"; start() }
     }
@@ -330,8 +323,8 @@ class AudioProcessor(activity: MainActivity) {
 
     /** Mulai memutar antrean [sampleQueue] ke speaker; level tiap frame (0..1) ke [levelSink]. */
     fun startPlayback(levelSink: MainActivityTask) {
-        if (captureRunning) return
-        gainSmootherC = levelSink
+        if (playbackRunning) return
+        playbackLevelSink = levelSink
         masterGain = getMediaVolumeFraction()
         updateWideband()
         if (deviceCallback == null) {
@@ -346,16 +339,16 @@ class AudioProcessor(activity: MainActivity) {
             } catch (_: Exception) {
             }
         }
-        captureRunning = true
-        captureThread = WorkerThread(object : Lambda<Unit>(0), () -> Unit {
+        playbackRunning = true
+        playbackThread = WorkerThread(object : Lambda<Unit>(0), () -> Unit {
             override fun invoke() = playbackLoop()
         }).apply { name = "k2pi-bridge-playback"; start() }
     }
 
-    /** Loop perekaman; berhenti saat running dimatikan atau mikrofon tidak merespons. */
+    /** Loop perekaman; berhenti saat captureRunning dimatikan atau mikrofon tidak merespons. */
     private fun captureLoop() {
         try {
-            android.os.Process.setThreadPriority(-19)
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO)
         } catch (_: Throwable) {
         }
         val minBuf = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
@@ -366,7 +359,7 @@ class AudioProcessor(activity: MainActivity) {
         val fallback = if (phone) MediaRecorder.AudioSource.MIC else MediaRecorder.AudioSource.VOICE_COMMUNICATION
         val recorder = if (minBuf <= 0) null else UsrpClient.openRecorder(minBuf, primary) ?: UsrpClient.openRecorder(minBuf, fallback)
         if (recorder == null) {
-            running = false
+            captureRunning = false
             return
         }
         // Mic headset Bluetooth butuh mode komunikasi dan jalur SCO.
@@ -382,7 +375,7 @@ class AudioProcessor(activity: MainActivity) {
         try {
             recorder.startRecording()
             var failedReads = 0
-            while (running) {
+            while (captureRunning) {
                 val read = recorder.read(buffer, 0, buffer.size)
                 if (read <= 0) {
                     if (++failedReads > 100) break
@@ -393,21 +386,21 @@ class AudioProcessor(activity: MainActivity) {
                 val pcm = buffer.copyOf(read).copyOf(buffer.size)
                 inputFilter.filter(pcm)
                 // AutoGain hanya untuk mode PHONE tanpa Bluetooth, seperti jalur USRP.
-                val gain = if (phone && !bluetooth) attackLevel * updateAutoGain(UsrpClient.rmsLevel(pcm) * 9000.0) else attackLevel
+                val gain = if (phone && !bluetooth) txBoost * updateAutoGain(UsrpClient.rmsLevel(pcm) * 9000.0) else txBoost
                 AppGlobals.scale(pcm, gain)
                 if (enabled) {
-                    if (autoGain) inputStage.filter(pcm)
-                    outputStage.process(pcm, lowCut)
+                    if (lowCutOn) lowCut.filter(pcm)
+                    noiseGate.process(pcm, noiseGatePercent)
                     outputFilter.tone(pcm, bassGainDb, trebleGainDb)
-                    secondaryBuffer.apply(pcm, presenceDb)
-                    primaryBuffer.applyLevel(pcm, highCut)
-                    if (Math.abs(volumeScale - 1.0f) >= 0.01f) levelScaler.apply(pcm)
-                    resourceHolder.applyReverb(pcm, noiseGate)
-                    EchoEffect.apply(dialogBuilder, pcm, mixLevel)
-                    if (outputVolumePercent != 100) AppGlobals.changeSpeed(pcm, outputVolumePercent)
+                    presence.apply(pcm, presenceDb)
+                    compressor.applyLevel(pcm, compressorPercent)
+                    if (Math.abs(pitch - 1.0f) >= 0.01f) pitchShifter.apply(pcm)
+                    reverb.applyReverb(pcm, hallLevel)
+                    EchoEffect.apply(echo, pcm, echoLevel)
+                    if (outputTrimPercent != 100) AppGlobals.changeSpeed(pcm, outputTrimPercent)
                 }
-                gainSmootherB?.invoke(UsrpClient.rmsLevel(pcm))
-                gainSmoother?.invoke(pcm)
+                levelSink?.invoke(UsrpClient.rmsLevel(pcm))
+                frameSink?.invoke(pcm)
             }
         } catch (_: Exception) {
         } finally {
@@ -433,7 +426,7 @@ class AudioProcessor(activity: MainActivity) {
     /** Loop pemutaran: DC filter, penguatan adaptif, gain speaker dan volume media, lalu AudioTrack. */
     private fun playbackLoop() {
         try {
-            android.os.Process.setThreadPriority(-16)
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO)
         } catch (_: Throwable) {
         }
         val minBuf = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)
@@ -443,20 +436,20 @@ class AudioProcessor(activity: MainActivity) {
                 AudioFormat.ENCODING_PCM_16BIT, maxOf(minBuf, 2560), AudioTrack.MODE_STREAM
             )
         } catch (_: Exception) {
-            captureRunning = false
+            playbackRunning = false
             return
         }
         try {
             track.play()
-            while (captureRunning) {
+            while (playbackRunning) {
                 val frame = sampleQueue.poll(100, TimeUnit.MILLISECONDS)
                 if (frame == null) {
-                    gainSmootherC?.invoke(0f)
+                    playbackLevelSink?.invoke(0f)
                     continue
                 }
                 val (pcm, level) = removeDcOffset(frame)
-                AppGlobals.scale(pcm, updateBandGain(level) * releaseLevel * masterGain * (if (muted) 0f else 1f))
-                gainSmootherC?.invoke(UsrpClient.rmsLevel(pcm))
+                AppGlobals.scale(pcm, updateBandGain(level) * rxBoost * masterGain * (if (muted) 0f else 1f))
+                playbackLevelSink?.invoke(UsrpClient.rmsLevel(pcm))
                 track.write(pcm, 0, pcm.size)
             }
         } catch (_: Exception) {

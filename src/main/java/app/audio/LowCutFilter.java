@@ -3,7 +3,7 @@ package app.audio;
 /**
  * The mixer's "Low Cut / HPF (buang gemuruh & dengung)" stage on 16-bit little-endian PCM at
  * 8 kHz, processed in place: its callers run it only while that switch is on (UsrpClient
- * lowCutOn, AudioRecordTask lowCutOn, AudioProcessor autoGain). A Butterworth
+ * lowCutOn, AudioRecordTask lowCutOn, AudioProcessor lowCutOn). A Butterworth
  * high-pass at 200 Hz ({@link BiquadFilter#highPass}) takes rumble and mains hum
  * (50 Hz about -24 dB) out and leaves the voice band.
  */

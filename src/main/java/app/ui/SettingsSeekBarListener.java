@@ -165,7 +165,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 usrpClient.txBoost = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
                 AudioProcessor audioProcessor = mainActivity15.dmrTransmitter;
                 if (audioProcessor != null) {
-                    audioProcessor.attackLevel = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
+                    audioProcessor.txBoost = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
                 }
                 Set set = AppPrefs.primaryCodes;
                 // The raw percentage is saved, not the converted gain.
@@ -182,7 +182,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 usrpClient2.rxBoost = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
                 AudioProcessor audioProcessor2 = mainActivity16.dmrTransmitter;
                 if (audioProcessor2 != null) {
-                    audioProcessor2.releaseLevel = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
+                    audioProcessor2.rxBoost = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
                 }
                 Set set2 = AppPrefs.primaryCodes;
                 AppPrefs.getPrefs(mainActivity16).edit().putInt("speaker_gain_percent", i).apply();

@@ -1225,8 +1225,8 @@ public final class MainActivity extends AppCompatActivity {
                 prefs.getBoolean("mixer_mini_hpf_enabled", true), prefs.getInt("mixer_mini_noise_gate_percent", 0),
                 prefs.getInt("mixer_mini_compressor_percent", 0), prefs.getFloat("mixer_mini_presence_db", 0f),
                 prefs.getInt("mixer_mini_output_trim_percent", 100));
-        dmrTransmitter.attackLevel = client.txBoost;
-        dmrTransmitter.releaseLevel = client.rxBoost;
+        dmrTransmitter.txBoost = client.txBoost;
+        dmrTransmitter.rxBoost = client.rxBoost;
         dmrTransmitter.muted = client.rxMuted;
         dmrTransmitter.mode = audioSource;
         BridgeClient bridge = new BridgeClient(tg.hostname, tg.txPort, dmrId, password);
