@@ -28,25 +28,24 @@ public final class BridgeTask extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        BridgeClient bridgeClient = this.client;
         switch (this.kind) {
             case 0:
-                while (bridgeClient.running) {
+                while (client.running) {
                     try {
-                        Thread.sleep(bridgeClient.fastMode ? 1000L : 2000L);
+                        Thread.sleep(client.fastMode ? 1000L : 2000L);
                         long now = System.currentTimeMillis();
-                        long idleTimeout = bridgeClient.fastMode ? bridgeClient.longIdleTimeoutMillis : bridgeClient.idleTimeoutMillis;
-                        if (bridgeClient.state == ConnectionState.REGISTERED && !bridgeClient.reconnecting && now - bridgeClient.lastRxMillis > idleTimeout) {
-                            bridgeClient.reconnecting = true;
-                            Log.d("N0CALL-DmridBridge-Watchdog", "Koneksi dianggap MATI (idle=" + (now - bridgeClient.lastRxMillis) + "ms) -- memicu reconnect");
+                        long idleTimeout = client.fastMode ? client.longIdleTimeoutMillis : client.idleTimeoutMillis;
+                        if (client.state == ConnectionState.REGISTERED && !client.reconnecting && now - client.lastRxMillis > idleTimeout) {
+                            client.reconnecting = true;
+                            Log.d("N0CALL-DmridBridge-Watchdog", "Koneksi dianggap MATI (idle=" + (now - client.lastRxMillis) + "ms) -- memicu reconnect");
                             try {
-                                DatagramSocket watchedSocket = bridgeClient.socket;
+                                DatagramSocket watchedSocket = client.socket;
                                 if (watchedSocket != null) {
                                     watchedSocket.close();
                                 }
                             } catch (Exception ignored) {
                             }
-                            BridgeCallbackAction listener = bridgeClient.reconnectListener;
+                            BridgeCallbackAction listener = client.reconnectListener;
                             if (listener != null) {
                                 listener.invoke();
                             }
@@ -57,65 +56,64 @@ public final class BridgeTask extends Lambda implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                ConnectionState registered = ConnectionState.REGISTERED;
                 try {
-                    android.os.Process.setThreadPriority(-16);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
                 } catch (Throwable ignored) {
                 }
                 byte[] buffer = new byte[4096];
                 long lastRetryMillis = System.currentTimeMillis();
                 long lastBeaconMillis = System.currentTimeMillis();
-                long retryInterval = bridgeClient.retryIntervalMillis;
-                bridgeClient.lastRxMillis = System.currentTimeMillis();
-                bridgeClient.reconnecting = false;
+                long retryInterval = client.retryIntervalMillis;
+                client.lastRxMillis = System.currentTimeMillis();
+                client.reconnecting = false;
                 int failures = 0;
                 int soTimeout = 1000;
-                while (bridgeClient.running) {
+                while (client.running) {
                     try {
-                        int wantedTimeout = (bridgeClient.fastMode || bridgeClient.state != registered) ? 1000 : 3000;
+                        int wantedTimeout = (client.fastMode || client.state != ConnectionState.REGISTERED) ? 1000 : 3000;
                         if (wantedTimeout != soTimeout) {
-                            DatagramSocket timeoutSocket = bridgeClient.socket;
+                            DatagramSocket timeoutSocket = client.socket;
                             if (timeoutSocket != null) {
                                 timeoutSocket.setSoTimeout(wantedTimeout);
                             }
                             soTimeout = wantedTimeout;
                         }
                         DatagramPacket datagramPacket = new DatagramPacket(buffer, 4096);
-                        DatagramSocket rxSocket = bridgeClient.socket;
+                        DatagramSocket rxSocket = client.socket;
                         if (rxSocket != null) {
                             rxSocket.receive(datagramPacket);
                         }
-                        bridgeClient.rxBytes.addAndGet(datagramPacket.getLength() + 28);
-                        bridgeClient.lastRxMillis = System.currentTimeMillis();
+                        client.rxBytes.addAndGet(datagramPacket.getLength() + 28);
+                        client.lastRxMillis = System.currentTimeMillis();
                         failures = 0;
-                        retryInterval = bridgeClient.retryIntervalMillis;
+                        retryInterval = client.retryIntervalMillis;
                         byte[] data = datagramPacket.getData();
                         byte[] received = Arrays.copyOf(data, datagramPacket.getLength());
-                        BridgeClient.handlePacket(bridgeClient, received);
+                        BridgeClient.handlePacket(client, received);
                     } catch (SocketTimeoutException timeout) {
-                        if (bridgeClient.running) {
+                        if (client.running) {
                             long now = System.currentTimeMillis();
-                            if ((bridgeClient.state == ConnectionState.CONNECTING || bridgeClient.state == ConnectionState.LOGIN_PENDING) && now - lastRetryMillis >= retryInterval) {
-                                bridgeClient.sendConnectRequest();
+                            if ((client.state == ConnectionState.CONNECTING || client.state == ConnectionState.LOGIN_PENDING) && now - lastRetryMillis >= retryInterval) {
+                                client.sendConnectRequest();
                                 retryInterval *= 2;
-                                long retryMax = bridgeClient.retryMaxMillis;
+                                long retryMax = client.retryMaxMillis;
                                 if (retryInterval > retryMax) {
                                     retryInterval = retryMax;
                                 }
                                 lastRetryMillis = now;
                             }
-                            if (bridgeClient.state == registered && now - lastBeaconMillis >= bridgeClient.beaconIntervalMillis) {
+                            if (client.state == ConnectionState.REGISTERED && now - lastBeaconMillis >= client.beaconIntervalMillis) {
                                 byte[] beacon = new byte[2];
                                 beacon[0] = 4;
-                                beacon[1] = (byte) (bridgeClient.sequence.incrementAndGet() & 255);
-                                bridgeClient.send(beacon);
+                                beacon[1] = (byte) (client.sequence.incrementAndGet() & 255);
+                                client.send(beacon);
                                 lastBeaconMillis = now;
                             }
-                            long idleLimit = bridgeClient.fastMode ? bridgeClient.longIdleTimeoutMillis : bridgeClient.idleTimeoutMillis;
-                            if (bridgeClient.state == registered && !bridgeClient.reconnecting && now - bridgeClient.lastRxMillis > idleLimit) {
-                                bridgeClient.reconnecting = true;
+                            long idleLimit = client.fastMode ? client.longIdleTimeoutMillis : client.idleTimeoutMillis;
+                            if (client.state == ConnectionState.REGISTERED && !client.reconnecting && now - client.lastRxMillis > idleLimit) {
+                                client.reconnecting = true;
                                 Log.d("N0CALL-DmridBridge-Watchdog", "[jalur rxThread] Koneksi dianggap MATI -- memicu reconnect");
-                                BridgeCallbackAction listener = bridgeClient.reconnectListener;
+                                BridgeCallbackAction listener = client.reconnectListener;
                                 if (listener != null) {
                                     listener.invoke();
                                 }
@@ -124,13 +122,13 @@ public final class BridgeTask extends Lambda implements Function0 {
                             }
                         }
                     } catch (Exception error) {
-                        if (bridgeClient.running) {
+                        if (client.running) {
                             failures++;
                             Log.w("N0CALL-DmridBridge-Watchdog", "[jalur rxThread] receive() gagal (" + error.getClass().getSimpleName() + ": " + error.getMessage() + ") - percobaan ke-" + failures);
-                            if (failures >= bridgeClient.maxReceiveFailures) {
-                                if (!bridgeClient.reconnecting) {
-                                    bridgeClient.reconnecting = true;
-                                    BridgeCallbackAction listener = bridgeClient.reconnectListener;
+                            if (failures >= client.maxReceiveFailures) {
+                                if (!client.reconnecting) {
+                                    client.reconnecting = true;
+                                    BridgeCallbackAction listener = client.reconnectListener;
                                     if (listener != null) {
                                         listener.invoke();
                                     }
@@ -152,8 +150,8 @@ public final class BridgeTask extends Lambda implements Function0 {
                 while (sent < 3) {
                     byte[] packet = new byte[2];
                     packet[0] = 3;
-                    packet[1] = (byte) (bridgeClient.sequence.incrementAndGet() & 255);
-                    bridgeClient.send(packet);
+                    packet[1] = (byte) (client.sequence.incrementAndGet() & 255);
+                    client.send(packet);
                     try {
                         Thread.sleep(20L);
                         sent++;
@@ -165,8 +163,8 @@ public final class BridgeTask extends Lambda implements Function0 {
             default:
                 byte[] request = new byte[2];
                 request[0] = 2;
-                request[1] = (byte) (bridgeClient.sequence.incrementAndGet() & 255);
-                bridgeClient.send(request);
+                request[1] = (byte) (client.sequence.incrementAndGet() & 255);
+                client.send(request);
                 return Unit.INSTANCE;
         }
     }
