@@ -34,10 +34,6 @@ public final class RecordingJob extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        var session = this.session;
-        var socket = this.socket;
-        var address = this.address;
-        var settings = this.settings;
         try {
             session.runTransmit(socket, address, settings);
         } catch (Throwable e) {
