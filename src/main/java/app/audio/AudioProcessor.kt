@@ -41,8 +41,8 @@ class AudioProcessor(activity: MainActivity) {
 
     @Volatile @JvmField var muted = false
 
-    /** Memilih batas referensi dan penguatan maksimum mode pita lebar */
-    @Volatile private var wideband = false
+    /** Memilih batas referensi dan penguatan maksimum saat headset terhubung */
+    @Volatile private var headsetConnected = false
 
     // --- Audio device callback untuk memantau perubahan perangkat audio ---
     private var deviceCallback: android.media.AudioDeviceCallback? = null
@@ -70,7 +70,7 @@ class AudioProcessor(activity: MainActivity) {
 
     // --- Tahap pemrosesan ---
     private val inputFilter = BiquadFilter()
-    private val outputFilter = BiquadFilter()
+    private val toneFilter = BiquadFilter()
     private val pitchShifter = PitchShifter()
     private val reverb = d0_2()
     private val echo = EchoEffect()
@@ -88,16 +88,16 @@ class AudioProcessor(activity: MainActivity) {
     private val gainUp = 0.03f
     @Volatile private var smoothedGain = 1.0f
 
-    // --- Penguatan adaptif (mode pita lebar/normal) ---
-    private val bandTargetRms = 6500.0
-    private val wideTargetRms = 4200.0
-    private val bandSilenceRms = 120.0
-    private val minBandGain = 0.5f
-    private val maxBandGain = 3.5f
-    private val wideMaxBandGain = 2.0f
+    // --- Penguatan adaptif (headset/normal) ---
+    private val playbackTargetRms = 6500.0
+    private val headsetTargetRms = 4200.0
+    private val playbackSilenceRms = 120.0
+    private val minPlaybackGain = 0.5f
+    private val maxPlaybackGain = 3.5f
+    private val headsetMaxPlaybackGain = 2.0f
     private val fastRelease = 0.45f
     private val slowRelease = 0.04f
-    @Volatile private var bandGain = 1.0f
+    @Volatile private var playbackGain = 1.0f
 
     /**
      * The queue holds at most 25 buffers.
@@ -151,28 +151,28 @@ class AudioProcessor(activity: MainActivity) {
     }
 
     /** Penguatan adaptif: naik perlahan saat level rendah, turun cepat saat level melewati target. */
-    private fun updateBandGain(level: Double): Float {
-        val wide = wideband
-        val reference = if (wide) wideTargetRms else bandTargetRms
-        val upperLimit = if (wide) wideMaxBandGain else maxBandGain
-        if (level < bandSilenceRms) {
-            val current = bandGain
-            // Below bandSilenceRms the gain drifts toward 1.0 at slowRelease. For example, 3.0
-            // becomes 3.0 + (1 - 3) * 0.04 = 2.92. Only the returned value is clamped on this
+    private fun updatePlaybackGain(level: Double): Float {
+        val headset = headsetConnected
+        val reference = if (headset) headsetTargetRms else playbackTargetRms
+        val upperLimit = if (headset) headsetMaxPlaybackGain else maxPlaybackGain
+        if (level < playbackSilenceRms) {
+            val current = playbackGain
+            // Below playbackSilenceRms the gain drifts toward 1.0 at slowRelease. For example,
+            // 3.0 becomes 3.0 + (1 - 3) * 0.04 = 2.92. Only the returned value is clamped on this
             // path; the stored value is not.
-            bandGain = (1.0f - bandGain) * slowRelease + current
-            return bandGain.coerceIn(minBandGain, upperLimit)
+            playbackGain = (1.0f - playbackGain) * slowRelease + current
+            return playbackGain.coerceIn(minPlaybackGain, upperLimit)
         }
         // The target is reference / level. For example, at level 2000 it is 6500 / 2000 = 3.25 in
-        // normal mode, while wide mode gives 2.1, clamped to 2.0.
-        val target = (reference / level).toFloat().coerceIn(minBandGain, upperLimit)
+        // normal mode, while with a headset it is 2.1, clamped to 2.0.
+        val target = (reference / level).toFloat().coerceIn(minPlaybackGain, upperLimit)
         // A falling gain moves at 0.45 per call and a rising gain at 0.04, so loud input is pulled
         // down quickly and quiet input recovers slowly.
-        val rate = if (target < bandGain) fastRelease else slowRelease
-        val current = bandGain
-        bandGain = (target - bandGain) * rate + current
-        bandGain = bandGain.coerceIn(minBandGain, upperLimit)
-        return bandGain
+        val rate = if (target < playbackGain) fastRelease else slowRelease
+        val current = playbackGain
+        playbackGain = (target - playbackGain) * rate + current
+        playbackGain = playbackGain.coerceIn(minPlaybackGain, upperLimit)
+        return playbackGain
     }
 
     /** AutoGain: menghaluskan penguatan menuju targetRms / level dalam batas minGain..maxGain. */
@@ -317,8 +317,8 @@ class AudioProcessor(activity: MainActivity) {
         }).apply { name = "k2pi-bridge-capture"; start() }
     }
 
-    private fun updateWideband() {
-        wideband = isBluetoothConnected() || isWiredHeadsetConnected()
+    private fun updateHeadsetConnected() {
+        headsetConnected = isBluetoothConnected() || isWiredHeadsetConnected()
     }
 
     /** Mulai memutar antrean [sampleQueue] ke speaker; level tiap frame (0..1) ke [levelSink]. */
@@ -326,12 +326,12 @@ class AudioProcessor(activity: MainActivity) {
         if (playbackRunning) return
         playbackLevelSink = levelSink
         masterGain = getMediaVolumeFraction()
-        updateWideband()
+        updateHeadsetConnected()
         if (deviceCallback == null) {
             val callback = object : AudioDeviceCallback() {
-                override fun onAudioDevicesAdded(addedDevices: Array<out AudioDeviceInfo>?) = updateWideband()
+                override fun onAudioDevicesAdded(addedDevices: Array<out AudioDeviceInfo>?) = updateHeadsetConnected()
 
-                override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) = updateWideband()
+                override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) = updateHeadsetConnected()
             }
             try {
                 audioManager.registerAudioDeviceCallback(callback, null)
@@ -391,7 +391,7 @@ class AudioProcessor(activity: MainActivity) {
                 if (enabled) {
                     if (lowCutOn) lowCut.filter(pcm)
                     noiseGate.process(pcm, noiseGatePercent)
-                    outputFilter.tone(pcm, bassGainDb, trebleGainDb)
+                    toneFilter.tone(pcm, bassGainDb, trebleGainDb)
                     presence.apply(pcm, presenceDb)
                     compressor.applyLevel(pcm, compressorPercent)
                     if (Math.abs(pitch - 1.0f) >= 0.01f) pitchShifter.apply(pcm)
@@ -448,7 +448,7 @@ class AudioProcessor(activity: MainActivity) {
                     continue
                 }
                 val (pcm, level) = removeDcOffset(frame)
-                AppGlobals.scale(pcm, updateBandGain(level) * rxBoost * masterGain * (if (muted) 0f else 1f))
+                AppGlobals.scale(pcm, updatePlaybackGain(level) * rxBoost * masterGain * (if (muted) 0f else 1f))
                 playbackLevelSink?.invoke(UsrpClient.rmsLevel(pcm))
                 track.write(pcm, 0, pcm.size)
             }
