@@ -112,7 +112,7 @@ public final class UsrpClient {
     public volatile float rxBoost = 1.5f;
     public volatile float pitch = 1.0f;
     public final BiquadFilter inputFilter = new BiquadFilter();
-    public final BiquadFilter outputFilter = new BiquadFilter();
+    public final BiquadFilter toneFilter = new BiquadFilter();
     public volatile float lowShelfDb;
     public volatile float highShelfDb;
     public final PitchShifter pitchShifter = new PitchShifter();
@@ -173,11 +173,11 @@ public final class UsrpClient {
     public volatile boolean tonesEnabled = true;
     public volatile float agcCurrent = 1.0f;
     public final double agcTargetRms = 6500.0;
-    public final double agcTargetPeak = 4200.0;
+    public final double agcTargetRmsHeadset = 4200.0;
     public final double silenceRms = 120.0;
     public final float agcMinGain = 0.5f;
     public final float agcMaxGain = 3.5f;
-    public final float agcMaxGainKeyed = 2.0f;
+    public final float agcMaxGainHeadset = 2.0f;
     public final float agcAttack = 0.45f;
     public final float agcRelease = 0.04f;
     /**
@@ -647,8 +647,8 @@ public final class UsrpClient {
         boolean headset = headsetRouted;
         // With a headset the target level is lower (4200 instead of 6500) and the gain ceiling is
         // 2.0 instead of 3.5.
-        double gateRms = headset ? agcTargetPeak : agcTargetRms;
-        float upperGain = headset ? agcMaxGainKeyed : agcMaxGain;
+        double targetLevel = headset ? agcTargetRmsHeadset : agcTargetRms;
+        float upperGain = headset ? agcMaxGainHeadset : agcMaxGain;
         float localGain;
         // Below silenceRms the gain drifts back toward 1.0 at the release rate instead of boosting
         // noise.
@@ -659,7 +659,7 @@ public final class UsrpClient {
             // For example, a level of 1300 on the speaker asks for 6500/1300 = 5.0, which is held
             // to 3.5. Lowering the gain uses the faster agcAttack (0.45); raising it uses
             // agcRelease (0.04).
-            float desiredGain = RangesKt.coerceIn((float) (gateRms / roughLevel), agcMinGain, upperGain);
+            float desiredGain = RangesKt.coerceIn((float) (targetLevel / roughLevel), agcMinGain, upperGain);
             float easing = desiredGain < agcCurrent ? agcAttack : agcRelease;
             agcCurrent += (desiredGain - agcCurrent) * easing;
             agcCurrent = RangesKt.coerceIn(agcCurrent, agcMinGain, upperGain);
@@ -667,9 +667,9 @@ public final class UsrpClient {
         }
 
         float playbackVolume = volumeScale;
-        float playbackGate = rxMuted ? 0.0f : 1.0f;
+        float muteFactor = rxMuted ? 0.0f : 1.0f;
         // Muting scales by 0 instead of skipping, so silent packets are still queued.
-        Pair result = applyGain(out, localGain * rxBoost * playbackVolume * playbackGate);
+        Pair result = applyGain(out, localGain * rxBoost * playbackVolume * muteFactor);
         out = (byte[]) result.getFirst();
         rxLevel = ((Number) result.getSecond()).floatValue();
 
@@ -1155,7 +1155,7 @@ public final class UsrpClient {
         inputFilter.z1 = 0.0; inputFilter.z2 = 0.0;
         // DSP state is cleared so the tail of the previous transmission, including filter memory,
         // reverb and echo, does not bleed into this one.
-        outputFilter.z1 = 0.0; outputFilter.z2 = 0.0;
+        toneFilter.z1 = 0.0; toneFilter.z2 = 0.0;
         Arrays.fill(pitchShifter.samples, (short) 0);
         pitchShifter.writePos = 0;
         pitchShifter.readPos = 0;
@@ -1225,7 +1225,7 @@ public final class UsrpClient {
                 float level = ((Number) scaled.getSecond()).floatValue();
                 if (effectsEnabled && lowCutOn) lowCut.filter(outPcm);
                 if (effectsEnabled) noiseGate.process(outPcm, noiseGatePercent);
-                if (effectsEnabled) outputFilter.tone(outPcm, lowShelfDb, highShelfDb);
+                if (effectsEnabled) toneFilter.tone(outPcm, lowShelfDb, highShelfDb);
                 if (effectsEnabled) presence.apply(outPcm, presenceDb);
                 if (effectsEnabled) compressor.applyLevel(outPcm, compressorPercent);
                 if (effectsEnabled && Math.abs(pitch - 1.0f) >= 0.01f) pitchShifter.apply(outPcm);
