@@ -150,7 +150,7 @@ public final class UsrpClient {
     public int lastPort = -1;
     public long lastConnectMs;
     public long reconnectAtMs;
-    public boolean regSent;
+    public boolean callsignSent;
     public int sourceId;
 
     public volatile AudioTrack speakerTrack;
@@ -509,7 +509,7 @@ public final class UsrpClient {
                     // Resetting reconnectAtMs restarts the 6 s wait before the one-off callsign
                     // packet in runConnection.
                     reconnectAtMs = System.currentTimeMillis();
-                    regSent = false;
+                    callsignSent = false;
                     statusLog.showToastOnUi("Server sedang restart, mencoba tersambung lagi ...");
                     return null;
                 }
@@ -1022,7 +1022,7 @@ public final class UsrpClient {
                     socket = ns;
                     // Restarts the 6 s wait for the one-off callsign packet.
                     reconnectAtMs = now;
-                    regSent = false;
+                    callsignSent = false;
                     sock = ns;
                     state = ConnState.CONNECTING;
                     statusLog.showToastOnUi("Belum ada balasan dari " + tg.label + ", mencoba port lokal baru ...");
@@ -1045,18 +1045,18 @@ public final class UsrpClient {
                 state = ConnState.CONNECTING;
                 // lastRxMs moves to now, so this does not fire again on every pass.
                 reconnectAtMs = now; lastRxMs = now;
-                regSent = false;
+                callsignSent = false;
                 statusLog.showToastOnUi("Tidak ada respons dari " + tg.label
                         + " selama beberapa menit (server mungkin restart), mencoba tersambung ulang ...");
                 try { sendRegistration(sock, addr, tg); } catch (Exception ignored) {}
                 lastRetryMs = now; lastPortTryMs = now;
             }
             // Send the callsign once if registration has not completed after 6 s.
-            if (!regSent && state != ConnState.REGISTERED && state != ConnState.REJECTED
+            if (!callsignSent && state != ConnState.REGISTERED && state != ConnState.REJECTED
                     && state != ConnState.AUTH_PENDING && now - reconnectAtMs >= 6_000L) {
-                // regSent is cleared wherever the 6 s wait restarts, so this callsign fallback goes
-                // out at most once per connection attempt.
-                regSent = true;
+                // callsignSent is cleared wherever the 6 s wait restarts, so this callsign fallback
+                // goes out at most once per connection attempt.
+                callsignSent = true;
                 try { sendCallsign(sock, addr, tg); } catch (Exception ignored) {}
             }
         }
