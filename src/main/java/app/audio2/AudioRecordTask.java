@@ -119,10 +119,10 @@ public final class AudioRecordTask implements Runnable {
             // Noise suppressor and echo canceller are attached only when headsetRouted. If either
             // is absent or fails to create, it stays null and recording goes on without it.
             if (session.headsetRouted && NoiseSuppressor.isAvailable()) {
-                AudioEffect neq = NoiseSuppressor.create(record.getAudioSessionId());
-                if (neq != null) {
-                    ns = neq;
-                    neq.setEnabled(true);
+                AudioEffect suppressor = NoiseSuppressor.create(record.getAudioSessionId());
+                if (suppressor != null) {
+                    ns = suppressor;
+                    suppressor.setEnabled(true);
                 }
             }
         } catch (Exception unused3) {
@@ -131,10 +131,10 @@ public final class AudioRecordTask implements Runnable {
         AudioEffect aec = null;
         try {
             if (session.headsetRouted && AcousticEchoCanceler.isAvailable()) {
-                AudioEffect aeq = AcousticEchoCanceler.create(record.getAudioSessionId());
-                if (aeq != null) {
-                    aec = aeq;
-                    aeq.setEnabled(true);
+                AudioEffect canceler = AcousticEchoCanceler.create(record.getAudioSessionId());
+                if (canceler != null) {
+                    aec = canceler;
+                    canceler.setEnabled(true);
                 }
             }
         } catch (Exception unused4) {
