@@ -95,8 +95,8 @@ class AudioProcessor(activity: MainActivity) {
     private val minPlaybackGain = 0.5f
     private val maxPlaybackGain = 3.5f
     private val headsetMaxPlaybackGain = 2.0f
-    private val fastRelease = 0.45f
-    private val slowRelease = 0.04f
+    private val playbackGainDown = 0.45f
+    private val playbackGainUp = 0.04f
     @Volatile private var playbackGain = 1.0f
 
     /**
@@ -157,10 +157,10 @@ class AudioProcessor(activity: MainActivity) {
         val upperLimit = if (headset) headsetMaxPlaybackGain else maxPlaybackGain
         if (level < playbackSilenceRms) {
             val current = playbackGain
-            // Below playbackSilenceRms the gain drifts toward 1.0 at slowRelease. For example,
+            // Below playbackSilenceRms the gain drifts toward 1.0 at playbackGainUp. For example,
             // 3.0 becomes 3.0 + (1 - 3) * 0.04 = 2.92. Only the returned value is clamped on this
             // path; the stored value is not.
-            playbackGain = (1.0f - playbackGain) * slowRelease + current
+            playbackGain = (1.0f - playbackGain) * playbackGainUp + current
             return playbackGain.coerceIn(minPlaybackGain, upperLimit)
         }
         // The target is reference / level. For example, at level 2000 it is 6500 / 2000 = 3.25 in
@@ -168,7 +168,7 @@ class AudioProcessor(activity: MainActivity) {
         val target = (reference / level).toFloat().coerceIn(minPlaybackGain, upperLimit)
         // A falling gain moves at 0.45 per call and a rising gain at 0.04, so loud input is pulled
         // down quickly and quiet input recovers slowly.
-        val rate = if (target < playbackGain) fastRelease else slowRelease
+        val rate = if (target < playbackGain) playbackGainDown else playbackGainUp
         val current = playbackGain
         playbackGain = (target - playbackGain) * rate + current
         playbackGain = playbackGain.coerceIn(minPlaybackGain, upperLimit)
