@@ -15,13 +15,13 @@ import androidx.lifecycle.d0_2;
 import androidx.lifecycle.y_2;
 
 import app.audio.AllPassFilter;
-import app.audio.AudioSettings;
+import app.audio.PitchShifter;
 import app.audio.BiquadFilter;
 import app.audio.CombFilter;
-import app.audio.Compressor;
+import app.audio.LowCutFilter;
 import app.audio.DeviceChangeListener;
 import app.audio.DynamicsProcessor;
-import app.audio.GainProcessor;
+import app.audio.NoiseGate;
 import app.prefs.BackgroundTask;
 import app.prefs.TalkgroupConfig;
 import app.ui.StatusTextTask;
@@ -97,11 +97,11 @@ public final class UsrpClient {
     public volatile ConnState state = ConnState.CONNECTING;
     // On in the data-saving mode (HEMAT DATA, dtx_experimental_enabled): runTransmit then thins
     // out the quiet frames.
-    public volatile boolean sendAlways;
+    public volatile boolean dtxEnabled;
     public volatile boolean standby;
     public volatile boolean rxMuted;
     /** Set while the mixer's 5-second mic test runs; clearing it cancels the test. */
-    public volatile boolean holdFlag;
+    public volatile boolean micTestRunning;
     public volatile long lastRxMs;               // last packet heard from the reflector
     public volatile long txStopMs;
     public final long txHoldMs = 400L;           // ignore keyed RX packets briefly after PTT release
@@ -110,25 +110,25 @@ public final class UsrpClient {
     public volatile float rxLevel;
     public volatile float txBoost = 1.5f;
     public volatile float rxBoost = 1.5f;
-    public volatile float micGain = 1.0f;
+    public volatile float pitch = 1.0f;
     public final BiquadFilter inputFilter = new BiquadFilter();
-    public final BiquadFilter outputFilter = new BiquadFilter();
+    public final BiquadFilter toneFilter = new BiquadFilter();
     public volatile float lowShelfDb;
     public volatile float highShelfDb;
-    public final AudioSettings equalizer = new AudioSettings();
+    public final PitchShifter pitchShifter = new PitchShifter();
     public final d0_2 reverb = new d0_2();
-    public final EchoEffect chorus = new EchoEffect();
-    public final Compressor compressor = new Compressor();
+    public final EchoEffect echo = new EchoEffect();
+    public final LowCutFilter lowCut = new LowCutFilter();
     public volatile float reverbLevel;
-    public volatile float chorusLevel;
-    public volatile boolean denoiseOn = true;
-    public final GainProcessor bassBoost = new GainProcessor();
-    public final DynamicsProcessor toneControl = new DynamicsProcessor();
-    public final DynamicsProcessor dcBlocker = new DynamicsProcessor(0);
-    public volatile int bassLevel;
-    public volatile int trebleLevel;
-    public volatile float eqGainDb;
-    public volatile int ampGain = 100;
+    public volatile float echoLevel;
+    public volatile boolean lowCutOn = true;
+    public final NoiseGate noiseGate = new NoiseGate();
+    public final DynamicsProcessor compressor = new DynamicsProcessor();
+    public final DynamicsProcessor presence = new DynamicsProcessor(0);
+    public volatile int noiseGatePercent;
+    public volatile int compressorPercent;
+    public volatile float presenceDb;
+    public volatile int outputTrimPercent = 100;
     public volatile AudioSource micMode = AudioSource.PHONE;
     public double prevSample;
     public double hpState;                       // DC-block high-pass state
@@ -150,7 +150,7 @@ public final class UsrpClient {
     public int lastPort = -1;
     public long lastConnectMs;
     public long reconnectAtMs;
-    public boolean regSent;
+    public boolean callsignSent;
     public int sourceId;
 
     public volatile AudioTrack speakerTrack;
@@ -173,11 +173,11 @@ public final class UsrpClient {
     public volatile boolean tonesEnabled = true;
     public volatile float agcCurrent = 1.0f;
     public final double agcTargetRms = 6500.0;
-    public final double agcTargetPeak = 4200.0;
+    public final double agcTargetRmsHeadset = 4200.0;
     public final double silenceRms = 120.0;
     public final float agcMinGain = 0.5f;
     public final float agcMaxGain = 3.5f;
-    public final float agcMaxGainKeyed = 2.0f;
+    public final float agcMaxGainHeadset = 2.0f;
     public final float agcAttack = 0.45f;
     public final float agcRelease = 0.04f;
     /**
@@ -385,10 +385,10 @@ public final class UsrpClient {
             boolean headset = isWiredConnected() || isBluetoothConnected();
             if (!headset) {
                 if (!getAudioManager().isSpeakerphoneOn()) getAudioManager().setSpeakerphoneOn(true);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AudioDeviceInfo[] outs = getAudioManager().getDevices(AudioManager.GET_DEVICES_OUTPUTS);
                     AudioDeviceInfo spk = null;
-                    for (AudioDeviceInfo d : outs) { if (d.getType() == 2) { spk = d; break; } }
+                    for (AudioDeviceInfo d : outs) { if (d.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) { spk = d; break; } }
                     if (spk != null) {
                         AudioTrack track = speakerTrack;
                         if (track != null) track.setPreferredDevice(spk);
@@ -396,7 +396,7 @@ public final class UsrpClient {
                 }
             } else {
                 if (getAudioManager().isSpeakerphoneOn()) getAudioManager().setSpeakerphoneOn(false);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AudioTrack track = speakerTrack;
                     if (track != null) track.setPreferredDevice(null);
                 }
@@ -509,7 +509,7 @@ public final class UsrpClient {
                     // Resetting reconnectAtMs restarts the 6 s wait before the one-off callsign
                     // packet in runConnection.
                     reconnectAtMs = System.currentTimeMillis();
-                    regSent = false;
+                    callsignSent = false;
                     statusLog.showToastOnUi("Server sedang restart, mencoba tersambung lagi ...");
                     return null;
                 }
@@ -647,8 +647,8 @@ public final class UsrpClient {
         boolean headset = headsetRouted;
         // With a headset the target level is lower (4200 instead of 6500) and the gain ceiling is
         // 2.0 instead of 3.5.
-        double gateRms = headset ? agcTargetPeak : agcTargetRms;
-        float upperGain = headset ? agcMaxGainKeyed : agcMaxGain;
+        double targetLevel = headset ? agcTargetRmsHeadset : agcTargetRms;
+        float upperGain = headset ? agcMaxGainHeadset : agcMaxGain;
         float localGain;
         // Below silenceRms the gain drifts back toward 1.0 at the release rate instead of boosting
         // noise.
@@ -659,7 +659,7 @@ public final class UsrpClient {
             // For example, a level of 1300 on the speaker asks for 6500/1300 = 5.0, which is held
             // to 3.5. Lowering the gain uses the faster agcAttack (0.45); raising it uses
             // agcRelease (0.04).
-            float desiredGain = RangesKt.coerceIn((float) (gateRms / roughLevel), agcMinGain, upperGain);
+            float desiredGain = RangesKt.coerceIn((float) (targetLevel / roughLevel), agcMinGain, upperGain);
             float easing = desiredGain < agcCurrent ? agcAttack : agcRelease;
             agcCurrent += (desiredGain - agcCurrent) * easing;
             agcCurrent = RangesKt.coerceIn(agcCurrent, agcMinGain, upperGain);
@@ -667,9 +667,9 @@ public final class UsrpClient {
         }
 
         float playbackVolume = volumeScale;
-        float playbackGate = rxMuted ? 0.0f : 1.0f;
+        float muteFactor = rxMuted ? 0.0f : 1.0f;
         // Muting scales by 0 instead of skipping, so silent packets are still queued.
-        Pair result = applyGain(out, localGain * rxBoost * playbackVolume * playbackGate);
+        Pair result = applyGain(out, localGain * rxBoost * playbackVolume * muteFactor);
         out = (byte[]) result.getFirst();
         rxLevel = ((Number) result.getSecond()).floatValue();
 
@@ -683,9 +683,10 @@ public final class UsrpClient {
     }
 
     public final boolean isBluetoothConnected() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (AudioDeviceInfo d : getAudioManager().getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
-                if (d.getType() == 7 || d.getType() == 8) return true;
+                if (d.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO
+                        || d.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) return true;
             }
             return false;
         }
@@ -693,9 +694,10 @@ public final class UsrpClient {
     }
 
     public final boolean isWiredConnected() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (AudioDeviceInfo d : getAudioManager().getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
-                if (d.getType() == 3 || d.getType() == 4 || d.getType() == 22) return true;
+                if (d.getType() == AudioDeviceInfo.TYPE_WIRED_HEADSET || d.getType() == AudioDeviceInfo.TYPE_WIRED_HEADPHONES
+                        || d.getType() == AudioDeviceInfo.TYPE_USB_HEADSET) return true;
             }
             return false;
         }
@@ -899,7 +901,7 @@ public final class UsrpClient {
         socket = sock;
         address = addr;
 
-        try { android.os.Process.setThreadPriority(-16); } catch (Throwable ignored) {}
+        try { android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO); } catch (Throwable ignored) {}
         // The playback buffer is at least 2560 bytes, 160 ms of 8 kHz 16-bit mono.
         int minBuf = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         AudioTrack at;
@@ -918,7 +920,7 @@ public final class UsrpClient {
             getAudioManager().requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             // Initial playback scaling follows the media volume as a 0..1 ratio.
             volumeScale = getStreamVolumeRatio();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 DeviceChangeListener listener = new DeviceChangeListener(1, this);
                 deviceCallback = listener;
                 getAudioManager().registerAudioDeviceCallback(listener, null);
@@ -1020,7 +1022,7 @@ public final class UsrpClient {
                     socket = ns;
                     // Restarts the 6 s wait for the one-off callsign packet.
                     reconnectAtMs = now;
-                    regSent = false;
+                    callsignSent = false;
                     sock = ns;
                     state = ConnState.CONNECTING;
                     statusLog.showToastOnUi("Belum ada balasan dari " + tg.label + ", mencoba port lokal baru ...");
@@ -1043,18 +1045,18 @@ public final class UsrpClient {
                 state = ConnState.CONNECTING;
                 // lastRxMs moves to now, so this does not fire again on every pass.
                 reconnectAtMs = now; lastRxMs = now;
-                regSent = false;
+                callsignSent = false;
                 statusLog.showToastOnUi("Tidak ada respons dari " + tg.label
                         + " selama beberapa menit (server mungkin restart), mencoba tersambung ulang ...");
                 try { sendRegistration(sock, addr, tg); } catch (Exception ignored) {}
                 lastRetryMs = now; lastPortTryMs = now;
             }
             // Send the callsign once if registration has not completed after 6 s.
-            if (!regSent && state != ConnState.REGISTERED && state != ConnState.REJECTED
+            if (!callsignSent && state != ConnState.REGISTERED && state != ConnState.REJECTED
                     && state != ConnState.AUTH_PENDING && now - reconnectAtMs >= 6_000L) {
-                // regSent is cleared wherever the 6 s wait restarts, so this callsign fallback goes
-                // out at most once per connection attempt.
-                regSent = true;
+                // callsignSent is cleared wherever the 6 s wait restarts, so this callsign fallback
+                // goes out at most once per connection attempt.
+                callsignSent = true;
                 try { sendCallsign(sock, addr, tg); } catch (Exception ignored) {}
             }
         }
@@ -1081,7 +1083,7 @@ public final class UsrpClient {
     // ── Transmit worker loop ──────────────────────────────────────────────
 
     public final void runTransmit(DatagramSocket sock, InetAddress addr, TalkgroupConfig tg) {
-        try { android.os.Process.setThreadPriority(-19); } catch (Throwable ignored) {}
+        try { android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO); } catch (Throwable ignored) {}
 
         int minBuf = AudioRecord.getMinBufferSize(8000,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -1152,12 +1154,12 @@ public final class UsrpClient {
         // Reset all DSP state before a new transmission.
         inputFilter.z1 = 0.0; inputFilter.z2 = 0.0;
         // DSP state is cleared so the tail of the previous transmission, including filter memory,
-        // reverb and chorus, does not bleed into this one.
-        outputFilter.z1 = 0.0; outputFilter.z2 = 0.0;
-        Arrays.fill(equalizer.samples, (short) 0);
-        equalizer.writePos = 0;
-        equalizer.readPos = 0;
-        Arrays.fill(equalizer.crossfade, 0.0f);
+        // reverb and echo, does not bleed into this one.
+        toneFilter.z1 = 0.0; toneFilter.z2 = 0.0;
+        Arrays.fill(pitchShifter.samples, (short) 0);
+        pitchShifter.writePos = 0;
+        pitchShifter.readPos = 0;
+        Arrays.fill(pitchShifter.crossfade, 0.0f);
         for (Object o : (ArrayList) reverb.typedArray) {
             CombFilter comb = (CombFilter) o;
             Arrays.fill(comb.buffer, 0.0f);
@@ -1169,17 +1171,17 @@ public final class UsrpClient {
             Arrays.fill(allPass.buffer, 0.0f);
             allPass.index = 0;
         }
-        Arrays.fill(chorus.buffer, (short) 0);
-        chorus.index = 0;
-        compressor.envelope = 0.0;
-        compressor.currentGain = 0.0;
-        bassBoost.envelope = 0.0;
-        bassBoost.gain = 1.0;
-        toneControl.x1 = 0.0;
-        dcBlocker.x1 = 0.0;
-        dcBlocker.x2 = 0.0;
-        dcBlocker.y1 = 0.0;
-        dcBlocker.y2 = 0.0;
+        Arrays.fill(echo.buffer, (short) 0);
+        echo.index = 0;
+        lowCut.z1 = 0.0;
+        lowCut.z2 = 0.0;
+        noiseGate.envelope = 0.0;
+        noiseGate.gain = 1.0;
+        compressor.x1 = 0.0;
+        presence.x1 = 0.0;
+        presence.x2 = 0.0;
+        presence.y1 = 0.0;
+        presence.y2 = 0.0;
 
         try {
             statusLog.setTxActive(true);
@@ -1221,20 +1223,20 @@ public final class UsrpClient {
                 Pair scaled = applyGain(pcm, effectiveGain);
                 byte[] outPcm = (byte[]) scaled.getFirst();
                 float level = ((Number) scaled.getSecond()).floatValue();
-                if (effectsEnabled && denoiseOn) compressor.compress(outPcm);
-                if (effectsEnabled) bassBoost.process(outPcm, bassLevel);
-                if (effectsEnabled) outputFilter.tone(outPcm, lowShelfDb, highShelfDb);
-                if (effectsEnabled) dcBlocker.apply(outPcm, eqGainDb);
-                if (effectsEnabled) toneControl.applyLevel(outPcm, trebleLevel);
-                if (effectsEnabled && Math.abs(micGain - 1.0f) >= 0.01f) equalizer.apply(outPcm);
+                if (effectsEnabled && lowCutOn) lowCut.filter(outPcm);
+                if (effectsEnabled) noiseGate.process(outPcm, noiseGatePercent);
+                if (effectsEnabled) toneFilter.tone(outPcm, lowShelfDb, highShelfDb);
+                if (effectsEnabled) presence.apply(outPcm, presenceDb);
+                if (effectsEnabled) compressor.applyLevel(outPcm, compressorPercent);
+                if (effectsEnabled && Math.abs(pitch - 1.0f) >= 0.01f) pitchShifter.apply(outPcm);
                 if (effectsEnabled) reverb.applyReverb(outPcm, reverbLevel);
-                if (effectsEnabled) EchoEffect.apply(chorus, outPcm, chorusLevel);
-                if (effectsEnabled && ampGain != 100) AppGlobals.changeSpeed(outPcm, ampGain);
+                if (effectsEnabled) EchoEffect.apply(echo, outPcm, echoLevel);
+                if (effectsEnabled && outputTrimPercent != 100) AppGlobals.changeSpeed(outPcm, outputTrimPercent);
                 if (effectsEnabled) level = rmsLevel(outPcm);
                 txLevel = level;
 
                 long now = System.currentTimeMillis();
-                if (!sendAlways) {
+                if (!dtxEnabled) {
                     sendPacket(sock, addr, tg.txPort, buildPacket(true, 0, outPcm));
                     lastTransmitMs = now;
                     failedReads = 0;
@@ -1326,28 +1328,26 @@ public final class UsrpClient {
         sendPacket(sock, addr, tg.txPort, buildPacket(false, 2, body));
     }
 
-    public final void setSendAlways(boolean sendAlways) { this.sendAlways = sendAlways; }
+    public final void setDtxEnabled(boolean dtxEnabled) { this.dtxEnabled = dtxEnabled; }
 
     /** Applies the effect settings; percentages are converted to factors where needed. */
-    public final void configureAudio(boolean enabled, float bass, float mid, int docked, int tone,
-                                     int volumeLevel, boolean toneDefault, int toneSelect,
-                                     int toneLeft, float toneRight, int speakerVolume) {
+    public final void configureAudio(boolean enabled, float bassDb, float trebleDb, int pitchPercent,
+                                     int hallPercent, int echoPercent, boolean lowCutOn, int noiseGatePercent,
+                                     int compressorPercent, float presenceDb, int outputTrimPercent) {
         this.effectsEnabled = enabled;
-        this.lowShelfDb = RangesKt.coerceIn(bass, -12f, 12f);
-        this.highShelfDb = RangesKt.coerceIn(mid, -12f, 12f);
-        // docked is a percentage. 100 gives micGain 1.0, which also skips the equalizer stage on
-        // TX.
-        this.micGain = docked / 100.0f;
-        this.equalizer.gain = RangesKt.coerceIn(this.micGain, 0.6f, 1.8f);
-        this.reverbLevel = RangesKt.coerceIn(tone / 100.0f, 0.0f, 1.0f);
-        this.chorusLevel = RangesKt.coerceIn(volumeLevel / 100.0f, 0.0f, 1.0f);
-        this.denoiseOn = toneDefault;
-        this.bassLevel = RangesKt.coerceIn(toneSelect, 0, 100);
-        this.trebleLevel = RangesKt.coerceIn(toneLeft, 0, 100);
-        this.eqGainDb = RangesKt.coerceIn(toneRight, -12f, 12f);
-        // speakerVolume is a percentage applied as ampGain, and the value 100 skips that stage on
-        // TX.
-        this.ampGain = RangesKt.coerceIn(speakerVolume, 50, 150);
+        this.lowShelfDb = RangesKt.coerceIn(bassDb, -12f, 12f);
+        this.highShelfDb = RangesKt.coerceIn(trebleDb, -12f, 12f);
+        // 100 % gives pitch 1.0, which also skips the pitch-shift stage on TX.
+        this.pitch = pitchPercent / 100.0f;
+        this.pitchShifter.ratio = RangesKt.coerceIn(this.pitch, 0.6f, 1.8f);
+        this.reverbLevel = RangesKt.coerceIn(hallPercent / 100.0f, 0.0f, 1.0f);
+        this.echoLevel = RangesKt.coerceIn(echoPercent / 100.0f, 0.0f, 1.0f);
+        this.lowCutOn = lowCutOn;
+        this.noiseGatePercent = RangesKt.coerceIn(noiseGatePercent, 0, 100);
+        this.compressorPercent = RangesKt.coerceIn(compressorPercent, 0, 100);
+        this.presenceDb = RangesKt.coerceIn(presenceDb, -12f, 12f);
+        // The output trim is a percentage, and the value 100 skips that stage on TX.
+        this.outputTrimPercent = RangesKt.coerceIn(outputTrimPercent, 50, 150);
     }
 
     public final void setTonesEnabled(boolean enabled) { this.tonesEnabled = enabled; }

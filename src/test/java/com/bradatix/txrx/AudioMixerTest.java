@@ -115,13 +115,13 @@ public class AudioMixerTest {
         assertEquals(40, prefs.getInt("mixer_mini_echo_percent", 0));
         assertEquals(4f, prefs.getFloat("mixer_mini_presence_db", 0f), 0f);
         assertTrue(a.client.effectsEnabled);
-        assertEquals(0.95f, a.client.equalizer.gain, 1e-6f);
-        assertEquals(0.4f, a.client.chorusLevel, 1e-6f);
-        assertEquals(45, a.client.trebleLevel);
+        assertEquals(0.95f, a.client.pitchShifter.ratio, 1e-6f);
+        assertEquals(0.4f, a.client.echoLevel, 1e-6f);
+        assertEquals(45, a.client.compressorPercent);
 
         // After a restart the client and the mixer start from the saved values.
         MainActivity again = AppRun.start();
-        assertEquals(0.4f, again.client.chorusLevel, 1e-6f);
+        assertEquals(0.4f, again.client.echoLevel, 1e-6f);
         List<SeekBar> reopened = AppRun.all(openMixer(again), SeekBar.class);
         assertEquals(40, reopened.get(ECHO).getProgress());
         assertEquals(95 - 60, reopened.get(PITCH).getProgress());
@@ -146,7 +146,7 @@ public class AudioMixerTest {
         AppRun.click(a, R.id.btnToggleDtx);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle(50);
-        assertTrue(a.client.sendAlways);
+        assertTrue(a.client.dtxEnabled);
         assertEquals("HEMAT DATA: ON", a.btnToggleDtx.getText().toString());
 
         // Mute: received voice is played as silence.
@@ -186,7 +186,7 @@ public class AudioMixerTest {
         MainActivity again = AppRun.start();
         assertEquals(2.0f, again.client.txBoost, 0f);
         assertEquals(AudioSource.PHONE, again.client.micMode);
-        assertTrue(again.client.sendAlways);
+        assertTrue(again.client.dtxEnabled);
         assertEquals(1, again.client.toneType);
         assertEquals(0.5f, again.client.outputGain, 0f);
         assertFalse(again.client.tonesEnabled);
