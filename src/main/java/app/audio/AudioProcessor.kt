@@ -71,11 +71,11 @@ class AudioProcessor(activity: MainActivity) {
     // --- Tahap pemrosesan ---
     private val inputFilter = BiquadFilter()
     private val toneFilter = BiquadFilter()
-    private val pitchShifter = PitchShifter()
+    private val pitchShifter = AudioSettings()
     private val reverb = d0_2()
     private val echo = EchoEffect()
-    private val lowCut = LowCutFilter()
-    private val noiseGate = NoiseGate()
+    private val lowCut = Compressor()
+    private val noiseGate = GainProcessor()
     private val compressor = DynamicsProcessor()
     private val presence = DynamicsProcessor(0)
 

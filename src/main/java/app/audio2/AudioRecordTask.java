@@ -14,11 +14,11 @@ import android.os.Process;
 import androidx.lifecycle.d0_2;
 import androidx.lifecycle.y_2;
 
-import app.audio.PitchShifter;
+import app.audio.AudioSettings;
 import app.audio.BiquadFilter;
-import app.audio.LowCutFilter;
+import app.audio.Compressor;
 import app.audio.DynamicsProcessor;
-import app.audio.NoiseGate;
+import app.audio.GainProcessor;
 
 import common.AppGlobals;
 import effects.EchoEffect;
@@ -140,12 +140,12 @@ public final class AudioRecordTask implements Runnable {
         } catch (Exception unused4) {
         }
 
-        var lowCut = new LowCutFilter();
-        var noiseGate = new NoiseGate();
+        var lowCut = new Compressor();
+        var noiseGate = new GainProcessor();
         var toneFilter = new BiquadFilter();
         var presence = new DynamicsProcessor(0);
         var compressor = new DynamicsProcessor();
-        var pitchShifter = new PitchShifter();
+        var pitchShifter = new AudioSettings();
         var reverb = new d0_2();
         var echo = new EchoEffect();
 

@@ -83,9 +83,9 @@ public class AudioDspTest {
         assertEquals(0, mean(out, 4000, 8000), 30);
         assertEquals(3000 / Math.sqrt(2), rms(out, 4000, 8000), 150);
         // The mixer's Low Cut switch: 50 Hz hum is cut by 20 dB or more, speech at 1 kHz is kept.
-        assertTrue(gainDb(50, new LowCutFilter()::filter) < -20);
-        assertEquals(0, gainDb(1000, new LowCutFilter()::filter), 0.5);
-        assertEquals(0, mean(run(tone(0, 0, 5000, 8000), new LowCutFilter()::filter), 4000, 8000), 30);
+        assertTrue(gainDb(50, new Compressor()::filter) < -20);
+        assertEquals(0, gainDb(1000, new Compressor()::filter), 0.5);
+        assertEquals(0, mean(run(tone(0, 0, 5000, 8000), new Compressor()::filter), 4000, 8000), 30);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class AudioDspTest {
     @Test
     public void gateSilencesQuietInputAndCompressorEvensOutLevels() {
         // Noise gate at 50 %: hiss under its threshold is shut, a voice above it passes.
-        NoiseGate gate = new NoiseGate();
+        GainProcessor gate = new GainProcessor();
         assertTrue(rms(run(tone(700, 300, 0, 4000), f -> gate.process(f, 50)), 800, 4000) < 5);
         byte[] voice = tone(700, 6000, 0, 4000);
         assertEquals(rms(voice, 800, 4000), rms(run(voice, f -> gate.process(f, 50)), 800, 4000), 50);
@@ -123,10 +123,10 @@ public class AudioDspTest {
     @Test
     public void pitchShiftMovesTheFrequencyByTheRatio() {
         byte[] in = tone(400, 8000, 0, 16000);
-        PitchShifter up = new PitchShifter();
+        AudioSettings up = new AudioSettings();
         up.ratio = 1.5f;
         assertEquals(600, hz(run(in, up::apply), 800, 16000), 12);
-        PitchShifter down = new PitchShifter();
+        AudioSettings down = new AudioSettings();
         down.ratio = 0.75f;
         assertEquals(300, hz(run(in, down::apply), 800, 16000), 8);
     }

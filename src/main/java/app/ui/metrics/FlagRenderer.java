@@ -88,14 +88,14 @@ public final class FlagRenderer {
                 0.40f, 0.56f, Color.WHITE
             )
         );
-        temp.put("switzerland",  new CenteredCrossSpec(Color.parseColor("#D52B1E"), Color.WHITE));
-        temp.put("georgia",       new CenteredCrossSpec(Color.WHITE, Color.parseColor("#FF0000")));
-        temp.put("czech republic", new HoistTriangleSpec(new int[]{Color.WHITE, Color.parseColor("#D7141A")}, Color.parseColor("#11457E")));
+        temp.put("switzerland",  new OffsetCrossSpec(Color.parseColor("#D52B1E"), Color.WHITE));
+        temp.put("georgia",       new OffsetCrossSpec(Color.WHITE, Color.parseColor("#FF0000")));
+        temp.put("czech republic", new CircleEmblemSpec(new int[]{Color.WHITE, Color.parseColor("#D7141A")}, Color.parseColor("#11457E")));
         temp.put("slovakia",     new HorizontalStripesSpec(Color.WHITE, Color.parseColor("#0B4EA2"), Color.parseColor("#EE1C25")));
         temp.put("slovenia",     new HorizontalStripesSpec(Color.WHITE, Color.BLUE, Color.RED));
         temp.put("serbia",       new HorizontalStripesSpec(Color.parseColor("#C40308"), Color.parseColor("#0C4076"), Color.WHITE));
         temp.put("croatia",      new HorizontalStripesSpec(Color.parseColor("#FF0000"), Color.WHITE, Color.parseColor("#171796")));
-        temp.put("bosnia",       new HoistTriangleSpec(new int[]{Color.parseColor("#002395")}, Color.parseColor("#FECB00"), Color.WHITE));
+        temp.put("bosnia",       new CircleEmblemSpec(new int[]{Color.parseColor("#002395")}, Color.parseColor("#FECB00"), Color.WHITE));
         temp.put("north macedonia", new SunDiscSpec(0.32f, Color.parseColor("#D20000"), Color.parseColor("#FFE600")));
         temp.put("albania",      new HorizontalStripesSpec(Color.parseColor("#E41E20")));
         temp.put("montenegro",   new HorizontalStripesSpec(Color.parseColor("#C40308")));
@@ -135,13 +135,13 @@ public final class FlagRenderer {
         temp.put("qatar",        new VerticalStripesSpec(Color.WHITE, Color.parseColor("#8D1B3D")));
         temp.put("bahrain",      new VerticalStripesSpec(Color.WHITE, Color.parseColor("#CE1126")));
         temp.put("oman",         new HorizontalStripesSpec(Color.WHITE, Color.parseColor("#DB161B"), Color.parseColor("#008000")));
-        temp.put("jordan",       new HoistTriangleSpec(new int[]{Color.BLACK, Color.WHITE, Color.parseColor("#007A3D")}, Color.parseColor("#CE1126"), Color.WHITE));
+        temp.put("jordan",       new CircleEmblemSpec(new int[]{Color.BLACK, Color.WHITE, Color.parseColor("#007A3D")}, Color.parseColor("#CE1126"), Color.WHITE));
         temp.put("syria",        new HorizontalStripesSpec(Color.parseColor("#CE1126"), Color.WHITE, Color.BLACK));
         temp.put("iraq",         new HorizontalStripesSpec(Color.parseColor("#CE1126"), Color.WHITE, Color.BLACK));
         temp.put("lebanon",      new HorizontalStripesSpec(Color.parseColor("#EE161F"), Color.WHITE, Color.parseColor("#EE161F")));
-        temp.put("sudan",        new HoistTriangleSpec(new int[]{Color.parseColor("#D21034"), Color.WHITE, Color.BLACK}, Color.parseColor("#007229")));
-        temp.put("south sudan",  new HoistTriangleSpec(new int[]{Color.BLACK, Color.parseColor("#D21034"), Color.parseColor("#078930")}, Color.parseColor("#0F47AF"), Color.parseColor("#FCDD09")));
-        temp.put("palestine",    new HoistTriangleSpec(new int[]{Color.BLACK, Color.WHITE, Color.parseColor("#007A3D")}, Color.parseColor("#CE1126")));
+        temp.put("sudan",        new CircleEmblemSpec(new int[]{Color.parseColor("#D21034"), Color.WHITE, Color.BLACK}, Color.parseColor("#007229")));
+        temp.put("south sudan",  new CircleEmblemSpec(new int[]{Color.BLACK, Color.parseColor("#D21034"), Color.parseColor("#078930")}, Color.parseColor("#0F47AF"), Color.parseColor("#FCDD09")));
+        temp.put("palestine",    new CircleEmblemSpec(new int[]{Color.BLACK, Color.WHITE, Color.parseColor("#007A3D")}, Color.parseColor("#CE1126")));
         temp.put("iran",         new HorizontalStripesSpec(Color.parseColor("#239F40"), Color.WHITE, Color.parseColor("#DA0000")));
         temp.put("afghanistan",  new VerticalStripesSpec(Color.BLACK, Color.parseColor("#D32011"), Color.parseColor("#007A36")));
 
@@ -178,7 +178,7 @@ public final class FlagRenderer {
         }
         temp.put("singapore",    new CantonSpec(new int[]{Color.parseColor("#EE2536"), Color.WHITE}, Color.parseColor("#EE2536"), 0.22f, 0.4f, Color.WHITE));
         temp.put("brunei",       new SunDiscSpec(0.22f, Color.parseColor("#FFCE00"), Color.parseColor("#CC0000")));
-        temp.put("timor-leste",  new HoistTriangleSpec(new int[]{Color.parseColor("#DC241F")}, Color.BLACK, Color.WHITE));
+        temp.put("timor-leste",  new CircleEmblemSpec(new int[]{Color.parseColor("#DC241F")}, Color.BLACK, Color.WHITE));
 
         // East Asia
         temp.put("china", new NamedFlagSpec("china"));
@@ -199,7 +199,7 @@ public final class FlagRenderer {
         temp.put("mauritania",   new EmblemStripesSpec(new int[]{Color.parseColor("#00A95C")}, gold));
 
         // West Africa
-        temp.put("western sahara", new HoistTriangleSpec(new int[]{Color.BLACK, Color.WHITE, Color.parseColor("#007A3D")}, Color.parseColor("#C4111B"), Color.BLACK));
+        temp.put("western sahara", new CircleEmblemSpec(new int[]{Color.BLACK, Color.WHITE, Color.parseColor("#007A3D")}, Color.parseColor("#C4111B"), Color.BLACK));
         temp.put("nigeria",        new VerticalStripesSpec(Color.parseColor("#008751"), Color.WHITE, Color.parseColor("#008751")));
         temp.put("ghana",          new HorizontalStripesSpec(Color.parseColor("#CE1126"), Color.parseColor("#FCD116"), Color.parseColor("#006B3F")));
         temp.put("senegal",        new VerticalStripesSpec(Color.parseColor("#00853F"), Color.parseColor("#FDEF42"), Color.parseColor("#E31B23")));
@@ -238,12 +238,12 @@ public final class FlagRenderer {
                 Color.parseColor("#FFCE00"),
                 Color.parseColor("#D21034")));
         temp.put("equatorial guinea",
-                              new HoistTriangleSpec(new int[]{Color.parseColor("#3E9A00"), Color.WHITE, Color.parseColor("#E32118")}, Color.parseColor("#0073CE")));
+                              new CircleEmblemSpec(new int[]{Color.parseColor("#3E9A00"), Color.WHITE, Color.parseColor("#E32118")}, Color.parseColor("#0073CE")));
         temp.put("congo",     new VerticalStripesSpec(Color.parseColor("#009543"), Color.parseColor("#FBDE4A"), Color.parseColor("#DC241F")));
         temp.put("dr congo",  new VerticalStripesSpec(Color.parseColor("#007FFF"), Color.parseColor("#CE1021")));
         temp.put("angola",    new CircleStripesSpec(new int[]{Color.parseColor("#CE1126"), Color.BLACK}, gold, 0.12f));
         temp.put("sao tome and principe",
-                              new HoistTriangleSpec(new int[]{Color.parseColor("#12AD2B"), yellow, Color.parseColor("#12AD2B")}, Color.parseColor("#D21034"), Color.BLACK));
+                              new CircleEmblemSpec(new int[]{Color.parseColor("#12AD2B"), yellow, Color.parseColor("#12AD2B")}, Color.parseColor("#D21034"), Color.BLACK));
 
         // East Africa
         temp.put("ethiopia",     new CircleStripesSpec(new int[]{Color.parseColor("#078930"), Color.parseColor("#FCDD09"), Color.parseColor("#DA121A")}, Color.parseColor("#0F47AF"), 0.14f));
@@ -251,18 +251,18 @@ public final class FlagRenderer {
         temp.put("tanzania",     new VerticalStripesSpec(Color.parseColor("#1EB53A"), Color.BLACK, Color.parseColor("#00A3DD")));
         temp.put("uganda",       new CircleStripesSpec(new int[]{Color.BLACK, Color.parseColor("#FCDC04"), Color.parseColor("#D90000"), Color.BLACK, Color.parseColor("#FCDC04"), Color.parseColor("#D90000")}, Color.WHITE, 0.14f));
         temp.put("rwanda",       new HorizontalStripesSpec(Color.parseColor("#00A1DE"), Color.parseColor("#FAD201"), Color.parseColor("#20603D")));
-        // Three stars use the first three of the nine fixed positions in drawFlag's StarFieldSpec
+        // Three stars use the first three of the nine fixed positions in drawFlag's StarRingSpec
         // branch.
-        temp.put("burundi",      new StarFieldSpec(Color.WHITE, Color.parseColor("#CE1126"), 3));
+        temp.put("burundi",      new StarRingSpec(Color.WHITE, Color.parseColor("#CE1126"), 3));
         temp.put("somalia",      new SunDiscSpec(0.14f, Color.parseColor("#4189DD"), Color.WHITE));
-        temp.put("djibouti",     new HoistTriangleSpec(new int[]{Color.parseColor("#6AB2E7"), Color.parseColor("#12AD2B")}, Color.WHITE, Color.parseColor("#CE1126")));
-        temp.put("eritrea",      new HoistTriangleSpec(new int[]{Color.parseColor("#12AD2B"), Color.parseColor("#1279BE")}, Color.parseColor("#CE1126"), gold));
+        temp.put("djibouti",     new CircleEmblemSpec(new int[]{Color.parseColor("#6AB2E7"), Color.parseColor("#12AD2B")}, Color.WHITE, Color.parseColor("#CE1126")));
+        temp.put("eritrea",      new CircleEmblemSpec(new int[]{Color.parseColor("#12AD2B"), Color.parseColor("#1279BE")}, Color.parseColor("#CE1126"), gold));
 
         // Southern Africa
         temp.put("malawi",       new HorizontalStripesSpec(Color.BLACK, Color.parseColor("#CE1126"), Color.parseColor("#339E35")));
         temp.put("zambia",       new HorizontalStripesSpec(Color.parseColor("#198A00")));
-        temp.put("zimbabwe",     new HoistTriangleSpec(new int[]{Color.parseColor("#006400"), yellow, Color.parseColor("#CE1126"), Color.BLACK, Color.parseColor("#CE1126"), yellow, Color.parseColor("#006400")}, Color.WHITE, Color.parseColor("#CE1126")));
-        temp.put("mozambique",   new HoistTriangleSpec(new int[]{Color.parseColor("#009739"), Color.BLACK, yellow}, Color.parseColor("#CE1126"), yellow));
+        temp.put("zimbabwe",     new CircleEmblemSpec(new int[]{Color.parseColor("#006400"), yellow, Color.parseColor("#CE1126"), Color.BLACK, Color.parseColor("#CE1126"), yellow, Color.parseColor("#006400")}, Color.WHITE, Color.parseColor("#CE1126")));
+        temp.put("mozambique",   new CircleEmblemSpec(new int[]{Color.parseColor("#009739"), Color.BLACK, yellow}, Color.parseColor("#CE1126"), yellow));
         temp.put("madagascar",   new VerticalStripesSpec(Color.WHITE, Color.parseColor("#FC3D32"), Color.parseColor("#007E3A")));
         temp.put("comoros",      new SunDiscSpec(0.22f, Color.parseColor("#3A7728"), yellow));
         temp.put("seychelles",   new HorizontalStripesSpec(Color.parseColor("#003F87"), yellow, Color.parseColor("#D62828"), Color.WHITE, Color.parseColor("#007A3D")));
@@ -274,21 +274,21 @@ public final class FlagRenderer {
         temp.put("lesotho",      new HorizontalStripesSpec(Color.parseColor("#00209F"), Color.WHITE, Color.parseColor("#009543")));
 
         // Oceania
-        temp.put("australia",    new StarFieldSpec(Color.parseColor("#00247D"), Color.WHITE, 5));
-        temp.put("new zealand",  new StarFieldSpec(Color.parseColor("#00247D"), Color.parseColor("#CC142B"), 4));
+        temp.put("australia",    new StarRingSpec(Color.parseColor("#00247D"), Color.WHITE, 5));
+        temp.put("new zealand",  new StarRingSpec(Color.parseColor("#00247D"), Color.parseColor("#CC142B"), 4));
         temp.put("fiji",         new HorizontalStripesSpec(Color.parseColor("#68BFE5")));
         temp.put("papua new guinea", new HorizontalStripesSpec(Color.parseColor("#CE1126"), Color.BLACK));
         temp.put("samoa",        new CantonSpec(new int[]{Color.parseColor("#CE1126")}, Color.parseColor("#002B7F"), 0.45f, 0.5f, Color.WHITE));
         temp.put("tonga",        new CantonSpec(new int[]{Color.parseColor("#C10000")}, Color.WHITE, 0.40f, 0.5f, Color.parseColor("#C10000")));
-        temp.put("vanuatu",      new HoistTriangleSpec(new int[]{Color.parseColor("#009543"), Color.parseColor("#D21034")}, Color.BLACK, yellow));
+        temp.put("vanuatu",      new CircleEmblemSpec(new int[]{Color.parseColor("#009543"), Color.parseColor("#D21034")}, Color.BLACK, yellow));
         temp.put("solomon islands", new HorizontalStripesSpec(
                                          Color.parseColor("#0051BA"), yellow,
                                          Color.parseColor("#215B33")));
         temp.put("kiribati",     new HorizontalStripesSpec(Color.parseColor("#CE1126"), Color.parseColor("#0051BA")));
         // Nine stars use every fixed position exactly once. A count above nine would start reusing
         // positions.
-        temp.put("tuvalu",       new StarFieldSpec(Color.parseColor("#4AADD6"), yellow, 9));
-        temp.put("micronesia",   new StarFieldSpec(Color.parseColor("#75B2DD"), Color.WHITE, 4));
+        temp.put("tuvalu",       new StarRingSpec(Color.parseColor("#4AADD6"), yellow, 9));
+        temp.put("micronesia",   new StarRingSpec(Color.parseColor("#75B2DD"), Color.WHITE, 4));
         temp.put("marshall islands", new SunDiscSpec(Color.parseColor("#003893"), Color.WHITE, 0.38f, 0.38f, 0.10f));
         temp.put("palau",        new SunDiscSpec(Color.parseColor("#4AADD6"), yellow, 0.42f, 0.50f, 0.28f));
         temp.put("nauru",        new HorizontalStripesSpec(Color.parseColor("#002B7F"), yellow, Color.parseColor("#002B7F")));
@@ -303,22 +303,22 @@ public final class FlagRenderer {
         temp.put("nicaragua",    new HorizontalStripesSpec(Color.parseColor("#0067C6"), Color.WHITE, Color.parseColor("#0067C6")));
         temp.put("costa rica",   new HorizontalStripesSpec(Color.parseColor("#002B7F"), Color.WHITE, Color.parseColor("#CE1126"), Color.WHITE, Color.parseColor("#002B7F")));
         temp.put("panama",       new HorizontalStripesSpec(Color.WHITE, Color.parseColor("#DA121A")));
-        temp.put("cuba",         new HoistTriangleSpec(new int[]{Color.parseColor("#002A8F"), Color.WHITE, Color.parseColor("#002A8F"), Color.WHITE, Color.parseColor("#002A8F")}, Color.parseColor("#CE1126"), Color.WHITE));
+        temp.put("cuba",         new CircleEmblemSpec(new int[]{Color.parseColor("#002A8F"), Color.WHITE, Color.parseColor("#002A8F"), Color.WHITE, Color.parseColor("#002A8F")}, Color.parseColor("#CE1126"), Color.WHITE));
         temp.put("jamaica",      new HorizontalStripesSpec(Color.parseColor("#009B3A"), yellow, Color.BLACK));
         temp.put("haiti",        new HorizontalStripesSpec(Color.parseColor("#00209F"), Color.parseColor("#D21034")));
         temp.put("dominican republic", new NamedFlagSpec("dominican_republic"));
-        temp.put("bahamas",      new HoistTriangleSpec(new int[]{Color.parseColor("#00778B"), Color.parseColor("#FFC72C"), Color.parseColor("#00778B")}, Color.BLACK));
+        temp.put("bahamas",      new CircleEmblemSpec(new int[]{Color.parseColor("#00778B"), Color.parseColor("#FFC72C"), Color.parseColor("#00778B")}, Color.BLACK));
         temp.put("barbados",     new VerticalStripesSpec(Color.parseColor("#00267F"), yellow, Color.parseColor("#00267F")));
         temp.put("trinidad and tobago", new HorizontalStripesSpec(
                                          Color.parseColor("#CE1126"), Color.BLACK, Color.WHITE,
                                          Color.BLACK, Color.parseColor("#CE1126")));
         temp.put("grenada",      new HorizontalStripesSpec(Color.parseColor("#007A5E"), yellow, Color.parseColor("#CE1126")));
-        temp.put("st lucia",     new HoistTriangleSpec(new int[]{Color.parseColor("#66CCFF")}, Color.BLACK, yellow));
+        temp.put("st lucia",     new CircleEmblemSpec(new int[]{Color.parseColor("#66CCFF")}, Color.BLACK, yellow));
         temp.put("st vincent and the grenadines", new VerticalStripesSpec(Color.parseColor("#0072C6"), yellow, Color.parseColor("#009E49")));
         temp.put("antigua and barbuda", new HorizontalStripesSpec(Color.BLACK, yellow, Color.WHITE, Color.parseColor("#0072C6"), Color.parseColor("#CE1126")));
         temp.put("dominica",     new SunDiscSpec(0.22f, Color.parseColor("#006B3F"), Color.parseColor("#D21034")));
         temp.put("st kitts and nevis", new HorizontalStripesSpec(Color.parseColor("#007A3D"), Color.BLACK, Color.parseColor("#CC0000")));
-        temp.put("guyana",       new HoistTriangleSpec(new int[]{Color.parseColor("#009E49")}, Color.parseColor("#CE1126"), yellow));
+        temp.put("guyana",       new CircleEmblemSpec(new int[]{Color.parseColor("#009E49")}, Color.parseColor("#CE1126"), yellow));
         temp.put("suriname",     new CircleStripesSpec(new int[]{Color.parseColor("#377E3F"), Color.WHITE, Color.parseColor("#B40A2D"), Color.WHITE, Color.parseColor("#377E3F")}, yellow, 0.11f));
 
         // South America
@@ -338,7 +338,7 @@ public final class FlagRenderer {
         temp.put("macau",        new SunDiscSpec(0.22f, Color.parseColor("#00785E"), Color.WHITE));
 
         // Central America - additional
-        temp.put("puerto rico",  new HoistTriangleSpec(new int[]{Color.parseColor("#ED1C24"), Color.WHITE, Color.parseColor("#ED1C24"), Color.WHITE, Color.parseColor("#ED1C24")}, Color.parseColor("#0050F0"), Color.WHITE));
+        temp.put("puerto rico",  new CircleEmblemSpec(new int[]{Color.parseColor("#ED1C24"), Color.WHITE, Color.parseColor("#ED1C24"), Color.WHITE, Color.parseColor("#ED1C24")}, Color.parseColor("#0050F0"), Color.WHITE));
 
         // Oceania - additional
         temp.put("guam",         new SunDiscSpec(0.24f, Color.parseColor("#002868"), Color.parseColor("#C60C30")));
@@ -354,8 +354,8 @@ public final class FlagRenderer {
 
         // Other territories
         temp.put("isle of man",    new HorizontalStripesSpec(Color.parseColor("#CE1126")));
-        temp.put("jersey",         new CenteredCrossSpec(Color.WHITE, Color.parseColor("#CE1126")));
-        temp.put("guernsey",       new CenteredCrossSpec(Color.WHITE, Color.parseColor("#CE1126")));
+        temp.put("jersey",         new OffsetCrossSpec(Color.WHITE, Color.parseColor("#CE1126")));
+        temp.put("guernsey",       new OffsetCrossSpec(Color.WHITE, Color.parseColor("#CE1126")));
         temp.put("faroe islands",  new NordicCrossSpec(Color.WHITE, Color.parseColor("#EF2B2D")));
         temp.put("greenland",      new HorizontalStripesSpec(Color.WHITE, Color.parseColor("#C60C30")));
 
@@ -1042,8 +1042,8 @@ public final class FlagRenderer {
             // vertical bar is 44 wide and runs from x = 86 to 130.
             canvas.drawRect(w * 0.36f - h * 0.22f / 2f, 0, w * 0.36f + h * 0.22f / 2f, h, p);
             canvas.drawRect(0, h / 2f - h * 0.22f / 2f, w, h / 2f + h * 0.22f / 2f, p);
-        } else if (spec instanceof CenteredCrossSpec) {
-            CenteredCrossSpec s = (CenteredCrossSpec) spec;
+        } else if (spec instanceof OffsetCrossSpec) {
+            OffsetCrossSpec s = (OffsetCrossSpec) spec;
             int bg = s.background, cross = s.cross;
             android.graphics.Paint p = new android.graphics.Paint();
             p.setColor(bg); canvas.drawRect(0, 0, w, h, p);
@@ -1053,8 +1053,8 @@ public final class FlagRenderer {
             float armW = Math.min(w, h) * 0.26f, hw = armW / 2f;
             canvas.drawRect(w / 2f - hw, 0, w / 2f + hw, h, p);
             canvas.drawRect(0, h / 2f - hw, w, h / 2f + hw, p);
-        } else if (spec instanceof HoistTriangleSpec) {
-            HoistTriangleSpec s = (HoistTriangleSpec) spec;
+        } else if (spec instanceof CircleEmblemSpec) {
+            CircleEmblemSpec s = (CircleEmblemSpec) spec;
             int[] base = s.colors;
             int color = s.emblemColor;
             Integer starColor = s.starColor;
@@ -1128,8 +1128,8 @@ public final class FlagRenderer {
             int center = stripes[1];
             drawDoubleCircle(canvas, w * 0.5f, h / 2f, h * 0.26f, emblem, center);
             drawStar(this, canvas, w * 0.5f + h * 0.20f, h / 2f, h * 0.08f, emblem);
-        } else if (spec instanceof StarFieldSpec) {
-            StarFieldSpec s = (StarFieldSpec) spec;
+        } else if (spec instanceof StarRingSpec) {
+            StarRingSpec s = (StarRingSpec) spec;
             int bg = s.background, star = s.starColor;
             int starCount = s.starCount;
             android.graphics.Paint paint = new android.graphics.Paint();

@@ -5,7 +5,7 @@ package app.audio;
  * stays under the threshold the gain closes toward 0 (5 ms), and it opens again within about
  * 0.5 ms when the input comes back above it.
  */
-public final class NoiseGate {
+public final class GainProcessor {
     // Threshold at 100 %, in sample units (about -24 dBFS). 0 % turns the gate off.
     private static final double MAX_THRESHOLD = 2000.0;
     // One-pole coefficients per sample at 8 kHz.

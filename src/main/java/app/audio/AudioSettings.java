@@ -7,7 +7,7 @@ package app.audio;
  * closer than 20 ms or further than 70 ms behind the input it jumps back into that window, and
  * what the old tap would have played is faded out over 8 ms under the new one.
  */
-public final class PitchShifter {
+public final class AudioSettings {
     private static final int SIZE = 1024;
     private static final int FADE = 64;
     private static final int MIN_DELAY = 160;

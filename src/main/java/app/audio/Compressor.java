@@ -7,7 +7,7 @@ package app.audio;
  * high-pass at 200 Hz ({@link BiquadFilter#highPass}) takes rumble and mains hum
  * (50 Hz about -24 dB) out and leaves the voice band.
  */
-public final class LowCutFilter {
+public final class Compressor {
     private static final double CUT_HZ = 200.0;
     private final BiquadFilter stage = new BiquadFilter();
 
