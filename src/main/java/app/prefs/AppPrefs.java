@@ -2,6 +2,7 @@ package app.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -45,16 +46,15 @@ import org.json.JSONObject;
  * per-TG credentials, custom talkgroups and user profiles.
  */
 public abstract class AppPrefs {
-    // Single-key sets for the D-pad directions (key codes 19 to 22).
-    public static final Set primaryCodes = SetsKt.setOf(19);
-    public static final Set secondaryCodes = SetsKt.setOf(20);
-    public static final Set tertiaryCodes = SetsKt.setOf(21);
-    public static final Set quaternaryCodes = SetsKt.setOf(22);
-    // Key codes 23, 66 and 160 (DPAD_CENTER, ENTER, NUMPAD_ENTER).
-    public static final Set prefKeys;
+    // Single-key sets for the D-pad directions.
+    public static final Set upKeyCodes = SetsKt.setOf(KeyEvent.KEYCODE_DPAD_UP);
+    public static final Set downKeyCodes = SetsKt.setOf(KeyEvent.KEYCODE_DPAD_DOWN);
+    public static final Set leftKeyCodes = SetsKt.setOf(KeyEvent.KEYCODE_DPAD_LEFT);
+    public static final Set rightKeyCodes = SetsKt.setOf(KeyEvent.KEYCODE_DPAD_RIGHT);
+    public static final Set selectKeyCodes;
 
     static {
-        prefKeys = SetsKt.setOf(new Integer[]{23, 66, 160});
+        selectKeyCodes = SetsKt.setOf(new Integer[]{KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER});
     }
 
     @NonNull

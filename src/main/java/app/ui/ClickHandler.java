@@ -145,7 +145,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 15: {
                 final MainActivity mainActivity5 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                Set primaryCodes = AppPrefs.primaryCodes;
+                Set primaryCodes = AppPrefs.upKeyCodes;
                 SavedIdentity tgProfile = AppPrefs.getTgProfile(mainActivity5, mainActivity5.getSelectedTg().id);
                 String savedCallsign;
                 // The callsign comes from the profile stored for the selected TG, not from the
@@ -239,7 +239,7 @@ public final class ClickHandler implements View.OnClickListener {
                 MainActivity mainActivity10 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
                 String str = "";
-                Set primaryCodes2 = AppPrefs.primaryCodes;
+                Set primaryCodes2 = AppPrefs.upKeyCodes;
                 EditText editText = mainActivity10.editQrzLogbookApiKey;
                 if (editText != null) {
                     String apiKey2 = editText.getText().toString();
@@ -951,7 +951,7 @@ public final class ClickHandler implements View.OnClickListener {
                         Intrinsics.checkNotNullParameter(audioSource2, "<set-?>");
                         audioProcessor.mode = audioSource2;
                     }
-                    Set primaryCodes3 = AppPrefs.primaryCodes;
+                    Set primaryCodes3 = AppPrefs.upKeyCodes;
                     AudioSource audioSource3 = mainActivity18.audioSource;
                     Intrinsics.checkNotNullParameter(audioSource3, "mode");
                     // The mode is persisted by its enum name under tx_audio_mode.
@@ -1219,7 +1219,7 @@ public final class ClickHandler implements View.OnClickListener {
             Toast.makeText(mainActivity, "Isi minimal Callsign dan DMR ID sebelum menyimpan.", 0).show();
             return;
         }
-        Set primaryCodes = AppPrefs.primaryCodes;
+        Set primaryCodes = AppPrefs.upKeyCodes;
         AppPrefs.saveTgCredentials(mainActivity, selectedTg.id, callsign, pin, dmrId);
         AdapterView adapterView = mainActivity.channelSpinner;
         if (adapterView == null) {

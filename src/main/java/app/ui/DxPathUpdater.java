@@ -88,7 +88,7 @@ public final class DxPathUpdater implements Runnable {
         String gridLocator = NetworkHelper.toGridLocator(d2, d);
         String gridLocator2 = NetworkHelper.toGridLocator(d3, d4);
 
-        Set<String> set = AppPrefs.primaryCodes;
+        Set<String> set = AppPrefs.upKeyCodes;
         SavedIdentity savedIdentity = AppPrefs.getTgProfile(mainActivity, mainActivity.getSelectedTg().id);
         String str3 = savedIdentity != null ? savedIdentity.callsign : null;
         if (str3 == null) str3 = "PC00CA";

@@ -46,7 +46,7 @@ public final class OtaInstallClickListener implements DialogInterface.OnClickLis
                 ExecutorService executorService = UpdateManager.executor;
                 // Android 8+ needs the per-app "install unknown apps" permission before the update can be installed
                 if (Build.VERSION.SDK_INT >= 26 ? !activity.getPackageManager().canRequestPackageInstalls() : false) {
-                    Set set = AppPrefs.primaryCodes;
+                    Set set = AppPrefs.upKeyCodes;
                     int versionCode = info.versionCode;
                     String versionName = info.versionName;
                     String url = info.url;

@@ -44,7 +44,7 @@ public final class ProfileDeleteListener implements DialogInterface.OnClickListe
         AppPrefs.saveUserProfiles(mainActivity, remaining);
         // detach the deleted profile from every talkgroup that used it
         for (TalkgroupConfig config : (List<TalkgroupConfig>) mainActivity.tgList) {
-            Set keys = AppPrefs.prefKeys;
+            Set keys = AppPrefs.selectKeyCodes;
             if (Intrinsics.areEqual(AppPrefs.getTgProfileId(mainActivity, config.id), profileId)) {
                 AppPrefs.setTgProfileId(mainActivity, config.id, null);
             }

@@ -167,7 +167,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 if (audioProcessor != null) {
                     audioProcessor.attackLevel = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
                 }
-                Set set = AppPrefs.primaryCodes;
+                Set set = AppPrefs.upKeyCodes;
                 // The raw percentage is saved, not the converted gain.
                 AppPrefs.getPrefs(mainActivity15).edit().putInt("mic_gain_percent", i).apply();
                 return;
@@ -184,7 +184,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 if (audioProcessor2 != null) {
                     audioProcessor2.releaseLevel = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
                 }
-                Set set2 = AppPrefs.primaryCodes;
+                Set set2 = AppPrefs.upKeyCodes;
                 AppPrefs.getPrefs(mainActivity16).edit().putInt("speaker_gain_percent", i).apply();
                 return;
             case 16:

@@ -57,7 +57,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 // The tone goes to the live client and is persisted under roger_beep_type, so it
                 // survives a restart. This throws if client is not yet initialised.
                 usrpClient.toneType = i;
-                Set set = AppPrefs.primaryCodes;
+                Set set = AppPrefs.upKeyCodes;
                 AppPrefs.getPrefs(activity).edit().putInt("roger_beep_type", i).apply();
                 return;
             case 3:

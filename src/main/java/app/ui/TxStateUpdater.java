@@ -59,7 +59,7 @@ public final class TxStateUpdater implements Runnable {
         if (num != null && num.intValue() > 0) {
             LinkedHashMap linkedHashMap = activity.fourthCache;
 
-            Set<String> set = AppPrefs.primaryCodes;
+            Set<String> set = AppPrefs.upKeyCodes;
             SavedIdentity savedIdentity = AppPrefs.getTgProfile(activity, activity.getSelectedTg().id);
             String str = savedIdentity != null ? savedIdentity.callsign : null;
             // Fallback callsign used when no profile is saved for the selected TG.

@@ -286,9 +286,9 @@ public final class MainActivity extends AppCompatActivity {
     public boolean audioMuted;
     /** The on-screen PTT is hidden. */
     public boolean isSelected;
-    public Set<Integer> firstSet = AppPrefs.primaryCodes, secondSet = AppPrefs.secondaryCodes;
-    public Set<Integer> thirdSet = AppPrefs.tertiaryCodes, fourthSet = AppPrefs.quaternaryCodes;
-    public Set<Integer> fifthSet = AppPrefs.prefKeys;
+    public Set<Integer> firstSet = AppPrefs.upKeyCodes, secondSet = AppPrefs.downKeyCodes;
+    public Set<Integer> thirdSet = AppPrefs.leftKeyCodes, fourthSet = AppPrefs.rightKeyCodes;
+    public Set<Integer> fifthSet = AppPrefs.selectKeyCodes;
 
     // --- Talkgroups, slots, identity ---
     public List<TalkgroupConfig> tgList = new ArrayList<>();
