@@ -2,6 +2,7 @@ package app.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
@@ -59,31 +60,27 @@ public abstract class AppPrefs {
 
     @NonNull
     public static SharedPreferences getPrefs(@NonNull Context ctx) {
-        SharedPreferences sp2 = ctx.getApplicationContext().getSharedPreferences("xq7zz_prefs", 0);
-        Intrinsics.checkNotNullExpressionValue(sp2, "getSharedPreferences(...)");
-        return sp2;
+        SharedPreferences sp = ctx.getApplicationContext().getSharedPreferences("xq7zz_prefs", Context.MODE_PRIVATE);
+        Intrinsics.checkNotNullExpressionValue(sp, "getSharedPreferences(...)");
+        return sp;
     }
 
     // Passwords and API keys live in a separate preferences file.
     @NonNull
     public static SharedPreferences getSecurePrefs(@NonNull Context ctx) {
-        SharedPreferences sp = ctx.getApplicationContext().getSharedPreferences("xq7zz_secure_prefs", 0);
+        SharedPreferences sp = ctx.getApplicationContext().getSharedPreferences("xq7zz_secure_prefs", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sp, "getSharedPreferences(...)");
         return sp;
     }
 
     public static void setTgSlotNumber(int slot, @NonNull MainActivity activity, @NonNull String tgId) {
-        SharedPreferences sp;
         Intrinsics.checkNotNullParameter(tgId, "tgId");
-        sp = getPrefs(activity);
-        sp.edit().putString(slotNumberKey(slot), tgId).apply();
+        getPrefs(activity).edit().putString(slotNumberKey(slot), tgId).apply();
     }
 
     public static void removeTgSlot(@NonNull Context context, int slot) {
-        SharedPreferences sp;
         Intrinsics.checkNotNullParameter(context, "context");
-        sp = getPrefs(context);
-        sp.edit().remove(slotNumberKey(slot)).apply();
+        getPrefs(context).edit().remove(slotNumberKey(slot)).apply();
     }
 
     public static String slotNumberKey(int slot) {
@@ -91,21 +88,17 @@ public abstract class AppPrefs {
     }
 
     public static void saveTgCredentials(@NonNull Context context, @NonNull String tgId, @NonNull String callsign, @NonNull String password, @NonNull String dmrId) {
-        SharedPreferences sp;
-        SharedPreferences sp2;
         Intrinsics.checkNotNullParameter(tgId, "tgId");
         Intrinsics.checkNotNullParameter(callsign, "callsign");
         Intrinsics.checkNotNullParameter(password, "password");
         Intrinsics.checkNotNullParameter(dmrId, "dmrId");
-        sp = getPrefs(context);
-        sp.edit()
+        getPrefs(context).edit()
             .putString("tg_" + tgId + "_callsign", callsign)
             .putString("tg_" + tgId + "_dmrid", dmrId)
             .apply();
 
         // Password goes to the secure prefs file.
-        sp2 = getSecurePrefs(context);
-        sp2.edit().putString(passwordKey(tgId), password).apply();
+        getSecurePrefs(context).edit().putString(passwordKey(tgId), password).apply();
     }
 
     public static String passwordKey(String tgId) {
@@ -113,10 +106,9 @@ public abstract class AppPrefs {
     }
 
     public static void setTgProfileId(@NonNull Context context, @NonNull String tgId, @Nullable String profileId) {
-        SharedPreferences.Editor editor;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(tgId, "tgId");
-        editor = getPrefs(context).edit();
+        SharedPreferences.Editor editor = getPrefs(context).edit();
         if (profileId == null || StringsKt.isBlank(profileId)) {
             editor.remove(profileIdKey(tgId));
         } else {
@@ -142,9 +134,7 @@ public abstract class AppPrefs {
     }
 
     public static void setFlagDisplayMode(@NonNull Context context, @NonNull String mode) {
-        SharedPreferences sp;
-        sp = getPrefs(context);
-        sp.edit().putString("flag_display_mode", mode).apply();
+        getPrefs(context).edit().putString("flag_display_mode", mode).apply();
     }
 
     public static boolean isHwPttEnabled(@NonNull MainActivity activity) {
@@ -152,7 +142,7 @@ public abstract class AppPrefs {
     }
 
     /**
-     * Parses the comma-separated PTT key codes; falls back to key code 131
+     * Parses the comma-separated PTT key codes; falls back to the F1 key
      * when none are stored or none parse.
      */
     @NonNull
@@ -167,7 +157,7 @@ public abstract class AppPrefs {
             }
         }
         Set set = CollectionsKt.toSet(codes);
-        return set.isEmpty() ? SetsKt.setOf(Integer.valueOf(131)) : set;
+        return set.isEmpty() ? SetsKt.setOf(Integer.valueOf(KeyEvent.KEYCODE_F1)) : set;
     }
 
     public static boolean isRogerBeepEnabled(@NonNull MainActivity activity) {
@@ -191,7 +181,7 @@ public abstract class AppPrefs {
     }
 
     public static int getDxpathTextColor(@NonNull MainActivity activity) {
-        return getPrefs(activity).getInt("dxpath_text_color", -16777216);
+        return getPrefs(activity).getInt("dxpath_text_color", Color.BLACK);
     }
 
     public static float getDxpathTextSizeScale(@NonNull MainActivity activity) {
@@ -211,23 +201,15 @@ public abstract class AppPrefs {
     }
 
     public static void saveCustomTgList(@NonNull Context context, @NonNull ArrayList list) {
-        SharedPreferences sp;
         String data = CollectionsKt.joinToString(list, "\u0002", "", "", -1, "...", ConfigRowEncoder.CONFIG_ENCODER);
-        sp = getPrefs(context);
-        sp.edit().putString("custom_tg_list", data).apply();
+        getPrefs(context).edit().putString("custom_tg_list", data).apply();
     }
 
     public static void addDataTxBytes(@NonNull Context context, long bytes) {
-        long daily;
-        SharedPreferences sp;
-        long total;
-        SharedPreferences sp2;
         if (bytes <= 0) return;
         resetDailyDataIfNeeded(context);
-        sp = getPrefs(context);
-        total = sp.getLong("total_data_tx_bytes", 0L);
-        sp2 = getPrefs(context);
-        daily = sp2.getLong("daily_data_tx_bytes", 0L);
+        long total = getPrefs(context).getLong("total_data_tx_bytes", 0L);
+        long daily = getPrefs(context).getLong("daily_data_tx_bytes", 0L);
         getPrefs(context).edit()
             .putLong("total_data_tx_bytes", total + bytes)
             .putLong("daily_data_tx_bytes", daily + bytes)
@@ -235,16 +217,10 @@ public abstract class AppPrefs {
     }
 
     public static void addDataRxBytes(@NonNull Context context, long bytes) {
-        long daily;
-        SharedPreferences sp;
-        long total;
-        SharedPreferences sp2;
         if (bytes <= 0) return;
         resetDailyDataIfNeeded(context);
-        sp = getPrefs(context);
-        total = sp.getLong("total_data_rx_bytes", 0L);
-        sp2 = getPrefs(context);
-        daily = sp2.getLong("daily_data_rx_bytes", 0L);
+        long total = getPrefs(context).getLong("total_data_rx_bytes", 0L);
+        long daily = getPrefs(context).getLong("daily_data_rx_bytes", 0L);
         getPrefs(context).edit()
             .putLong("total_data_rx_bytes", total + bytes)
             .putLong("daily_data_rx_bytes", daily + bytes)
@@ -256,11 +232,8 @@ public abstract class AppPrefs {
      * reset the daily rx/tx counters to zero.
      */
     public static void resetDailyDataIfNeeded(Context context) {
-        SharedPreferences sp;
-        String bucketDate;
         String today = todayDateKey();
-        sp = getPrefs(context);
-        bucketDate = sp.getString("daily_data_bucket_date", null);
+        String bucketDate = getPrefs(context).getString("daily_data_bucket_date", null);
         if (!Intrinsics.areEqual(bucketDate, today)) {
             getPrefs(context).edit()
                 .putString("daily_data_bucket_date", today)
@@ -271,15 +244,13 @@ public abstract class AppPrefs {
     }
 
     public static String todayDateKey() {
-        Calendar cal2 = Calendar.getInstance();
-        return cal2.get(1) + "-" + cal2.get(2) + "-" + cal2.get(5);
+        Calendar cal = Calendar.getInstance();
+        return cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DAY_OF_MONTH);
     }
 
     public static void saveOtaInfo(@NonNull Context context, long downloadId, int versionCode, @NonNull String versionName,
                                    @NonNull String url, @NonNull String sha256, @NonNull String notes) {
-        SharedPreferences sp;
-        sp = getPrefs(context);
-        sp.edit()
+        getPrefs(context).edit()
             .putLong("ota_download_id", downloadId)
             .putInt("ota_info_version_code", versionCode)
             .putString("ota_info_version_name", versionName)
@@ -290,9 +261,7 @@ public abstract class AppPrefs {
     }
 
     public static void clearOtaDownload(@NonNull Context context) {
-        SharedPreferences sp;
-        sp = getPrefs(context);
-        sp.edit()
+        getPrefs(context).edit()
             .remove("ota_download_id")
             .remove("ota_info_version_code")
             .remove("ota_info_version_name")
@@ -312,22 +281,20 @@ public abstract class AppPrefs {
         long downloadId = sp.getLong("ota_download_id", -1L);
         if (downloadId == -1) return null;
         int versionCode = sp.getInt("ota_info_version_code", -1);
-        String string = sp.getString("ota_info_version_name", "?");
-        String versionName = string != null ? string : "?";
-        String string2 = sp.getString("ota_info_url", "");
-        String url = string2 != null ? string2 : "";
-        String string3 = sp.getString("ota_info_sha256", "");
-        String sha256 = string3 != null ? string3 : "";
-        String string4 = sp.getString("ota_info_notes", "");
-        String notes = string4 != null ? string4 : "";
+        String storedVersionName = sp.getString("ota_info_version_name", "?");
+        String versionName = storedVersionName != null ? storedVersionName : "?";
+        String storedUrl = sp.getString("ota_info_url", "");
+        String url = storedUrl != null ? storedUrl : "";
+        String storedSha256 = sp.getString("ota_info_sha256", "");
+        String sha256 = storedSha256 != null ? storedSha256 : "";
+        String storedNotes = sp.getString("ota_info_notes", "");
+        String notes = storedNotes != null ? storedNotes : "";
         return new OtaPendingDownload(downloadId, versionCode, versionName, url, sha256, notes);
     }
 
     public static void clearOtaAwaitingPerm(@NonNull Context context) {
-        SharedPreferences sp;
         Intrinsics.checkNotNullParameter(context, "context");
-        sp = getPrefs(context);
-        sp.edit()
+        getPrefs(context).edit()
             .remove("ota_awaiting_perm_version_code")
             .remove("ota_awaiting_perm_version_name")
             .remove("ota_awaiting_perm_url")
@@ -344,23 +311,22 @@ public abstract class AppPrefs {
 
     @Nullable
     public static SavedIdentity getTgProfile(@NonNull Context context, @NonNull String tgId) {
-        SharedPreferences sp;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(tgId, "tgId");
         String passwordKeyName = passwordKey(tgId);
-        sp = getPrefs(context);
+        SharedPreferences sp = getPrefs(context);
         // Move a password still kept in the plain prefs file into the secure one.
         String legacy = sp.getString(passwordKeyName, null);
         if (legacy != null) {
             getSecurePrefs(context).edit().putString(passwordKeyName, legacy).apply();
             sp.edit().remove(passwordKeyName).apply();
         }
-        SharedPreferences sp3 = getPrefs(context);
-        String calsign = sp3.getString("tg_" + tgId + "_callsign", "");
-        String safeCallsign = calsign != null ? calsign : "";
+        SharedPreferences prefs = getPrefs(context);
+        String callsign = prefs.getString("tg_" + tgId + "_callsign", "");
+        String safeCallsign = callsign != null ? callsign : "";
         String pw = getSecurePrefs(context).getString(passwordKey(tgId), "");
         String safePw = pw != null ? pw : "";
-        String dmrId = sp3.getString("tg_" + tgId + "_dmrid", "");
+        String dmrId = prefs.getString("tg_" + tgId + "_dmrid", "");
         String safeDmr = dmrId != null ? dmrId : "";
         SavedIdentity profile = new SavedIdentity(safeCallsign, safePw, safeDmr);
         if (StringsKt.isBlank(safeCallsign) && StringsKt.isBlank(safePw) && StringsKt.isBlank(safeDmr)) {
@@ -369,33 +335,26 @@ public abstract class AppPrefs {
         return profile;
     }
 
-    // --- Profile ID system ---
-
     public static String profileIdKey(String tgId) {
         return "tg_" + tgId + "_profile_id";
     }
 
     @Nullable
     public static String getTgProfileId(@NonNull Context context, @NonNull String tgId) {
-        SharedPreferences sp;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(tgId, "tgId");
-        sp = getPrefs(context);
-        return sp.getString(profileIdKey(tgId), null);
+        return getPrefs(context).getString(profileIdKey(tgId), null);
     }
 
     @Nullable
     public static String getQrzLogbookApiKey(@NonNull Context context) {
-        SharedPreferences sp;
-        sp = getSecurePrefs(context);
-        String value = sp.getString("qrz_logbook_api_key", null);
+        String value = getSecurePrefs(context).getString("qrz_logbook_api_key", null);
         if (value == null || StringsKt.isBlank(value)) return null;
         return value;
     }
 
     @NonNull
     public static List getUserProfiles(@NonNull Context context) {
-        SharedPreferences sp;
         Intrinsics.checkNotNullParameter(context, "context");
         String json = getPrefs(context).getString("user_profiles_list", null);
         if (json == null) {
@@ -409,21 +368,20 @@ public abstract class AppPrefs {
             JSONArray arr = new JSONArray(json);
             IntRange indices = RangesKt.until(0, arr.length());
             ArrayList profiles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
-            IntIterator it = (IntIterator) indices.iterator();
+            IntIterator it = indices.iterator();
             while (it.hasNext()) {
                 JSONObject obj = arr.getJSONObject(it.nextInt());
-                String string = obj.getString("id");
-                Intrinsics.checkNotNull(string);
-                String optString = obj.optString("profileName", "");
-                Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-                String optString2 = obj.optString("callsign", "");
-                Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
-                sp = getSecurePrefs(context);
-                String pw = sp.getString("profile_" + string + "_password", "");
+                String id = obj.getString("id");
+                Intrinsics.checkNotNull(id);
+                String profileName = obj.optString("profileName", "");
+                Intrinsics.checkNotNullExpressionValue(profileName, "optString(...)");
+                String callsign = obj.optString("callsign", "");
+                Intrinsics.checkNotNullExpressionValue(callsign, "optString(...)");
+                String pw = getSecurePrefs(context).getString("profile_" + id + "_password", "");
                 String safePw = pw != null ? pw : "";
-                String optString3 = obj.optString("dmrId", "");
-                Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
-                UserProfile userProfile = new UserProfile(string, optString, optString2, safePw, optString3);
+                String dmrId = obj.optString("dmrId", "");
+                Intrinsics.checkNotNullExpressionValue(dmrId, "optString(...)");
+                UserProfile userProfile = new UserProfile(id, profileName, callsign, safePw, dmrId);
                 profiles.add(userProfile);
             }
             return profiles;
@@ -434,12 +392,9 @@ public abstract class AppPrefs {
 
     public static void saveUserProfiles(@NonNull Context context, @NonNull List profiles) {
         try {
-            SharedPreferences sp;
-            SharedPreferences sp3;
             Intrinsics.checkNotNullParameter(context, "context");
             JSONArray arr = new JSONArray();
-            sp = getSecurePrefs(context);
-            SharedPreferences.Editor securePrefs = sp.edit();
+            SharedPreferences.Editor securePrefs = getSecurePrefs(context).edit();
             for (UserProfile p : (List<UserProfile>) profiles) {
                 JSONObject obj = new JSONObject();
                 obj.put("id", p.id);
@@ -450,8 +405,7 @@ public abstract class AppPrefs {
                 securePrefs.putString("profile_" + p.id + "_password", p.password);
             }
             securePrefs.apply();
-            sp3 = getPrefs(context);
-            sp3.edit().putString("user_profiles_list", arr.toString()).apply();
+            getPrefs(context).edit().putString("user_profiles_list", arr.toString()).apply();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -473,21 +427,21 @@ public abstract class AppPrefs {
 
     @NonNull
     public static UiScale getUiScale(@NonNull MainActivity activity) {
-        Object firstOrNullPredicate;
+        Object found;
         String raw = getPrefs(activity).getString("ui_scale", "NORMAL");
         Iterator it = UiScale.ENTRIES.iterator();
         while (true) {
             if (!it.hasNext()) {
-                firstOrNullPredicate = null;
+                found = null;
                 break;
             }
-            firstOrNullPredicate = it.next();
-            UiScale it2 = (UiScale) firstOrNullPredicate;
-            if (Intrinsics.areEqual(it2.name(), raw)) {
+            found = it.next();
+            UiScale candidate = (UiScale) found;
+            if (Intrinsics.areEqual(candidate.name(), raw)) {
                 break;
             }
         }
-        UiScale uiScale = (UiScale) firstOrNullPredicate;
+        UiScale uiScale = (UiScale) found;
         return uiScale != null ? uiScale : UiScale.NORMAL;
     }
 
@@ -542,21 +496,21 @@ public abstract class AppPrefs {
     @NonNull
     public static AudioSource getTxAudioMode(@NonNull MainActivity activity) {
         AudioSource source;
-        Object firstOrNullPredicate;
+        Object found;
         String raw = getPrefs(activity).getString("tx_audio_mode", "MIC");
         Iterator it = AudioSource.ENTRIES.iterator();
         while (true) {
             if (!it.hasNext()) {
-                firstOrNullPredicate = null;
+                found = null;
                 break;
             }
-            firstOrNullPredicate = it.next();
-            AudioSource it2 = (AudioSource) firstOrNullPredicate;
-            if (Intrinsics.areEqual(it2.name(), raw)) {
+            found = it.next();
+            AudioSource candidate = (AudioSource) found;
+            if (Intrinsics.areEqual(candidate.name(), raw)) {
                 break;
             }
         }
-        AudioSource audioSource = (AudioSource) firstOrNullPredicate;
+        AudioSource audioSource = (AudioSource) found;
         if (audioSource == null) {
             source = AudioSource.PHONE;
         } else {
@@ -572,21 +526,21 @@ public abstract class AppPrefs {
     @NonNull
     public static ClockDisplayMode getClockDisplayMode(@NonNull MainActivity activity) {
         ClockDisplayMode mode;
-        Object firstOrNullPredicate;
+        Object found;
         String raw = getPrefs(activity).getString("clock_display_mode", "OTHER_PARTY");
         Iterator it = ClockDisplayMode.ENTRIES.iterator();
         while (true) {
             if (!it.hasNext()) {
-                firstOrNullPredicate = null;
+                found = null;
                 break;
             }
-            firstOrNullPredicate = it.next();
-            ClockDisplayMode it2 = (ClockDisplayMode) firstOrNullPredicate;
-            if (Intrinsics.areEqual(it2.name(), raw)) {
+            found = it.next();
+            ClockDisplayMode candidate = (ClockDisplayMode) found;
+            if (Intrinsics.areEqual(candidate.name(), raw)) {
                 break;
             }
         }
-        ClockDisplayMode clockDisplayMode = (ClockDisplayMode) firstOrNullPredicate;
+        ClockDisplayMode clockDisplayMode = (ClockDisplayMode) found;
         if (clockDisplayMode == null) {
             mode = ClockDisplayMode.UTC;
         } else {
@@ -632,7 +586,6 @@ public abstract class AppPrefs {
 
     @Nullable
     public static String getLastTgIdentity(@NonNull MainActivity activity) {
-        String string;
         SharedPreferences sp = getPrefs(activity);
         if (!sp.contains("last_tg_number")) {
             return null;
@@ -645,8 +598,7 @@ public abstract class AppPrefs {
             if (legacy == -1) {
                 return null;
             }
-            string = "legacy:" + legacy;
-            return string;
+            return "legacy:" + legacy;
         }
     }
 
@@ -657,22 +609,22 @@ public abstract class AppPrefs {
     @NonNull
     public static TalkgroupConfig ensureCustomTg(@NonNull Context context, @NonNull TalkgroupConfig config) {
         List existing;
-        Object firstOrNullPredicate;
+        Object found;
         Intrinsics.checkNotNullParameter(config, "config");
         existing = getCustomTgList(context);
         Iterator it = existing.iterator();
         while (true) {
             if (!it.hasNext()) {
-                firstOrNullPredicate = null;
+                found = null;
                 break;
             }
-            firstOrNullPredicate = it.next();
-            TalkgroupConfig it2 = (TalkgroupConfig) firstOrNullPredicate;
-            if (it2.tgNumber == config.tgNumber && StringsKt.equals(it2.hostname, config.hostname, true) && it2.txPort == config.txPort) {
+            found = it.next();
+            TalkgroupConfig candidate = (TalkgroupConfig) found;
+            if (candidate.tgNumber == config.tgNumber && StringsKt.equals(candidate.hostname, config.hostname, true) && candidate.txPort == config.txPort) {
                 break;
             }
         }
-        TalkgroupConfig match = (TalkgroupConfig) firstOrNullPredicate;
+        TalkgroupConfig match = (TalkgroupConfig) found;
         if (match != null) {
             return match;
         }
@@ -682,10 +634,8 @@ public abstract class AppPrefs {
 
     @NonNull
     public static Map getTgOverrides(@NonNull Context context) {
-        SharedPreferences sp;
-        sp = getPrefs(context);
         String data = "";
-        String stored = sp.getString("tg_overrides", "");
+        String stored = getPrefs(context).getString("tg_overrides", "");
         if (stored != null) {
             data = stored;
         }
@@ -727,9 +677,9 @@ public abstract class AppPrefs {
                                     } else {
                                         bridgeMode = BridgeMode.USRP;
                                     }
-                                    boolean enabledOrDefault = parts.size() >= 8 ? Intrinsics.areEqual(parts.get(7), "1") : true;
+                                    boolean isDefault = parts.size() >= 8 ? Intrinsics.areEqual(parts.get(7), "1") : true;
                                     TalkgroupConfig talkgroupConfig = new TalkgroupConfig("preset:" + presetNumber, (String) parts.get(1), tgNumber,
-                                            (String) parts.get(3), txPort, rxPort, bridgeMode, enabledOrDefault);
+                                            (String) parts.get(3), txPort, rxPort, bridgeMode, isDefault);
                                     entry = new Pair(key, talkgroupConfig);
                                 }
                             }
@@ -779,7 +729,7 @@ public abstract class AppPrefs {
                             String id = "custom:" + UUID.randomUUID();
                             String name = (String) parts.get(0);
                             String hostname = (String) parts.get(2);
-                            // 192: bridge mode and enabled flag take their defaults
+                            // 192: bridge mode and default flag take their defaults
                             talkgroupConfig = new TalkgroupConfig(id, name, tgNumber, hostname, txPort, rxPort, 192);
                             needsMigration = true;
                         }
@@ -817,8 +767,8 @@ public abstract class AppPrefs {
                             String hostname = (String) parts.get(3);
                             String modeText = (String) parts.get(6);
                             BridgeMode bridgeMode = BridgeMode.fromName(modeText);
-                            boolean enabled = Intrinsics.areEqual(parts.get(7), "1");
-                            talkgroupConfig = new TalkgroupConfig(id, name, tgNumber, hostname, txPort, rxPort, bridgeMode, enabled);
+                            boolean isDefault = Intrinsics.areEqual(parts.get(7), "1");
+                            talkgroupConfig = new TalkgroupConfig(id, name, tgNumber, hostname, txPort, rxPort, bridgeMode, isDefault);
                         }
                     }
                     break;
