@@ -51,103 +51,103 @@ public final class BackgroundTask extends Lambda implements Function0 {
             case 0:
                 MainActivityTask mainActivityTask = (MainActivityTask) this.sink;
                 try {
-                    android.os.Process.setThreadPriority(10);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 } catch (Throwable unused) {
                 }
                 try {
                     // The whole asset is decompressed into memory before parsing. Both streams are
                     // closed on the success path and on the failure path.
-                    InputStream inputStreamOpen = ((Context) this.source).getAssets().open("k2pi_user_db_bundled.csv.gz");
+                    InputStream assetStream = ((Context) this.source).getAssets().open("k2pi_user_db_bundled.csv.gz");
                     String text;
                     try {
-                        GZIPInputStream gZIPInputStream = new GZIPInputStream(inputStreamOpen);
+                        GZIPInputStream gzipStream = new GZIPInputStream(assetStream);
                         try {
-                            text = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(gZIPInputStream, Charsets.UTF_8)));
+                            text = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(gzipStream, Charsets.UTF_8)));
                         } catch (Throwable th) {
-                            CloseableKt.closeFinally(gZIPInputStream, th);
+                            CloseableKt.closeFinally(gzipStream, th);
                             throw th;
                         }
-                        gZIPInputStream.close();
+                        gzipStream.close();
                     } catch (Throwable th) {
-                        CloseableKt.closeFinally(inputStreamOpen, th);
+                        CloseableKt.closeFinally(assetStream, th);
                         throw th;
                     }
-                    CloseableKt.closeFinally(inputStreamOpen, null);
-                    int iParseRecords;
+                    CloseableKt.closeFinally(assetStream, null);
+                    int parsedCount;
                     try {
-                        iParseRecords = ((UserDatabase) this.store).parseRecords(text);
+                        parsedCount = ((UserDatabase) this.store).parseRecords(text);
                     } catch (Exception e) {
-                        StringBuilder sbM = new StringBuilder("data bawaan gagal diparse (");
-                        sbM.append(e.getClass().getSimpleName());
-                        sbM.append(": ");
+                        StringBuilder sb = new StringBuilder("data bawaan gagal diparse (");
+                        sb.append(e.getClass().getSimpleName());
+                        sb.append(": ");
                         String message = e.getMessage();
-                        mainActivityTask.onResult(Boolean.FALSE, 0, sbM.append(message != null ? message : "-").append(')').toString());
+                        mainActivityTask.onResult(Boolean.FALSE, 0, sb.append(message != null ? message : "-").append(')').toString());
                         return Unit.INSTANCE;
                     }
                     // Zero parsed rows is reported as a failure even though no exception occurred.
-                    if (iParseRecords == 0) {
+                    if (parsedCount == 0) {
                         mainActivityTask.onResult(Boolean.FALSE, 0, "data bawaan 0 baris valid");
                     } else {
-                        mainActivityTask.onResult(Boolean.TRUE, Integer.valueOf(iParseRecords), "Database bawaan dimuat: " + iParseRecords + " data.");
+                        mainActivityTask.onResult(Boolean.TRUE, Integer.valueOf(parsedCount), "Database bawaan dimuat: " + parsedCount + " data.");
                     }
                 } catch (Throwable th2) {
-                    StringBuilder sbM2 = new StringBuilder("gagal tak terduga (bundled): ");
-                    sbM2.append(th2.getClass().getSimpleName());
-                    sbM2.append(": ");
+                    StringBuilder sb2 = new StringBuilder("gagal tak terduga (bundled): ");
+                    sb2.append(th2.getClass().getSimpleName());
+                    sb2.append(": ");
                     String message2 = th2.getMessage();
                     if (message2 == null) {
                         message2 = "-";
                     }
-                    mainActivityTask.onResult(Boolean.FALSE, 0, sbM2.append(message2).toString());
+                    mainActivityTask.onResult(Boolean.FALSE, 0, sb2.append(message2).toString());
                 }
                 return Unit.INSTANCE;
             default:
                 try {
-                    // -19 is THREAD_PRIORITY_URGENT_AUDIO. Failure to set it is ignored.
-                    android.os.Process.setThreadPriority(-19);
+                    // Failure to set the priority is ignored.
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                 } catch (Throwable unused2) {
                 }
-                // z: still filling the jitter buffer; fadeIn: ramp up the first packet after buffering
-                boolean z = true;
+                // buffering: still filling the jitter buffer; fadeIn: ramp up the first packet after buffering
+                boolean buffering = true;
                 boolean fadeIn = false;
                 try {
                     while (((UsrpClient) this.source).running) {
-                        if (z) {
+                        if (buffering) {
                             // Playback starts only after jitterFrames packets are queued, checking
                             // every 5 ms until then.
                             if (((LinkedBlockingQueue) this.store).size() < ((UsrpClient) this.source).jitterFrames) {
                                 Thread.sleep(5L);
                                 continue;
                             }
-                            z = false;
+                            buffering = false;
                             fadeIn = true;
                         }
                         // No packet within 100 ms is treated as a stall, so the loop goes back to
                         // buffering and fades in again.
-                        byte[] bArr = (byte[]) ((LinkedBlockingQueue) this.store).poll(100L, TimeUnit.MILLISECONDS);
-                        if (bArr == null) {
-                            z = true;
+                        byte[] packet = (byte[]) ((LinkedBlockingQueue) this.store).poll(100L, TimeUnit.MILLISECONDS);
+                        if (packet == null) {
+                            buffering = true;
                             continue;
                         }
-                        if (fadeIn && bArr.length != 0) {
+                        if (fadeIn && packet.length != 0) {
                             // Works on a copy so the array taken from the queue stays unchanged.
-                            bArr = Arrays.copyOf(bArr, bArr.length);
-                            Intrinsics.checkNotNullExpressionValue(bArr, "copyOf(...)");
+                            packet = Arrays.copyOf(packet, packet.length);
+                            Intrinsics.checkNotNullExpressionValue(packet, "copyOf(...)");
                             // Samples are 16-bit little-endian, and sample n is scaled by n/length
                             // for a linear ramp. A 320-byte packet has 160 samples: the first is
                             // silenced and the last is scaled by 159/160.
-                            int length = bArr.length / 2;
-                            if (length > 0) {
-                                int i = 0;
-                                int i2 = 0;
-                                while (i + 1 < bArr.length) {
+                            int sampleCount = packet.length / 2;
+                            if (sampleCount > 0) {
+                                int byteIndex = 0;
+                                int sampleIndex = 0;
+                                while (byteIndex + 1 < packet.length) {
                                     // The result is clamped to the signed 16-bit range, then
                                     // stored back low byte first.
-                                    int i3 = RangesKt.coerceIn((int) (((short) ((bArr[i + 1] << 8) | (bArr[i] & 255))) * (((float) i2) / length)), -32768, 32767);
-                                    bArr[i] = (byte) (i3 & 255);
-                                    bArr[i + 1] = (byte) ((i3 >> 8) & 255);
-                                    i += 2;
-                                    i2++;
+                                    int sample = RangesKt.coerceIn((int) (((short) ((packet[byteIndex + 1] << 8) | (packet[byteIndex] & 255))) * (((float) sampleIndex) / sampleCount)), Short.MIN_VALUE, Short.MAX_VALUE);
+                                    packet[byteIndex] = (byte) (sample & 255);
+                                    packet[byteIndex + 1] = (byte) ((sample >> 8) & 255);
+                                    byteIndex += 2;
+                                    sampleIndex++;
                                 }
                             }
                         }
@@ -156,7 +156,7 @@ public final class BackgroundTask extends Lambda implements Function0 {
                             if (audioTrack != null) {
                                 // Write errors are dropped so one failed write does not end
                                 // playback.
-                                audioTrack.write(bArr, 0, bArr.length);
+                                audioTrack.write(packet, 0, packet.length);
                             }
                         } catch (Exception unused3) {
                         }
