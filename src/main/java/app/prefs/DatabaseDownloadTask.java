@@ -1,6 +1,7 @@
 package app.prefs;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.io.File;
 
@@ -40,8 +41,8 @@ public final class DatabaseDownloadTask extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         try {
-            // 10 is THREAD_PRIORITY_BACKGROUND. Failure to set it is ignored.
-            android.os.Process.setThreadPriority(10);
+            // Failure to set the priority is ignored.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         } catch (Throwable unused) {
         }
         try {
@@ -60,18 +61,18 @@ public final class DatabaseDownloadTask extends Lambda implements Function0 {
                 }
             }
             // Download again when forced, when there is no cache file or when it is at least 24 hours old
-            if (this.force || !file.exists() || System.currentTimeMillis() - file.lastModified() >= 86400000) {
-                MainActivityTask mainActivityTask = AppGlobals.activeTask;
-                if (mainActivityTask != null) {
-                    long jCurrentTimeMillis = System.currentTimeMillis();
-                    // Waits while mainActivityTask.invoke() reports true, polling every 250 ms
+            if (this.force || !file.exists() || System.currentTimeMillis() - file.lastModified() >= DateUtils.DAY_IN_MILLIS) {
+                MainActivityTask busyCheck = AppGlobals.activeTask;
+                if (busyCheck != null) {
+                    long waitStart = System.currentTimeMillis();
+                    // Waits while busyCheck.invoke() reports true, polling every 250 ms
                     // for at most 20 s. An interrupt ends the wait early and the download still
                     // goes ahead.
                     while (true) {
-                        if (!((Boolean) mainActivityTask.invoke()).booleanValue()) {
+                        if (!((Boolean) busyCheck.invoke()).booleanValue()) {
                             break;
                         }
-                        if (System.currentTimeMillis() - jCurrentTimeMillis >= 20000) {
+                        if (System.currentTimeMillis() - waitStart >= 20000) {
                             break;
                         }
                         try {
@@ -85,8 +86,7 @@ public final class DatabaseDownloadTask extends Lambda implements Function0 {
                 String lastError = null;
                 // Sources are tried in order and the first non-blank body wins. lastError keeps
                 // the message of the most recent failure for the report.
-                for (Object item : CollectionsKt.listOf(new String[]{"https://userdb.example/source/user.csv"})) {
-                    String url = (String) item;
+                for (String url : CollectionsKt.listOf(new String[]{"https://userdb.example/source/user.csv"})) {
                     try {
                         body = UserDatabase.download(this.database, url, this.context);
                         // A blank response counts as a failure and the next source is tried.
