@@ -55,11 +55,10 @@ public final class CallsignCacheTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                CallsignLookup this$0 = (CallsignLookup) subject;
-                String $requestKey = requestKey;
-                y_2 $callback = (y_2) callback;
-                String $dmrId = (String) source;
-                String $callsignTrimmed = (String) detail;
+                CallsignLookup lookup = (CallsignLookup) subject;
+                y_2 lookupCallback = (y_2) callback;
+                String dmrId = (String) source;
+                String callsignTrimmed = (String) detail;
                 try {
                     // Wait up to 5 s while a lookup for the same key is still in progress
                     long elapsed = 0L;
@@ -67,11 +66,11 @@ public final class CallsignCacheTask implements Runnable {
                     // its finally block. elapsed counts sleeps, not wall time, so the real wait
                     // can exceed 5 s. After the limit the cache is read anyway, so a still-running
                     // lookup can yield a stale or null result.
-                    while (this$0.lookupKeys.contains($requestKey) && elapsed < 5000L) {
+                    while (lookup.lookupKeys.contains(requestKey) && elapsed < 5000L) {
                         Thread.sleep(100);
                         elapsed += 100;
                     }
-                    $callback.invoke(this$0.lookupCached($dmrId, $callsignTrimmed));
+                    lookupCallback.invoke(lookup.lookupCached(dmrId, callsignTrimmed));
                     return;
                 } catch (InterruptedException e) {
                     // An interrupt ends the task without calling the callback, and the
@@ -80,7 +79,7 @@ public final class CallsignCacheTask implements Runnable {
                 }
             default:
                 ArrayList<String> candidates = (ArrayList<String>) subject;
-                WeatherClient this$02 = (WeatherClient) source;
+                WeatherClient weatherClient = (WeatherClient) source;
                 Context context = (Context) detail;
                 String latestRequestKey = requestKey;
                 PreviewResultHandler callback = (PreviewResultHandler) this.callback;
@@ -88,10 +87,10 @@ public final class CallsignCacheTask implements Runnable {
                 CallsignResult currentSnapshot = null;
                 try {
                     // Wait up to 20 s while the active task reports busy
-                    MainActivityTask plugin = AppGlobals.activeTask;
-                    if (plugin != null) {
+                    MainActivityTask busyCheck = AppGlobals.activeTask;
+                    if (busyCheck != null) {
                         long waitStart = System.currentTimeMillis();
-                        while (((Boolean) plugin.invoke()).booleanValue()
+                        while (((Boolean) busyCheck.invoke()).booleanValue()
                                 && System.currentTimeMillis() - waitStart < 20000L) {
                             try {
                                 Thread.sleep(250);
@@ -106,16 +105,16 @@ public final class CallsignCacheTask implements Runnable {
                     boolean delayed = false;
                     // Candidates are tried in list order, and the first non-null snapshot wins.
                     for (String rawCallsign : candidates) {
-                        CandidateRecord candidate = this$02.fetch(context, rawCallsign, WeatherClient.normalizeKey(rawCallsign));
+                        CandidateRecord candidate = weatherClient.fetch(context, rawCallsign, WeatherClient.normalizeKey(rawCallsign));
                         if (candidate == null) {
                             continue;
                         }
                         if (!delayed) {
                             delayed = true;
-                            MainActivityTask plugin2 = AppGlobals.activeTask;
-                            if (plugin2 != null) {
+                            MainActivityTask busyCheckAgain = AppGlobals.activeTask;
+                            if (busyCheckAgain != null) {
                                 long waitStart2 = System.currentTimeMillis();
-                                while (((Boolean) plugin2.invoke())
+                                while (((Boolean) busyCheckAgain.invoke())
                                         .booleanValue() && System.currentTimeMillis() - waitStart2 < 20000L) {
                                     try {
                                         Thread.sleep(250);
@@ -125,20 +124,20 @@ public final class CallsignCacheTask implements Runnable {
                                 }
                             }
                         }
-                        currentSnapshot = this$02.fetchWeather(context, candidate);
+                        currentSnapshot = weatherClient.fetchWeather(context, candidate);
                         if (currentSnapshot != null) {
                             break;
                         }
                     }
                     // A null snapshot is cached too, stamped with the current time. If an
                     // exception is thrown this is skipped, and the callback gets null.
-                    this$02.getWeatherCache().put(latestRequestKey, new CacheEntry(System.currentTimeMillis(), currentSnapshot));
+                    weatherClient.getWeatherCache().put(latestRequestKey, new CacheEntry(System.currentTimeMillis(), currentSnapshot));
                     callback.invoke(currentSnapshot);
                 } catch (Exception ex) {
                     callback.invoke(null);
                 } finally {
                     // Clears the pending marker on every path, including exceptions.
-                    this$02.getPendingKeys().remove(latestRequestKey);
+                    weatherClient.getPendingKeys().remove(latestRequestKey);
                 }
         }
     }

@@ -58,18 +58,17 @@ public final class CallsignFetchTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                CallsignLookup this$0 = (CallsignLookup) subject;
-                String $key = apiKey;
-                Context $context = context;
-                String $callsignTrimmed = callsign;
-                y_2 $callback = (y_2) this.callback;
-                String $requestKey = counterpart;
+                CallsignLookup lookup = (CallsignLookup) subject;
+                String dmrId = apiKey;
+                String callsignTrimmed = callsign;
+                y_2 lookupCallback = (y_2) this.callback;
+                String requestKey = counterpart;
                 try {
                     // Wait up to 20 s while the active task reports busy
-                    MainActivityTask plugin = AppGlobals.activeTask;
-                    if (plugin != null) {
+                    MainActivityTask busyCheck = AppGlobals.activeTask;
+                    if (busyCheck != null) {
                         long waitStart = System.currentTimeMillis();
-                        while (((Boolean) plugin.invoke())
+                        while (((Boolean) busyCheck.invoke())
                                 .booleanValue() && System.currentTimeMillis() - waitStart < 20000L) {
                             try {
                                 Thread.sleep(250);
@@ -79,37 +78,37 @@ public final class CallsignFetchTask implements Runnable {
                         }
                     }
                     UserInfo result = null;
-                    if ($key != null) {
+                    if (dmrId != null) {
                         // URLEncoder.encode with a charset name declares a checked exception,
                         // which the catch below turns into a null callback.
-                        result = this$0.fetchFromNetwork($context, "id=" + URLEncoder.encode($key, "UTF-8"));
+                        result = lookup.fetchFromNetwork(context, "id=" + URLEncoder.encode(dmrId, "UTF-8"));
                         if (result != null) {
-                            this$0.putCached($context, CallsignLookup.cacheKeyForId($key), result);
+                            lookup.putCached(context, CallsignLookup.cacheKeyForId(dmrId), result);
                         }
                     }
                     // The callsign is queried only when there is no id or the id lookup found
                     // nothing.
-                    if ((result == null) && !StringsKt.isBlank($callsignTrimmed)) {
-                        result = this$0.fetchFromNetwork($context, "callsign=" + URLEncoder.encode($callsignTrimmed, "UTF-8"));
+                    if ((result == null) && !StringsKt.isBlank(callsignTrimmed)) {
+                        result = lookup.fetchFromNetwork(context, "callsign=" + URLEncoder.encode(callsignTrimmed, "UTF-8"));
                     }
                     // A failed id lookup is cached as null, so cacheKeyForId gets an entry either
                     // way.
-                    if (($key != null) && (result == null)) {
-                        this$0.putCached($context, CallsignLookup.cacheKeyForId($key), null);
+                    if ((dmrId != null) && (result == null)) {
+                        lookup.putCached(context, CallsignLookup.cacheKeyForId(dmrId), null);
                     }
                     // The callsign entry stores whatever was found, including a result from the id
                     // lookup, or null.
-                    if (!StringsKt.isBlank($callsignTrimmed)) {
-                        this$0.putCached($context, CallsignLookup.cacheKeyForCallsign($callsignTrimmed), result);
+                    if (!StringsKt.isBlank(callsignTrimmed)) {
+                        lookup.putCached(context, CallsignLookup.cacheKeyForCallsign(callsignTrimmed), result);
                     }
-                    $callback.invoke(result);
+                    lookupCallback.invoke(result);
                 } catch (Exception ex) {
                     // Cache entries written before the failure stay in place.
-                    $callback.invoke(null);
+                    lookupCallback.invoke(null);
                 } finally {
                     // Removing the key releases any mode-0 CallsignCacheTask polling lookupKeys
                     // for it. This also runs after an exception.
-                    this$0.lookupKeys.remove($requestKey);
+                    lookup.lookupKeys.remove(requestKey);
                 }
                 return;
             default:
