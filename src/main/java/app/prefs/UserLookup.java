@@ -14,12 +14,12 @@ import java.util.concurrent.Executor;
 
 /**
  * Resolves a DMR ID or callsign to a UserInfo. It tries the local database first, then the
- * callsign cache, and in async modes it falls back to a background fetch.
+ * callsign cache, and on the online-lookup talkgroups it falls back to a background fetch.
  */
 public abstract class UserLookup {
 
-    // Modes for which a missing local entry is looked up asynchronously
-    public static final Set asyncLookupModes = SetsKt.setOf((Object[]) new Integer[]{91, 510});
+    // Talkgroups for which a missing local entry is looked up asynchronously
+    public static final Set onlineLookupTalkgroups = SetsKt.setOf(new Integer[]{91, 510});
 
     public static final UserDatabase database = new UserDatabase();
 
@@ -29,10 +29,10 @@ public abstract class UserLookup {
      * In the synchronous path the second callback argument is true only for a cache hit. A local
      * database hit always passes false, and a miss passes null with false.
      */
-    public static void lookupUser(Context context, int mode, String dmrId, String callsign, Function2 callback) {
+    public static void lookupUser(Context context, int tgNumber, String dmrId, String callsign, Function2 callback) {
         Intrinsics.checkNotNullParameter(dmrId, "dmrId");
         Intrinsics.checkNotNullParameter(callsign, "callsign");
-        boolean asyncMode = asyncLookupModes.contains(mode);
+        boolean asyncMode = onlineLookupTalkgroups.contains(tgNumber);
         CallsignLookup callsignLookup = lookup;
         UserDatabase userDatabase = database;
         if (!asyncMode) {

@@ -82,7 +82,7 @@ public final class IdentityTextUpdater implements Runnable {
             String upperCase = joinedText.toUpperCase(locale);
             Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
             infoText = upperCase;
-        } else if (UserLookup.asyncLookupModes.contains(geoResultCode)) {
+        } else if (UserLookup.onlineLookupTalkgroups.contains(geoResultCode)) {
             infoText = mainActivity.getString(R.string.identity_empty_intl);
         } else {
             infoText = mainActivity.getString(R.string.identity_empty);
