@@ -91,18 +91,18 @@ class UserDatabase {
                 // Rows with at least 8 fields, counted after any "No" column is dropped, have
                 // separate first and last names: id, callsign, first, last, state, country, extra,
                 // group. Shorter rows have only one name column, at index 2.
-                val has11 = cleaned.size >= 8
-                val fn = if (has11) cleaned.getOrNull(2)?.trim()?.cleanName() ?: "" else ""  // first name (wide rows only)
-                var ln = cleaned.getOrNull(if (has11) 3 else 2)?.trim()?.cleanName() ?: ""  // last name, brackets removed
+                val wideRow = cleaned.size >= 8
+                val fn = if (wideRow) cleaned.getOrNull(2)?.trim()?.cleanName() ?: "" else ""  // first name (wide rows only)
+                var ln = cleaned.getOrNull(if (wideRow) 3 else 2)?.trim()?.cleanName() ?: ""  // last name, brackets removed
                 // Built before the last-name fallback below, so a first name is never doubled in
                 // the full name.
                 val full = listOf(fn, ln).filter { it.isNotEmpty() }.joinToString(" ")  // first and last name joined
                 // Only matters for wide rows; in short rows fn is always empty.
                 if (ln.isBlank()) ln = fn
-                val st = cleaned.getOrNull(if (has11) 4 else 3)?.trim() ?: ""
-                val co = cleaned.getOrNull(if (has11) 5 else 4)?.trim() ?: ""
-                val ce = cleaned.getOrNull(if (has11) 6 else 5)?.trim() ?: ""
-                var gr = cleaned.getOrNull(if (has11) 7 else 6)?.trim() ?: ""  // GROUP
+                val st = cleaned.getOrNull(if (wideRow) 4 else 3)?.trim() ?: ""
+                val co = cleaned.getOrNull(if (wideRow) 5 else 4)?.trim() ?: ""
+                val ce = cleaned.getOrNull(if (wideRow) 6 else 5)?.trim() ?: ""
+                var gr = cleaned.getOrNull(if (wideRow) 7 else 6)?.trim() ?: ""  // GROUP
                 if (gr.isBlank()) gr = "AMATEUR"
                 // A reload keeps an earlier LotW group for the same DMR ID, or else the same
                 // callsign, unless the new row already names one. This way a fresh CSV doesn't
