@@ -24,178 +24,178 @@ public abstract class RegionOffsets {
     static {
         // The values are hours, and fractional values stand for part-hour zones: 5.5 is 5 h 30 min
         // and 5.75 is 5 h 45 min. Each name gets a single fixed number that does not vary by date.
-        Map map = MapsKt.createMapBuilder();
+        Map countryMap = MapsKt.createMapBuilder();
         // Sub-national names such as Hawaii, Alaska, Newfoundland, Western Australia and Central
         // Australia are keys of their own here. A caller can therefore get a value other than the
         // one stored under the whole country's name.
-        putCountry(map, -10.0d, "Hawaii");
-        putCountry(map, -9.0d, "Alaska");
-        putCountry(map, -5.0d, "Canada");
+        putCountry(countryMap, -10.0d, "Hawaii");
+        putCountry(countryMap, -9.0d, "Alaska");
+        putCountry(countryMap, -5.0d, "Canada");
         // All aliases on one line share the same value. A name repeated on a later line overwrites
         // the earlier value, because the put helpers replace existing keys.
-        putCountry(map, -5.0d, "United States", "USA", "US", "America");
-        putCountry(map, -5.0d, "Cuba");
-        putCountry(map, -5.0d, "Colombia");
-        putCountry(map, -5.0d, "Peru");
-        putCountry(map, -5.0d, "Ecuador");
-        putCountry(map, -4.0d, "Venezuela");
+        putCountry(countryMap, -5.0d, "United States", "USA", "US", "America");
+        putCountry(countryMap, -5.0d, "Cuba");
+        putCountry(countryMap, -5.0d, "Colombia");
+        putCountry(countryMap, -5.0d, "Peru");
+        putCountry(countryMap, -5.0d, "Ecuador");
+        putCountry(countryMap, -4.0d, "Venezuela");
         // toUpperCase does not remove accents, so accented and plain spellings such as "México"
         // and "Mexico" must each be listed to both match.
-        putCountry(map, -6.0d, "Mexico", "México");
-        putCountry(map, -4.0d, "Bolivia");
-        putCountry(map, -4.0d, "Chile");
-        putCountry(map, -3.0d, "Brazil", "Brasil");
-        putCountry(map, -3.0d, "Argentina");
-        putCountry(map, -3.0d, "Uruguay");
-        putCountry(map, -3.0d, "Paraguay");
-        putCountry(map, -3.5d, "Newfoundland");
+        putCountry(countryMap, -6.0d, "Mexico", "México");
+        putCountry(countryMap, -4.0d, "Bolivia");
+        putCountry(countryMap, -4.0d, "Chile");
+        putCountry(countryMap, -3.0d, "Brazil", "Brasil");
+        putCountry(countryMap, -3.0d, "Argentina");
+        putCountry(countryMap, -3.0d, "Uruguay");
+        putCountry(countryMap, -3.0d, "Paraguay");
+        putCountry(countryMap, -3.5d, "Newfoundland");
         // "Ireland" gets 0.0 here alongside the UK names. In countryCodesByName, however, it is
         // split out to its own code, so the two tables group it differently.
-        putCountry(map, 0.0d, "United Kingdom", "UK", "England", "Scotland", "Wales", "Northern Ireland", "Ireland", "Great Britain");
-        putCountry(map, 0.0d, "Portugal");
-        putCountry(map, 0.0d, "Iceland");
-        putCountry(map, 0.0d, "Morocco");
-        putCountry(map, 0.0d, "Ghana");
-        putCountry(map, 0.0d, "Senegal");
-        putCountry(map, 1.0d, "Spain");
-        putCountry(map, 1.0d, "France");
-        putCountry(map, 1.0d, "Germany");
-        putCountry(map, 1.0d, "Italy");
-        putCountry(map, 1.0d, "Netherlands", "Holland");
-        putCountry(map, 1.0d, "Belgium");
-        putCountry(map, 1.0d, "Switzerland");
-        putCountry(map, 1.0d, "Austria");
-        putCountry(map, 1.0d, "Poland");
-        putCountry(map, 1.0d, "Sweden");
-        putCountry(map, 1.0d, "Norway");
-        putCountry(map, 1.0d, "Denmark");
-        putCountry(map, 1.0d, "Czech Republic", "Czechia");
-        putCountry(map, 1.0d, "Slovakia");
-        putCountry(map, 1.0d, "Hungary");
-        putCountry(map, 1.0d, "Croatia");
-        putCountry(map, 1.0d, "Nigeria");
-        putCountry(map, 1.0d, "Algeria");
-        putCountry(map, 1.0d, "Tunisia");
-        putCountry(map, 2.0d, "Finland");
-        putCountry(map, 2.0d, "Greece");
-        putCountry(map, 2.0d, "Romania");
-        putCountry(map, 2.0d, "Bulgaria");
-        putCountry(map, 2.0d, "Ukraine");
-        putCountry(map, 2.0d, "Israel");
-        putCountry(map, 2.0d, "Egypt");
-        putCountry(map, 2.0d, "South Africa");
+        putCountry(countryMap, 0.0d, "United Kingdom", "UK", "England", "Scotland", "Wales", "Northern Ireland", "Ireland", "Great Britain");
+        putCountry(countryMap, 0.0d, "Portugal");
+        putCountry(countryMap, 0.0d, "Iceland");
+        putCountry(countryMap, 0.0d, "Morocco");
+        putCountry(countryMap, 0.0d, "Ghana");
+        putCountry(countryMap, 0.0d, "Senegal");
+        putCountry(countryMap, 1.0d, "Spain");
+        putCountry(countryMap, 1.0d, "France");
+        putCountry(countryMap, 1.0d, "Germany");
+        putCountry(countryMap, 1.0d, "Italy");
+        putCountry(countryMap, 1.0d, "Netherlands", "Holland");
+        putCountry(countryMap, 1.0d, "Belgium");
+        putCountry(countryMap, 1.0d, "Switzerland");
+        putCountry(countryMap, 1.0d, "Austria");
+        putCountry(countryMap, 1.0d, "Poland");
+        putCountry(countryMap, 1.0d, "Sweden");
+        putCountry(countryMap, 1.0d, "Norway");
+        putCountry(countryMap, 1.0d, "Denmark");
+        putCountry(countryMap, 1.0d, "Czech Republic", "Czechia");
+        putCountry(countryMap, 1.0d, "Slovakia");
+        putCountry(countryMap, 1.0d, "Hungary");
+        putCountry(countryMap, 1.0d, "Croatia");
+        putCountry(countryMap, 1.0d, "Nigeria");
+        putCountry(countryMap, 1.0d, "Algeria");
+        putCountry(countryMap, 1.0d, "Tunisia");
+        putCountry(countryMap, 2.0d, "Finland");
+        putCountry(countryMap, 2.0d, "Greece");
+        putCountry(countryMap, 2.0d, "Romania");
+        putCountry(countryMap, 2.0d, "Bulgaria");
+        putCountry(countryMap, 2.0d, "Ukraine");
+        putCountry(countryMap, 2.0d, "Israel");
+        putCountry(countryMap, 2.0d, "Egypt");
+        putCountry(countryMap, 2.0d, "South Africa");
         // "Moscow" appears both here and in russianRegionOffsets. Each table is a separate map, so
         // the two entries don't collide.
-        putCountry(map, 3.0d, "Russia", "Moscow");
-        putCountry(map, 3.0d, "Turkey", "Turkiye");
-        putCountry(map, 3.0d, "Saudi Arabia");
-        putCountry(map, 3.0d, "Kenya");
-        putCountry(map, 3.0d, "Iraq");
-        putCountry(map, 3.0d, "Qatar");
-        putCountry(map, 3.0d, "Kuwait");
-        putCountry(map, 3.5d, "Iran");
-        putCountry(map, 4.0d, "United Arab Emirates", "UAE");
-        putCountry(map, 4.0d, "Oman");
-        putCountry(map, 4.0d, "Armenia");
-        putCountry(map, 4.0d, "Azerbaijan");
-        putCountry(map, 4.5d, "Afghanistan");
-        putCountry(map, 5.0d, "Pakistan");
-        putCountry(map, 5.0d, "Kazakhstan");
-        putCountry(map, 5.0d, "Uzbekistan");
-        putCountry(map, 5.5d, "India");
-        putCountry(map, 5.5d, "Sri Lanka");
-        putCountry(map, 5.75d, "Nepal");
-        putCountry(map, 6.0d, "Bangladesh");
-        putCountry(map, 6.0d, "Kyrgyzstan");
-        putCountry(map, 6.5d, "Myanmar", "Burma");
-        putCountry(map, 7.0d, "Thailand");
-        putCountry(map, 7.0d, "Vietnam");
-        putCountry(map, 7.0d, "Cambodia");
-        putCountry(map, 7.0d, "Laos");
-        putCountry(map, 8.0d, "Malaysia");
-        putCountry(map, 8.0d, "Singapore");
-        putCountry(map, 8.0d, "Philippines");
-        putCountry(map, 8.0d, "China");
-        putCountry(map, 8.0d, "Taiwan");
-        putCountry(map, 8.0d, "Hong Kong");
-        putCountry(map, 8.0d, "Brunei");
-        putCountry(map, 8.0d, "Mongolia");
-        putCountry(map, 8.0d, "Western Australia");
-        putCountry(map, 9.0d, "Japan");
-        putCountry(map, 9.0d, "South Korea", "Korea");
-        putCountry(map, 9.0d, "North Korea");
-        putCountry(map, 9.5d, "Central Australia");
-        putCountry(map, 10.0d, "Australia");
-        putCountry(map, 10.0d, "Papua New Guinea");
-        putCountry(map, 10.0d, "Guam");
-        putCountry(map, 11.0d, "Solomon Islands");
-        putCountry(map, 11.0d, "New Caledonia");
-        putCountry(map, 12.0d, "New Zealand");
-        putCountry(map, 12.0d, "Fiji");
+        putCountry(countryMap, 3.0d, "Russia", "Moscow");
+        putCountry(countryMap, 3.0d, "Turkey", "Turkiye");
+        putCountry(countryMap, 3.0d, "Saudi Arabia");
+        putCountry(countryMap, 3.0d, "Kenya");
+        putCountry(countryMap, 3.0d, "Iraq");
+        putCountry(countryMap, 3.0d, "Qatar");
+        putCountry(countryMap, 3.0d, "Kuwait");
+        putCountry(countryMap, 3.5d, "Iran");
+        putCountry(countryMap, 4.0d, "United Arab Emirates", "UAE");
+        putCountry(countryMap, 4.0d, "Oman");
+        putCountry(countryMap, 4.0d, "Armenia");
+        putCountry(countryMap, 4.0d, "Azerbaijan");
+        putCountry(countryMap, 4.5d, "Afghanistan");
+        putCountry(countryMap, 5.0d, "Pakistan");
+        putCountry(countryMap, 5.0d, "Kazakhstan");
+        putCountry(countryMap, 5.0d, "Uzbekistan");
+        putCountry(countryMap, 5.5d, "India");
+        putCountry(countryMap, 5.5d, "Sri Lanka");
+        putCountry(countryMap, 5.75d, "Nepal");
+        putCountry(countryMap, 6.0d, "Bangladesh");
+        putCountry(countryMap, 6.0d, "Kyrgyzstan");
+        putCountry(countryMap, 6.5d, "Myanmar", "Burma");
+        putCountry(countryMap, 7.0d, "Thailand");
+        putCountry(countryMap, 7.0d, "Vietnam");
+        putCountry(countryMap, 7.0d, "Cambodia");
+        putCountry(countryMap, 7.0d, "Laos");
+        putCountry(countryMap, 8.0d, "Malaysia");
+        putCountry(countryMap, 8.0d, "Singapore");
+        putCountry(countryMap, 8.0d, "Philippines");
+        putCountry(countryMap, 8.0d, "China");
+        putCountry(countryMap, 8.0d, "Taiwan");
+        putCountry(countryMap, 8.0d, "Hong Kong");
+        putCountry(countryMap, 8.0d, "Brunei");
+        putCountry(countryMap, 8.0d, "Mongolia");
+        putCountry(countryMap, 8.0d, "Western Australia");
+        putCountry(countryMap, 9.0d, "Japan");
+        putCountry(countryMap, 9.0d, "South Korea", "Korea");
+        putCountry(countryMap, 9.0d, "North Korea");
+        putCountry(countryMap, 9.5d, "Central Australia");
+        putCountry(countryMap, 10.0d, "Australia");
+        putCountry(countryMap, 10.0d, "Papua New Guinea");
+        putCountry(countryMap, 10.0d, "Guam");
+        putCountry(countryMap, 11.0d, "Solomon Islands");
+        putCountry(countryMap, 11.0d, "New Caledonia");
+        putCountry(countryMap, 12.0d, "New Zealand");
+        putCountry(countryMap, 12.0d, "Fiji");
         // The field is assigned only after every entry has been added to the local map.
-        countryOffsets = MapsKt.build(map);
+        countryOffsets = MapsKt.build(countryMap);
 
-        Map map2 = MapsKt.createMapBuilder();
+        Map usStateMap = MapsKt.createMapBuilder();
         // Each state name appears on only one line, so the order of these calls does not affect
         // the result.
-        putUsState(map2, -5.0d, "New York", "New Jersey", "Florida", "Georgia", "Virginia", "North Carolina", "South Carolina", "Massachusetts", "Pennsylvania", "Ohio", "Michigan", "Maryland", "Connecticut", "Maine", "Vermont", "New Hampshire", "Rhode Island", "Delaware", "West Virginia", "Kentucky", "Indiana", "Tennessee");
-        putUsState(map2, -6.0d, "Texas", "Illinois", "Wisconsin", "Minnesota", "Missouri", "Alabama", "Mississippi", "Louisiana", "Arkansas", "Oklahoma", "Iowa", "Kansas", "Nebraska", "South Dakota", "North Dakota");
-        putUsState(map2, -7.0d, "Colorado", "Arizona", "Utah", "New Mexico", "Wyoming", "Montana", "Idaho");
-        putUsState(map2, -8.0d, "California", "Washington", "Oregon", "Nevada");
-        putUsState(map2, -9.0d, "Alaska");
-        putUsState(map2, -10.0d, "Hawaii");
-        usStateOffsets = MapsKt.build(map2);
+        putUsState(usStateMap, -5.0d, "New York", "New Jersey", "Florida", "Georgia", "Virginia", "North Carolina", "South Carolina", "Massachusetts", "Pennsylvania", "Ohio", "Michigan", "Maryland", "Connecticut", "Maine", "Vermont", "New Hampshire", "Rhode Island", "Delaware", "West Virginia", "Kentucky", "Indiana", "Tennessee");
+        putUsState(usStateMap, -6.0d, "Texas", "Illinois", "Wisconsin", "Minnesota", "Missouri", "Alabama", "Mississippi", "Louisiana", "Arkansas", "Oklahoma", "Iowa", "Kansas", "Nebraska", "South Dakota", "North Dakota");
+        putUsState(usStateMap, -7.0d, "Colorado", "Arizona", "Utah", "New Mexico", "Wyoming", "Montana", "Idaho");
+        putUsState(usStateMap, -8.0d, "California", "Washington", "Oregon", "Nevada");
+        putUsState(usStateMap, -9.0d, "Alaska");
+        putUsState(usStateMap, -10.0d, "Hawaii");
+        usStateOffsets = MapsKt.build(usStateMap);
 
-        Map map3 = MapsKt.createMapBuilder();
-        putAustralianState(map3, 8.0d, "Western Australia");
-        putAustralianState(map3, 9.5d, "Northern Territory", "South Australia");
-        putAustralianState(map3, 10.0d, "New South Wales", "Victoria", "Queensland", "Tasmania", "Australian Capital Territory");
-        australianStateOffsets = MapsKt.build(map3);
+        Map australianStateMap = MapsKt.createMapBuilder();
+        putAustralianState(australianStateMap, 8.0d, "Western Australia");
+        putAustralianState(australianStateMap, 9.5d, "Northern Territory", "South Australia");
+        putAustralianState(australianStateMap, 10.0d, "New South Wales", "Victoria", "Queensland", "Tasmania", "Australian Capital Territory");
+        australianStateOffsets = MapsKt.build(australianStateMap);
 
-        Map map4 = MapsKt.createMapBuilder();
+        Map canadianProvinceMap = MapsKt.createMapBuilder();
         // "Newfoundland" is also a key in countryOffsets with the same -3.5 value. The two tables
         // have to be kept in step by hand.
-        putCanadianProvince(map4, -3.5d, "Newfoundland and Labrador", "Newfoundland");
-        putCanadianProvince(map4, -4.0d, "Nova Scotia", "New Brunswick", "Prince Edward Island");
-        putCanadianProvince(map4, -5.0d, "Ontario", "Quebec");
-        putCanadianProvince(map4, -6.0d, "Manitoba", "Saskatchewan");
-        putCanadianProvince(map4, -7.0d, "Alberta");
-        putCanadianProvince(map4, -8.0d, "British Columbia", "Yukon");
+        putCanadianProvince(canadianProvinceMap, -3.5d, "Newfoundland and Labrador", "Newfoundland");
+        putCanadianProvince(canadianProvinceMap, -4.0d, "Nova Scotia", "New Brunswick", "Prince Edward Island");
+        putCanadianProvince(canadianProvinceMap, -5.0d, "Ontario", "Quebec");
+        putCanadianProvince(canadianProvinceMap, -6.0d, "Manitoba", "Saskatchewan");
+        putCanadianProvince(canadianProvinceMap, -7.0d, "Alberta");
+        putCanadianProvince(canadianProvinceMap, -8.0d, "British Columbia", "Yukon");
         // This line is out of numeric order but harmless, because its key is not used on any other
         // line of this table.
-        putCanadianProvince(map4, -7.0d, "Northwest Territories");
-        putCanadianProvince(map4, -5.0d, "Nunavut");
-        canadianProvinceOffsets = MapsKt.build(map4);
+        putCanadianProvince(canadianProvinceMap, -7.0d, "Northwest Territories");
+        putCanadianProvince(canadianProvinceMap, -5.0d, "Nunavut");
+        canadianProvinceOffsets = MapsKt.build(canadianProvinceMap);
 
-        Map map5 = MapsKt.createMapBuilder();
-        putRussianRegion(map5, 2.0d, "Kaliningrad");
-        putRussianRegion(map5, 3.0d, "Moscow", "Saint Petersburg", "St Petersburg", "Leningrad");
-        putRussianRegion(map5, 4.0d, "Samara", "Udmurtia");
-        putRussianRegion(map5, 5.0d, "Yekaterinburg", "Sverdlovsk", "Chelyabinsk", "Tyumen", "Bashkortostan");
-        putRussianRegion(map5, 6.0d, "Omsk");
-        putRussianRegion(map5, 7.0d, "Novosibirsk", "Krasnoyarsk", "Kemerovo", "Tomsk", "Altai");
-        putRussianRegion(map5, 8.0d, "Irkutsk", "Buryatia");
-        putRussianRegion(map5, 9.0d, "Yakutia", "Sakha", "Chita", "Zabaykalsky");
-        putRussianRegion(map5, 10.0d, "Vladivostok", "Primorsky");
-        putRussianRegion(map5, 11.0d, "Sakhalin", "Magadan");
-        putRussianRegion(map5, 12.0d, "Kamchatka", "Chukotka");
-        russianRegionOffsets = MapsKt.build(map5);
+        Map russianRegionMap = MapsKt.createMapBuilder();
+        putRussianRegion(russianRegionMap, 2.0d, "Kaliningrad");
+        putRussianRegion(russianRegionMap, 3.0d, "Moscow", "Saint Petersburg", "St Petersburg", "Leningrad");
+        putRussianRegion(russianRegionMap, 4.0d, "Samara", "Udmurtia");
+        putRussianRegion(russianRegionMap, 5.0d, "Yekaterinburg", "Sverdlovsk", "Chelyabinsk", "Tyumen", "Bashkortostan");
+        putRussianRegion(russianRegionMap, 6.0d, "Omsk");
+        putRussianRegion(russianRegionMap, 7.0d, "Novosibirsk", "Krasnoyarsk", "Kemerovo", "Tomsk", "Altai");
+        putRussianRegion(russianRegionMap, 8.0d, "Irkutsk", "Buryatia");
+        putRussianRegion(russianRegionMap, 9.0d, "Yakutia", "Sakha", "Chita", "Zabaykalsky");
+        putRussianRegion(russianRegionMap, 10.0d, "Vladivostok", "Primorsky");
+        putRussianRegion(russianRegionMap, 11.0d, "Sakhalin", "Magadan");
+        putRussianRegion(russianRegionMap, 12.0d, "Kamchatka", "Chukotka");
+        russianRegionOffsets = MapsKt.build(russianRegionMap);
 
-        Map map6 = MapsKt.createMapBuilder();
-        putBrazilianState(map6, -2.0d, "Fernando de Noronha");
+        Map brazilianStateMap = MapsKt.createMapBuilder();
+        putBrazilianState(brazilianStateMap, -2.0d, "Fernando de Noronha");
         // Both the accented and unaccented spellings of each state are listed, for the same reason
         // as "México" in countryOffsets.
-        putBrazilianState(map6, -3.0d, "Sao Paulo", "São Paulo", "Rio de Janeiro", "Minas Gerais", "Bahia", "Parana", "Paraná", "Rio Grande do Sul", "Santa Catarina", "Espirito Santo", "Espírito Santo", "Distrito Federal", "Goias", "Goiás", "Pernambuco", "Ceara", "Ceará", "Maranhao", "Maranhão", "Piaui", "Piauí", "Paraiba", "Paraíba", "Rio Grande do Norte", "Alagoas", "Sergipe", "Tocantins");
-        putBrazilianState(map6, -4.0d, "Amazonas", "Mato Grosso", "Mato Grosso do Sul", "Rondonia", "Rondônia", "Roraima");
-        putBrazilianState(map6, -5.0d, "Acre");
-        brazilianStateOffsets = MapsKt.build(map6);
+        putBrazilianState(brazilianStateMap, -3.0d, "Sao Paulo", "São Paulo", "Rio de Janeiro", "Minas Gerais", "Bahia", "Parana", "Paraná", "Rio Grande do Sul", "Santa Catarina", "Espirito Santo", "Espírito Santo", "Distrito Federal", "Goias", "Goiás", "Pernambuco", "Ceara", "Ceará", "Maranhao", "Maranhão", "Piaui", "Piauí", "Paraiba", "Paraíba", "Rio Grande do Norte", "Alagoas", "Sergipe", "Tocantins");
+        putBrazilianState(brazilianStateMap, -4.0d, "Amazonas", "Mato Grosso", "Mato Grosso do Sul", "Rondonia", "Rondônia", "Roraima");
+        putBrazilianState(brazilianStateMap, -5.0d, "Acre");
+        brazilianStateOffsets = MapsKt.build(brazilianStateMap);
 
-        Map map7 = MapsKt.createMapBuilder();
-        putMexicanState(map7, -8.0d, "Baja California");
-        putMexicanState(map7, -7.0d, "Baja California Sur", "Sinaloa", "Sonora", "Nayarit", "Chihuahua");
-        putMexicanState(map7, -6.0d, "Mexico City", "Ciudad de Mexico", "Jalisco", "Nuevo Leon", "Nuevo León", "Puebla", "Guanajuato", "Veracruz", "Yucatan", "Yucatán");
-        putMexicanState(map7, -5.0d, "Quintana Roo");
-        mexicanStateOffsets = MapsKt.build(map7);
+        Map mexicanStateMap = MapsKt.createMapBuilder();
+        putMexicanState(mexicanStateMap, -8.0d, "Baja California");
+        putMexicanState(mexicanStateMap, -7.0d, "Baja California Sur", "Sinaloa", "Sonora", "Nayarit", "Chihuahua");
+        putMexicanState(mexicanStateMap, -6.0d, "Mexico City", "Ciudad de Mexico", "Jalisco", "Nuevo Leon", "Nuevo León", "Puebla", "Guanajuato", "Veracruz", "Yucatan", "Yucatán");
+        putMexicanState(mexicanStateMap, -5.0d, "Quintana Roo");
+        mexicanStateOffsets = MapsKt.build(mexicanStateMap);
 
         // This map stores codes, not offsets. It covers the same names as countryOffsets except
         // where the two are shown to differ, such as Ireland and the Australia aliases.
@@ -302,76 +302,76 @@ public abstract class RegionOffsets {
     }
 
     /**
-     * Each name is stored under its normalized form with value d. A name that is already present,
-     * after normalization, is overwritten. An empty strArr adds nothing.
+     * Each name is stored under its normalized form with value hours. A name that is already present,
+     * after normalization, is overwritten. An empty names adds nothing.
      */
-    public static final void putAustralianState(Map flagMap, double d, String... strArr) {
-        for (String str : strArr) {
-            flagMap.put(normalizeKey(str), d);
+    public static final void putAustralianState(Map map, double hours, String... names) {
+        for (String name : names) {
+            map.put(normalizeKey(name), hours);
         }
     }
 
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putBrazilianState(Map flagMap, double d, String... strArr) {
-        for (String str : strArr) {
-            flagMap.put(normalizeKey(str), d);
+    public static final void putBrazilianState(Map map, double hours, String... names) {
+        for (String name : names) {
+            map.put(normalizeKey(name), hours);
         }
     }
 
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putCanadianProvince(Map flagMap, double d, String... strArr) {
-        for (String str : strArr) {
-            flagMap.put(normalizeKey(str), d);
+    public static final void putCanadianProvince(Map map, double hours, String... names) {
+        for (String name : names) {
+            map.put(normalizeKey(name), hours);
         }
     }
 
     /**
-     * Same behaviour as the other put helpers, except that the stored value is the code str rather
+     * Same behaviour as the other put helpers, except that the stored value is the code rather
      * than an offset.
      */
-    public static final void putCountryCode(Map flagMap, String str, String... strArr) {
-        for (String str2 : strArr) {
-            flagMap.put(normalizeKey(str2), str);
+    public static final void putCountryCode(Map map, String code, String... names) {
+        for (String name : names) {
+            map.put(normalizeKey(name), code);
         }
     }
 
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putCountry(Map flagMap, double d, String... strArr) {
-        for (String str : strArr) {
-            flagMap.put(normalizeKey(str), d);
+    public static final void putCountry(Map map, double hours, String... names) {
+        for (String name : names) {
+            map.put(normalizeKey(name), hours);
         }
     }
 
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putMexicanState(Map flagMap, double d, String... strArr) {
-        for (String str : strArr) {
-            flagMap.put(normalizeKey(str), d);
+    public static final void putMexicanState(Map map, double hours, String... names) {
+        for (String name : names) {
+            map.put(normalizeKey(name), hours);
         }
     }
 
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putRussianRegion(Map flagMap, double d, String... strArr) {
-        for (String str : strArr) {
-            flagMap.put(normalizeKey(str), d);
+    public static final void putRussianRegion(Map map, double hours, String... names) {
+        for (String name : names) {
+            map.put(normalizeKey(name), hours);
         }
     }
 
     /**
      * Same behaviour as putAustralianState: the last write for a given normalized name wins.
      */
-    public static final void putUsState(Map flagMap, double d, String... strArr) {
-        for (String str : strArr) {
-            flagMap.put(normalizeKey(str), d);
+    public static final void putUsState(Map map, double hours, String... names) {
+        for (String name : names) {
+            map.put(normalizeKey(name), hours);
         }
     }
 
@@ -382,7 +382,7 @@ public abstract class RegionOffsets {
     public static String normalizeKey(String key) {
         // Locale.ROOT keeps the result independent of the device locale. For example, "Turkiye"
         // always becomes "TURKIYE", not a dotted-I form under a Turkish locale.
-        String upperCase = StringsKt.trim((CharSequence) key).toString().toUpperCase(Locale.ROOT);
+        String upperCase = StringsKt.trim(key).toString().toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         return upperCase;
     }
