@@ -166,8 +166,7 @@ class UserDatabase {
                 } else {
                     raw
                 }
-                val result = String(bytes, Charsets.UTF_8)
-                return result
+                return String(bytes, Charsets.UTF_8)
             } finally {
                 connection.disconnect()
             }
