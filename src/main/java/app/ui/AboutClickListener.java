@@ -14,34 +14,29 @@ public final class AboutClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public AboutClickListener(MainActivity activity, int id) {
-        this.kind = id;
+    public AboutClickListener(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
         MainActivity activity;
-        String str;
         switch (kind) {
             case 0:
-                int[] durationOptions = MainActivity.durationOptions;
                 activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Read at click time, so the current resource configuration applies.
-                String string = activity.getString(R.string.about_email_2_addr);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                str = string;
-                MainActivity.composeEmail(activity, str);
+                String email = activity.getString(R.string.about_email_2_addr);
+                Intrinsics.checkNotNullExpressionValue(email, "getString(...)");
+                MainActivity.composeEmail(activity, email);
                 break;
 
             default:
-                int[] durationOptions2 = MainActivity.durationOptions;
                 activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 String url = activity.getString(R.string.about_paypal_url);
                 Intrinsics.checkNotNullExpressionValue(url, "getString(...)");
-                str = url;
                 MainActivity.openLink(activity, url);
                 break;
         }
