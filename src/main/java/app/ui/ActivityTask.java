@@ -54,11 +54,10 @@ public final class ActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
         final Object payload = this.payload;
         final MainActivity activity = this.activity;
         final int slot = this.slot;
-        switch (i) {
+        switch (mode) {
             case 0:
                 showCallsignOnAir((String) payload, activity, slot);
                 return;
@@ -169,8 +168,8 @@ public final class ActivityTask implements Runnable {
             // reflectorLogEntries is keyed by the trimmed, upper-cased callsign; Locale.ROOT keeps
             // the case mapping independent of the device language. The event line is written only
             // when no entry exists for that key.
-            String string = StringsKt.trim((CharSequence) callsignFromPacket).toString().toUpperCase(Locale.ROOT);
-            if (!map.containsKey(string)) {
+            String key = StringsKt.trim(callsignFromPacket).toString().toUpperCase(Locale.ROOT);
+            if (!map.containsKey(key)) {
                 activity.appendEventLog(callsignFromPacket, callsignFromPacket.concat(" terdeteksi ON AIR (belum ada laporan join)"));
             }
         } else {
@@ -184,7 +183,7 @@ public final class ActivityTask implements Runnable {
         // refused.
         handled.element = true;
         if (activity.connected) {
-            Toast.makeText(activity, "Putuskan koneksi dulu sebelum mengedit TG di slot ini.", 0).show();
+            Toast.makeText(activity, "Putuskan koneksi dulu sebelum mengedit TG di slot ini.", Toast.LENGTH_SHORT).show();
             return;
         }
         // Slots are 1-based. With nothing saved, the preset at index slot - 1 is used, and
@@ -219,7 +218,7 @@ public final class ActivityTask implements Runnable {
                 AppPrefs.removeTgSlot(activity, slot);
                 Toast.makeText(activity,
                         "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan, silakan isi TG baru.",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                 activity.fillTgEditDialog(Integer.valueOf(slot), null, activity.llPage1);
                 return;
             }
