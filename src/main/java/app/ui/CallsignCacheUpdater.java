@@ -35,14 +35,14 @@ public final class CallsignCacheUpdater implements Runnable {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         LinkedHashMap cache = mainActivity.callsignInfoCache;
-        String ref = this.key;
-        Intrinsics.checkNotNullParameter(ref, "$key");
-        String prevCall = this.callsign;
-        Intrinsics.checkNotNullParameter(prevCall, "$callsign");
+        String key = this.key;
+        Intrinsics.checkNotNullParameter(key, "$key");
+        String callsign = this.callsign;
+        Intrinsics.checkNotNullParameter(callsign, "$callsign");
         // A result of a lookup started before the latest connect (older than lastUpdateTime) is
         // dropped unchanged.
         if (this.timestamp >= mainActivity.lastUpdateTime) {
-            OnlineUserEntry existing = (OnlineUserEntry) cache.get(ref);
+            OnlineUserEntry existing = (OnlineUserEntry) cache.get(key);
             // Only existing entries are updated. A key missing from the cache is never added here.
             if (existing == null) {
                 return;
@@ -52,7 +52,7 @@ public final class CallsignCacheUpdater implements Runnable {
                 return;
             }
             // Keep the cached first value unless it is blank
-            cache.put(ref, new OnlineUserEntry(StringsKt.isBlank(existing.dmrId) ? identity.dmrId : existing.dmrId, StringsKt.trim(prevCall).toString(), identity.name));
+            cache.put(key, new OnlineUserEntry(StringsKt.isBlank(existing.dmrId) ? identity.dmrId : existing.dmrId, StringsKt.trim(callsign).toString(), identity.name));
             // A refresh is scheduled only after the cache actually changed.
             mainActivity.scheduleRefresh();
         }
