@@ -28,35 +28,29 @@ public final class ClickActionListener implements View.OnClickListener {
     /**
      * Fixes kind 1: the click dismisses the given dialog, then reloads the selected profile.
      */
-    public ClickActionListener(MainActivity mainActivity, AlertDialog dialog) {
+    public ClickActionListener(MainActivity activity, AlertDialog dialog) {
         this.kind = 1;
         this.data = dialog;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        int i2 = 0;
-        Object obj = this.data;
         MainActivity activity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0:
-                LinearLayout container = (LinearLayout) obj;
-                int[] durations = MainActivity.durationOptions;
+                LinearLayout container = (LinearLayout) data;
                 activity.showEditProfileDialog(null, new LayoutRefreshTask(container, activity, 0));
                 return;
             case 1:
-                AlertDialog dialog = (AlertDialog) obj;
-                int[] durations2 = MainActivity.durationOptions;
+                AlertDialog dialog = (AlertDialog) data;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 dialog.dismiss();
                 activity.loadSelectedProfile();
                 return;
             default:
-                ThemePreset preset = (ThemePreset) obj;
-                int[] durations3 = MainActivity.durationOptions;
+                ThemePreset preset = (ThemePreset) data;
                 activity.displayFontName = preset.fontFamily;
                 // Color.parseColor throws IllegalArgumentException on a malformed preset colour.
                 // The font has already been changed by then.
@@ -70,19 +64,19 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
                 // Find the font option whose value matches the preset's font, -1 if none
                 Iterator it = activity.buildFontOptions().iterator();
-                int count = 0;
+                int index = 0;
                 while (true) {
                     if (!it.hasNext()) {
-                        count = -1;
+                        index = -1;
                         break;
                     }
                     if (Intrinsics.areEqual(((LabeledValue) it.next()).value, activity.displayFontName)) {
                         break;
                     }
-                    count++;
+                    index++;
                 }
                 // If the preset font is not among the options, position 0 is selected.
-                adapterView.setSelection(count >= 0 ? count : i2);
+                adapterView.setSelection(index >= 0 ? index : 0);
                 ProgressBar progressBar = activity.seekFontColor;
                 if (progressBar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("seekFontColor");
@@ -102,9 +96,9 @@ public final class ClickActionListener implements View.OnClickListener {
         }
     }
 
-    public ClickActionListener(MainActivity mainActivity, Object obj, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
-        this.data = obj;
+    public ClickActionListener(MainActivity activity, Object data, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.data = data;
     }
 }
