@@ -3,8 +3,6 @@ package app.ui;
 import android.view.View;
 import android.widget.EditText;
 
-import com.bradatix.txrx.MainActivity;
-
 /**
  * Every mode does the same thing: empty the field and focus it.
  */
@@ -13,9 +11,9 @@ public final class ClearFieldClickListener implements View.OnClickListener {
 
     public final EditText field;
 
-    public ClearFieldClickListener(EditText editText, int mode) {
+    public ClearFieldClickListener(EditText field, int mode) {
         this.mode = mode;
-        this.field = editText;
+        this.field = field;
     }
 
     @Override
@@ -23,7 +21,6 @@ public final class ClearFieldClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 EditText field = this.field;
-                int[] durationOptions = MainActivity.durationOptions;
                 // Setting empty text also fires the field's text watchers.
                 field.setText("");
                 // Focus returns to the field so typing can start again at once.
@@ -31,19 +28,16 @@ public final class ClearFieldClickListener implements View.OnClickListener {
                 return;
             case 1:
                 EditText field2 = this.field;
-                int[] durationOptions2 = MainActivity.durationOptions;
                 field2.setText("");
                 field2.requestFocus();
                 return;
             case 2:
                 EditText field3 = this.field;
-                int[] durationOptions3 = MainActivity.durationOptions;
                 field3.setText("");
                 field3.requestFocus();
                 return;
             default:
                 EditText field4 = this.field;
-                int[] durationOptions4 = MainActivity.durationOptions;
                 field4.setText("");
                 field4.requestFocus();
                 return;
