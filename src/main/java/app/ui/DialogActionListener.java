@@ -7,15 +7,12 @@ import android.os.Build;
 import android.widget.Toast;
 
 import app.audio2.UsrpClient;
-import app.clock.UpdateManager;
 import app.prefs.AppPrefs;
 
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.service.RadioForegroundService;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import java.util.concurrent.ExecutorService;
 
 /**
  * Dialog button handler. Kind 0 exits, 1 opens install-permission settings, 2 drops the pending
@@ -25,24 +22,22 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final int kind;
     public final MainActivity activity;
 
-    public DialogActionListener(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public DialogActionListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int[] durations = MainActivity.durationOptions;
                 // Gains are saved and the connection is closed first, because nothing runs after
                 // killProcess.
                 activity.saveGainSettings();
                 if (activity.connected) {
                     activity.disconnect();
                 }
-                int stateIdle = RadioForegroundService.STATE_IDLE;
                 activity.stopService(new Intent(activity, RadioForegroundService.class));
                 activity.finishAffinity();
                 try {
@@ -54,12 +49,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 android.os.Process.killProcess(android.os.Process.myPid());
                 return;
             case 1:
-                int[] durations2 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ExecutorService executorService = UpdateManager.executor;
                 // MANAGE_UNKNOWN_APP_SOURCES exists from API 26. Below that, or if starting the
                 // screen fails, the click does nothing.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName())));
                         return;
@@ -70,12 +63,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     return;
                 }
             case 2:
-                int[] durations3 = MainActivity.durationOptions;
                 // Cancelling the permission dialog discards the stored ota_awaiting_perm_* values.
                 AppPrefs.clearOtaAwaitingPerm(activity);
                 return;
             case 3:
-                int[] durations4 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     // Any failure to open this screen ends in a toast instead of a crash.
@@ -84,11 +75,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     activity.startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(activity, "Tidak bisa membuka pengaturan baterai HP ini secara otomatis.", 1).show();
+                    Toast.makeText(activity, "Tidak bisa membuka pengaturan baterai HP ini secara otomatis.", Toast.LENGTH_LONG).show();
                     return;
                 }
             case 4:
-                int[] durations5 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 UsrpClient usrpClient = activity.client;
                 if (usrpClient != null) {
@@ -100,17 +90,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     throw null;
                 }
             case 5:
-                int[] durations6 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     activity.startActivity(new Intent("android.intent.action.DELETE", Uri.parse("package:" + activity.getPackageName())));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(activity, "Gagal membuka dialog hapus aplikasi - hapus manual lewat Pengaturan > Aplikasi.", 1).show();
+                    Toast.makeText(activity, "Gagal membuka dialog hapus aplikasi - hapus manual lewat Pengaturan > Aplikasi.", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
-                int[] durations7 = MainActivity.durationOptions;
                 // Audio is muted and dtx_experimental_enabled is saved before the client check, so
                 // both stay set even when client is uninitialised and this throws.
                 activity.audioMuted = true;
