@@ -28,7 +28,6 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
         switch (mode) {
             case 0:
                 MainActivity mainActivity = activity;
-                int[] durationOptions = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 UsrpClient usrpClient = mainActivity.client;
                 // The client must exist by the time this dialog closes. Otherwise the branch ends
@@ -42,7 +41,6 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 }
             case 1:
                 MainActivity mainActivity2 = activity;
-                int[] durationOptions2 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // The pending indicator task is removed before the views are dropped. It then
                 // cannot run against fields that are now null.
@@ -58,7 +56,6 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 return;
             default:
                 MainActivity mainActivity3 = activity;
-                int[] durationOptions3 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
                 // Both layouts are released, then the app goes back to the bottom bar page. The
                 // bottom bar must already be set.

@@ -50,7 +50,6 @@ public final class DigitsOnlyTextWatcher implements TextWatcher {
             s.replace(0, s.length(), limitedDigits);
             this.updating = false;
         }
-        int[] durations = MainActivity.durationOptions;
         // The nested call returned early, so this is the single lookup, made with the filtered
         // digits.
         mainActivity.lookupCallsign(limitedDigits);
