@@ -42,13 +42,13 @@ public final class DmrDataRunnable implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("txtOnAirLotw");
                 throw null;
             }
-            if (lotwView.getVisibility() != 0) {
+            if (lotwView.getVisibility() != View.VISIBLE) {
                 View detailView = mainActivity.groupOnAirDetail;
                 if (detailView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("groupOnAirDetail");
                     throw null;
                 }
-                if (detailView.getVisibility() == 0) {
+                if (detailView.getVisibility() == View.VISIBLE) {
                     TextView textView = mainActivity.txtOnAirCallsign;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("txtOnAirCallsign");
