@@ -11,7 +11,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * UI-thread step that fills the DxPathView with distance, bearing, grid locators and callsigns for
@@ -25,13 +24,13 @@ public final class DxPathUpdater implements Runnable {
     public final Double ownLon;
     public final String otherCallsign;
 
-    public DxPathUpdater(long j, MainActivity mainActivity, CandidateRecord candidateRecord, Double d, Double d2, String str) {
-        this.sequence = j;
-        this.activity = mainActivity;
-        this.location = candidateRecord;
-        this.ownLat = d;
-        this.ownLon = d2;
-        this.otherCallsign = str;
+    public DxPathUpdater(long sequence, MainActivity activity, CandidateRecord location, Double ownLat, Double ownLon, String otherCallsign) {
+        this.sequence = sequence;
+        this.activity = activity;
+        this.location = location;
+        this.ownLat = ownLat;
+        this.ownLon = ownLon;
+        this.otherCallsign = otherCallsign;
     }
 
     @Override
@@ -39,15 +38,15 @@ public final class DxPathUpdater implements Runnable {
         String otherCallsign = this.otherCallsign;
         Intrinsics.checkNotNullParameter(otherCallsign, "$otherCallsign");
         MainActivity mainActivity = this.activity;
-        long j = mainActivity.lastUpdateMillis;
+        long latestSequence = mainActivity.lastUpdateMillis;
         // Only the runnable whose sequence still equals lastUpdateMillis may draw. An older
         // geocode reply arriving late is dropped instead of overwriting a newer one.
-        if (this.sequence != j) {
+        if (this.sequence != latestSequence) {
             return;
         }
-        CandidateRecord candidateRecord = this.location;
+        CandidateRecord location = this.location;
         // No location found: the view shows its no-data state.
-        if (candidateRecord == null) {
+        if (location == null) {
             DxPathView dxPathView = mainActivity.dxPathView;
             if (dxPathView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dxPathView");
@@ -56,20 +55,20 @@ public final class DxPathUpdater implements Runnable {
             dxPathView.showNoData();
             return;
         }
-        double d4 = candidateRecord.longitude;
-        double d3 = candidateRecord.latitude;
-        Double d2 = this.ownLat;
+        double otherLon = location.longitude;
+        double otherLat = location.latitude;
+        Double ownLat = this.ownLat;
         // Unboxing throws NullPointerException on a null value, so callers must pass both own
         // coordinates whenever the location is non-null.
-        double ownLatValue = d2;
-        Double d = this.ownLon;
-        double ownLonValue = d;
+        double ownLatValue = ownLat;
+        Double ownLon = this.ownLon;
+        double ownLonValue = ownLon;
 
         // great-circle distance in km (haversine formula)
-        double dLat = Math.toRadians(d3 - ownLatValue);
-        double dLon = Math.toRadians(d4 - ownLonValue);
+        double dLat = Math.toRadians(otherLat - ownLatValue);
+        double dLon = Math.toRadians(otherLon - ownLonValue);
         double sinLatSquared = Math.pow(Math.sin(dLat / 2.0), 2.0);
-        double cosProduct = Math.cos(Math.toRadians(d3)) * Math.cos(Math.toRadians(ownLatValue));
+        double cosProduct = Math.cos(Math.toRadians(otherLat)) * Math.cos(Math.toRadians(ownLatValue));
         double haversine = Math.pow(Math.sin(dLon / 2.0), 2.0) * cosProduct + sinLatSquared;
         // 6371 km is the mean Earth radius. Example: two points 1 degree of latitude apart on one
         // meridian give about 111.2 km (6371 × π / 180).
@@ -77,58 +76,56 @@ public final class DxPathUpdater implements Runnable {
 
         // initial bearing from the own position to the other station, normalized to 0..360 degrees
         double ownLatRad = Math.toRadians(ownLatValue);
-        double otherLatRad = Math.toRadians(d3);
-        double lonDiffRad = Math.toRadians(d4 - ownLonValue);
+        double otherLatRad = Math.toRadians(otherLat);
+        double lonDiffRad = Math.toRadians(otherLon - ownLonValue);
         double y = Math.cos(otherLatRad) * Math.sin(lonDiffRad);
         double x = Math.sin(otherLatRad) * Math.cos(ownLatRad) - Math.cos(lonDiffRad) * (Math.cos(otherLatRad) * Math.sin(ownLatRad));
         // atan2 yields -180..180 degrees. Adding 360 and taking the remainder maps, for example,
         // -90 (due west) to 270.
-        double toDegrees = (Math.toDegrees(Math.atan2(y, x)) + 360.0) % 360.0;
+        double bearing = (Math.toDegrees(Math.atan2(y, x)) + 360.0) % 360.0;
 
-        String gridLocator = NetworkHelper.toGridLocator(d2, d);
-        String gridLocator2 = NetworkHelper.toGridLocator(d3, d4);
+        String ownGrid = NetworkHelper.toGridLocator(ownLat, ownLon);
+        String otherGrid = NetworkHelper.toGridLocator(otherLat, otherLon);
 
-        Set<String> set = AppPrefs.primaryCodes;
         SavedIdentity savedIdentity = AppPrefs.getTgProfile(mainActivity, mainActivity.getSelectedTg().id);
-        String str3 = savedIdentity != null ? savedIdentity.callsign : null;
-        if (str3 == null) str3 = "PC00CA";
+        String savedCallsign = savedIdentity != null ? savedIdentity.callsign : null;
+        if (savedCallsign == null) savedCallsign = "PC00CA";
 
-        String trim = StringsKt.trim(str3).toString();
+        String trim = StringsKt.trim(savedCallsign).toString();
         Locale locale = Locale.ROOT;
         String ownCallsign = trim.toUpperCase(locale);
         Intrinsics.checkNotNullExpressionValue(ownCallsign, "toUpperCase(...)");
 
-        DxPathView dxPathView2 = mainActivity.dxPathView;
-        if (dxPathView2 == null) {
+        DxPathView dxPathView = mainActivity.dxPathView;
+        if (dxPathView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dxPathView");
             throw null;
         }
-        Runnable runnable = dxPathView2.refreshRunnable;
-        Intrinsics.checkNotNullParameter(gridLocator, "ownGrid");
-        Intrinsics.checkNotNullParameter(gridLocator2, "otherGrid");
+        Runnable runnable = dxPathView.refreshRunnable;
+        Intrinsics.checkNotNullParameter(ownGrid, "ownGrid");
+        Intrinsics.checkNotNullParameter(otherGrid, "otherGrid");
 
-        dxPathView2.state = DxState.SHOWING;
+        dxPathView.state = DxState.SHOWING;
         // "HP" stands in for a blank own callsign, as "-" does for a blank other callsign.
-        String upperCase = (StringsKt.isBlank(ownCallsign) ? "HP" : ownCallsign).toUpperCase(locale);
-        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-        dxPathView2.leftLabel = upperCase;
-        dxPathView2.leftSubtitle = gridLocator;
-        dxPathView2.rightSubtitle = gridLocator2;
+        String leftLabel = (StringsKt.isBlank(ownCallsign) ? "HP" : ownCallsign).toUpperCase(locale);
+        Intrinsics.checkNotNullExpressionValue(leftLabel, "toUpperCase(...)");
+        dxPathView.leftLabel = leftLabel;
+        dxPathView.leftSubtitle = ownGrid;
+        dxPathView.rightSubtitle = otherGrid;
 
-        String upperCase2 = (StringsKt.isBlank(otherCallsign) ? "-" : otherCallsign).toUpperCase(locale);
-        Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
-        dxPathView2.rightLabel = upperCase2;
+        String rightLabel = (StringsKt.isBlank(otherCallsign) ? "-" : otherCallsign).toUpperCase(locale);
+        Intrinsics.checkNotNullExpressionValue(rightLabel, "toUpperCase(...)");
+        dxPathView.rightLabel = rightLabel;
 
-        dxPathView2.distanceKm = distanceKm;
-        dxPathView2.bearing = toDegrees;
-        System.currentTimeMillis();
+        dxPathView.distanceKm = distanceKm;
+        dxPathView.bearing = bearing;
         // Removing before posting keeps at most one pending refresh, and a new one is posted only
         // while the view is actively showing.
-        dxPathView2.removeCallbacks(runnable);
-        if (dxPathView2.isActivelyShowing()) {
-            dxPathView2.post(runnable);
+        dxPathView.removeCallbacks(runnable);
+        if (dxPathView.isActivelyShowing()) {
+            dxPathView.post(runnable);
         }
         // Redraws with the new values even when no refresh is posted.
-        dxPathView2.invalidate();
+        dxPathView.invalidate();
     }
 }
