@@ -18,21 +18,19 @@ public final class EditTextTouchListener implements View.OnTouchListener {
 
     public final MainActivity activity;
 
-    public EditTextTouchListener(EditText editText, MainActivity mainActivity) {
+    public EditTextTouchListener(EditText editText, MainActivity activity) {
         this.editText = editText;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int[] options = MainActivity.durationOptions;
         EditText editText = this.editText;
         Intrinsics.checkNotNullParameter(editText, "$editText");
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        // 1 is MotionEvent.ACTION_UP, so this acts once per tap, not on press or move. Disabled
-        // fields are skipped.
-        if (motionEvent.getAction() == 1 && editText.isEnabled()) {
+        // ACTION_UP acts once per tap, not on press or move. Disabled fields are skipped.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && editText.isEnabled()) {
             editText.requestFocus();
             Object systemService = mainActivity.getSystemService("input_method");
             // If the service is not an InputMethodManager, the field still gets focus but no

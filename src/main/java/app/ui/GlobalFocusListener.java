@@ -15,13 +15,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class GlobalFocusListener implements ViewTreeObserver.OnGlobalFocusChangeListener {
     public final MainActivity activity;
 
-    public GlobalFocusListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public GlobalFocusListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.ViewTreeObserver.OnGlobalFocusChangeListener
     public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
-        int[] durationOptions = MainActivity.durationOptions;
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         View navCursor = mainActivity.viewNavCursor;
@@ -29,8 +28,8 @@ public final class GlobalFocusListener implements ViewTreeObserver.OnGlobalFocus
             Intrinsics.throwUninitializedPropertyAccessException("viewNavCursor");
             throw null;
         }
-        // 8 is View.GONE, so the cursor also takes no layout space.
-        navCursor.setVisibility(8);
+        // GONE, so the cursor also takes no layout space.
+        navCursor.setVisibility(View.GONE);
         SeekBar seekBar = mainActivity.lowPassSeekBar;
         // Focus staying on, or returning to, that seek bar keeps the reference.
         if (seekBar == null || newFocus == seekBar) {
