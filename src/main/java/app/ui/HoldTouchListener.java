@@ -24,13 +24,13 @@ public final class HoldTouchListener implements View.OnTouchListener {
         switch (motionEvent.getAction()) {
             // ACTION_DOWN clears the flag and arms the 3 s timer. Returning true keeps the rest of
             // the gesture coming to this listener.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.holdState.element = false;
                 this.activity.uiHandler.postDelayed(this.holdAction, 3000L);
                 return true;
             // ACTION_UP disarms the timer. A click fires only if holdAction has not already set
             // holdState.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.activity.uiHandler.removeCallbacks(this.holdAction);
                 if (!this.holdState.element) {
                     view.performClick();
@@ -38,7 +38,7 @@ public final class HoldTouchListener implements View.OnTouchListener {
                 }
                 return true;
             // ACTION_CANCEL only disarms the timer and never clicks.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.activity.uiHandler.removeCallbacks(this.holdAction);
                 return true;
             default:
