@@ -22,8 +22,6 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        int[] durationOptions = MainActivity.durationOptions;
-
         // Only the first ACTION_DOWN of a press acts. Key-up and auto-repeat events still return
         // true, so the dialog never handles them itself.
         if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getRepeatCount() != 0) {
@@ -31,7 +29,7 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
         }
 
         // keys without a key code are identified by a negative value derived from the scan code
-        int keyCode2 = keyEvent.getKeyCode() != 0 ? keyEvent.getKeyCode() : -1000000 - keyEvent.getScanCode();
+        int keyId = keyEvent.getKeyCode() != KeyEvent.KEYCODE_UNKNOWN ? keyEvent.getKeyCode() : -1000000 - keyEvent.getScanCode();
 
         AlertDialog dialog = this.dialog;
         View currentFocus = dialog.getCurrentFocus();
@@ -47,27 +45,27 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
 
         // Branch order sets priority: a code found in several sets acts as the first matching
         // direction.
-        if (activity.firstSet.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+        if (activity.firstSet.contains(keyId) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
             if (currentFocus != null) {
                 View nextFocus = currentFocus.focusSearch(View.FOCUS_UP);
                 if (nextFocus != null) nextFocus.requestFocus();
             }
-        } else if (activity.secondSet.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+        } else if (activity.secondSet.contains(keyId) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (currentFocus != null) {
                 View nextFocus = currentFocus.focusSearch(View.FOCUS_DOWN);
                 if (nextFocus != null) nextFocus.requestFocus();
             }
-        } else if (activity.thirdSet.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+        } else if (activity.thirdSet.contains(keyId) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (currentFocus != null) {
                 View nextFocus = currentFocus.focusSearch(View.FOCUS_LEFT);
                 if (nextFocus != null) nextFocus.requestFocus();
             }
-        } else if (activity.fourthSet.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+        } else if (activity.fourthSet.contains(keyId) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (currentFocus != null) {
                 View nextFocus = currentFocus.focusSearch(View.FOCUS_RIGHT);
                 if (nextFocus != null) nextFocus.requestFocus();
             }
-        } else if (activity.fifthSet.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        } else if (activity.fifthSet.contains(keyId) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (currentFocus != null) currentFocus.performClick();
         }
 
