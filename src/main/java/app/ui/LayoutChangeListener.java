@@ -13,28 +13,26 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     public final int kind;
     public final MainActivity activity;
 
-    public LayoutChangeListener(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public LayoutChangeListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         switch (kind) {
             case 0:
-                int[] durationOptions = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Compares the new height (bottom − top) with the old one. A move that keeps the
                 // size triggers nothing.
-                if ((i4 - i2) != (i8 - i6)) {
+                if ((bottom - top) != (oldBottom - oldTop)) {
                     MainActivity.resizeFlag(activity);
                 }
                 break;
 
             default:
-                int[] durationOptions2 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                if ((i3 - i) != (i7 - i5)) {
+                if ((right - left) != (oldRight - oldLeft)) {
                     activity.updateSlotWidths();
                 }
                 break;
