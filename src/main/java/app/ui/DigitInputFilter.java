@@ -26,10 +26,10 @@ public final class DigitInputFilter implements InputFilter {
                 StringBuilder sb = new StringBuilder();
                 int length = charSequence.length();
                 for (int index = 0; index < length; index++) {
-                    char charAt = charSequence.charAt(index);
+                    char c = charSequence.charAt(index);
                     // Character.isDigit also accepts non-ASCII Unicode digits, not only 0-9.
-                    if (Character.isDigit(charAt)) {
-                        sb.append(charAt);
+                    if (Character.isDigit(c)) {
+                        sb.append(c);
                     }
                 }
                 // Null is returned when nothing was dropped, including for empty input, so the
@@ -43,9 +43,9 @@ public final class DigitInputFilter implements InputFilter {
                 StringBuilder sb2 = new StringBuilder();
                 int length2 = charSequence.length();
                 for (int index2 = 0; index2 < length2; index2++) {
-                    char charAt2 = charSequence.charAt(index2);
-                    if (Character.isDigit(charAt2) || charAt2 == ',') {
-                        sb2.append(charAt2);
+                    char c2 = charSequence.charAt(index2);
+                    if (Character.isDigit(c2) || c2 == ',') {
+                        sb2.append(c2);
                     }
                 }
                 if (sb2.length() != charSequence.length()) {

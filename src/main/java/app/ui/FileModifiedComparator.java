@@ -8,13 +8,13 @@ import java.util.Comparator;
  */
 public final class FileModifiedComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // A missing or unreadable file reports 0, so it sorts before all others.
-        Long lastModified = ((File) obj).lastModified();
-        Long lastModified2 = ((File) obj2).lastModified();
-        if (lastModified == lastModified2) {
+        Long firstModified = ((File) first).lastModified();
+        Long secondModified = ((File) second).lastModified();
+        if (firstModified == secondModified) {
             return 0;
         }
-        return lastModified.compareTo(lastModified2);
+        return firstModified.compareTo(secondModified);
     }
 }

@@ -47,7 +47,7 @@ public final class IdentityTextUpdater implements Runnable {
         }
         MainActivity mainActivity = this.activity;
         UserInfo userInfo = this.identity;
-        int geoResultCode = this.regionCode;
+        int regionCode = this.regionCode;
         String infoText;
         // The result has up to three lines: callsign, name, and region parts. Blank values are
         // skipped.
@@ -64,7 +64,7 @@ public final class IdentityTextUpdater implements Runnable {
                 lines.add(name);
             }
             // Code 91 shows province parts. Every other code shows district parts.
-            Iterable<String> iterable = geoResultCode == 91 ? CollectionsKt.listOf(province) : CollectionsKt.listOf(district);
+            Iterable<String> iterable = regionCode == 91 ? CollectionsKt.listOf(province) : CollectionsKt.listOf(district);
             ArrayList activeLines = new ArrayList();
             for (String element : iterable) {
                 if (!StringsKt.isBlank(element)) {
@@ -82,7 +82,7 @@ public final class IdentityTextUpdater implements Runnable {
             String upperCase = joinedText.toUpperCase(locale);
             Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
             infoText = upperCase;
-        } else if (UserLookup.asyncLookupModes.contains(geoResultCode)) {
+        } else if (UserLookup.asyncLookupModes.contains(regionCode)) {
             infoText = mainActivity.getString(R.string.identity_empty_intl);
         } else {
             infoText = mainActivity.getString(R.string.identity_empty);
