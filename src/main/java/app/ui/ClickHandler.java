@@ -88,8 +88,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The background mode is switched on only when lcd_bg_photo.jpg exists in the app
                 // files directory. Otherwise a long toast tells the user to pick a photo first.
                 if (!new File(activity.getFilesDir(), "lcd_bg_photo.jpg").exists()) {
-                    // Toast duration 1 is long and 0 is short, a split used throughout this class.
-                    Toast.makeText(activity, "Belum ada foto background tersimpan - pilih foto dulu lewat tombol PILIH FOTO BACKGROUND DARI GALERI di bawah.", 1).show();
+                    Toast.makeText(activity, "Belum ada foto background tersimpan - pilih foto dulu lewat tombol PILIH FOTO BACKGROUND DARI GALERI di bawah.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 activity.isRecording = true;
@@ -101,16 +100,16 @@ public final class ClickHandler implements View.OnClickListener {
                 // Photo mode needs the profile photo file to exist. Without it, the display mode
                 // and flag view stay unchanged.
                 if (!activity.getProfilePhotoFile().exists()) {
-                    Toast.makeText(activity, "Belum ada foto tersimpan - pilih foto dulu lewat tombol PILIH FOTO DARI GALERI di bawah.", 1).show();
+                    Toast.makeText(activity, "Belum ada foto tersimpan - pilih foto dulu lewat tombol PILIH FOTO DARI GALERI di bawah.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The key, the stored display mode and the flag view are all set to photo before
                 // the buttons are refreshed.
                 activity.defaultImageKey = "PHOTO";
                 AppPrefs.setFlagDisplayMode(activity, "PHOTO");
-                WavingFlagView wavingFlagView4 = activity.flagOnAir;
-                if (wavingFlagView4 != null) {
-                    wavingFlagView4.setPhotoMode(true);
+                WavingFlagView flagView = activity.flagOnAir;
+                if (flagView != null) {
+                    flagView.setPhotoMode(true);
                     activity.updateFlagModeButtons();
                     return;
                 }
@@ -126,9 +125,9 @@ public final class ClickHandler implements View.OnClickListener {
             case 14: {
                 MainActivity activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                LinearLayout linearLayout1 = activity.llPage2;
-                if (linearLayout1 != null) {
-                    activity.showPage(linearLayout1);
+                LinearLayout page = activity.llPage2;
+                if (page != null) {
+                    activity.showPage(page);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("llPage2");
@@ -148,16 +147,16 @@ public final class ClickHandler implements View.OnClickListener {
                 // Logging goes ahead only when upperCase is non-null and StringsKt.isBlank returns false
                 // for it. Otherwise the user is asked to save a callsign for this TG first.
                 if (upperCase != null && !StringsKt.isBlank(upperCase)) {
-                    String prevCallsign = AppPrefs.getQrzLogbookApiKey(activity);
+                    String savedApiKey = AppPrefs.getQrzLogbookApiKey(activity);
                     // Only a null key is caught here. A key that is present but empty after
                     // StringsKt.trim is reported later through result instead of through this toast.
-                    if (prevCallsign == null) {
-                        Toast.makeText(activity, "API Key Logbook QRZ belum diisi di Pengaturan.", 1).show();
+                    if (savedApiKey == null) {
+                        Toast.makeText(activity, "API Key Logbook QRZ belum diisi di Pengaturan.", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    final TextView textView = activity.txtOnAirCallsign;
-                    if (textView != null) {
-                        String toCall = StringsKt.trim(textView.getText().toString()).toString();
+                    final TextView onAirView = activity.txtOnAirCallsign;
+                    if (onAirView != null) {
+                        String toCall = StringsKt.trim(onAirView.getText().toString()).toString();
                         // An empty on-air callsign and the marker "-" both mean there is nobody to
                         // log. Both reach the short toast below.
                         if (toCall.length() != 0) {
@@ -179,7 +178,7 @@ public final class ClickHandler implements View.OnClickListener {
                                             textView4.setText("...");
                                             MainActivityAction result = new MainActivityAction(activity, originalLabel, 3);
                                             Intrinsics.checkNotNullParameter(workedName, "workedName");
-                                            String apiKey = StringsKt.trim(prevCallsign).toString();
+                                            String apiKey = StringsKt.trim(savedApiKey).toString();
                                             String myCallsign = StringsKt.trim(upperCase).toString();
                                             String toCall2 = StringsKt.trim(toCall).toString();
                                             String workedName2 = StringsKt.trim(workedName).toString();
@@ -207,18 +206,18 @@ public final class ClickHandler implements View.OnClickListener {
                                 throw null;
                             }
                         }
-                        Toast.makeText(activity, "Belum ada callsign on-air utk dicatat.", 0).show();
+                        Toast.makeText(activity, "Belum ada callsign on-air utk dicatat.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("txtOnAirCallsign");
                     throw null;
                 }
-                Toast.makeText(activity, "Isi & simpan Callsign Anda dulu di Data User TG ini sebelum mencatat QSO.", 1).show();
+                Toast.makeText(activity, "Isi & simpan Callsign Anda dulu di Data User TG ini sebelum mencatat QSO.", Toast.LENGTH_LONG).show();
                 return;
             }
             case 17: {
                 final MainActivity activity = this.activity;
-                Toast.makeText(activity, "Memeriksa ulang status update...", 0).show();
+                Toast.makeText(activity, "Memeriksa ulang status update...", Toast.LENGTH_SHORT).show();
                 // Two separate MainActivityTask callbacks, codes 8 and 9, are passed to the status
                 // check.
                 UpdateManager.onDownloadStatus(activity, (kotlin.jvm.functions.Function1) new MainActivityTask(activity, 8), (kotlin.jvm.functions.Function1) new MainActivityTask(activity, 9));
@@ -226,39 +225,39 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 18: {
                 MainActivity activity = this.activity;
-                String str = "";
+                String onAirCallsign = "";
                 EditText editText = activity.editQrzLogbookApiKey;
                 if (editText != null) {
-                    String apiKey2 = editText.getText().toString();
-                    Intrinsics.checkNotNullParameter(apiKey2, "apiKey");
-                    String pin = StringsKt.trim(apiKey2).toString();
+                    String apiKey = editText.getText().toString();
+                    Intrinsics.checkNotNullParameter(apiKey, "apiKey");
+                    String trimmedKey = StringsKt.trim(apiKey).toString();
                     // A key that is empty after StringsKt.trim removes qrz_logbook_api_key instead of
                     // storing an empty value.
-                    if (pin.length() == 0) {
+                    if (trimmedKey.length() == 0) {
                         AppPrefs.getSecurePrefs(activity).edit().remove("qrz_logbook_api_key").apply();
                     } else {
-                        AppPrefs.getSecurePrefs(activity).edit().putString("qrz_logbook_api_key", pin).apply();
+                        AppPrefs.getSecurePrefs(activity).edit().putString("qrz_logbook_api_key", trimmedKey).apply();
                     }
                     // The toast appears whether the key was stored or removed.
-                    Toast.makeText(activity, "API Key Logbook QRZ tersimpan.", 0).show();
+                    Toast.makeText(activity, "API Key Logbook QRZ tersimpan.", Toast.LENGTH_SHORT).show();
                     int tg = activity.getSelectedTg().tgNumber;
-                    View view2 = activity.groupOnAirDetail;
-                    if (view2 == null) {
+                    View detailGroup = activity.groupOnAirDetail;
+                    if (detailGroup == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("groupOnAirDetail");
                         throw null;
                     }
-                    // 0 is View.VISIBLE. The on-air callsign is passed only while the detail group
-                    // is shown; otherwise str stays "".
-                    if (view2.getVisibility() == 0) {
+                    // The on-air callsign is passed only while the detail group
+                    // is shown; otherwise onAirCallsign stays "".
+                    if (detailGroup.getVisibility() == View.VISIBLE) {
                         TextView textView5 = activity.txtOnAirCallsign;
                         if (textView5 != null) {
-                            str = textView5.getText().toString();
+                            onAirCallsign = textView5.getText().toString();
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("txtOnAirCallsign");
                             throw null;
                         }
                     }
-                    activity.updateQrzLogQsoVisibility(tg, str);
+                    activity.updateQrzLogQsoVisibility(tg, onAirCallsign);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("editQrzLogbookApiKey");
@@ -277,85 +276,85 @@ public final class ClickHandler implements View.OnClickListener {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                // Sizes scale with screen density. At density 2.75, i7 = (int) 44.0 = 44 px of
-                // padding and i8 = (int) 38.5 = 38 px of row spacing.
-                float f = activity.getResources().getDisplayMetrics().density;
-                int i7 = (int) (16 * f);
-                int i8 = (int) (14 * f);
-                LinearLayout linearLayout2 = new LinearLayout(activity);
-                linearLayout2.setOrientation(1);
-                linearLayout2.setPadding(i7, i7, i7, i7);
+                // Sizes scale with screen density. At density 2.75, padding = (int) 44.0 = 44 px of
+                // padding and spacing = (int) 38.5 = 38 px of row spacing.
+                float density = activity.getResources().getDisplayMetrics().density;
+                int padding = (int) (16 * density);
+                int spacing = (int) (14 * density);
+                LinearLayout content = new LinearLayout(activity);
+                content.setOrientation(1);
+                content.setPadding(padding, padding, padding, padding);
                 TextView textView6 = new TextView(activity);
                 textView6.setText("— AUDIO DASAR —");
                 textView6.setTypeface(textView6.getTypeface(), 1);
                 // -7829368 is 0xFF888888, opaque gray. It is used for every section heading and
                 // note. Typeface style 1 is bold.
                 textView6.setTextColor(-7829368);
-                linearLayout2.addView(textView6);
-                ProgressBar seekBar = activity.seekMicGain;
-                if (seekBar != null) {
+                content.addView(textView6);
+                ProgressBar micGainBar = activity.seekMicGain;
+                if (micGainBar != null) {
                     // The two basic sliders start from the main screen's seekMicGain and
                     // seekSpeakerGain progress and each gets its own MainActivityTask callback.
                     // The effect sliders below get null and are read only by the preset, test and
                     // save listeners.
-                    MainActivity.addSliderRow(activity, linearLayout2, i8, "Mic Gain", 0, 500, seekBar.getProgress(), SettingsOptionFormatter.percentFormatA, new MainActivityTask(activity, 18));
-                    ProgressBar seekBar2 = activity.seekSpeakerGain;
-                    if (seekBar2 != null) {
-                        MainActivity.addSliderRow(activity, linearLayout2, i8, "Volume Speaker", 0, 300, seekBar2.getProgress(), SettingsOptionFormatter.percentFormatB, new MainActivityTask(activity, 19));
+                    MainActivity.addSliderRow(activity, content, spacing, "Mic Gain", 0, 500, micGainBar.getProgress(), SettingsOptionFormatter.percentFormatA, new MainActivityTask(activity, 18));
+                    ProgressBar speakerGainBar = activity.seekSpeakerGain;
+                    if (speakerGainBar != null) {
+                        MainActivity.addSliderRow(activity, content, spacing, "Volume Speaker", 0, 300, speakerGainBar.getProgress(), SettingsOptionFormatter.percentFormatB, new MainActivityTask(activity, 19));
                         TextView textView7 = new TextView(activity);
                         textView7.setText("— EFEK MIC TX —");
-                        textView7.setPadding(0, 2 * i8, 0, 0);
+                        textView7.setPadding(0, 2 * spacing, 0, 0);
                         textView7.setTypeface(textView7.getTypeface(), 1);
                         textView7.setTextColor(-7829368);
-                        linearLayout2.addView(textView7);
+                        content.addView(textView7);
                         final Switch swEnabled = new Switch(activity);
                         swEnabled.setText("Aktifkan Efek Audio TX");
                         swEnabled.setChecked(AppPrefs.getPrefs(activity).getBoolean("mixer_mini_enabled", false));
-                        linearLayout2.addView(swEnabled);
+                        content.addView(swEnabled);
                         // Bass and treble are stored as floats but shown as whole dB. The cast
                         // truncates toward zero, so 3.7 shows as 3 and -3.7 as -3.
-                        final int i9 = (int) AppPrefs.getPrefs(activity).getFloat("mixer_mini_bass_db", 0.0f);
-                        final int i10 = (int) AppPrefs.getPrefs(activity).getFloat("mixer_mini_treble_db", 0.0f);
+                        final int bassDb = (int) AppPrefs.getPrefs(activity).getFloat("mixer_mini_bass_db", 0.0f);
+                        final int trebleDb = (int) AppPrefs.getPrefs(activity).getFloat("mixer_mini_treble_db", 0.0f);
                         // Pitch defaults to 100 on a 60..180 slider. Hall, echo, noise gate and
                         // compressor default to 0.
-                        final int i11 = AppPrefs.getPrefs(activity).getInt("mixer_mini_pitch_percent", 100);
-                        final int i12 = AppPrefs.getPrefs(activity).getInt("mixer_mini_hall_percent", 0);
-                        final int i13 = AppPrefs.getPrefs(activity).getInt("mixer_mini_echo_percent", 0);
-                        final SeekBar seekBar3 = MainActivity.addSliderRow(activity, linearLayout2, i8, "Bass", -12, 12, i9, SettingsOptionFormatter.gainDbFormatA, null);
-                        final SeekBar seekBar4 = MainActivity.addSliderRow(activity, linearLayout2, i8, "Treble", -12, 12, i10, SettingsOptionFormatter.gainDbFormatC, null);
-                        final SeekBar seekBar5 = MainActivity.addSliderRow(activity, linearLayout2, i8, "Pitch", 60, 180, i11, SettingsOptionFormatter.tempoFormat, null);
-                        final SeekBar seekBar6 = MainActivity.addSliderRow(activity, linearLayout2, i8, "Hall (Reverb)", 0, 100, i12, SettingsOptionFormatter.percentFormatE, null);
-                        final SeekBar seekBar7 = MainActivity.addSliderRow(activity, linearLayout2, i8, "Echo", 0, 100, i13, SettingsOptionFormatter.percentFormatD, null);
+                        final int pitchPercent = AppPrefs.getPrefs(activity).getInt("mixer_mini_pitch_percent", 100);
+                        final int hallPercent = AppPrefs.getPrefs(activity).getInt("mixer_mini_hall_percent", 0);
+                        final int echoPercent = AppPrefs.getPrefs(activity).getInt("mixer_mini_echo_percent", 0);
+                        final SeekBar bassBar = MainActivity.addSliderRow(activity, content, spacing, "Bass", -12, 12, bassDb, SettingsOptionFormatter.gainDbFormatA, null);
+                        final SeekBar trebleBar = MainActivity.addSliderRow(activity, content, spacing, "Treble", -12, 12, trebleDb, SettingsOptionFormatter.gainDbFormatC, null);
+                        final SeekBar pitchBar = MainActivity.addSliderRow(activity, content, spacing, "Pitch", 60, 180, pitchPercent, SettingsOptionFormatter.tempoFormat, null);
+                        final SeekBar hallBar = MainActivity.addSliderRow(activity, content, spacing, "Hall (Reverb)", 0, 100, hallPercent, SettingsOptionFormatter.percentFormatE, null);
+                        final SeekBar echoBar = MainActivity.addSliderRow(activity, content, spacing, "Echo", 0, 100, echoPercent, SettingsOptionFormatter.percentFormatD, null);
                         TextView textView8 = new TextView(activity);
                         textView8.setText("— PEMROSESAN LANJUTAN —");
-                        textView8.setPadding(0, 2 * i8, 0, 0);
+                        textView8.setPadding(0, 2 * spacing, 0, 0);
                         textView8.setTypeface(textView8.getTypeface(), 1);
                         textView8.setTextColor(-7829368);
-                        linearLayout2.addView(textView8);
+                        content.addView(textView8);
                         // The high-pass filter defaults to on, unlike the other effects, which
                         // default to off or 0.
-                        final boolean z = AppPrefs.getPrefs(activity).getBoolean("mixer_mini_hpf_enabled", true);
-                        final int i14 = AppPrefs.getPrefs(activity).getInt("mixer_mini_noise_gate_percent", 0);
-                        final int i15 = AppPrefs.getPrefs(activity).getInt("mixer_mini_compressor_percent", 0);
-                        final int i16 = (int) AppPrefs.getPrefs(activity).getFloat("mixer_mini_presence_db", 0.0f);
+                        final boolean hpfEnabled = AppPrefs.getPrefs(activity).getBoolean("mixer_mini_hpf_enabled", true);
+                        final int noiseGatePercent = AppPrefs.getPrefs(activity).getInt("mixer_mini_noise_gate_percent", 0);
+                        final int compressorPercent = AppPrefs.getPrefs(activity).getInt("mixer_mini_compressor_percent", 0);
+                        final int presenceDb = (int) AppPrefs.getPrefs(activity).getFloat("mixer_mini_presence_db", 0.0f);
                         final Switch swHpfEnabled = new Switch(activity);
                         swHpfEnabled.setText("Low Cut / HPF (buang gemuruh & dengung)");
-                        swHpfEnabled.setChecked(z);
-                        linearLayout2.addView(swHpfEnabled);
-                        final SeekBar seekBar8 = MainActivity.addSliderRow(activity, linearLayout2, i8, "Noise Gate", 0, 100, i14, SettingsOptionFormatter.percentFormatF, null);
-                        final SeekBar seekBar9 = MainActivity.addSliderRow(activity, linearLayout2, i8, "Compressor (ratakan volume)", 0, 100, i15, SettingsOptionFormatter.percentFormatC, null);
-                        final SeekBar seekBar10 = MainActivity.addSliderRow(activity, linearLayout2, i8, "Presence (2.5kHz)", -12, 12, i16, SettingsOptionFormatter.gainDbFormatB, null);
+                        swHpfEnabled.setChecked(hpfEnabled);
+                        content.addView(swHpfEnabled);
+                        final SeekBar noiseGateBar = MainActivity.addSliderRow(activity, content, spacing, "Noise Gate", 0, 100, noiseGatePercent, SettingsOptionFormatter.percentFormatF, null);
+                        final SeekBar compressorBar = MainActivity.addSliderRow(activity, content, spacing, "Compressor (ratakan volume)", 0, 100, compressorPercent, SettingsOptionFormatter.percentFormatC, null);
+                        final SeekBar presenceBar = MainActivity.addSliderRow(activity, content, spacing, "Presence (2.5kHz)", -12, 12, presenceDb, SettingsOptionFormatter.gainDbFormatB, null);
                         // Output trim spans 50..150. The value read from
                         // mixer_mini_output_trim_percent defaults to 100.
-                        final SeekBar seekBar11 = MainActivity.addSliderRow(activity, linearLayout2, i8, "Output Trim (volume akhir)", 50, 150, AppPrefs.getPrefs(activity).getInt("mixer_mini_output_trim_percent", 100), SettingsOptionFormatter.percentFormatG, null);
+                        final SeekBar outputTrimBar = MainActivity.addSliderRow(activity, content, spacing, "Output Trim (volume akhir)", 50, 150, AppPrefs.getPrefs(activity).getInt("mixer_mini_output_trim_percent", 100), SettingsOptionFormatter.percentFormatG, null);
                         TextView textView9 = new TextView(activity);
                         textView9.setText("— PRESET —");
-                        textView9.setPadding(0, 2 * i8, 0, 0);
+                        textView9.setPadding(0, 2 * spacing, 0, 0);
                         textView9.setTypeface(textView9.getTypeface(), 1);
                         textView9.setTextColor(-7829368);
-                        linearLayout2.addView(textView9);
-                        LinearLayout linearLayout3 = new LinearLayout(activity);
-                        linearLayout3.setOrientation(0);
+                        content.addView(textView9);
+                        LinearLayout presetRow = new LinearLayout(activity);
+                        presetRow.setOrientation(0);
                         Button button1 = new Button(activity);
                         button1.setText("🎙 Berwibawa");
                         button1.setTextSize(12.0f);
@@ -363,86 +362,86 @@ public final class ClickHandler implements View.OnClickListener {
                         // buttons, and -2 is WRAP_CONTENT height. The 4 dp end margin here and the
                         // 4 dp start margin on the next button leave an 8 dp gap between them.
                         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, -2, 1.0f);
-                        layoutParams1.setMarginEnd((int) (4 * f));
+                        layoutParams1.setMarginEnd((int) (4 * density));
                         button1.setLayoutParams(layoutParams1);
                         // The built-in presets and load take the controls in one argument order.
                         // Reset and save each use a different order, so a new control has to be
                         // placed correctly in every constructor call.
-                        button1.setOnClickListener(new PresetClickListener(activity, swEnabled, swHpfEnabled, seekBar3, seekBar4, seekBar10, seekBar5, seekBar6, seekBar7, seekBar8, seekBar9, seekBar11, 0));
-                        linearLayout3.addView(button1);
+                        button1.setOnClickListener(new PresetClickListener(activity, swEnabled, swHpfEnabled, bassBar, trebleBar, presenceBar, pitchBar, hallBar, echoBar, noiseGateBar, compressorBar, outputTrimBar, 0));
+                        presetRow.addView(button1);
                         Button button2 = new Button(activity);
                         button2.setText("🌟 Energik");
                         button2.setTextSize(12.0f);
                         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, 1.0f);
-                        layoutParams2.setMarginStart((int) (4 * f));
+                        layoutParams2.setMarginStart((int) (4 * density));
                         button2.setLayoutParams(layoutParams2);
-                        button2.setOnClickListener(new PresetClickListener(activity, swEnabled, swHpfEnabled, seekBar3, seekBar4, seekBar10, seekBar5, seekBar6, seekBar7, seekBar8, seekBar9, seekBar11, 1));
-                        linearLayout3.addView(button2);
-                        linearLayout2.addView(linearLayout3);
-                        Button button3 = new Button(activity);
-                        button3.setText("🔄 Netral (Reset Semua)");
-                        button3.setTextSize(12.0f);
-                        button3.setPadding(0, (int) (6 * f), 0, 0);
-                        button3.setOnClickListener(new PresetClickListener(seekBar3, seekBar4, seekBar10, seekBar5, seekBar6, seekBar7, seekBar8, seekBar9, seekBar11, swEnabled, swHpfEnabled, activity));
-                        linearLayout2.addView(button3);
-                        LinearLayout linearLayout4 = new LinearLayout(activity);
-                        linearLayout4.setOrientation(0);
-                        linearLayout4.setPadding(0, (int) (6 * f), 0, 0);
-                        Button button4 = new Button(activity);
-                        button4.setText("💾 Simpan Preset Saya");
-                        button4.setTextSize(12.0f);
+                        button2.setOnClickListener(new PresetClickListener(activity, swEnabled, swHpfEnabled, bassBar, trebleBar, presenceBar, pitchBar, hallBar, echoBar, noiseGateBar, compressorBar, outputTrimBar, 1));
+                        presetRow.addView(button2);
+                        content.addView(presetRow);
+                        Button resetButton = new Button(activity);
+                        resetButton.setText("🔄 Netral (Reset Semua)");
+                        resetButton.setTextSize(12.0f);
+                        resetButton.setPadding(0, (int) (6 * density), 0, 0);
+                        resetButton.setOnClickListener(new PresetClickListener(bassBar, trebleBar, presenceBar, pitchBar, hallBar, echoBar, noiseGateBar, compressorBar, outputTrimBar, swEnabled, swHpfEnabled, activity));
+                        content.addView(resetButton);
+                        LinearLayout customPresetRow = new LinearLayout(activity);
+                        customPresetRow.setOrientation(0);
+                        customPresetRow.setPadding(0, (int) (6 * density), 0, 0);
+                        Button saveButton = new Button(activity);
+                        saveButton.setText("💾 Simpan Preset Saya");
+                        saveButton.setTextSize(12.0f);
                         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
-                        layoutParams3.setMarginEnd((int) (4 * f));
-                        button4.setLayoutParams(layoutParams3);
-                        Button button5 = new Button(activity);
-                        button5.setText("📂 Muat Preset Saya");
-                        button5.setTextSize(12.0f);
+                        layoutParams3.setMarginEnd((int) (4 * density));
+                        saveButton.setLayoutParams(layoutParams3);
+                        Button loadButton = new Button(activity);
+                        loadButton.setText("📂 Muat Preset Saya");
+                        loadButton.setTextSize(12.0f);
                         // Load is enabled only once mixer_custom_preset_saved is true. The save
-                        // listener receives button5 as its last argument.
-                        button5.setEnabled(AppPrefs.getPrefs(activity).getBoolean("mixer_custom_preset_saved", false));
+                        // listener receives loadButton as its last argument.
+                        loadButton.setEnabled(AppPrefs.getPrefs(activity).getBoolean("mixer_custom_preset_saved", false));
                         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, -2, 1.0f);
-                        layoutParams4.setMarginStart((int) (4 * f));
-                        button5.setLayoutParams(layoutParams4);
-                        button4.setOnClickListener(new PresetClickListener(seekBar3, seekBar4, seekBar5, seekBar6, seekBar7, swHpfEnabled, seekBar8, seekBar9, seekBar10, seekBar11, activity, button5));
-                        button5.setOnClickListener(new PresetClickListener(activity, swEnabled, swHpfEnabled, seekBar3, seekBar4, seekBar10, seekBar5, seekBar6, seekBar7, seekBar8, seekBar9, seekBar11, 3));
-                        linearLayout4.addView(button4);
-                        linearLayout4.addView(button5);
-                        linearLayout2.addView(linearLayout4);
+                        layoutParams4.setMarginStart((int) (4 * density));
+                        loadButton.setLayoutParams(layoutParams4);
+                        saveButton.setOnClickListener(new PresetClickListener(bassBar, trebleBar, pitchBar, hallBar, echoBar, swHpfEnabled, noiseGateBar, compressorBar, presenceBar, outputTrimBar, activity, loadButton));
+                        loadButton.setOnClickListener(new PresetClickListener(activity, swEnabled, swHpfEnabled, bassBar, trebleBar, presenceBar, pitchBar, hallBar, echoBar, noiseGateBar, compressorBar, outputTrimBar, 3));
+                        customPresetRow.addView(saveButton);
+                        customPresetRow.addView(loadButton);
+                        content.addView(customPresetRow);
                         TextView textView10 = new TextView(activity);
                         textView10.setText("— TES SEBELUM SIARAN —");
-                        textView10.setPadding(0, 2 * i8, 0, 0);
+                        textView10.setPadding(0, 2 * spacing, 0, 0);
                         textView10.setTypeface(textView10.getTypeface(), 1);
                         textView10.setTextColor(-7829368);
-                        linearLayout2.addView(textView10);
-                        final TextView textView11 = new TextView(activity);
-                        textView11.setText("Rekam suara 5 detik, dengar hasilnya dgn efek yg sedang diatur - TIDAK terkirim ke siapa pun.");
-                        textView11.setTextSize(12.0f);
-                        textView11.setTextColor(-7829368);
-                        linearLayout2.addView(textView11);
-                        final Button button6 = new Button(activity);
-                        button6.setText("🎤 Tes 5 Detik");
-                        button6.setPadding(0, (int) (6 * f), 0, 0);
+                        content.addView(textView10);
+                        final TextView testNote = new TextView(activity);
+                        testNote.setText("Rekam suara 5 detik, dengar hasilnya dgn efek yg sedang diatur - TIDAK terkirim ke siapa pun.");
+                        testNote.setTextSize(12.0f);
+                        testNote.setTextColor(-7829368);
+                        content.addView(testNote);
+                        final Button testButton = new Button(activity);
+                        testButton.setText("🎤 Tes 5 Detik");
+                        testButton.setPadding(0, (int) (6 * density), 0, 0);
                         // The test listener gets every effect control, the note text view and the
                         // button itself.
-                        button6.setOnClickListener(new MicTestClickListener(activity, button6, swEnabled, seekBar3, seekBar4, seekBar5, seekBar6, seekBar7, swHpfEnabled, seekBar8, seekBar9, seekBar10, seekBar11, textView11));
-                        linearLayout2.addView(button6);
+                        testButton.setOnClickListener(new MicTestClickListener(activity, testButton, swEnabled, bassBar, trebleBar, pitchBar, hallBar, echoBar, swHpfEnabled, noiseGateBar, compressorBar, presenceBar, outputTrimBar, testNote));
+                        content.addView(testButton);
                         TextView textView12 = new TextView(activity);
                         textView12.setText("Catatan: Pitch pakai algoritma ringan (bukan studio-grade) - di setelan ekstrem, suara bisa terdengar sedikit \"bergetar\". Semua efek (kecuali saat Tes) terkirim ke lawan bicara juga.");
-                        textView12.setPadding(0, i8, 0, 0);
+                        textView12.setPadding(0, spacing, 0, 0);
                         textView12.setTextSize(12.0f);
                         textView12.setTextColor(-7829368);
-                        linearLayout2.addView(textView12);
+                        content.addView(textView12);
                         ScrollView scrollView = new ScrollView(activity);
-                        scrollView.addView(linearLayout2);
+                        scrollView.addView(content);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                         alertDialogBuilder.setTitle("🔊 Audio Mixer");
                         alertDialogBuilder.setView(scrollView);
                         // Simpan saves through MixerSaveClickListener, and Batal uses
                         // DialogActionListener with code 4.
-                        MixerSaveClickListener positiveListener = new MixerSaveClickListener(seekBar3, seekBar4, seekBar5, seekBar6, seekBar7, seekBar8, seekBar9, seekBar10, seekBar11, swEnabled, swHpfEnabled, activity);
+                        MixerSaveClickListener positiveListener = new MixerSaveClickListener(bassBar, trebleBar, pitchBar, hallBar, echoBar, noiseGateBar, compressorBar, presenceBar, outputTrimBar, swEnabled, swHpfEnabled, activity);
                         alertDialogBuilder.setPositiveButton("Simpan", positiveListener);
-                        final DialogActionListener negating = new DialogActionListener(activity, 4);
-                        alertDialogBuilder.setNegativeButton("Batal", negating);
+                        final DialogActionListener cancelListener = new DialogActionListener(activity, 4);
+                        alertDialogBuilder.setNegativeButton("Batal", cancelListener);
                         final AlertDialog dialog = alertDialogBuilder.create();
                         // The dismiss handler and key listener are attached before show, so no
                         // dismissal can come before them.
@@ -469,19 +468,19 @@ public final class ClickHandler implements View.OnClickListener {
                     throw null;
                 }
                 // An empty callsign and "-" both show the same toast instead of opening a lookup.
-                String pin2 = StringsKt.trim(textView13.getText().toString()).toString();
-                if (pin2.length() == 0) {
-                    Toast.makeText(activity, "Belum ada callsign utk dicek di QRZ.com", 0).show();
-                } else if (Intrinsics.areEqual(pin2, "-")) {
-                    Toast.makeText(activity, "Belum ada callsign utk dicek di QRZ.com", 0).show();
+                String callsign = StringsKt.trim(textView13.getText().toString()).toString();
+                if (callsign.length() == 0) {
+                    Toast.makeText(activity, "Belum ada callsign utk dicek di QRZ.com", Toast.LENGTH_SHORT).show();
+                } else if (Intrinsics.areEqual(callsign, "-")) {
+                    Toast.makeText(activity, "Belum ada callsign utk dicek di QRZ.com", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         // Uri.encode escapes the callsign for the path, so "X/P" becomes "X%2FP"
                         // rather than adding a path segment.
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.qrz.com/db/" + Uri.encode(pin2)));
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.qrz.com/db/" + Uri.encode(callsign)));
                         activity.startActivity(intent);
                     } catch (Exception e) {
-                        Toast.makeText(activity, "Tidak bisa membuka QRZ.com (browser tidak ditemukan)", 0).show();
+                        Toast.makeText(activity, "Tidak bisa membuka QRZ.com (browser tidak ditemukan)", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -491,9 +490,9 @@ public final class ClickHandler implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 // Each assignment copies a working theme field into its saved counterpart. Case 3
                 // copies the same pairs in the opposite direction, so a field added to one list
-                // must also be added to the other, or discarding and saving will disagree. f2
+                // must also be added to the other, or discarding and saving will disagree. fontSize
                 // keeps the copied font size for the putFloat below.
-                float f2 = activity.baseTextSize = activity.fontSize;
+                float fontSize = activity.baseTextSize = activity.fontSize;
                 activity.displayFont = activity.displayFontName;
                 activity.onAirLabelColor = activity.fontColor;
                 activity.currentIndex = activity.backgroundColor2;
@@ -515,7 +514,7 @@ public final class ClickHandler implements View.OnClickListener {
                 activity.lcdBrightnessPercent = activity.defaultLevel;
                 // Each value is written with its own edit().apply(), which queues the write
                 // without blocking the UI thread.
-                AppPrefs.getPrefs(activity).edit().putFloat("hud_font_size_sp", f2).apply();
+                AppPrefs.getPrefs(activity).edit().putFloat("hud_font_size_sp", fontSize).apply();
                 String family = activity.displayFont;
                 Intrinsics.checkNotNullParameter(family, "family");
                 AppPrefs.getPrefs(activity).edit().putString("hud_font_family", family).apply();
@@ -548,10 +547,10 @@ public final class ClickHandler implements View.OnClickListener {
                 // lcd_brightness_percent.
                 activity.setScreenBrightness(activity.savedPageIndex);
                 activity.updatePttBackground();
-                Toast.makeText(activity, "Thema disimpan.", 0).show();
-                LinearLayout linearLayout42 = activity.llPage2;
-                if (linearLayout42 != null) {
-                    activity.showPage(linearLayout42);
+                Toast.makeText(activity, "Thema disimpan.", Toast.LENGTH_SHORT).show();
+                LinearLayout page = activity.llPage2;
+                if (page != null) {
+                    activity.showPage(page);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("llPage2");
@@ -589,40 +588,40 @@ public final class ClickHandler implements View.OnClickListener {
                 // connect path.
                 if (!activity.connected) {
                     TalkgroupConfig selectedTg = activity.getSelectedTg();
-                    String str2 = selectedTg.hostname;
-                    String id2 = selectedTg.id;
+                    String hostname = selectedTg.hostname;
+                    String tgId = selectedTg.id;
                     String label = selectedTg.label;
                     // The TG needs a hostname for which StringsKt.isBlank is false and a txPort in
                     // 1..65535. A port of 0, a negative port or one of 65536 or more opens the TG
                     // editor instead of connecting.
-                    if (!StringsKt.isBlank(str2)) {
-                        int i27 = selectedTg.txPort;
-                        if (1 <= i27 && i27 < 65536) {
+                    if (!StringsKt.isBlank(hostname)) {
+                        int txPort = selectedTg.txPort;
+                        if (1 <= txPort && txPort < 65536) {
                             EditText editText2 = activity.editCallsign;
                             if (editText2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("editCallsign");
                                 throw null;
                             }
-                            String cs = StringsKt.trim(editText2.getText().toString()).toString();
+                            String callsign = StringsKt.trim(editText2.getText().toString()).toString();
                             EditText editText3 = activity.editDmrId;
                             if (editText3 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
                                 throw null;
                             }
-                            String dmr = StringsKt.trim(editText3.getText().toString()).toString();
+                            String dmrId = StringsKt.trim(editText3.getText().toString()).toString();
                             // Callsign and DMR ID must both be non-empty. The password may be
                             // empty.
-                            if (cs.length() != 0 && dmr.length() != 0) {
+                            if (callsign.length() != 0 && dmrId.length() != 0) {
                                 // Field values are saved only when this TG has no stored profile
                                 // yet. If a profile already exists it is used as it is, and the
                                 // edit fields are not written back.
-                                if (AppPrefs.getTgProfile(activity, id2) == null) {
+                                if (AppPrefs.getTgProfile(activity, tgId) == null) {
                                     EditText editText4 = activity.editPassword;
                                     if (editText4 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("editPassword");
                                         throw null;
                                     }
-                                    AppPrefs.saveTgCredentials(activity, id2, cs, StringsKt.trim(editText4.getText().toString()).toString(), dmr);
+                                    AppPrefs.saveTgCredentials(activity, tgId, callsign, StringsKt.trim(editText4.getText().toString()).toString(), dmrId);
                                     // isGpsEnabled is set before loadSelectedProfile, so the
                                     // reload runs with the new value.
                                     activity.isGpsEnabled = false;
@@ -633,7 +632,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 activity.connect();
                                 return;
                             }
-                            Toast.makeText(activity, "Isi dulu Callsign & DMR ID Anda utk " + label + ", lalu tekan SAMBUNG lagi.", 1).show();
+                            Toast.makeText(activity, "Isi dulu Callsign & DMR ID Anda utk " + label + ", lalu tekan SAMBUNG lagi.", Toast.LENGTH_LONG).show();
                             // This path sets isGpsEnabled to true before the reload, the opposite
                             // of the save path above.
                             activity.isGpsEnabled = true;
@@ -641,15 +640,15 @@ public final class ClickHandler implements View.OnClickListener {
                             return;
                         }
                     }
-                    Toast.makeText(activity, "Data TG \"" + label + "\" belum lengkap (hostname/port kosong/rusak) - lengkapi dulu.", 1).show();
-                    LinearLayout linearLayout5 = activity.llPage1;
-                    if (linearLayout5 == null) {
+                    Toast.makeText(activity, "Data TG \"" + label + "\" belum lengkap (hostname/port kosong/rusak) - lengkapi dulu.", Toast.LENGTH_LONG).show();
+                    LinearLayout page = activity.llPage1;
+                    if (page == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("llPage1");
                         throw null;
                     }
                     // The editor opens for this TG's id with bottomBar as the page argument. If
                     // bottomBar is missing, the branch ends in a throw.
-                    activity.fillTgEditDialog(null, id2, linearLayout5);
+                    activity.fillTgEditDialog(null, tgId, page);
                     return;
                 }
                 activity.disconnect();
@@ -826,13 +825,13 @@ public final class ClickHandler implements View.OnClickListener {
                                                                                 seekBar24.setProgress(RangesKt.coerceIn(((int) activity.callsignTextSize) - 24, 0, seekBar24.getMax()));
                                                                                 ProgressBar seekBar25 = activity.seekLcdBrightness;
                                                                                 if (seekBar25 != null) {
-                                                                                    int i35 = activity.backgroundColor;
+                                                                                    int lcdBrightness = activity.backgroundColor;
                                                                                     // A negative backgroundColor is shown as 100, so the
                                                                                     // bar gets 100 - 1 = 99. A stored 50 gives 49.
-                                                                                    if (i35 < 0) {
-                                                                                        i35 = 100;
+                                                                                    if (lcdBrightness < 0) {
+                                                                                        lcdBrightness = 100;
                                                                                     }
-                                                                                    seekBar25.setProgress(RangesKt.coerceIn(i35 - 1, 0, seekBar25.getMax()));
+                                                                                    seekBar25.setProgress(RangesKt.coerceIn(lcdBrightness - 1, 0, seekBar25.getMax()));
                                                                                     ProgressBar seekBar26 = activity.seekLcdColorIntensity;
                                                                                     if (seekBar26 != null) {
                                                                                         // Both intensity bars are bounded by a fixed 0..100,
@@ -845,9 +844,9 @@ public final class ClickHandler implements View.OnClickListener {
                                                                                             // has been reset, and the page then returns to
                                                                                             // keypadLayout.
                                                                                             activity.refreshDisplayPreview();
-                                                                                            LinearLayout linearLayout6 = activity.llPage4;
-                                                                                            if (linearLayout6 != null) {
-                                                                                                activity.showPage(linearLayout6);
+                                                                                            LinearLayout page = activity.llPage4;
+                                                                                            if (page != null) {
+                                                                                                activity.showPage(page);
                                                                                                 return;
                                                                                             } else {
                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("llPage4");
@@ -933,7 +932,7 @@ public final class ClickHandler implements View.OnClickListener {
                     AppPrefs.getPrefs(activity).edit().putString("tx_audio_mode", audioSource3.name()).apply();
                     activity.updateTxAudioModeText();
                     // Every mode other than PHONE is announced as MULTIMEDIA.
-                    Toast.makeText(activity, activity.audioSource == AudioSource.PHONE ? "MODE AUDIO: PHONE" : "MODE AUDIO: MULTIMEDIA", 0).show();
+                    Toast.makeText(activity, activity.audioSource == AudioSource.PHONE ? "MODE AUDIO: PHONE" : "MODE AUDIO: MULTIMEDIA", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("client");
@@ -948,17 +947,17 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // The toggle flips the client's current flag, not the stored preference. The
                 // preference then follows the client.
-                boolean z2 = !usrpClient2.tonesEnabled;
+                boolean tonesEnabled = !usrpClient2.tonesEnabled;
                 UsrpClient usrpClient3 = activity.client;
                 if (usrpClient3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("client");
                     throw null;
                 }
-                usrpClient3.tonesEnabled = z2;
-                AppPrefs.getPrefs(activity).edit().putBoolean("roger_beep_enabled", z2).apply();
+                usrpClient3.tonesEnabled = tonesEnabled;
+                AppPrefs.getPrefs(activity).edit().putBoolean("roger_beep_enabled", tonesEnabled).apply();
                 TextView textView24 = activity.btnToggleRogerBeep;
                 if (textView24 != null) {
-                    textView24.setText(activity.getString(z2 ? R.string.btn_roger_beep_on : R.string.btn_roger_beep_off));
+                    textView24.setText(activity.getString(tonesEnabled ? R.string.btn_roger_beep_on : R.string.btn_roger_beep_off));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("btnToggleRogerBeep");
@@ -999,9 +998,9 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Brightness is restored from savedPageIndex before returning to groupMenu.
                 activity.setScreenBrightness(activity.savedPageIndex);
-                LinearLayout linearLayout43 = activity.llPage2;
-                if (linearLayout43 != null) {
-                    activity.showPage(linearLayout43);
+                LinearLayout page = activity.llPage2;
+                if (page != null) {
+                    activity.showPage(page);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("llPage2");
@@ -1013,7 +1012,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // User data cannot be opened for editing while connected. Otherwise isGpsEnabled
                 // is set before the reload.
                 if (activity.connected) {
-                    Toast.makeText(activity, "Putuskan koneksi dulu sebelum mengubah data user.", 0).show();
+                    Toast.makeText(activity, "Putuskan koneksi dulu sebelum mengubah data user.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     activity.isGpsEnabled = true;
@@ -1040,31 +1039,31 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 16: {
                 MainActivity activity = this.activity;
-                TalkgroupConfig selectedTg2 = activity.getSelectedTg();
+                TalkgroupConfig selectedTg = activity.getSelectedTg();
                 final List<UserProfile> profiles = AppPrefs.getUserProfiles(activity);
                 // With no profiles there is nothing to choose from, so only a long toast is shown.
                 if (profiles.isEmpty()) {
-                    Toast.makeText(activity, "Belum ada profil di KELOLA PROFIL - buat dulu di Halaman Pengaturan.", 1).show();
+                    Toast.makeText(activity, "Belum ada profil di KELOLA PROFIL - buat dulu di Halaman Pengaturan.", Toast.LENGTH_LONG).show();
                     return;
                 }
-                String str4 = AppPrefs.getTgProfileId(activity, selectedTg2.id);
-                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(profiles, 10));
+                String activeProfileId = AppPrefs.getTgProfileId(activity, selectedTg.id);
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(profiles, 10));
                 for (UserProfile userProfile : profiles) {
-                    String str5 = userProfile.id;
-                    String str6 = userProfile.callsign;
+                    String profileId = userProfile.id;
+                    String label = userProfile.callsign;
                     // The profile whose id equals the TG's stored profile id gets " (aktif)"
                     // appended. A null stored id matches nothing.
-                    if (str5.equals(str4)) {
-                        str6 = str6 + " (aktif)";
+                    if (profileId.equals(activeProfileId)) {
+                        label = label + " (aktif)";
                     }
-                    arrayList.add(str6);
+                    labels.add(label);
                 }
                 // Items keep the order of profiles, so a chosen index maps straight back to the
                 // same UserProfile in ProfileSelectListener.
-                String[] items = (String[]) arrayList.toArray(new String[0]);
+                String[] items = (String[]) labels.toArray(new String[0]);
                 AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(activity);
                 alertDialogBuilder2.setTitle("Pilih Profil Aktif");
-                ProfileSelectListener itemsListener = new ProfileSelectListener(profiles, str4, activity, selectedTg2);
+                ProfileSelectListener itemsListener = new ProfileSelectListener(profiles, activeProfileId, activity, selectedTg);
                 alertDialogBuilder2.setItems(items, itemsListener);
                 alertDialogBuilder2.setNegativeButton(R.string.btn_dialog_cancel, null);
                 alertDialogBuilder2.show();
@@ -1074,13 +1073,13 @@ public final class ClickHandler implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 // The TG editor cannot open while connected.
                 if (activity.connected) {
-                    Toast.makeText(activity, "Putuskan koneksi dulu sebelum mengedit TG.", 0).show();
+                    Toast.makeText(activity, "Putuskan koneksi dulu sebelum mengedit TG.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    String id3 = activity.getSelectedTg().id;
-                    LinearLayout linearLayout7 = activity.llPage2;
-                    if (linearLayout7 != null) {
-                        activity.fillTgEditDialog(null, id3, linearLayout7);
+                    String tgId = activity.getSelectedTg().id;
+                    LinearLayout page = activity.llPage2;
+                    if (page != null) {
+                        activity.fillTgEditDialog(null, tgId, page);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("llPage2");
@@ -1100,29 +1099,29 @@ public final class ClickHandler implements View.OnClickListener {
     private final void showStatusDialog(View view) {
         MainActivity mainActivity = this.activity;
         View dialogView = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_status, (ViewGroup) null);
-        final LinearLayout linearLayout1 = (LinearLayout) dialogView.findViewById(R.id.listReflectorLog);
-        final LinearLayout linearLayout2 = (LinearLayout) dialogView.findViewById(R.id.listStatusHistory);
+        final LinearLayout reflectorLog = (LinearLayout) dialogView.findViewById(R.id.listReflectorLog);
+        final LinearLayout statusHistory = (LinearLayout) dialogView.findViewById(R.id.listStatusHistory);
         // The padding scales with both the app's density.scale and the screen density. At scale
         // 1.0 and density 2.0, round(6.0) = 6 px.
-        int dp44 = Math.round(3.0f * mainActivity.density.scale * mainActivity.getResources().getDisplayMetrics().density);
-        linearLayout1.setPadding(dp44, dp44, dp44, dp44);
-        linearLayout2.setPadding(dp44, dp44, dp44, dp44);
+        int padding = Math.round(3.0f * mainActivity.density.scale * mainActivity.getResources().getDisplayMetrics().density);
+        reflectorLog.setPadding(padding, padding, padding, padding);
+        statusHistory.setPadding(padding, padding, padding, padding);
         // The title uses 13 times scale and both section headings use 10 times scale, so scale 1.2
         // gives 15.6 and 12.
-        float f = mainActivity.density.scale;
-        ((TextView) dialogView.findViewById(R.id.txtStatusDialogTitle)).setTextSize(13.0f * f);
-        float f2 = f * 10.0f;
-        ((TextView) dialogView.findViewById(R.id.txtReflectorLogTitle)).setTextSize(f2);
-        ((TextView) dialogView.findViewById(R.id.txtStatusHistoryTitle)).setTextSize(f2);
+        float scale = mainActivity.density.scale;
+        ((TextView) dialogView.findViewById(R.id.txtStatusDialogTitle)).setTextSize(13.0f * scale);
+        float headingSize = scale * 10.0f;
+        ((TextView) dialogView.findViewById(R.id.txtReflectorLogTitle)).setTextSize(headingSize);
+        ((TextView) dialogView.findViewById(R.id.txtStatusHistoryTitle)).setTextSize(headingSize);
         // The lists are assigned before the two refresh calls, so those calls fill the views of
         // this dialog.
-        mainActivity.footerLayout = linearLayout1;
-        mainActivity.historyLayout = linearLayout2;
+        mainActivity.footerLayout = reflectorLog;
+        mainActivity.historyLayout = statusHistory;
         mainActivity.refreshReflectorLog();
         mainActivity.refreshHistoryView();
-        final AlertDialog.Builder alertDialogBuilderV = new AlertDialog.Builder(mainActivity);
-        alertDialogBuilderV.setView(dialogView);
-        final AlertDialog dialog = alertDialogBuilderV.create();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(new DialogDismissHandler(mainActivity, 2));
         ((Button) dialogView.findViewById(R.id.btnStatusClose)).setOnClickListener(new DialogDismissClickListener(dialog, 0));
         mainActivity.attachKeyListener(dialog);
@@ -1161,7 +1160,7 @@ public final class ClickHandler implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         TalkgroupConfig selectedTg = mainActivity.getSelectedTg();
         EditText editText = mainActivity.editCallsign;
-        String str = null;
+        String profileId = null;
         if (editText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("editCallsign");
             throw null;
@@ -1172,7 +1171,7 @@ public final class ClickHandler implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("editPassword");
             throw null;
         }
-        String pin = StringsKt.trim(editText2.getText().toString()).toString();
+        String password = StringsKt.trim(editText2.getText().toString()).toString();
         EditText editText3 = mainActivity.editDmrId;
         if (editText3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
@@ -1181,33 +1180,33 @@ public final class ClickHandler implements View.OnClickListener {
         String dmrId = StringsKt.trim(editText3.getText().toString()).toString();
         // Callsign and DMR ID are required. The password is saved even when empty.
         if (callsign.length() == 0 || dmrId.length() == 0) {
-            Toast.makeText(mainActivity, "Isi minimal Callsign dan DMR ID sebelum menyimpan.", 0).show();
+            Toast.makeText(mainActivity, "Isi minimal Callsign dan DMR ID sebelum menyimpan.", Toast.LENGTH_SHORT).show();
             return;
         }
-        AppPrefs.saveTgCredentials(mainActivity, selectedTg.id, callsign, pin, dmrId);
+        AppPrefs.saveTgCredentials(mainActivity, selectedTg.id, callsign, password, dmrId);
         AdapterView adapterView = mainActivity.channelSpinner;
         if (adapterView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("spinnerUserProfile");
             throw null;
         }
         int position = adapterView.getSelectedItemPosition();
-        // Position 0 selects no profile and leaves str null. Any other position is shifted by one
+        // Position 0 selects no profile and leaves profileId null. Any other position is shifted by one
         // into hiddenItems.
         if (position > 0) {
             List list = mainActivity.hiddenItems;
-            // A null result from CollectionsKt.getOrNull leaves str null, so the TG is saved with no profile id.
-            UserProfile userProfileX = (UserProfile) CollectionsKt.getOrNull(list, position - 1);
-            if (userProfileX != null) {
-                str = userProfileX.id;
+            // A null result from CollectionsKt.getOrNull leaves profileId null, so the TG is saved with no profile id.
+            UserProfile profile = (UserProfile) CollectionsKt.getOrNull(list, position - 1);
+            if (profile != null) {
+                profileId = profile.id;
             }
         }
         // The profile id is saved after the credentials, and null is passed on as it is.
-        AppPrefs.setTgProfileId(mainActivity, selectedTg.id, str);
+        AppPrefs.setTgProfileId(mainActivity, selectedTg.id, profileId);
         // isGpsEnabled is cleared before the reload, as on the connect path that saves new
         // credentials.
         mainActivity.isGpsEnabled = false;
         mainActivity.loadSelectedProfile();
-        Toast.makeText(mainActivity, "Data user disimpan untuk " + selectedTg.label + ".", 0).show();
+        Toast.makeText(mainActivity, "Data user disimpan untuk " + selectedTg.label + ".", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1216,7 +1215,7 @@ public final class ClickHandler implements View.OnClickListener {
     private final void addNewTg(View view) {
         MainActivity mainActivity = this.activity;
         if (mainActivity.connected) {
-            Toast.makeText(mainActivity, "Putuskan koneksi dulu sebelum menambah TG baru.", 0).show();
+            Toast.makeText(mainActivity, "Putuskan koneksi dulu sebelum menambah TG baru.", Toast.LENGTH_SHORT).show();
             return;
         }
         LinearLayout linearLayout = mainActivity.llPage2;
