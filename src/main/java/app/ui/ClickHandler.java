@@ -249,9 +249,9 @@ public final class ClickHandler implements View.OnClickListener {
                     // The on-air callsign is passed only while the detail group
                     // is shown; otherwise onAirCallsign stays "".
                     if (detailGroup.getVisibility() == View.VISIBLE) {
-                        TextView textView5 = activity.txtOnAirCallsign;
-                        if (textView5 != null) {
-                            onAirCallsign = textView5.getText().toString();
+                        TextView onAirView = activity.txtOnAirCallsign;
+                        if (onAirView != null) {
+                            onAirCallsign = onAirView.getText().toString();
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("txtOnAirCallsign");
                             throw null;
@@ -284,13 +284,13 @@ public final class ClickHandler implements View.OnClickListener {
                 LinearLayout content = new LinearLayout(activity);
                 content.setOrientation(1);
                 content.setPadding(padding, padding, padding, padding);
-                TextView textView6 = new TextView(activity);
-                textView6.setText("— AUDIO DASAR —");
-                textView6.setTypeface(textView6.getTypeface(), 1);
+                TextView audioHeading = new TextView(activity);
+                audioHeading.setText("— AUDIO DASAR —");
+                audioHeading.setTypeface(audioHeading.getTypeface(), 1);
                 // -7829368 is 0xFF888888, opaque gray. It is used for every section heading and
                 // note. Typeface style 1 is bold.
-                textView6.setTextColor(-7829368);
-                content.addView(textView6);
+                audioHeading.setTextColor(-7829368);
+                content.addView(audioHeading);
                 ProgressBar micGainBar = activity.seekMicGain;
                 if (micGainBar != null) {
                     // The two basic sliders start from the main screen's seekMicGain and
@@ -301,12 +301,12 @@ public final class ClickHandler implements View.OnClickListener {
                     ProgressBar speakerGainBar = activity.seekSpeakerGain;
                     if (speakerGainBar != null) {
                         MainActivity.addSliderRow(activity, content, spacing, "Volume Speaker", 0, 300, speakerGainBar.getProgress(), SettingsOptionFormatter.percentFormatB, new MainActivityTask(activity, 19));
-                        TextView textView7 = new TextView(activity);
-                        textView7.setText("— EFEK MIC TX —");
-                        textView7.setPadding(0, 2 * spacing, 0, 0);
-                        textView7.setTypeface(textView7.getTypeface(), 1);
-                        textView7.setTextColor(-7829368);
-                        content.addView(textView7);
+                        TextView effectsHeading = new TextView(activity);
+                        effectsHeading.setText("— EFEK MIC TX —");
+                        effectsHeading.setPadding(0, 2 * spacing, 0, 0);
+                        effectsHeading.setTypeface(effectsHeading.getTypeface(), 1);
+                        effectsHeading.setTextColor(-7829368);
+                        content.addView(effectsHeading);
                         final Switch swEnabled = new Switch(activity);
                         swEnabled.setText("Aktifkan Efek Audio TX");
                         swEnabled.setChecked(AppPrefs.getPrefs(activity).getBoolean("mixer_mini_enabled", false));
@@ -325,12 +325,12 @@ public final class ClickHandler implements View.OnClickListener {
                         final SeekBar pitchBar = MainActivity.addSliderRow(activity, content, spacing, "Pitch", 60, 180, pitchPercent, SettingsOptionFormatter.tempoFormat, null);
                         final SeekBar hallBar = MainActivity.addSliderRow(activity, content, spacing, "Hall (Reverb)", 0, 100, hallPercent, SettingsOptionFormatter.percentFormatE, null);
                         final SeekBar echoBar = MainActivity.addSliderRow(activity, content, spacing, "Echo", 0, 100, echoPercent, SettingsOptionFormatter.percentFormatD, null);
-                        TextView textView8 = new TextView(activity);
-                        textView8.setText("— PEMROSESAN LANJUTAN —");
-                        textView8.setPadding(0, 2 * spacing, 0, 0);
-                        textView8.setTypeface(textView8.getTypeface(), 1);
-                        textView8.setTextColor(-7829368);
-                        content.addView(textView8);
+                        TextView processingHeading = new TextView(activity);
+                        processingHeading.setText("— PEMROSESAN LANJUTAN —");
+                        processingHeading.setPadding(0, 2 * spacing, 0, 0);
+                        processingHeading.setTypeface(processingHeading.getTypeface(), 1);
+                        processingHeading.setTextColor(-7829368);
+                        content.addView(processingHeading);
                         // The high-pass filter defaults to on, unlike the other effects, which
                         // default to off or 0.
                         final boolean hpfEnabled = AppPrefs.getPrefs(activity).getBoolean("mixer_mini_hpf_enabled", true);
@@ -347,12 +347,12 @@ public final class ClickHandler implements View.OnClickListener {
                         // Output trim spans 50..150. The value read from
                         // mixer_mini_output_trim_percent defaults to 100.
                         final SeekBar outputTrimBar = MainActivity.addSliderRow(activity, content, spacing, "Output Trim (volume akhir)", 50, 150, AppPrefs.getPrefs(activity).getInt("mixer_mini_output_trim_percent", 100), SettingsOptionFormatter.percentFormatG, null);
-                        TextView textView9 = new TextView(activity);
-                        textView9.setText("— PRESET —");
-                        textView9.setPadding(0, 2 * spacing, 0, 0);
-                        textView9.setTypeface(textView9.getTypeface(), 1);
-                        textView9.setTextColor(-7829368);
-                        content.addView(textView9);
+                        TextView presetHeading = new TextView(activity);
+                        presetHeading.setText("— PRESET —");
+                        presetHeading.setPadding(0, 2 * spacing, 0, 0);
+                        presetHeading.setTypeface(presetHeading.getTypeface(), 1);
+                        presetHeading.setTextColor(-7829368);
+                        content.addView(presetHeading);
                         LinearLayout presetRow = new LinearLayout(activity);
                         presetRow.setOrientation(0);
                         Button button1 = new Button(activity);
@@ -407,12 +407,12 @@ public final class ClickHandler implements View.OnClickListener {
                         customPresetRow.addView(saveButton);
                         customPresetRow.addView(loadButton);
                         content.addView(customPresetRow);
-                        TextView textView10 = new TextView(activity);
-                        textView10.setText("— TES SEBELUM SIARAN —");
-                        textView10.setPadding(0, 2 * spacing, 0, 0);
-                        textView10.setTypeface(textView10.getTypeface(), 1);
-                        textView10.setTextColor(-7829368);
-                        content.addView(textView10);
+                        TextView testHeading = new TextView(activity);
+                        testHeading.setText("— TES SEBELUM SIARAN —");
+                        testHeading.setPadding(0, 2 * spacing, 0, 0);
+                        testHeading.setTypeface(testHeading.getTypeface(), 1);
+                        testHeading.setTextColor(-7829368);
+                        content.addView(testHeading);
                         final TextView testNote = new TextView(activity);
                         testNote.setText("Rekam suara 5 detik, dengar hasilnya dgn efek yg sedang diatur - TIDAK terkirim ke siapa pun.");
                         testNote.setTextSize(12.0f);
@@ -425,12 +425,12 @@ public final class ClickHandler implements View.OnClickListener {
                         // button itself.
                         testButton.setOnClickListener(new MicTestClickListener(activity, testButton, swEnabled, bassBar, trebleBar, pitchBar, hallBar, echoBar, swHpfEnabled, noiseGateBar, compressorBar, presenceBar, outputTrimBar, testNote));
                         content.addView(testButton);
-                        TextView textView12 = new TextView(activity);
-                        textView12.setText("Catatan: Pitch pakai algoritma ringan (bukan studio-grade) - di setelan ekstrem, suara bisa terdengar sedikit \"bergetar\". Semua efek (kecuali saat Tes) terkirim ke lawan bicara juga.");
-                        textView12.setPadding(0, spacing, 0, 0);
-                        textView12.setTextSize(12.0f);
-                        textView12.setTextColor(-7829368);
-                        content.addView(textView12);
+                        TextView effectsNote = new TextView(activity);
+                        effectsNote.setText("Catatan: Pitch pakai algoritma ringan (bukan studio-grade) - di setelan ekstrem, suara bisa terdengar sedikit \"bergetar\". Semua efek (kecuali saat Tes) terkirim ke lawan bicara juga.");
+                        effectsNote.setPadding(0, spacing, 0, 0);
+                        effectsNote.setTextSize(12.0f);
+                        effectsNote.setTextColor(-7829368);
+                        content.addView(effectsNote);
                         ScrollView scrollView = new ScrollView(activity);
                         scrollView.addView(content);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
@@ -462,13 +462,13 @@ public final class ClickHandler implements View.OnClickListener {
             case 13: {
                 MainActivity activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                TextView textView13 = activity.txtOnAirCallsign;
-                if (textView13 == null) {
+                TextView onAirView = activity.txtOnAirCallsign;
+                if (onAirView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("txtOnAirCallsign");
                     throw null;
                 }
                 // An empty callsign and "-" both show the same toast instead of opening a lookup.
-                String callsign = StringsKt.trim(textView13.getText().toString()).toString();
+                String callsign = StringsKt.trim(onAirView.getText().toString()).toString();
                 if (callsign.length() == 0) {
                     Toast.makeText(activity, "Belum ada callsign utk dicek di QRZ.com", Toast.LENGTH_SHORT).show();
                 } else if (Intrinsics.areEqual(callsign, "-")) {
@@ -597,18 +597,18 @@ public final class ClickHandler implements View.OnClickListener {
                     if (!StringsKt.isBlank(hostname)) {
                         int txPort = selectedTg.txPort;
                         if (1 <= txPort && txPort < 65536) {
-                            EditText editText2 = activity.editCallsign;
-                            if (editText2 == null) {
+                            EditText callsignField = activity.editCallsign;
+                            if (callsignField == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("editCallsign");
                                 throw null;
                             }
-                            String callsign = StringsKt.trim(editText2.getText().toString()).toString();
-                            EditText editText3 = activity.editDmrId;
-                            if (editText3 == null) {
+                            String callsign = StringsKt.trim(callsignField.getText().toString()).toString();
+                            EditText dmrIdField = activity.editDmrId;
+                            if (dmrIdField == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
                                 throw null;
                             }
-                            String dmrId = StringsKt.trim(editText3.getText().toString()).toString();
+                            String dmrId = StringsKt.trim(dmrIdField.getText().toString()).toString();
                             // Callsign and DMR ID must both be non-empty. The password may be
                             // empty.
                             if (callsign.length() != 0 && dmrId.length() != 0) {
@@ -616,12 +616,12 @@ public final class ClickHandler implements View.OnClickListener {
                                 // yet. If a profile already exists it is used as it is, and the
                                 // edit fields are not written back.
                                 if (AppPrefs.getTgProfile(activity, tgId) == null) {
-                                    EditText editText4 = activity.editPassword;
-                                    if (editText4 == null) {
+                                    EditText passwordField = activity.editPassword;
+                                    if (passwordField == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("editPassword");
                                         throw null;
                                     }
-                                    AppPrefs.saveTgCredentials(activity, tgId, callsign, StringsKt.trim(editText4.getText().toString()).toString(), dmrId);
+                                    AppPrefs.saveTgCredentials(activity, tgId, callsign, StringsKt.trim(passwordField.getText().toString()).toString(), dmrId);
                                     // isGpsEnabled is set before loadSelectedProfile, so the
                                     // reload runs with the new value.
                                     activity.isGpsEnabled = false;
@@ -646,8 +646,8 @@ public final class ClickHandler implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("llPage1");
                         throw null;
                     }
-                    // The editor opens for this TG's id with bottomBar as the page argument. If
-                    // bottomBar is missing, the branch ends in a throw.
+                    // The editor opens for this TG's id with llPage1 as the page argument. If
+                    // llPage1 is missing, the branch ends in a throw.
                     activity.fillTgEditDialog(null, tgId, page);
                     return;
                 }
@@ -738,8 +738,8 @@ public final class ClickHandler implements View.OnClickListener {
                 activity.isRecording = activity.dxPathEnabled;
                 activity.bgColorPercent = activity.brightnessPercent;
                 activity.defaultLevel = activity.lcdBrightnessPercent;
-                AdapterView adapterView = activity.spinnerFontFamily;
-                if (adapterView != null) {
+                AdapterView fontSpinner = activity.spinnerFontFamily;
+                if (fontSpinner != null) {
                     // Finds the position of displayFontName in buildFontOptions(). If nothing
                     // matches, index ends at -1 and the spinner falls back to position 0, the
                     // first option.
@@ -755,9 +755,9 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                         index++;
                     }
-                    adapterView.setSelection(index < 0 ? 0 : index);
-                    AdapterView adapterView2 = activity.spinnerCallsignFont;
-                    if (adapterView2 != null) {
+                    fontSpinner.setSelection(index < 0 ? 0 : index);
+                    AdapterView callsignFontSpinner = activity.spinnerCallsignFont;
+                    if (callsignFontSpinner != null) {
                         int index2 = -1;
                         int position = 0;
                         // Same search for the callsign font. The option list is built a second
@@ -770,79 +770,79 @@ public final class ClickHandler implements View.OnClickListener {
                             }
                             position++;
                         }
-                        adapterView2.setSelection(index2 < 0 ? 0 : index2);
-                        ProgressBar seekBar12 = activity.seekFontSize;
-                        if (seekBar12 != null) {
+                        callsignFontSpinner.setSelection(index2 < 0 ? 0 : index2);
+                        ProgressBar fontSizeBar = activity.seekFontSize;
+                        if (fontSizeBar != null) {
                             // The bar holds the size minus 12, so an 18 sp font gives progress 6.
                             // That offset is passed to RangesKt.coerceIn together with 0 and the bar's own
                             // max.
-                            seekBar12.setProgress(RangesKt.coerceIn(((int) activity.fontSize) - 12, 0, seekBar12.getMax()));
-                            TextView textView23 = activity.fontSizeValueText;
-                            if (textView23 != null) {
-                                textView23.setText(((int) activity.fontSize) + "sp");
-                                ProgressBar seekBar13 = activity.seekFontColor;
-                                if (seekBar13 != null) {
-                                    seekBar13.setProgress(MainActivity.hueOf(activity.fontColor));
-                                    ProgressBar seekBar14 = activity.seekBgColor;
-                                    if (seekBar14 != null) {
-                                        seekBar14.setProgress(MainActivity.hueOf(activity.backgroundColor2));
-                                        ProgressBar seekBar15 = activity.seekCallsignColor;
-                                        if (seekBar15 != null) {
-                                            seekBar15.setProgress(MainActivity.hueOf(activity.callsignColor2));
-                                            ProgressBar seekBar16 = activity.seekWeatherTempColor;
-                                            if (seekBar16 != null) {
-                                                seekBar16.setProgress(MainActivity.hueOf(activity.secondaryTextSize));
-                                                ProgressBar seekBar17 = activity.seekDataUsageColor;
-                                                if (seekBar17 != null) {
-                                                    seekBar17.setProgress(MainActivity.hueOf(activity.dataUsageColor));
-                                                    ProgressBar seekBar18 = activity.seekDataUsageSize;
-                                                    if (seekBar18 != null) {
+                            fontSizeBar.setProgress(RangesKt.coerceIn(((int) activity.fontSize) - 12, 0, fontSizeBar.getMax()));
+                            TextView fontSizeText = activity.fontSizeValueText;
+                            if (fontSizeText != null) {
+                                fontSizeText.setText(((int) activity.fontSize) + "sp");
+                                ProgressBar fontColorBar = activity.seekFontColor;
+                                if (fontColorBar != null) {
+                                    fontColorBar.setProgress(MainActivity.hueOf(activity.fontColor));
+                                    ProgressBar bgColorBar = activity.seekBgColor;
+                                    if (bgColorBar != null) {
+                                        bgColorBar.setProgress(MainActivity.hueOf(activity.backgroundColor2));
+                                        ProgressBar callsignColorBar = activity.seekCallsignColor;
+                                        if (callsignColorBar != null) {
+                                            callsignColorBar.setProgress(MainActivity.hueOf(activity.callsignColor2));
+                                            ProgressBar weatherTempColorBar = activity.seekWeatherTempColor;
+                                            if (weatherTempColorBar != null) {
+                                                weatherTempColorBar.setProgress(MainActivity.hueOf(activity.secondaryTextSize));
+                                                ProgressBar dataUsageColorBar = activity.seekDataUsageColor;
+                                                if (dataUsageColorBar != null) {
+                                                    dataUsageColorBar.setProgress(MainActivity.hueOf(activity.dataUsageColor));
+                                                    ProgressBar dataUsageSizeBar = activity.seekDataUsageSize;
+                                                    if (dataUsageSizeBar != null) {
                                                         // The data usage size uses an offset of 10, so 14 sp
                                                         // gives progress 4.
-                                                        seekBar18.setProgress(RangesKt.coerceIn(((int) activity.dataUsageTextSize) - 10, 0, seekBar18.getMax()));
-                                                        ProgressBar seekBar19 = activity.seekDxTextColor;
-                                                        if (seekBar19 != null) {
-                                                            seekBar19.setProgress(MainActivity.hueOf(activity.dxPathTextColor));
-                                                            ProgressBar seekBar20 = activity.seekDxGridColor;
-                                                            if (seekBar20 != null) {
-                                                                seekBar20.setProgress(MainActivity.hueOf(activity.dxPathShadowColor));
-                                                                ProgressBar seekBar21 = activity.seekDxTextSize;
-                                                                if (seekBar21 != null) {
+                                                        dataUsageSizeBar.setProgress(RangesKt.coerceIn(((int) activity.dataUsageTextSize) - 10, 0, dataUsageSizeBar.getMax()));
+                                                        ProgressBar dxTextColorBar = activity.seekDxTextColor;
+                                                        if (dxTextColorBar != null) {
+                                                            dxTextColorBar.setProgress(MainActivity.hueOf(activity.dxPathTextColor));
+                                                            ProgressBar dxGridColorBar = activity.seekDxGridColor;
+                                                            if (dxGridColorBar != null) {
+                                                                dxGridColorBar.setProgress(MainActivity.hueOf(activity.dxPathShadowColor));
+                                                                ProgressBar dxTextSizeBar = activity.seekDxTextSize;
+                                                                if (dxTextSizeBar != null) {
                                                                     // The DX scale is stored as a factor and shown as a
                                                                     // percent minus 70. A scale of 1.0 gives round(100)
                                                                     // - 70 = 30, and 0.85 gives 85 - 70 = 15.
-                                                                    seekBar21.setProgress(RangesKt.coerceIn(Math.round(activity.dxPathScale * 100.0f) - 70, 0, seekBar21.getMax()));
-                                                                    ProgressBar seekBar22 = activity.seekPttColorNormal;
-                                                                    if (seekBar22 != null) {
-                                                                        seekBar22.setProgress(MainActivity.hueOf(activity.fontColorIndex));
-                                                                        ProgressBar seekBar23 = activity.seekPttColorPressed;
-                                                                        if (seekBar23 != null) {
-                                                                            seekBar23.setProgress(MainActivity.hueOf(activity.pttPressedColorValue));
-                                                                            ProgressBar seekBar24 = activity.seekCallsignSize;
-                                                                            if (seekBar24 != null) {
+                                                                    dxTextSizeBar.setProgress(RangesKt.coerceIn(Math.round(activity.dxPathScale * 100.0f) - 70, 0, dxTextSizeBar.getMax()));
+                                                                    ProgressBar pttNormalBar = activity.seekPttColorNormal;
+                                                                    if (pttNormalBar != null) {
+                                                                        pttNormalBar.setProgress(MainActivity.hueOf(activity.fontColorIndex));
+                                                                        ProgressBar pttPressedBar = activity.seekPttColorPressed;
+                                                                        if (pttPressedBar != null) {
+                                                                            pttPressedBar.setProgress(MainActivity.hueOf(activity.pttPressedColorValue));
+                                                                            ProgressBar callsignSizeBar = activity.seekCallsignSize;
+                                                                            if (callsignSizeBar != null) {
                                                                                 // The callsign size uses an offset of 24, so 32 sp
                                                                                 // gives progress 8.
-                                                                                seekBar24.setProgress(RangesKt.coerceIn(((int) activity.callsignTextSize) - 24, 0, seekBar24.getMax()));
-                                                                                ProgressBar seekBar25 = activity.seekLcdBrightness;
-                                                                                if (seekBar25 != null) {
+                                                                                callsignSizeBar.setProgress(RangesKt.coerceIn(((int) activity.callsignTextSize) - 24, 0, callsignSizeBar.getMax()));
+                                                                                ProgressBar lcdBrightnessBar = activity.seekLcdBrightness;
+                                                                                if (lcdBrightnessBar != null) {
                                                                                     int lcdBrightness = activity.backgroundColor;
                                                                                     // A negative backgroundColor is shown as 100, so the
                                                                                     // bar gets 100 - 1 = 99. A stored 50 gives 49.
                                                                                     if (lcdBrightness < 0) {
                                                                                         lcdBrightness = 100;
                                                                                     }
-                                                                                    seekBar25.setProgress(RangesKt.coerceIn(lcdBrightness - 1, 0, seekBar25.getMax()));
-                                                                                    ProgressBar seekBar26 = activity.seekLcdColorIntensity;
-                                                                                    if (seekBar26 != null) {
+                                                                                    lcdBrightnessBar.setProgress(RangesKt.coerceIn(lcdBrightness - 1, 0, lcdBrightnessBar.getMax()));
+                                                                                    ProgressBar lcdColorIntensityBar = activity.seekLcdColorIntensity;
+                                                                                    if (lcdColorIntensityBar != null) {
                                                                                         // Both intensity bars are bounded by a fixed 0..100,
                                                                                         // not by the bar's own max.
-                                                                                        seekBar26.setProgress(RangesKt.coerceIn(activity.bgColorPercent, 0, 100));
-                                                                                        ProgressBar seekBar27 = activity.seekLcdBgPhotoIntensity;
-                                                                                        if (seekBar27 != null) {
-                                                                                            seekBar27.setProgress(RangesKt.coerceIn(activity.defaultLevel, 0, 100));
+                                                                                        lcdColorIntensityBar.setProgress(RangesKt.coerceIn(activity.bgColorPercent, 0, 100));
+                                                                                        ProgressBar lcdBgPhotoIntensityBar = activity.seekLcdBgPhotoIntensity;
+                                                                                        if (lcdBgPhotoIntensityBar != null) {
+                                                                                            lcdBgPhotoIntensityBar.setProgress(RangesKt.coerceIn(activity.defaultLevel, 0, 100));
                                                                                             // The preview is redrawn only after every control
                                                                                             // has been reset, and the page then returns to
-                                                                                            // keypadLayout.
+                                                                                            // llPage4.
                                                                                             activity.refreshDisplayPreview();
                                                                                             LinearLayout page = activity.llPage4;
                                                                                             if (page != null) {
@@ -955,9 +955,9 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 usrpClient3.tonesEnabled = tonesEnabled;
                 AppPrefs.getPrefs(activity).edit().putBoolean("roger_beep_enabled", tonesEnabled).apply();
-                TextView textView24 = activity.btnToggleRogerBeep;
-                if (textView24 != null) {
-                    textView24.setText(activity.getString(tonesEnabled ? R.string.btn_roger_beep_on : R.string.btn_roger_beep_off));
+                TextView rogerBeepButton = activity.btnToggleRogerBeep;
+                if (rogerBeepButton != null) {
+                    rogerBeepButton.setText(activity.getString(tonesEnabled ? R.string.btn_roger_beep_on : R.string.btn_roger_beep_off));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("btnToggleRogerBeep");
@@ -996,7 +996,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 8: {
                 MainActivity activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // Brightness is restored from savedPageIndex before returning to groupMenu.
+                // Brightness is restored from savedPageIndex before returning to llPage2.
                 activity.setScreenBrightness(activity.savedPageIndex);
                 LinearLayout page = activity.llPage2;
                 if (page != null) {
@@ -1025,9 +1025,9 @@ public final class ClickHandler implements View.OnClickListener {
                 // The same three settings as the photo case, switched back to the flag.
                 activity.defaultImageKey = "FLAG";
                 AppPrefs.setFlagDisplayMode(activity, "FLAG");
-                WavingFlagView wavingFlagView3 = activity.flagOnAir;
-                if (wavingFlagView3 != null) {
-                    wavingFlagView3.setPhotoMode(false);
+                WavingFlagView flagView = activity.flagOnAir;
+                if (flagView != null) {
+                    flagView.setPhotoMode(false);
                     activity.updateFlagModeButtons();
                     return;
                 }
@@ -1061,12 +1061,12 @@ public final class ClickHandler implements View.OnClickListener {
                 // Items keep the order of profiles, so a chosen index maps straight back to the
                 // same UserProfile in ProfileSelectListener.
                 String[] items = (String[]) labels.toArray(new String[0]);
-                AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(activity);
-                alertDialogBuilder2.setTitle("Pilih Profil Aktif");
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Pilih Profil Aktif");
                 ProfileSelectListener itemsListener = new ProfileSelectListener(profiles, activeProfileId, activity, selectedTg);
-                alertDialogBuilder2.setItems(items, itemsListener);
-                alertDialogBuilder2.setNegativeButton(R.string.btn_dialog_cancel, null);
-                alertDialogBuilder2.show();
+                builder.setItems(items, itemsListener);
+                builder.setNegativeButton(R.string.btn_dialog_cancel, null);
+                builder.show();
                 return;
             }
             default: {
@@ -1159,25 +1159,25 @@ public final class ClickHandler implements View.OnClickListener {
     private final void saveUserData(View view) {
         MainActivity mainActivity = this.activity;
         TalkgroupConfig selectedTg = mainActivity.getSelectedTg();
-        EditText editText = mainActivity.editCallsign;
+        EditText callsignField = mainActivity.editCallsign;
         String profileId = null;
-        if (editText == null) {
+        if (callsignField == null) {
             Intrinsics.throwUninitializedPropertyAccessException("editCallsign");
             throw null;
         }
-        String callsign = StringsKt.trim(editText.getText().toString()).toString();
-        EditText editText2 = mainActivity.editPassword;
-        if (editText2 == null) {
+        String callsign = StringsKt.trim(callsignField.getText().toString()).toString();
+        EditText passwordField = mainActivity.editPassword;
+        if (passwordField == null) {
             Intrinsics.throwUninitializedPropertyAccessException("editPassword");
             throw null;
         }
-        String password = StringsKt.trim(editText2.getText().toString()).toString();
-        EditText editText3 = mainActivity.editDmrId;
-        if (editText3 == null) {
+        String password = StringsKt.trim(passwordField.getText().toString()).toString();
+        EditText dmrIdField = mainActivity.editDmrId;
+        if (dmrIdField == null) {
             Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
             throw null;
         }
-        String dmrId = StringsKt.trim(editText3.getText().toString()).toString();
+        String dmrId = StringsKt.trim(dmrIdField.getText().toString()).toString();
         // Callsign and DMR ID are required. The password is saved even when empty.
         if (callsign.length() == 0 || dmrId.length() == 0) {
             Toast.makeText(mainActivity, "Isi minimal Callsign dan DMR ID sebelum menyimpan.", Toast.LENGTH_SHORT).show();
