@@ -57,8 +57,8 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
             default:
                 MainActivity mainActivity3 = activity;
                 Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
-                // Both layouts are released, then the app goes back to the bottom bar page. The
-                // bottom bar must already be set.
+                // Both layouts are released, then the app goes back to the llPage1 page.
+                // llPage1 must already be set.
                 mainActivity3.footerLayout = null;
                 mainActivity3.historyLayout = null;
                 LinearLayout linearLayout = mainActivity3.llPage1;
