@@ -91,9 +91,9 @@ public final class DxPathUpdater implements Runnable {
         String savedCallsign = savedIdentity != null ? savedIdentity.callsign : null;
         if (savedCallsign == null) savedCallsign = "PC00CA";
 
-        String trim = StringsKt.trim(savedCallsign).toString();
+        String trimmed = StringsKt.trim(savedCallsign).toString();
         Locale locale = Locale.ROOT;
-        String ownCallsign = trim.toUpperCase(locale);
+        String ownCallsign = trimmed.toUpperCase(locale);
         Intrinsics.checkNotNullExpressionValue(ownCallsign, "toUpperCase(...)");
 
         DxPathView dxPathView = mainActivity.dxPathView;
