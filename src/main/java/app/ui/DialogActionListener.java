@@ -113,7 +113,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 int[] durations7 = MainActivity.durationOptions;
                 // Audio is muted and dtx_experimental_enabled is saved before the client check, so
                 // both stay set even when client is uninitialised and this throws.
-                activity.audioMuted = true;
+                activity.dtxEnabled = true;
                 AppPrefs.getPrefs(activity).edit().putBoolean("dtx_experimental_enabled", true).apply();
                 UsrpClient usrpClient2 = activity.client;
                 if (usrpClient2 != null) {

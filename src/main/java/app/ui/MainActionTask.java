@@ -708,13 +708,13 @@ public final class MainActionTask implements Runnable {
                 // The timeout only acts if transmission is still running. If the timer fires after
                 // TX has already ended, this branch does nothing.
                 if (isTransmitting) {
-                    // isConnected is cleared before stopPtt() runs, so stopPtt() already sees the
+                    // pttLatched is cleared before stopPtt() runs, so stopPtt() already sees the
                     // cleared flag.
-                    mainActivity.isConnected = false;
+                    mainActivity.pttLatched = false;
                     mainActivity.stopPtt();
                     // 1 is Toast.LENGTH_LONG. The message is formatted with the current
-                    // cooldownSeconds.
-                    Toast.makeText(mainActivity, mainActivity.getString(R.string.msg_tot_expired, Integer.valueOf(mainActivity.cooldownSeconds)), 1).show();
+                    // totSeconds.
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.msg_tot_expired, Integer.valueOf(mainActivity.totSeconds)), 1).show();
                     Handler handler = mainActivity.uiHandler;
                     try {
                         // ToneGenerator takes a volume from 0 to 100, and 95 is near the maximum.
@@ -759,8 +759,8 @@ public final class MainActionTask implements Runnable {
                 }
                 // Removing the callback before posting keeps at most one copy pending. Repeated
                 // runs push it back, so it fires 800 ms after the last run, not after the first.
-                mainActivity.uiHandler.removeCallbacks(mainActivity.secondSubmitHelper);
-                mainActivity.uiHandler.postDelayed(mainActivity.secondSubmitHelper, 800L);
+                mainActivity.uiHandler.removeCallbacks(mainActivity.rxHangTask);
+                mainActivity.uiHandler.postDelayed(mainActivity.rxHangTask, 800L);
                 return;
             default:
                 // Every code outside 0 to 7 lands here and toggles PTT.

@@ -28,7 +28,7 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>
             activity.uiHandler.post(MainActionTask(activity, 8)); Unit
         }
 
-        else -> activity.rxActive || activity.rxActive2 || activity.client.transmitting
+        else -> activity.rxActive || activity.bridgePttOn || activity.client.transmitting
     }
 
     override fun invoke(o: Any?): Any? = when (kind) {
@@ -56,11 +56,11 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>
         }
 
         3 -> {
-            activity.volumeLevel = (o as Number).toFloat(); Unit
+            activity.bridgeTxLevel = (o as Number).toFloat(); Unit
         }
 
         4 -> {
-            activity.displayScale = (o as Number).toFloat(); Unit
+            activity.bridgeRxLevel = (o as Number).toFloat(); Unit
         }
 
         8, 11, 13 -> {

@@ -114,7 +114,7 @@ public final class MainButtonListener implements View.OnClickListener {
             case 5:
                 MainActivity mainActivity6 = this.activity;
                 int[] iArr6 = MainActivity.durationOptions;
-                int i3 = mainActivity6.cooldownSeconds;
+                int i3 = mainActivity6.totSeconds;
                 for (int i4 = 0; i4 < 3; i4++) {
                     if (i3 == iArr6[i4]) {
                         i2 = i4;
@@ -122,10 +122,10 @@ public final class MainButtonListener implements View.OnClickListener {
                     }
                 }
                 // Cycle to the next option; an unknown current value starts from the first one
-                mainActivity6.cooldownSeconds = iArr6[((i2 < 0 ? 0 : i2) + 1) % 3];
-                AppPrefs.getPrefs(mainActivity6).edit().putInt("tot_seconds", mainActivity6.cooldownSeconds).apply();
+                mainActivity6.totSeconds = iArr6[((i2 < 0 ? 0 : i2) + 1) % 3];
+                AppPrefs.getPrefs(mainActivity6).edit().putInt("tot_seconds", mainActivity6.totSeconds).apply();
                 mainActivity6.updateTotSecondsText();
-                Toast.makeText(mainActivity6, mainActivity6.getString(R.string.msg_tot_saved, Integer.valueOf(mainActivity6.cooldownSeconds)), 0).show();
+                Toast.makeText(mainActivity6, mainActivity6.getString(R.string.msg_tot_saved, Integer.valueOf(mainActivity6.totSeconds)), 0).show();
                 return;
             case 6:
                 MainActivity mainActivity7 = this.activity;
@@ -157,8 +157,8 @@ public final class MainButtonListener implements View.OnClickListener {
             case 8:
                 MainActivity mainActivity9 = this.activity;
                 int[] iArr10 = MainActivity.durationOptions;
-                if (mainActivity9.audioMuted) {
-                    mainActivity9.audioMuted = false;
+                if (mainActivity9.dtxEnabled) {
+                    mainActivity9.dtxEnabled = false;
                     AppPrefs.getPrefs(mainActivity9).edit().putBoolean("dtx_experimental_enabled", false).apply();
                     UsrpClient usrpClient = mainActivity9.client;
                     if (usrpClient != null) {
@@ -282,18 +282,18 @@ public final class MainButtonListener implements View.OnClickListener {
             case 17:
                 MainActivity mainActivity18 = this.activity;
                 int[] iArr19 = MainActivity.durationOptions;
-                boolean z3 = !mainActivity18.isSelected;
-                mainActivity18.isSelected = z3;
+                boolean z3 = !mainActivity18.pttOnscreenHidden;
+                mainActivity18.pttOnscreenHidden = z3;
                 AppPrefs.getPrefs(mainActivity18).edit().putBoolean("ptt_onscreen_hidden", z3).apply();
                 View view2 = mainActivity18.btnPtt;
                 if (view2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnPtt");
                     throw null;
                 }
-                view2.setVisibility(mainActivity18.isSelected ? 8 : 0);
+                view2.setVisibility(mainActivity18.pttOnscreenHidden ? 8 : 0);
                 TextView textView4 = mainActivity18.btnTogglePttVisible;
                 if (textView4 != null) {
-                    textView4.setText(mainActivity18.getString(mainActivity18.isSelected ? R.string.btn_ptt_onscreen_hidden : R.string.btn_ptt_onscreen_shown));
+                    textView4.setText(mainActivity18.getString(mainActivity18.pttOnscreenHidden ? R.string.btn_ptt_onscreen_hidden : R.string.btn_ptt_onscreen_shown));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("btnTogglePttVisible");
@@ -302,8 +302,8 @@ public final class MainButtonListener implements View.OnClickListener {
             case 18:
                 MainActivity mainActivity19 = this.activity;
                 int[] iArr20 = MainActivity.durationOptions;
-                if (mainActivity19.isConnected) {
-                    mainActivity19.isConnected = false;
+                if (mainActivity19.pttLatched) {
+                    mainActivity19.pttLatched = false;
                     mainActivity19.stopPtt();
                 }
                 boolean z4 = !mainActivity19.pttHoldMode;

@@ -24,28 +24,28 @@ class PeriodicUpdater(val activity: MainActivity, val mode: Int) : Runnable {
                 activity.uiHandler.postDelayed(this, 1000)
             }
             2 -> {
-                // In DMRID bridge mode, rxActive2 decides the direction and the meter shows
-                // volumeLevel or displayScale. Otherwise it shows the client's tx/rx levels.
+                // In DMRID bridge mode, bridgePttOn decides the direction and the meter shows
+                // bridgeTxLevel or bridgeRxLevel. Otherwise it shows the client's tx/rx levels.
                 val transmitting =
-                    if (activity.connectionMode == BridgeMode.DMRID_BRIDGE) activity.rxActive2 else activity.client.transmitting
+                    if (activity.connectionMode == BridgeMode.DMRID_BRIDGE) activity.bridgePttOn else activity.client.transmitting
                 val value = if (activity.connectionMode == BridgeMode.DMRID_BRIDGE) {
-                    if (transmitting) activity.volumeLevel else activity.displayScale
+                    if (transmitting) activity.bridgeTxLevel else activity.bridgeRxLevel
                 } else {
                     if (transmitting) activity.client.txLevel else activity.client.rxLevel
                 }
                 // The value is treated as a 0..1 fraction, so 0.42 becomes progress 42.
                 activity.meterLevel.progress = (value * 100f).toInt()
                 activity.meterAntics.setFillFraction(value)
-                // isCompact holds the last direction shown. The label and drawable are swapped
+                // meterShowsTx holds the last direction shown. The label and drawable are swapped
                 // only when the direction changes, not on every 130 ms tick.
-                if (transmitting != activity.isCompact) {
-                    activity.isCompact = transmitting
+                if (transmitting != activity.meterShowsTx) {
+                    activity.meterShowsTx = transmitting
                     activity.txtMeterLabel.text =
                         if (transmitting) activity.getString(R.string.label_mic_level) else activity.getString(
                             R.string.label_speaker_level
                         )
                     activity.meterLevel.progressDrawable =
-                        if (transmitting) activity.backgroundLayer else activity.borderLayer
+                        if (transmitting) activity.txMeterDrawable else activity.rxMeterDrawable
                 }
                 if (activity.connected) activity.uiHandler.postDelayed(this, 130)
             }

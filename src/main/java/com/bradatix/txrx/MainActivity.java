@@ -252,9 +252,9 @@ public final class MainActivity extends AppCompatActivity {
     public List<Animator> animatorList = new ArrayList<>();
     public GradientDrawable boxOnAirBackground;
     /** Meter progress drawable while transmitting (red). */
-    public Drawable backgroundLayer;
+    public Drawable txMeterDrawable;
     /** Meter progress drawable while receiving (green). */
-    public Drawable borderLayer;
+    public Drawable rxMeterDrawable;
 
     /** Photo pickers: gallery = own photo (PhotoPickCallback 1), camera = LCD background (PhotoPickCallback 0). */
     public ActivityResultLauncher<String> galleryLauncher, cameraLauncher;
@@ -268,24 +268,24 @@ public final class MainActivity extends AppCompatActivity {
     public AudioSource audioSource = AudioSource.MIC;
     public boolean connected;
     /** PTT is latched on (set by togglePtt, cleared by stopPtt). */
-    public boolean isConnected;
+    public boolean pttLatched;
     public volatile boolean rxActive;
     /** Bridge PTT is on. */
-    public volatile boolean rxActive2;
-    public volatile float volumeLevel, displayScale;
-    public boolean isCompact;
+    public volatile boolean bridgePttOn;
+    public volatile float bridgeTxLevel, bridgeRxLevel;
+    public boolean meterShowsTx;
     public final AtomicLong requestCounter = new AtomicLong();
     public Lambda activeConnection;
     /** The RX hang timer of the bridge path (MainActionTask 7 re-arms it). */
-    public final Runnable secondSubmitHelper = new MainActionTask(this, 5);
-    public int cooldownSeconds = durationOptions[2];
+    public final Runnable rxHangTask = new MainActionTask(this, 5);
+    public int totSeconds = durationOptions[2];
     public boolean pttHoldMode = true;
     public boolean hwPttEnabled, awaitingPttKey;
     public Set<Integer> pttKeyCodes = Collections.singleton(131);
     /** Mode "Hemat Data" (DTX) is on. */
-    public boolean audioMuted;
+    public boolean dtxEnabled;
     /** The on-screen PTT is hidden. */
-    public boolean isSelected;
+    public boolean pttOnscreenHidden;
     public Set<Integer> firstSet = AppPrefs.primaryCodes, secondSet = AppPrefs.secondaryCodes;
     public Set<Integer> thirdSet = AppPrefs.tertiaryCodes, fourthSet = AppPrefs.quaternaryCodes;
     public Set<Integer> fifthSet = AppPrefs.prefKeys;
@@ -593,12 +593,12 @@ public final class MainActivity extends AppCompatActivity {
     private void loadSettings() {
         SharedPreferences prefs = AppPrefs.getPrefs(this);
         pttHoldMode = AppPrefs.isPttHoldMode(this);
-        isSelected = AppPrefs.isPttOnscreenHidden(this);
+        pttOnscreenHidden = AppPrefs.isPttOnscreenHidden(this);
         hwPttEnabled = AppPrefs.isHwPttEnabled(this);
         pttKeyCodes = AppPrefs.getPttKeycodes(this);
-        audioMuted = AppPrefs.isDtxExperimentalEnabled(this);
+        dtxEnabled = AppPrefs.isDtxExperimentalEnabled(this);
         audioSource = AppPrefs.getTxAudioMode(this);
-        cooldownSeconds = prefs.getInt("tot_seconds", durationOptions[2]);
+        totSeconds = prefs.getInt("tot_seconds", durationOptions[2]);
         gridColumns = AppPrefs.getTgSlotCount(this);
         density = AppPrefs.getUiScale(this);
         clockDisplayMode = AppPrefs.getClockDisplayMode(this);
@@ -659,7 +659,7 @@ public final class MainActivity extends AppCompatActivity {
         seekMicGain.setProgress(AppPrefs.getMicGainPercent(this));
         seekSpeakerGain.setProgress(AppPrefs.getSpeakerGainPercent(this));
         seekRogerBeepVolume.setProgress(AppPrefs.getRogerBeepVolumePercent(this));
-        btnPtt.setVisibility(isSelected ? View.GONE : View.VISIBLE);
+        btnPtt.setVisibility(pttOnscreenHidden ? View.GONE : View.VISIBLE);
     }
 
     /** Puts the saved audio settings on a UsrpClient (the one made at start and each new link). */
@@ -670,7 +670,7 @@ public final class MainActivity extends AppCompatActivity {
         c.outputGain = Math.max(0f, Math.min(1f, AppPrefs.getRogerBeepVolumePercent(this) / 100f));
         c.toneType = AppPrefs.getRogerBeepType(this);
         c.tonesEnabled = AppPrefs.isRogerBeepEnabled(this);
-        c.sendAlways = audioMuted;
+        c.sendAlways = dtxEnabled;
         c.micMode = audioSource;
         c.configureAudio(prefs.getBoolean("mixer_mini_enabled", false), prefs.getFloat("mixer_mini_bass_db", 0f),
                 prefs.getFloat("mixer_mini_treble_db", 0f), prefs.getInt("mixer_mini_pitch_percent", 100),
@@ -810,7 +810,7 @@ public final class MainActivity extends AppCompatActivity {
         btnToggleRogerBeep.setText(getString(client.tonesEnabled ? R.string.btn_roger_beep_on : R.string.btn_roger_beep_off));
         btnToggleHwPtt.setText(getString(hwPttEnabled ? R.string.btn_hw_ptt_on : R.string.btn_hw_ptt_off));
         btnTogglePttHoldMode.setText(getString(pttHoldMode ? R.string.btn_ptt_mode_hold : R.string.btn_ptt_mode_toggle));
-        btnTogglePttVisible.setText(getString(isSelected ? R.string.btn_ptt_onscreen_hidden : R.string.btn_ptt_onscreen_shown));
+        btnTogglePttVisible.setText(getString(pttOnscreenHidden ? R.string.btn_ptt_onscreen_hidden : R.string.btn_ptt_onscreen_shown));
         updateTotSecondsText();
         updateDtxButton();
         updateTxAudioModeText();
@@ -1279,7 +1279,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Closes the link of either kind, stops PTT, the service and the on-air display. */
     public void disconnect() {
-        if (isConnected || rxActive2) stopPtt();
+        if (pttLatched || bridgePttOn) stopPtt();
         boolean was = connected;
         connected = false;
         updateTrafficStats();
@@ -1290,7 +1290,7 @@ public final class MainActivity extends AppCompatActivity {
         if (bridge != null) bridge.disconnect();
         if (dmrTransmitter != null) dmrTransmitter.release();
         dmrTransmitter = null;
-        uiHandler.removeCallbacks(secondSubmitHelper);
+        uiHandler.removeCallbacks(rxHangTask);
         stopService(new Intent(this, RadioForegroundService.class));
         btnConnect.setText("SAMBUNG");
         if (was) {
@@ -1311,7 +1311,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Starts TX, or in toggle mode stops it when it is on. */
     public void togglePtt() {
-        if (isConnected) {
+        if (pttLatched) {
             stopPtt();
             return;
         }
@@ -1322,28 +1322,28 @@ public final class MainActivity extends AppCompatActivity {
         if (connectionMode == BridgeMode.DMRID_BRIDGE) {
             BridgeClient bridge = activeSession;
             if (bridge == null || bridge.state != ConnectionState.REGISTERED || dmrTransmitter == null) return;
-            isConnected = true;
-            rxActive2 = true;
+            pttLatched = true;
+            bridgePttOn = true;
             bridge.fastMode = true;
             ThreadsKt.thread(true, false, null, "bridge-key", -1, new BridgeTask(bridge, 3));
             dmrTransmitter.startRecording(new MainActivityTask(this, 2), new MainActivityTask(this, 3));
             setTxActive(true);
         } else {
             if (client.transmitting || client.socket == null || client.address == null) return;
-            isConnected = true;
+            pttLatched = true;
             client.transmitting = true;
             client.txThread = ThreadsKt.thread(true, false, null, "usrp-tx", -1, new RecordingJob(client, client.socket, client.address, client.target));
         }
         uiHandler.removeCallbacks(totTask);
-        uiHandler.postDelayed(totTask, cooldownSeconds * 1000L);
+        uiHandler.postDelayed(totTask, totSeconds * 1000L);
         updatePttBackground();
     }
 
     public void stopPtt() {
-        isConnected = false;
+        pttLatched = false;
         uiHandler.removeCallbacks(totTask);
-        if (rxActive2) {
-            rxActive2 = false;
+        if (bridgePttOn) {
+            bridgePttOn = false;
             if (dmrTransmitter != null) dmrTransmitter.stopRecording();
             BridgeClient bridge = activeSession;
             if (bridge != null) {
@@ -1357,16 +1357,16 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void updatePttEnabled() {
-        btnPtt.setEnabled(connected && (!rxActive || isConnected));
+        btnPtt.setEnabled(connected && (!rxActive || pttLatched));
         btnPtt.setAlpha(btnPtt.isEnabled() ? 1f : 0.5f);
     }
 
     public void updatePttBackground() {
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(24 * getResources().getDisplayMetrics().density);
-        shape.setColor(isConnected ? pttPressedColor : pttNormalColor);
+        shape.setColor(pttLatched ? pttPressedColor : pttNormalColor);
         btnPtt.setBackground(shape);
-        btnPtt.setText(isConnected ? "TX ..." : "PTT");
+        btnPtt.setText(pttLatched ? "TX ..." : "PTT");
     }
 
     // ------------------------------------------------------------------ status from the link threads
@@ -1837,9 +1837,9 @@ public final class MainActivity extends AppCompatActivity {
             boxOnAirBackground.setCornerRadius(10 * getResources().getDisplayMetrics().density);
             boxOnAir.setBackground(boxOnAirBackground);
             stopBorderAnimation();
-            backgroundLayer = new ClipDrawable(new ColorDrawable(0xFFFF3B30), Gravity.START, ClipDrawable.HORIZONTAL);
-            borderLayer = new ClipDrawable(new ColorDrawable(0xFF00FF41), Gravity.START, ClipDrawable.HORIZONTAL);
-            meterLevel.setProgressDrawable(borderLayer);
+            txMeterDrawable = new ClipDrawable(new ColorDrawable(0xFFFF3B30), Gravity.START, ClipDrawable.HORIZONTAL);
+            rxMeterDrawable = new ClipDrawable(new ColorDrawable(0xFF00FF41), Gravity.START, ClipDrawable.HORIZONTAL);
+            meterLevel.setProgressDrawable(rxMeterDrawable);
         }
         boxOnAirBackground.setColor(withAlpha(currentIndex, brightnessPercent));
         imgLcdBgPhoto.setVisibility(dxPathEnabled && lcdBgBitmap != null ? View.VISIBLE : View.GONE);
@@ -2043,11 +2043,11 @@ public final class MainActivity extends AppCompatActivity {
     // ------------------------------------------------------------------ settings texts and saving
 
     public void updateTotSecondsText() {
-        btnTotSeconds.setText("TOT: " + cooldownSeconds + " DETIK");
+        btnTotSeconds.setText("TOT: " + totSeconds + " DETIK");
     }
 
     public void updateDtxButton() {
-        btnToggleDtx.setText(audioMuted ? "HEMAT DATA: ON" : "HEMAT DATA: OFF");
+        btnToggleDtx.setText(dtxEnabled ? "HEMAT DATA: ON" : "HEMAT DATA: OFF");
     }
 
     public void updateMuteIcon(boolean muted) {
@@ -2069,7 +2069,7 @@ public final class MainActivity extends AppCompatActivity {
                 .putInt("speaker_gain_percent", seekSpeakerGain.getProgress())
                 .putInt("roger_beep_volume_percent", seekRogerBeepVolume.getProgress())
                 .putInt("roger_beep_type", spinnerRogerBeep.getSelectedItemPosition())
-                .putInt("tot_seconds", cooldownSeconds)
+                .putInt("tot_seconds", totSeconds)
                 .putString("last_tg_number", getSelectedTg().id)
                 .apply();
     }

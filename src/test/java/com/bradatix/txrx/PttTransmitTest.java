@@ -80,10 +80,10 @@ public class PttTransmitTest {
     public void totStopsTxWithThreeBeeps() {
         AppRun.touchPtt(app, MotionEvent.ACTION_DOWN);
         AppRun.until("keyed voice at the reflector", 5_000, () -> reflector.voiceFramesReceived() >= 5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(app.cooldownSeconds));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(app.totSeconds));
         assertFalse(app.client.transmitting);
         assertEquals("PTT", app.btnPtt.getText().toString());
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(String.valueOf(app.cooldownSeconds)));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(String.valueOf(app.totSeconds)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(3, ShadowToneGenerator.getPlayedTones().stream().filter(t -> t.type() == 28).count());
         AppRun.until("the end of the over at the reflector", 10_000, () -> reflector.oversPlayedBack() == 1);
