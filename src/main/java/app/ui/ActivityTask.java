@@ -43,7 +43,7 @@ public final class ActivityTask implements Runnable {
 
     /**
      * Weather constructor, fixed to mode 2. Here slot carries the request number that run()
-     * compares with activity.itemCounter, not a TG slot.
+     * compares with activity.weatherRequestId, not a TG slot.
      */
     public ActivityTask(int slot, MainActivity activity, CallsignResult weatherInfo) {
         this.mode = 2;
@@ -68,7 +68,7 @@ public final class ActivityTask implements Runnable {
             default:
                 CallsignResult result = (CallsignResult) payload;
                 // only the latest weather request may update the display
-                if (slot == activity.itemCounter) {
+                if (slot == activity.weatherRequestId) {
                     // A null result shows ERROR. The pending frame is removed so no animation
                     // keeps redrawing the old condition.
                     if (result == null) {

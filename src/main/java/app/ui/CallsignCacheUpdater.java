@@ -34,7 +34,7 @@ public final class CallsignCacheUpdater implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        LinkedHashMap cache = mainActivity.callsignInfoCache;
+        LinkedHashMap cache = mainActivity.onlineUsers;
         String ref = this.key;
         Intrinsics.checkNotNullParameter(ref, "$key");
         String prevCall = this.callsign;

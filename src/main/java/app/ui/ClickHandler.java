@@ -111,7 +111,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // The key, the stored display mode and the flag view are all set to photo before
                 // the buttons are refreshed.
-                mainActivity3.defaultImageKey = "PHOTO";
+                mainActivity3.flagDisplayMode = "PHOTO";
                 AppPrefs.setFlagDisplayMode(mainActivity3, "PHOTO");
                 WavingFlagView wavingFlagView4 = mainActivity3.flagOnAir;
                 if (wavingFlagView4 != null) {
@@ -171,7 +171,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // log. Both reach the short toast below.
                         if (toCall.length() != 0) {
                             if (!toCall.equals("-")) {
-                                final String workedName = mainActivity5.lastCallsign2;
+                                final String workedName = mainActivity5.onAirName;
                                 final TextView textView2 = mainActivity5.btnQrzLogQso;
                                 if (textView2 != null) {
                                     // The button is disabled and relabelled "..." before any
@@ -641,9 +641,9 @@ public final class ClickHandler implements View.OnClickListener {
                                         throw null;
                                     }
                                     AppPrefs.saveTgCredentials(mainActivity9, id2, cs, StringsKt.trim(editText4.getText().toString()).toString(), dmr);
-                                    // isGpsEnabled is set before loadSelectedProfile, so the
+                                    // userFieldsEditable is set before loadSelectedProfile, so the
                                     // reload runs with the new value.
-                                    mainActivity9.isGpsEnabled = false;
+                                    mainActivity9.userFieldsEditable = false;
                                     mainActivity9.loadSelectedProfile();
                                 }
                                 // connect is reached both after a first-time save and when a
@@ -652,9 +652,9 @@ public final class ClickHandler implements View.OnClickListener {
                                 return;
                             }
                             Toast.makeText(mainActivity9, "Isi dulu Callsign & DMR ID Anda utk " + label + ", lalu tekan SAMBUNG lagi.", 1).show();
-                            // This path sets isGpsEnabled to true before the reload, the opposite
+                            // This path sets userFieldsEditable to true before the reload, the opposite
                             // of the save path above.
-                            mainActivity9.isGpsEnabled = true;
+                            mainActivity9.userFieldsEditable = true;
                             mainActivity9.loadSelectedProfile();
                             return;
                         }
@@ -998,7 +998,7 @@ public final class ClickHandler implements View.OnClickListener {
                 InfoPanelMode infoPanelMode;
                 // Ordinal 0 maps to ANTICS, 1 and 2 to TICKER, and 3 and 4 to OFF. Any other
                 // ordinal throws.
-                switch (mainActivity20.displayMode.ordinal()) {
+                switch (mainActivity20.lcdTopMode.ordinal()) {
                     case 0:
                         infoPanelMode = InfoPanelMode.ANTICS;
                         break;
@@ -1039,13 +1039,13 @@ public final class ClickHandler implements View.OnClickListener {
             case 27: {
                 MainActivity mainActivity25 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                // User data cannot be opened for editing while connected. Otherwise isGpsEnabled
+                // User data cannot be opened for editing while connected. Otherwise userFieldsEditable
                 // is set before the reload.
                 if (mainActivity25.connected) {
                     Toast.makeText(mainActivity25, "Putuskan koneksi dulu sebelum mengubah data user.", 0).show();
                     return;
                 } else {
-                    mainActivity25.isGpsEnabled = true;
+                    mainActivity25.userFieldsEditable = true;
                     mainActivity25.loadSelectedProfile();
                     return;
                 }
@@ -1054,7 +1054,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final MainActivity mainActivity11 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
                 // The same three settings as the photo case, switched back to the flag.
-                mainActivity11.defaultImageKey = "FLAG";
+                mainActivity11.flagDisplayMode = "FLAG";
                 AppPrefs.setFlagDisplayMode(mainActivity11, "FLAG");
                 WavingFlagView wavingFlagView3 = mainActivity11.flagOnAir;
                 if (wavingFlagView3 != null) {
@@ -1137,19 +1137,19 @@ public final class ClickHandler implements View.OnClickListener {
         final LinearLayout linearLayout2 = (LinearLayout) dialogView.findViewById(R.id.listStatusHistory);
         // The padding scales with both the app's density.scale and the screen density. At scale
         // 1.0 and density 2.0, round(6.0) = 6 px.
-        int dp44 = Math.round(3.0f * mainActivity.density.scale * mainActivity.getResources().getDisplayMetrics().density);
+        int dp44 = Math.round(3.0f * mainActivity.uiScale.scale * mainActivity.getResources().getDisplayMetrics().density);
         linearLayout1.setPadding(dp44, dp44, dp44, dp44);
         linearLayout2.setPadding(dp44, dp44, dp44, dp44);
         // The title uses 13 times scale and both section headings use 10 times scale, so scale 1.2
         // gives 15.6 and 12.
-        float f = mainActivity.density.scale;
+        float f = mainActivity.uiScale.scale;
         ((TextView) dialogView.findViewById(R.id.txtStatusDialogTitle)).setTextSize(13.0f * f);
         float f2 = f * 10.0f;
         ((TextView) dialogView.findViewById(R.id.txtReflectorLogTitle)).setTextSize(f2);
         ((TextView) dialogView.findViewById(R.id.txtStatusHistoryTitle)).setTextSize(f2);
         // The lists are assigned before the two refresh calls, so those calls fill the views of
         // this dialog.
-        mainActivity.footerLayout = linearLayout1;
+        mainActivity.reflectorLogLayout = linearLayout1;
         mainActivity.historyLayout = linearLayout2;
         mainActivity.refreshReflectorLog();
         mainActivity.refreshHistoryView();
@@ -1228,9 +1228,9 @@ public final class ClickHandler implements View.OnClickListener {
         }
         int position = adapterView.getSelectedItemPosition();
         // Position 0 selects no profile and leaves str null. Any other position is shifted by one
-        // into hiddenItems.
+        // into profileItems.
         if (position > 0) {
-            List list = mainActivity.hiddenItems;
+            List list = mainActivity.profileItems;
             // A null result from CollectionsKt.getOrNull leaves str null, so the TG is saved with no profile id.
             UserProfile userProfileX = (UserProfile) CollectionsKt.getOrNull(list, position - 1);
             if (userProfileX != null) {
@@ -1239,9 +1239,9 @@ public final class ClickHandler implements View.OnClickListener {
         }
         // The profile id is saved after the credentials, and null is passed on as it is.
         AppPrefs.setTgProfileId(mainActivity, selectedTg.id, str);
-        // isGpsEnabled is cleared before the reload, as on the connect path that saves new
+        // userFieldsEditable is cleared before the reload, as on the connect path that saves new
         // credentials.
-        mainActivity.isGpsEnabled = false;
+        mainActivity.userFieldsEditable = false;
         mainActivity.loadSelectedProfile();
         Toast.makeText(mainActivity, "Data user disimpan untuk " + selectedTg.label + ".", 0).show();
     }

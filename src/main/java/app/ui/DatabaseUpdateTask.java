@@ -37,7 +37,7 @@ public final class DatabaseUpdateTask implements Runnable {
                 Intrinsics.checkNotNullParameter(message, "$message");
                 // Example: a success with count 1200 shows "1200 data", and a failure shows
                 // "ERROR: " followed by the message.
-                activity.emptyPlaceholder = success ? count + " data" : "ERROR: " + message;
+                activity.dbStatusText = success ? count + " data" : "ERROR: " + message;
                 activity.updateDbStatus();
                 if (success) {
                     EditText editDmrId = activity.editDmrId;
@@ -66,7 +66,7 @@ public final class DatabaseUpdateTask implements Runnable {
                 view.setEnabled(true);
                 boolean success = this.success;
                 int count = this.count;
-                activity2.emptyPlaceholder = success ? count + " data" : "ERROR: " + message2;
+                activity2.dbStatusText = success ? count + " data" : "ERROR: " + message2;
                 activity2.updateDbStatus();
                 Toast.makeText(activity2, success ? "Database K2PI berhasil diperbarui: " + count + " data." : "Database K2PI gagal diperbarui: " + message2, Toast.LENGTH_LONG).show();
                 if (success) {

@@ -46,7 +46,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // The pending indicator task is removed before the views are dropped. It then
                 // cannot run against fields that are now null.
-                mainActivity2.uiHandler.removeCallbacks(mainActivity2.dismissIndicatorTask);
+                mainActivity2.uiHandler.removeCallbacks(mainActivity2.downloadProgressTask);
                 mainActivity2.updateDialog = null;
                 mainActivity2.dialogProgress = null;
                 mainActivity2.dialogUpdateText = null;
@@ -62,7 +62,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
                 // Both layouts are released, then the app goes back to the bottom bar page. The
                 // bottom bar must already be set.
-                mainActivity3.footerLayout = null;
+                mainActivity3.reflectorLogLayout = null;
                 mainActivity3.historyLayout = null;
                 LinearLayout linearLayout = mainActivity3.llPage1;
                 if (linearLayout != null) {

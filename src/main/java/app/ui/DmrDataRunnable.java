@@ -29,7 +29,7 @@ public final class DmrDataRunnable implements Runnable {
         MainActivity mainActivity = this.mainActivity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         if (loaded) {
-            mainActivity.emptyPlaceholder = count + " data (bawaan)";
+            mainActivity.dbStatusText = count + " data (bawaan)";
             mainActivity.updateDbStatus();
             EditText editText = mainActivity.editDmrId;
             if (editText == null) {

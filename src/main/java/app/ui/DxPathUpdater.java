@@ -39,8 +39,8 @@ public final class DxPathUpdater implements Runnable {
         String otherCallsign = this.otherCallsign;
         Intrinsics.checkNotNullParameter(otherCallsign, "$otherCallsign");
         MainActivity mainActivity = this.activity;
-        long j = mainActivity.lastUpdateMillis;
-        // Only the runnable whose sequence still equals lastUpdateMillis may draw. An older
+        long j = mainActivity.dxRequestId;
+        // Only the runnable whose sequence still equals dxRequestId may draw. An older
         // geocode reply arriving late is dropped instead of overwriting a newer one.
         if (this.sequence != j) {
             return;

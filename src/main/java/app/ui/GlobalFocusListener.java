@@ -31,11 +31,11 @@ public final class GlobalFocusListener implements ViewTreeObserver.OnGlobalFocus
         }
         // 8 is View.GONE, so the cursor also takes no layout space.
         navCursor.setVisibility(8);
-        SeekBar seekBar = mainActivity.lowPassSeekBar;
+        SeekBar seekBar = mainActivity.keyAdjustSeekBar;
         // Focus staying on, or returning to, that seek bar keeps the reference.
         if (seekBar == null || newFocus == seekBar) {
             return;
         }
-        mainActivity.lowPassSeekBar = null;
+        mainActivity.keyAdjustSeekBar = null;
     }
 }

@@ -36,7 +36,7 @@ public final class IdentityTextUpdater implements Runnable {
     @Override
     public final void run() {
         // A newer lookup has started; drop this stale result
-        if (this.sessionId != this.activity.backoffTime) {
+        if (this.sessionId != this.activity.identityLookupId) {
             return;
         }
         // identityText must be set before any result arrives, or this throws.

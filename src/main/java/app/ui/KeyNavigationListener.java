@@ -47,27 +47,27 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
 
         // Branch order sets priority: a code found in several sets acts as the first matching
         // direction.
-        if (activity.firstSet.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+        if (activity.upKeys.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
             if (currentFocus != null) {
                 View nextFocus = currentFocus.focusSearch(View.FOCUS_UP);
                 if (nextFocus != null) nextFocus.requestFocus();
             }
-        } else if (activity.secondSet.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+        } else if (activity.downKeys.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (currentFocus != null) {
                 View nextFocus = currentFocus.focusSearch(View.FOCUS_DOWN);
                 if (nextFocus != null) nextFocus.requestFocus();
             }
-        } else if (activity.thirdSet.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+        } else if (activity.leftKeys.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (currentFocus != null) {
                 View nextFocus = currentFocus.focusSearch(View.FOCUS_LEFT);
                 if (nextFocus != null) nextFocus.requestFocus();
             }
-        } else if (activity.fourthSet.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+        } else if (activity.rightKeys.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (currentFocus != null) {
                 View nextFocus = currentFocus.focusSearch(View.FOCUS_RIGHT);
                 if (nextFocus != null) nextFocus.requestFocus();
             }
-        } else if (activity.fifthSet.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        } else if (activity.selectKeys.contains(keyCode2) || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (currentFocus != null) currentFocus.performClick();
         }
 

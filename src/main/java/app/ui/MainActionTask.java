@@ -610,8 +610,8 @@ public final class MainActionTask implements Runnable {
                             }
                         } else {
                             // This is the main page, used when none of pages 2 to 4 is visible.
-                            // allButtons is read without a null check, unlike the other fields.
-                            ArrayList allButtons = mainActivity.allButtons;
+                            // slotButtons is read without a null check, unlike the other fields.
+                            ArrayList allButtons = mainActivity.slotButtons;
                             ImageButton btnPowerShutdown = mainActivity.btnPowerShutdown;
                             if (btnPowerShutdown == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("btnPowerShutdown");

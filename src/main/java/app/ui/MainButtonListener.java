@@ -254,7 +254,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 button.setEnabled(false);
                 String string = mainActivity15.getString(R.string.db_k2pi_updating);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                mainActivity15.emptyPlaceholder = string;
+                mainActivity15.dbStatusText = string;
                 mainActivity15.updateDbStatus();
                 UserLookup.database.load(mainActivity15.getApplicationContext(), true, new MainActivityTask(mainActivity15, 17));
                 return;
@@ -474,17 +474,17 @@ public final class MainButtonListener implements View.OnClickListener {
                         index++;
                     }
                     spinner3.setSelection(i2);
-                    Integer slot = mainActivity25.lastRefreshSeconds;
+                    Integer slot = mainActivity25.editingSlot;
                     if (slot != null) {
                         mainActivity25.assignSlot(slot, newId);
                     } else {
                         // No slot chosen: append a new slot for the added TG
-                        int count = ++mainActivity25.gridColumns;
+                        int count = ++mainActivity25.slotCount;
                         AppPrefs.getPrefs(mainActivity25).edit().putInt("tg_slot_count", count).apply();
                         mainActivity25.rebuildSlotButtons();
-                        mainActivity25.assignSlot(mainActivity25.gridColumns, newId);
+                        mainActivity25.assignSlot(mainActivity25.slotCount, newId);
                     }
-                    mainActivity25.isGpsEnabled = true;
+                    mainActivity25.userFieldsEditable = true;
                     String string2 = mainActivity25.getString(R.string.success_new_tg_added, Integer.valueOf(intValue));
                     Toast.makeText(mainActivity25, string2, 1).show();
                 } else {
@@ -521,7 +521,7 @@ public final class MainButtonListener implements View.OnClickListener {
                         AppPrefs.getPrefs(mainActivity25).edit().putString("tg_overrides", encoded).apply();
                     }
                     mainActivity25.populateTgSpinner(editingTgId);
-                    mainActivity25.isGpsEnabled = false;
+                    mainActivity25.userFieldsEditable = false;
                     Toast.makeText(mainActivity25, "TG " + intValue + " disimpan.", 0).show();
                 }
                 mainActivity25.updatePresetButtons();
@@ -539,7 +539,7 @@ public final class MainButtonListener implements View.OnClickListener {
             case 25:
                 MainActivity mainActivity27 = this.activity;
                 int[] iArr27 = MainActivity.durationOptions;
-                Integer num = mainActivity27.lastRefreshSeconds;
+                Integer num = mainActivity27.editingSlot;
                 if (num != null) {
                     int intValue2 = num.intValue();
                     AppPrefs.removeTgSlot(mainActivity27, intValue2);
@@ -593,7 +593,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     }
                     AppPrefs.saveCustomTgList(mainActivity28, destination);
                     // Clear every slot that still points at the deleted TG
-                    int max = mainActivity28.gridColumns;
+                    int max = mainActivity28.slotCount;
                     if (1 <= max) {
                         int id2 = 1;
                         while (true) {

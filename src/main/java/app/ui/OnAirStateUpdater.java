@@ -125,7 +125,7 @@ public final class OnAirStateUpdater implements Runnable {
             // with Locale.ROOT, so the lookup does not depend on the device locale.
             String trim = StringsKt.trim(textView.getText().toString()).toString();
             if (!StringsKt.isBlank(trim) && !trim.equals("-")) {
-                LinkedHashMap linkedHashMap = mainActivity.fourthCache;
+                LinkedHashMap linkedHashMap = mainActivity.onAirHistory;
                 String key = StringsKt.trim(trim).toString().toUpperCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(key, "toUpperCase(...)");
                 if (!StringsKt.isBlank(key)) {

@@ -204,7 +204,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                             wavingFlagView.setCustomPhoto(rotateBitmapByExif2);
                             // Photo mode is set both in the field and in AppPrefs, then applied to
                             // the flag view.
-                            mainActivity2.defaultImageKey = "PHOTO";
+                            mainActivity2.flagDisplayMode = "PHOTO";
                             AppPrefs.setFlagDisplayMode(mainActivity2, "PHOTO");
                             WavingFlagView wavingFlagView2 = mainActivity2.flagOnAir;
                             if (wavingFlagView2 == null) {

@@ -123,7 +123,7 @@ public final class SlotClickListener implements View.OnClickListener {
                     this.activity.disconnect();
                 }
                 this.activity.spinnerTg.setSelection(newIndex2);
-                this.activity.isGpsEnabled = false;
+                this.activity.userFieldsEditable = false;
                 this.activity.loadSelectedProfile();
                 if (reconnect) {
                     TalkgroupConfig selectedTg = (TalkgroupConfig) this.activity.tgList.get(newIndex2);

@@ -61,19 +61,19 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 AppPrefs.getPrefs(activity).edit().putInt("roger_beep_type", i).apply();
                 return;
             case 3:
-                // isGpsEnabled is cleared before loadSelectedProfile runs.
-                activity.isGpsEnabled = false;
+                // userFieldsEditable is cleared before loadSelectedProfile runs.
+                activity.userFieldsEditable = false;
                 activity.loadSelectedProfile();
                 return;
             default:
-                // When autoScroll is set, this one callback is consumed and the flag is reset
+                // When skipProfileSelection is set, this one callback is consumed and the flag is reset
                 // without filling any field.
-                if (activity.autoScroll) {
-                    activity.autoScroll = false;
+                if (activity.skipProfileSelection) {
+                    activity.skipProfileSelection = false;
                 } else if (i != 0) {
                     // Position 0 is the placeholder entry, profiles start at 1
-                    UserProfile profile = (UserProfile) CollectionsKt.getOrNull(activity.hiddenItems, i - 1);
-                    // getOrNull returns null when the position is past the end of hiddenItems, and
+                    UserProfile profile = (UserProfile) CollectionsKt.getOrNull(activity.profileItems, i - 1);
+                    // getOrNull returns null when the position is past the end of profileItems, and
                     // then nothing changes.
                     if (profile != null) {
                         TextView textView = activity.editCallsign;

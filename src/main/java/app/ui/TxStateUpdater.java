@@ -57,7 +57,7 @@ public final class TxStateUpdater implements Runnable {
         Integer num = this.count;
         // A null or non-positive count leaves the history untouched.
         if (num != null && num.intValue() > 0) {
-            LinkedHashMap linkedHashMap = activity.fourthCache;
+            LinkedHashMap linkedHashMap = activity.onAirHistory;
 
             Set<String> set = AppPrefs.primaryCodes;
             SavedIdentity savedIdentity = AppPrefs.getTgProfile(activity, activity.getSelectedTg().id);
@@ -86,7 +86,7 @@ public final class TxStateUpdater implements Runnable {
                 linkedHashMap.put(upperCase, new OnAirHistoryEntry(upperCase, name, province, format, currentTimeMillis, rx, num));
 
                 activity.refreshOnlineUsers();
-                if (activity.displayMode == InfoPanelMode.TICKER) {
+                if (activity.lcdTopMode == InfoPanelMode.TICKER) {
                     activity.updateTickerCount();
                 }
             }
@@ -132,8 +132,8 @@ public final class TxStateUpdater implements Runnable {
                 Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
                 textView.setText(upperCase2);
 
-                Double d = activity.lastFrequency;
-                Double d2 = activity.lastLongitude;
+                Double d = activity.ownLatitude;
+                Double d2 = activity.ownLongitude;
 
                 // Reverse geocoding starts only when both stored values are non-null.
                 if (d != null && d2 != null) {

@@ -42,7 +42,7 @@ public class TalkgroupTest {
     }
 
     static Button slot(MainActivity a, int n) {
-        return (Button) a.allButtons.get(n - 1);
+        return (Button) a.slotButtons.get(n - 1);
     }
 
     static void hold(View v, long millis) {
@@ -71,7 +71,7 @@ public class TalkgroupTest {
         assertEquals("TG 777 - UJI", tg.label);
         assertEquals("127.0.0.1", tg.hostname);
         assertEquals(62000, tg.txPort);
-        assertEquals(18, a.allButtons.size());
+        assertEquals(18, a.slotButtons.size());
         assertEquals("018\nTG 777", slot(a, 18).getText().toString());
 
         AppRun.click(a, R.id.btnAddTg);
@@ -121,7 +121,7 @@ public class TalkgroupTest {
         assertEquals(View.VISIBLE, a.btnTgEditClearSlot.getVisibility());
         fill(a, "901", "", "127.0.0.1", "62001");
         assertEquals(View.VISIBLE, a.llPage1.getVisibility());
-        assertEquals(17, a.allButtons.size());
+        assertEquals(17, a.slotButtons.size());
         assertEquals("004\nTG 901", slot(a, 4).getText().toString());
         hold(slot(a, 4), 3100);
         AppRun.click(a, R.id.btnTgEditClearSlot);

@@ -156,13 +156,13 @@ public class WeatherDxTest {
                 + " THUNDERSTORM THUNDERSTORM THUNDERSTORM CLOUDY CLOUDY";
         StringBuilder seen = new StringBuilder();
         for (int code : codes) {
-            new ActivityTask(a.itemCounter, a, new CallsignResult("X", 23.5, code, false)).run();
+            new ActivityTask(a.weatherRequestId, a, new CallsignResult("X", 23.5, code, false)).run();
             seen.append(seen.length() > 0 ? " " : "").append(a.weatherLcd.condition);
         }
         assertEquals(conditions, seen.toString());
         assertEquals("24°C", a.weatherLcd.text);
         assertFalse(a.weatherLcd.daytime);
-        new ActivityTask(a.itemCounter - 1, a, null).run();
+        new ActivityTask(a.weatherRequestId - 1, a, null).run();
         assertEquals(LcdState.SHOWING, a.weatherLcd.state);
     }
 
@@ -175,7 +175,7 @@ public class WeatherDxTest {
         assertEquals("RR99xx", NetworkHelper.toGridLocator(90, 180));
         assertEquals("AA00aa", NetworkHelper.toGridLocator(-90, -180));
         MainActivity a = AppRun.start();
-        new DxPathUpdater(a.lastUpdateMillis, a, new CandidateRecord(-6.99306, 110.42083, "Semarang"), -7.24917, 112.75083, "yc2zqb").run();
+        new DxPathUpdater(a.dxRequestId, a, new CandidateRecord(-6.99306, 110.42083, "Semarang"), -7.24917, 112.75083, "yc2zqb").run();
         assertEquals(258.66, a.dxPathView.distanceKm, 0.01);
         assertEquals(276.18, a.dxPathView.bearing, 0.01);
         assertEquals("YC2ZQB", a.dxPathView.rightLabel);

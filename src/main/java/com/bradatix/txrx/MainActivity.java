@@ -194,7 +194,7 @@ public final class MainActivity extends AppCompatActivity {
     // --- Pages and their views (ids in activity_main.xml equal the field names) ---
     public LinearLayout llPage1, llPage2, llPage3, llPage4;
     public LinearLayout backTargetLayout;
-    public LinearLayout footerLayout, historyLayout;
+    public LinearLayout reflectorLogLayout, historyLayout;
     public TextView txtStatus, txtUtcClock, txtCenterNotice, txtMeterLabel;
     public TextView txtOnAirLabel, txtOnAirBadge, txtOnAirCallsign, txtOnAirLotw, identityText, fontSizeValueText;
     public View groupOnAirDetail, dotRx, dotTx, viewNavCursor;
@@ -220,8 +220,8 @@ public final class MainActivity extends AppCompatActivity {
     public SeekBar seekDataUsageColor, seekDataUsageSize, seekDxTextColor, seekDxGridColor, seekDxTextSize, seekLcdBrightness;
     public SeekBar seekPttColorNormal, seekPttColorPressed, seekLcdColorIntensity, seekLcdBgPhotoIntensity;
     /** The seek bar being adjusted with the keys; null when none. */
-    public SeekBar lowPassSeekBar;
-    public final ArrayList<View> allButtons = new ArrayList<>();
+    public SeekBar keyAdjustSeekBar;
+    public final ArrayList<View> slotButtons = new ArrayList<>();
     public final ArrayList<View> themePresetCards = new ArrayList<>();
     public final List<View> effectButtons = new ArrayList<>();
     public final List<Button> fontColorSwatches = new ArrayList<>();
@@ -244,7 +244,7 @@ public final class MainActivity extends AppCompatActivity {
     public ProgressBar dialogProgress;
     public TextView dialogUpdateText;
     public View dialogUpdateIcon;
-    public Runnable dismissIndicatorTask;
+    public Runnable downloadProgressTask;
 
     // --- Animations and meter drawables ---
     public Animator activeAnimator;
@@ -286,49 +286,49 @@ public final class MainActivity extends AppCompatActivity {
     public boolean dtxEnabled;
     /** The on-screen PTT is hidden. */
     public boolean pttOnscreenHidden;
-    public Set<Integer> firstSet = AppPrefs.primaryCodes, secondSet = AppPrefs.secondaryCodes;
-    public Set<Integer> thirdSet = AppPrefs.tertiaryCodes, fourthSet = AppPrefs.quaternaryCodes;
-    public Set<Integer> fifthSet = AppPrefs.prefKeys;
+    public Set<Integer> upKeys = AppPrefs.primaryCodes, downKeys = AppPrefs.secondaryCodes;
+    public Set<Integer> leftKeys = AppPrefs.tertiaryCodes, rightKeys = AppPrefs.quaternaryCodes;
+    public Set<Integer> selectKeys = AppPrefs.prefKeys;
 
     // --- Talkgroups, slots, identity ---
     public List<TalkgroupConfig> tgList = new ArrayList<>();
-    public List<UserProfile> hiddenItems = new ArrayList<>();
+    public List<UserProfile> profileItems = new ArrayList<>();
     public String editingTgId;
-    public Integer lastRefreshSeconds;
+    public Integer editingSlot;
     /**
      * MainButtonListener 24 keeps the stored TG values instead of reading the form when this is set;
      * the editor here always edits (a preset's host is changed as a user would), so it stays false.
      */
     public boolean autoReconnect;
-    public int gridColumns = 17;
+    public int slotCount = 17;
     /** User data fields are open for editing. */
-    public boolean isGpsEnabled;
+    public boolean userFieldsEditable;
     /** Skip the next profile-spinner callback (set before a programmatic selection). */
-    public boolean autoScroll;
-    public long backoffTime;
-    public String emptyPlaceholder = "";
+    public boolean skipProfileSelection;
+    public long identityLookupId;
+    public String dbStatusText = "";
 
     // --- On air, logs and lists ---
-    public final LinkedHashMap<String, OnlineUserEntry> callsignInfoCache = new LinkedHashMap<>();
-    public final LinkedHashMap<String, OnAirHistoryEntry> fourthCache = new LinkedHashMap<>();
+    public final LinkedHashMap<String, OnlineUserEntry> onlineUsers = new LinkedHashMap<>();
+    public final LinkedHashMap<String, OnAirHistoryEntry> onAirHistory = new LinkedHashMap<>();
     public final LinkedHashMap<String, ReflectorEntry> reflectorLogEntries = new LinkedHashMap<>();
     public final List<String> disconnectKeywords = Arrays.asList("keluar", "disconnect", "left", "leave", "logout", "offline", "terputus");
     public final List<String> connectKeywords = Arrays.asList("masuk", "bergabung", "join", "connect", "login", "online");
     public final DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
     public long lastUpdateTime;
-    public long lastUpdateMillis;
-    public int itemCounter;
+    public long dxRequestId;
+    public int weatherRequestId;
     public boolean isWeatherVisible;
     public String onAirDmrId = "";
-    public String lastCallsign2 = "";
+    public String onAirName = "";
     /** Own position: latitude (from LocationUpdateListener or the saved own_lat) and longitude. */
-    public Double lastFrequency, lastLongitude;
+    public Double ownLatitude, ownLongitude;
 
     // --- Display settings ---
-    public UiScale density = UiScale.NORMAL;
-    public InfoPanelMode displayMode = InfoPanelMode.ANTICS;
+    public UiScale uiScale = UiScale.NORMAL;
+    public InfoPanelMode lcdTopMode = InfoPanelMode.ANTICS;
     public VisibilityMode flagAnimMode = VisibilityMode.AKTIF;
-    public String defaultImageKey = "FLAG";
+    public String flagDisplayMode = "FLAG";
     public Bitmap lcdBgBitmap;
     // Working theme values (edited on the display page) and the saved ones (ClickHandler 3 and 9).
     public float fontSize, baseTextSize, callsignTextSize, baseTextSize2, dataUsageTextSize, dataMeterTextSize, dxPathScale, dxSizeScale;
@@ -380,9 +380,9 @@ public final class MainActivity extends AppCompatActivity {
         updatePttBackground();
         updateFlagDisplay();
         updateFlagModeButtons();
-        setLcdTopMode(displayMode, false);
+        setLcdTopMode(lcdTopMode, false);
         setClockDisplayMode(clockDisplayMode);
-        applyUiScale(density, false);
+        applyUiScale(uiScale, false);
         setScreenBrightness(savedPageIndex);
         updateButtonTexts();
         resetToStandby();
@@ -394,7 +394,7 @@ public final class MainActivity extends AppCompatActivity {
         txtStatus.setText("Siap - pilih TG lalu tekan SAMBUNG");
 
         // User database: the bundled copy first, then the cache or a download (MainActivityTask 6 and 7).
-        emptyPlaceholder = "memuat...";
+        dbStatusText = "memuat...";
         updateDbStatus();
         new Thread(() -> new BackgroundTask(getApplicationContext(), UserLookup.database, new MainActivityTask(this, 6), 0).invoke(), "user-db-bundled").start();
         UserLookup.database.load(getApplicationContext(), false, new MainActivityTask(this, 7));
@@ -599,12 +599,12 @@ public final class MainActivity extends AppCompatActivity {
         dtxEnabled = AppPrefs.isDtxExperimentalEnabled(this);
         audioSource = AppPrefs.getTxAudioMode(this);
         totSeconds = prefs.getInt("tot_seconds", durationOptions[2]);
-        gridColumns = AppPrefs.getTgSlotCount(this);
-        density = AppPrefs.getUiScale(this);
+        slotCount = AppPrefs.getTgSlotCount(this);
+        uiScale = AppPrefs.getUiScale(this);
         clockDisplayMode = AppPrefs.getClockDisplayMode(this);
-        displayMode = AppPrefs.getLcdTopMode(this);
+        lcdTopMode = AppPrefs.getLcdTopMode(this);
         dxPathOn = AppPrefs.isDxpathEnabled(this);
-        defaultImageKey = prefs.getString("flag_display_mode", "FLAG");
+        flagDisplayMode = prefs.getString("flag_display_mode", "FLAG");
         try {
             flagAnimMode = VisibilityMode.valueOf(prefs.getString("flag_anim_mode", "AKTIF"));
         } catch (IllegalArgumentException e) {
@@ -612,8 +612,8 @@ public final class MainActivity extends AppCompatActivity {
         }
         Pair own = AppPrefs.getOwnLocation(this);
         if (own != null) {
-            lastFrequency = (Double) own.getFirst();
-            lastLongitude = (Double) own.getSecond();
+            ownLatitude = (Double) own.getFirst();
+            ownLongitude = (Double) own.getSecond();
         }
         String qrzKey = AppPrefs.getQrzLogbookApiKey(this);
         editQrzLogbookApiKey.setText(qrzKey != null ? qrzKey : "");
@@ -651,7 +651,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         File photo = getProfilePhotoFile();
         if (photo.exists()) flagOnAir.setCustomPhoto(BitmapFactory.decodeFile(photo.getAbsolutePath()));
-        flagOnAir.setPhotoMode("PHOTO".equals(defaultImageKey) && photo.exists());
+        flagOnAir.setPhotoMode("PHOTO".equals(flagDisplayMode) && photo.exists());
         int photoBias = prefs.getInt("photo_vertical_bias_percent", 15);
         flagOnAir.setPhotoVerticalBias(photoBias / 100f);
         ((SeekBar) findViewById(R.id.seekPhotoBias)).setProgress(photoBias);
@@ -846,14 +846,14 @@ public final class MainActivity extends AppCompatActivity {
             return true;
         }
         View focus = getCurrentFocus();
-        if (focus instanceof SeekBar && (fifthSet.contains(keyCode))) {
+        if (focus instanceof SeekBar && (selectKeys.contains(keyCode))) {
             // Select on a seek bar toggles its key-adjust mode; any focus change ends it.
-            lowPassSeekBar = lowPassSeekBar == focus ? null : (SeekBar) focus;
-            viewNavCursor.setVisibility(lowPassSeekBar != null ? View.VISIBLE : View.GONE);
+            keyAdjustSeekBar = keyAdjustSeekBar == focus ? null : (SeekBar) focus;
+            viewNavCursor.setVisibility(keyAdjustSeekBar != null ? View.VISIBLE : View.GONE);
             return true;
         }
-        if (lowPassSeekBar != null && lowPassSeekBar == focus && (thirdSet.contains(keyCode) || fourthSet.contains(keyCode))) {
-            lowPassSeekBar.incrementProgressBy(thirdSet.contains(keyCode) ? -1 : 1);
+        if (keyAdjustSeekBar != null && keyAdjustSeekBar == focus && (leftKeys.contains(keyCode) || rightKeys.contains(keyCode))) {
+            keyAdjustSeekBar.incrementProgressBy(leftKeys.contains(keyCode) ? -1 : 1);
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK && llPage1.getVisibility() != View.VISIBLE) {
@@ -891,7 +891,7 @@ public final class MainActivity extends AppCompatActivity {
     public void updateSlotWidths() {
         int w = findViewById(R.id.slotScroll).getWidth() / 4;
         if (w <= 0) return;
-        for (View b : allButtons) {
+        for (View b : slotButtons) {
             ViewGroup.LayoutParams lp = b.getLayoutParams();
             if (lp.width != w) {
                 lp.width = w;
@@ -901,7 +901,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void applyUiScale(UiScale scale, boolean persist) {
-        density = scale;
+        uiScale = scale;
         if (persist) AppPrefs.getPrefs(this).edit().putString("ui_scale", scale.name()).apply();
         scaleTexts(findViewById(R.id.rootFrame), scale.scale);
         select(btnScaleNormal, scale == UiScale.NORMAL);
@@ -974,18 +974,18 @@ public final class MainActivity extends AppCompatActivity {
         updatePresetButtons();
     }
 
-    /** Makes gridColumns slot buttons: tap = SlotClickListener, hold 3 s = HoldTouchListener (TG editor). */
+    /** Makes slotCount slot buttons: tap = SlotClickListener, hold 3 s = HoldTouchListener (TG editor). */
     public void rebuildSlotButtons() {
         slotContainer.removeAllViews();
-        allButtons.clear();
-        for (int slot = 1; slot <= gridColumns; slot++) {
+        slotButtons.clear();
+        for (int slot = 1; slot <= slotCount; slot++) {
             Button b = new Button(this);
             b.setAllCaps(false);
             b.setOnClickListener(new SlotClickListener(this, slot));
             Ref.BooleanRef held = new Ref.BooleanRef();
             b.setOnTouchListener(new HoldTouchListener(held, this, new ActivityTask(held, this, slot, 1)));
             slotContainer.addView(b, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            allButtons.add(b);
+            slotButtons.add(b);
         }
         updatePresetButtons();
         updateSlotWidths();
@@ -994,7 +994,7 @@ public final class MainActivity extends AppCompatActivity {
     /** Labels the slot buttons with their TG and marks the selected one. */
     public void updatePresetButtons() {
         String selectedId = getSelectedTg().id;
-        for (int i = 0; i < allButtons.size(); i++) {
+        for (int i = 0; i < slotButtons.size(); i++) {
             int slot = i + 1;
             String id = getTgName(slot);
             if (id == null && slot <= TalkgroupPresets.presets.size()) id = ((TalkgroupConfig) TalkgroupPresets.presets.get(slot - 1)).id;
@@ -1002,7 +1002,7 @@ public final class MainActivity extends AppCompatActivity {
             for (TalkgroupConfig tg : tgList) {
                 if (tg.id.equals(id)) label = "TG " + tg.tgNumber;
             }
-            Button b = (Button) allButtons.get(i);
+            Button b = (Button) slotButtons.get(i);
             b.setText(String.format(Locale.US, "%03d\n%s", slot, label));
             select(b, id != null && id.equals(selectedId));
         }
@@ -1010,7 +1010,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Opens the TG editor (page 3) for a TG id or a new TG, remembering the slot and the page to return to. */
     public void fillTgEditDialog(Integer slot, String tgId, LinearLayout returnPage) {
-        lastRefreshSeconds = slot;
+        editingSlot = slot;
         editingTgId = tgId;
         backTargetLayout = returnPage;
         TalkgroupConfig config = null;
@@ -1046,23 +1046,23 @@ public final class MainActivity extends AppCompatActivity {
         TalkgroupConfig tg = getSelectedTg();
         SavedIdentity saved = AppPrefs.getTgProfile(this, tg.id);
         String activeId = AppPrefs.getTgProfileId(this, tg.id);
-        hiddenItems = new ArrayList<>();
+        profileItems = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
         names.add("(tanpa profil)");
         int position = 0;
         UserProfile active = null;
         for (Object item : AppPrefs.getUserProfiles(this)) {
             UserProfile profile = (UserProfile) item;
-            hiddenItems.add(profile);
+            profileItems.add(profile);
             names.add(profile.profileName + " - " + profile.callsign);
             if (profile.id.equals(activeId)) {
-                position = hiddenItems.size();
+                position = profileItems.size();
                 active = profile;
             }
         }
         channelSpinner.setAdapter(spinnerAdapter(names));
         if (position != 0) {
-            autoScroll = true;
+            skipProfileSelection = true;
             channelSpinner.setSelection(position);
         }
         if (active != null) {
@@ -1074,7 +1074,7 @@ public final class MainActivity extends AppCompatActivity {
             editPassword.setText(saved != null ? saved.password : "");
             editDmrId.setText(saved != null ? saved.dmrId : "");
         }
-        boolean editable = isGpsEnabled || saved == null;
+        boolean editable = userFieldsEditable || saved == null;
         editCallsign.setEnabled(editable);
         editPassword.setEnabled(editable);
         editDmrId.setEnabled(editable);
@@ -1096,9 +1096,9 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Looks up the own DMR ID; IdentityTextUpdater shows "CALL / NAME / REGION" in identityText. */
     public void lookupCallsign(String dmrId) {
-        backoffTime++;
+        identityLookupId++;
         int mode = getSelectedTg().tgNumber;
-        UserLookup.lookupUser(this, mode, dmrId, editCallsign.getText().toString(), new IdentityResultHandler(this, backoffTime, mode));
+        UserLookup.lookupUser(this, mode, dmrId, editCallsign.getText().toString(), new IdentityResultHandler(this, identityLookupId, mode));
     }
 
     /** Fills a profile list (dialog_manage_profiles) with one row per profile: edit and delete buttons. */
@@ -1299,7 +1299,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         setRxActive(false);
         setTxActive(false);
-        callsignInfoCache.clear();
+        onlineUsers.clear();
         tickerEntries.clear();
         updateTickerCount();
         refreshOnlineUsers();
@@ -1443,15 +1443,15 @@ public final class MainActivity extends AppCompatActivity {
             activity.onAirDmrId = info.dmrId;
         }
         activity.txtOnAirInfo.setText(line.toString().toUpperCase(Locale.ROOT));
-        activity.lastCallsign2 = name;
+        activity.onAirName = name;
         activity.flagOnAir.setCountry(province != null ? province : "");
         activity.stopLotwBadge();
         if (info != null && StringsKt.contains(info.group, "lotw", true)) activity.startLotwBadgeAnimation();
         activity.updateQrzLogQsoVisibility(activity.getSelectedTg().tgNumber, call);
         if (!StringsKt.isBlank(call)) {
             long now = System.currentTimeMillis();
-            OnAirHistoryEntry old = activity.fourthCache.remove(call);
-            activity.fourthCache.put(call, new OnAirHistoryEntry(call, name, province != null ? province : "",
+            OnAirHistoryEntry old = activity.onAirHistory.remove(call);
+            activity.onAirHistory.put(call, new OnAirHistoryEntry(call, name, province != null ? province : "",
                     activity.timeFormat.format(new Date(now)), now, old != null ? old.rxDurationSec : null, old != null ? old.txDurationSec : null));
             activity.refreshOnlineUsers();
         }
@@ -1477,7 +1477,7 @@ public final class MainActivity extends AppCompatActivity {
         dxPathView.reset();
         stopBorderAnimation();
         updateQrzLogQsoVisibility(getSelectedTg().tgNumber, "");
-        if (displayMode == InfoPanelMode.WEATHER || displayMode == InfoPanelMode.DXPATH) {
+        if (lcdTopMode == InfoPanelMode.WEATHER || lcdTopMode == InfoPanelMode.DXPATH) {
             isWeatherVisible = false;
             setLcdTopMode(AppPrefs.getLcdTopMode(this), false);
         }
@@ -1520,9 +1520,9 @@ public final class MainActivity extends AppCompatActivity {
                 if (part != null && !StringsKt.isBlank(part) && !places.contains(part)) places.add(part);
             }
         }
-        lastUpdateMillis++;
+        dxRequestId++;
         if (dxPathOn) {
-            if (lastFrequency == null || lastLongitude == null) {
+            if (ownLatitude == null || ownLongitude == null) {
                 if (hasLocationPermission()) dxPathView.showNoData();
                 else dxPathView.showNoPermission();
             } else if (places.isEmpty()) {
@@ -1531,7 +1531,7 @@ public final class MainActivity extends AppCompatActivity {
                 dxPathView.state = DxState.SEARCHING;
                 dxPathView.invalidate();
                 weatherClient.getFetchExecutor().execute(new BridgeStatusRunnable(places, weatherClient,
-                        new GeocodeResultHandler(this, lastUpdateMillis, lastFrequency, lastLongitude, callsign), getApplicationContext(), 2));
+                        new GeocodeResultHandler(this, dxRequestId, ownLatitude, ownLongitude, callsign), getApplicationContext(), 2));
             }
         }
         requestWeather(places);
@@ -1542,26 +1542,26 @@ public final class MainActivity extends AppCompatActivity {
      * weather of the first place found; ActivityTask 2 shows it, or the error state.
      */
     private void requestWeather(ArrayList<String> places) {
-        itemCounter++;
+        weatherRequestId++;
         isWeatherVisible = true;
         setLcdTopMode(InfoPanelMode.WEATHER, false);
         uiHandler.removeCallbacks(weatherEndTask);
         uiHandler.postDelayed(weatherEndTask, 15_000L);
         if (places.isEmpty()) {
-            new ActivityTask(itemCounter, this, null).run();
+            new ActivityTask(weatherRequestId, this, null).run();
             return;
         }
         String key = WeatherClient.normalizeKey(TextUtils.join("|", places));
         CacheEntry<CallsignResult> cached = weatherClient.getWeatherCache().get(key);
         if (cached != null && cached.value != null && System.currentTimeMillis() - cached.timestamp < 30 * 60_000L) {
-            new ActivityTask(itemCounter, this, cached.value).run();
+            new ActivityTask(weatherRequestId, this, cached.value).run();
             return;
         }
         weatherLcd.state = LcdState.LOADING;
         weatherLcd.invalidate();
         weatherClient.getPendingKeys().add(key);
         weatherClient.getFetchExecutor().execute(new CallsignCacheTask(places, weatherClient, getApplicationContext(), key,
-                new PreviewResultHandler(this, itemCounter)));
+                new PreviewResultHandler(this, weatherRequestId)));
     }
 
     /** Place names of the own position (ReverseGeocodeTask, when transmitting starts): show the own weather. */
@@ -1662,15 +1662,15 @@ public final class MainActivity extends AppCompatActivity {
     public void addUser(String callsign, String name) {
         String key = key(callsign);
         if (StringsKt.isBlank(key)) return;
-        if (!callsignInfoCache.containsKey(key)) {
-            callsignInfoCache.put(key, new OnlineUserEntry("", key, name));
+        if (!onlineUsers.containsKey(key)) {
+            onlineUsers.put(key, new OnlineUserEntry("", key, name));
             UserLookup.lookupUser(this, getSelectedTg().tgNumber, "", key, new CallsignResultHandler(this, lastUpdateTime, key, key));
         }
         scheduleRefresh();
     }
 
     public void removeUser(String callsign) {
-        callsignInfoCache.remove(key(callsign));
+        onlineUsers.remove(key(callsign));
         scheduleRefresh();
     }
 
@@ -1700,20 +1700,20 @@ public final class MainActivity extends AppCompatActivity {
      * the DX path of the station shown (when enabled) or back to the saved mode.
      */
     public void refreshOnlineUsers() {
-        if (!isWeatherVisible && displayMode == InfoPanelMode.WEATHER) {
+        if (!isWeatherVisible && lcdTopMode == InfoPanelMode.WEATHER) {
             boolean onAir = groupOnAirDetail.getVisibility() == View.VISIBLE;
             setLcdTopMode(dxPathOn && onAir ? InfoPanelMode.DXPATH : AppPrefs.getLcdTopMode(this), false);
         }
         StringBuilder text = new StringBuilder();
-        if (!callsignInfoCache.isEmpty()) {
-            text.append("ONLINE (").append(callsignInfoCache.size()).append("):");
-            for (OnlineUserEntry user : callsignInfoCache.values()) {
+        if (!onlineUsers.isEmpty()) {
+            text.append("ONLINE (").append(onlineUsers.size()).append("):");
+            for (OnlineUserEntry user : onlineUsers.values()) {
                 text.append(' ').append(user.callsign);
                 if (user.name != null && !StringsKt.isBlank(user.name)) text.append(" (").append(user.name).append(')');
             }
             text.append('\n');
         }
-        List<OnAirHistoryEntry> history = new ArrayList<>(fourthCache.values());
+        List<OnAirHistoryEntry> history = new ArrayList<>(onAirHistory.values());
         Collections.reverse(history);
         for (int i = 0; i < history.size() && i < 10; i++) {
             OnAirHistoryEntry entry = history.get(i);
@@ -1763,12 +1763,12 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void refreshReflectorLog() {
-        if (footerLayout == null) return;
-        footerLayout.removeAllViews();
+        if (reflectorLogLayout == null) return;
+        reflectorLogLayout.removeAllViews();
         List<ReflectorEntry> entries = new ArrayList<>(reflectorLogEntries.values());
         Collections.reverse(entries);
-        for (ReflectorEntry entry : entries) addLine(footerLayout, entry.displayLine + (entry.sessionCount > 1 ? "  (" + entry.sessionCount + "x)" : ""));
-        if (entries.isEmpty()) addLine(footerLayout, "Belum ada laporan dari reflector.");
+        for (ReflectorEntry entry : entries) addLine(reflectorLogLayout, entry.displayLine + (entry.sessionCount > 1 ? "  (" + entry.sessionCount + "x)" : ""));
+        if (entries.isEmpty()) addLine(reflectorLogLayout, "Belum ada laporan dari reflector.");
     }
 
     public void refreshHistoryView() {
@@ -1780,7 +1780,7 @@ public final class MainActivity extends AppCompatActivity {
     private void addLine(LinearLayout list, String text) {
         TextView line = new TextView(this);
         line.setText(text);
-        line.setTextSize(11f * density.scale);
+        line.setTextSize(11f * uiScale.scale);
         list.addView(line);
     }
 
@@ -1814,7 +1814,7 @@ public final class MainActivity extends AppCompatActivity {
     private void styleText(TextView text, String family, int color, float sizeSp, String effect) {
         text.setTypeface(Typeface.create(family, Typeface.BOLD));
         text.setTextColor(color);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp * density.scale);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp * uiScale.scale);
         switch (effect) {
             case "glow":
                 text.setShadowLayer(12f, 0f, 0f, color);
@@ -1930,8 +1930,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void updateFlagModeButtons() {
-        select(btnFlagModeFlag, "FLAG".equals(defaultImageKey));
-        select(btnFlagModePhoto, "PHOTO".equals(defaultImageKey));
+        select(btnFlagModeFlag, "FLAG".equals(flagDisplayMode));
+        select(btnFlagModePhoto, "PHOTO".equals(flagDisplayMode));
     }
 
     /** Flag animation: AKTIF waves, STATIS is still, SEMBUNYIKAN hides the flag. */
@@ -1943,7 +1943,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** The LCD's top panel: meter cartoons, weather, TG activity ticker or DX path. */
     public void setLcdTopMode(InfoPanelMode mode, boolean persist) {
-        displayMode = mode;
+        lcdTopMode = mode;
         if (persist) AppPrefs.getPrefs(this).edit().putString("lcd_top_mode", mode.name()).apply();
         meterAntics.setAnticsEnabled(mode == InfoPanelMode.ANTICS);
         weatherLcd.setWeatherModeEnabled(mode == InfoPanelMode.WEATHER);
@@ -1958,7 +1958,7 @@ public final class MainActivity extends AppCompatActivity {
     public void setDxPathEnabled(boolean enabled) {
         dxPathOn = enabled;
         AppPrefs.getPrefs(this).edit().putBoolean("dxpath_enabled", enabled).apply();
-        if (!enabled && displayMode == InfoPanelMode.DXPATH) setLcdTopMode(AppPrefs.getLcdTopMode(this), false);
+        if (!enabled && lcdTopMode == InfoPanelMode.DXPATH) setLcdTopMode(AppPrefs.getLcdTopMode(this), false);
         setDxPathButtons();
     }
 
@@ -2059,7 +2059,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void updateDbStatus() {
-        txtDbStatus.setText("Database K2PI: " + emptyPlaceholder);
+        txtDbStatus.setText("Database K2PI: " + dbStatusText);
     }
 
     /** Saves the gain sliders, roger beep, TOT and the selected TG. */
@@ -2178,14 +2178,14 @@ public final class MainActivity extends AppCompatActivity {
         dialogProgress = progress;
         dialogUpdateText = text;
         dialogUpdateIcon = icon;
-        dismissIndicatorTask = new PeriodicUpdater(this, 3);
+        downloadProgressTask = new PeriodicUpdater(this, 3);
         attachKeyListener(dialog);
         dialog.show();
-        uiHandler.post(dismissIndicatorTask);
+        uiHandler.post(downloadProgressTask);
     }
 
     public void stopDownloadProgress() {
-        if (dismissIndicatorTask != null) uiHandler.removeCallbacks(dismissIndicatorTask);
+        if (downloadProgressTask != null) uiHandler.removeCallbacks(downloadProgressTask);
         if (dialogProgress != null) dialogProgress.setIndeterminate(false);
         if (dialogUpdateIcon != null) dialogUpdateIcon.clearAnimation();
     }
@@ -2244,8 +2244,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void saveOwnLocation(Location location) {
-        lastFrequency = location.getLatitude();
-        lastLongitude = location.getLongitude();
+        ownLatitude = location.getLatitude();
+        ownLongitude = location.getLongitude();
         AppPrefs.getPrefs(this).edit().putFloat("own_lat", (float) location.getLatitude())
                 .putFloat("own_lon", (float) location.getLongitude()).apply();
     }

@@ -46,20 +46,20 @@ public class LcdPanelTest {
     @Test
     public void panelButtonCyclesCartoonsTickerAndOff() {
         MainActivity a = AppRun.start();
-        assertEquals(InfoPanelMode.OFF, a.displayMode);
+        assertEquals(InfoPanelMode.OFF, a.lcdTopMode);
         assertArrayEquals(new int[]{View.INVISIBLE, View.GONE, View.GONE, View.GONE}, visibility(a));
         AppRun.click(a, R.id.btnOpenSettings);
         AppRun.click(a, R.id.btnToggleMeterAntics);
-        assertEquals(InfoPanelMode.ANTICS, a.displayMode);
+        assertEquals(InfoPanelMode.ANTICS, a.lcdTopMode);
         assertTrue(a.meterAntics.anticsEnabled);
         AppRun.click(a, R.id.btnToggleMeterAntics);
         assertArrayEquals(new int[]{View.INVISIBLE, View.VISIBLE, View.GONE, View.GONE}, visibility(a));
         assertEquals("PANEL LCD: TICKER", a.btnToggleMeterAntics.getText().toString());
         assertEquals("TICKER", AppPrefs.getPrefs(a).getString("lcd_top_mode", null));
-        assertEquals(InfoPanelMode.TICKER, AppRun.start().displayMode);
+        assertEquals(InfoPanelMode.TICKER, AppRun.start().lcdTopMode);
         AppRun.click(a, R.id.btnToggleMeterAntics);
         assertArrayEquals(new int[]{View.INVISIBLE, View.GONE, View.GONE, View.GONE}, visibility(a));
-        assertEquals(InfoPanelMode.OFF, a.displayMode);
+        assertEquals(InfoPanelMode.OFF, a.lcdTopMode);
     }
 
     @Test

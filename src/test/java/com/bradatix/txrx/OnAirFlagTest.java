@@ -75,7 +75,7 @@ public class OnAirFlagTest {
         AppRun.click(a, R.id.btnOpenDisplayPage);
         AppRun.click(a, R.id.btnFlagModePhoto);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Belum ada foto tersimpan"));
-        assertEquals("FLAG", a.defaultImageKey);
+        assertEquals("FLAG", a.flagDisplayMode);
 
         DisplayThemeTest.pickPhoto(a, R.id.btnPickProfilePhoto, Color.BLUE, Color.GREEN);
         assertEquals("Foto pribadi tersimpan & langsung dipakai.", ShadowToast.getTextOfLatestToast());

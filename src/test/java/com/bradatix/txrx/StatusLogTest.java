@@ -33,7 +33,7 @@ public class StatusLogTest {
         assertEquals(List.of("Belum ada laporan dari reflector."), lines(empty, R.id.listReflectorLog));
         empty.findViewById(R.id.btnStatusClose).performClick();
         AppRun.idle(50);
-        assertNull(a.footerLayout);
+        assertNull(a.reflectorLogLayout);
 
         try (Reflector reflector = ReflectorLink.connect(a); DatagramSocket station = ReflectorLink.station(reflector, "JA1XYZ")) {
             AppRun.until("the notice", 2000, () -> "JA1XYZ bergabung".contentEquals(a.txtCenterNotice.getText()));
