@@ -61,8 +61,8 @@ public final class ClickActionListener implements View.OnClickListener {
                 // Color.parseColor throws IllegalArgumentException on a malformed preset colour.
                 // The font has already been changed by then.
                 activity.fontColor = Color.parseColor(preset.fontColor);
-                activity.backgroundColor2 = Color.parseColor(preset.lcdColor);
-                activity.currentTalkgroup = preset.effect;
+                activity.hudBgColor = Color.parseColor(preset.lcdColor);
+                activity.hudEffect = preset.effect;
                 AdapterView adapterView = activity.spinnerFontFamily;
                 if (adapterView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("spinnerFontFamily");
@@ -95,7 +95,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("seekBgColor");
                     throw null;
                 }
-                progressBar2.setProgress(MainActivity.hueOf(activity.backgroundColor2));
+                progressBar2.setProgress(MainActivity.hueOf(activity.hudBgColor));
                 // The preview is redrawn once, after every field and control is set.
                 activity.refreshDisplayPreview();
                 return;

@@ -80,9 +80,9 @@ public final class ClickHandler implements View.OnClickListener {
                 MainActivity mainActivity1 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity1, "this$0");
-                // Clearing isRecording before the redraw makes the preview show the non-photo
+                // Clearing lcdBgPhotoOn before the redraw makes the preview show the non-photo
                 // background.
-                mainActivity1.isRecording = false;
+                mainActivity1.lcdBgPhotoOn = false;
                 mainActivity1.refreshDisplayPreview();
                 return;
             }
@@ -96,7 +96,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Toast.makeText(mainActivity2, "Belum ada foto background tersimpan - pilih foto dulu lewat tombol PILIH FOTO BACKGROUND DARI GALERI di bawah.", 1).show();
                     return;
                 }
-                mainActivity2.isRecording = true;
+                mainActivity2.lcdBgPhotoOn = true;
                 mainActivity2.refreshDisplayPreview();
                 return;
             }
@@ -511,58 +511,58 @@ public final class ClickHandler implements View.OnClickListener {
                 // keeps the copied font size for the putFloat below.
                 float f2 = mainActivity7.baseTextSize = mainActivity7.fontSize;
                 mainActivity7.displayFont = mainActivity7.displayFontName;
-                mainActivity7.onAirLabelColor = mainActivity7.fontColor;
-                mainActivity7.currentIndex = mainActivity7.backgroundColor2;
-                mainActivity7.callsignFont = mainActivity7.currentTalkgroup;
-                mainActivity7.bodyFontFamily = mainActivity7.callsignFontName;
+                mainActivity7.savedFontColor = mainActivity7.fontColor;
+                mainActivity7.savedHudBgColor = mainActivity7.hudBgColor;
+                mainActivity7.savedHudEffect = mainActivity7.hudEffect;
+                mainActivity7.savedCallsignFontName = mainActivity7.callsignFontName;
                 mainActivity7.callsignColor = mainActivity7.callsignColor2;
-                mainActivity7.baseTextSize2 = mainActivity7.callsignTextSize;
-                mainActivity7.weatherTempColor = mainActivity7.secondaryTextSize;
+                mainActivity7.savedCallsignTextSize = mainActivity7.callsignTextSize;
+                mainActivity7.weatherTempColor = mainActivity7.draftWeatherTempColor;
                 mainActivity7.dataUsageMeterColor = mainActivity7.dataUsageColor;
                 mainActivity7.dataMeterTextSize = mainActivity7.dataUsageTextSize;
                 mainActivity7.dxTextColor = mainActivity7.dxPathTextColor;
-                mainActivity7.dxGridColor = mainActivity7.dxPathShadowColor;
+                mainActivity7.dxGridColor = mainActivity7.dxPathGridColor;
                 mainActivity7.dxSizeScale = mainActivity7.dxPathScale;
-                mainActivity7.savedPageIndex = mainActivity7.backgroundColor;
-                mainActivity7.pttNormalColor = mainActivity7.fontColorIndex;
+                mainActivity7.savedLcdBrightness = mainActivity7.lcdBrightness;
+                mainActivity7.pttNormalColor = mainActivity7.pttNormalColorValue;
                 mainActivity7.pttPressedColor = mainActivity7.pttPressedColorValue;
-                mainActivity7.dxPathEnabled = mainActivity7.isRecording;
-                mainActivity7.brightnessPercent = mainActivity7.bgColorPercent;
-                mainActivity7.lcdBrightnessPercent = mainActivity7.defaultLevel;
+                mainActivity7.savedLcdBgPhotoOn = mainActivity7.lcdBgPhotoOn;
+                mainActivity7.savedBgColorPercent = mainActivity7.bgColorPercent;
+                mainActivity7.savedBgPhotoPercent = mainActivity7.bgPhotoPercent;
                 // Each value is written with its own edit().apply(), which queues the write
                 // without blocking the UI thread.
                 AppPrefs.getPrefs(mainActivity7).edit().putFloat("hud_font_size_sp", f2).apply();
                 String family = mainActivity7.displayFont;
                 Intrinsics.checkNotNullParameter(family, "family");
                 AppPrefs.getPrefs(mainActivity7).edit().putString("hud_font_family", family).apply();
-                AppPrefs.getPrefs(mainActivity7).edit().putInt("hud_font_color", mainActivity7.onAirLabelColor).apply();
-                AppPrefs.getPrefs(mainActivity7).edit().putInt("hud_bg_color", mainActivity7.currentIndex).apply();
-                String effect = mainActivity7.callsignFont;
+                AppPrefs.getPrefs(mainActivity7).edit().putInt("hud_font_color", mainActivity7.savedFontColor).apply();
+                AppPrefs.getPrefs(mainActivity7).edit().putInt("hud_bg_color", mainActivity7.savedHudBgColor).apply();
+                String effect = mainActivity7.savedHudEffect;
                 Intrinsics.checkNotNullParameter(effect, "effect");
                 AppPrefs.getPrefs(mainActivity7).edit().putString("hud_effect", effect).apply();
-                String family2 = mainActivity7.bodyFontFamily;
+                String family2 = mainActivity7.savedCallsignFontName;
                 Intrinsics.checkNotNullParameter(family2, "family");
                 AppPrefs.getPrefs(mainActivity7).edit().putString("callsign_font_family", family2).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putInt("callsign_font_color", mainActivity7.callsignColor).apply();
-                AppPrefs.getPrefs(mainActivity7).edit().putFloat("callsign_font_size_sp", mainActivity7.baseTextSize2).apply();
+                AppPrefs.getPrefs(mainActivity7).edit().putFloat("callsign_font_size_sp", mainActivity7.savedCallsignTextSize).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putInt("weather_temp_color", mainActivity7.weatherTempColor).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putInt("data_usage_color", mainActivity7.dataUsageMeterColor).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putFloat("data_usage_size_sp", mainActivity7.dataMeterTextSize).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putInt("dxpath_text_color", mainActivity7.dxTextColor).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putInt("dxpath_grid_color", mainActivity7.dxGridColor).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putFloat("dxpath_text_size_scale", mainActivity7.dxSizeScale).apply();
-                AppPrefs.getPrefs(mainActivity7).edit().putInt("lcd_brightness_percent", mainActivity7.savedPageIndex).apply();
+                AppPrefs.getPrefs(mainActivity7).edit().putInt("lcd_brightness_percent", mainActivity7.savedLcdBrightness).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putInt("ptt_color_normal", mainActivity7.pttNormalColor).apply();
                 AppPrefs.getPrefs(mainActivity7).edit().putInt("ptt_color_pressed", mainActivity7.pttPressedColor).apply();
-                AppPrefs.getPrefs(mainActivity7).edit().putBoolean("lcd_bg_photo_enabled", mainActivity7.dxPathEnabled).apply();
-                AppPrefs.getPrefs(mainActivity7).edit().putInt("lcd_color_alpha_percent", mainActivity7.brightnessPercent).apply();
-                AppPrefs.getPrefs(mainActivity7).edit().putInt("lcd_bg_photo_alpha_percent", mainActivity7.lcdBrightnessPercent).apply();
+                AppPrefs.getPrefs(mainActivity7).edit().putBoolean("lcd_bg_photo_enabled", mainActivity7.savedLcdBgPhotoOn).apply();
+                AppPrefs.getPrefs(mainActivity7).edit().putInt("lcd_color_alpha_percent", mainActivity7.savedBgColorPercent).apply();
+                AppPrefs.getPrefs(mainActivity7).edit().putInt("lcd_bg_photo_alpha_percent", mainActivity7.savedBgPhotoPercent).apply();
                 // Styling, brightness and the PTT background are applied only after all saved
                 // fields are set.
                 mainActivity7.applyOnAirStyle();
-                // Brightness comes from savedPageIndex, the value just written to
+                // Brightness comes from savedLcdBrightness, the value just written to
                 // lcd_brightness_percent.
-                mainActivity7.setScreenBrightness(mainActivity7.savedPageIndex);
+                mainActivity7.setScreenBrightness(mainActivity7.savedLcdBrightness);
                 mainActivity7.updatePttBackground();
                 Toast.makeText(mainActivity7, "Thema disimpan.", 0).show();
                 LinearLayout linearLayout42 = mainActivity7.llPage2;
@@ -744,24 +744,24 @@ public final class ClickHandler implements View.OnClickListener {
                 int[] durationOptions = MainActivity.durationOptions;
                 mainActivity17.fontSize = mainActivity17.baseTextSize;
                 mainActivity17.displayFontName = mainActivity17.displayFont;
-                mainActivity17.fontColor = mainActivity17.onAirLabelColor;
-                mainActivity17.backgroundColor2 = mainActivity17.currentIndex;
-                mainActivity17.currentTalkgroup = mainActivity17.callsignFont;
-                mainActivity17.callsignFontName = mainActivity17.bodyFontFamily;
+                mainActivity17.fontColor = mainActivity17.savedFontColor;
+                mainActivity17.hudBgColor = mainActivity17.savedHudBgColor;
+                mainActivity17.hudEffect = mainActivity17.savedHudEffect;
+                mainActivity17.callsignFontName = mainActivity17.savedCallsignFontName;
                 mainActivity17.callsignColor2 = mainActivity17.callsignColor;
-                mainActivity17.callsignTextSize = mainActivity17.baseTextSize2;
-                mainActivity17.secondaryTextSize = mainActivity17.weatherTempColor;
+                mainActivity17.callsignTextSize = mainActivity17.savedCallsignTextSize;
+                mainActivity17.draftWeatherTempColor = mainActivity17.weatherTempColor;
                 mainActivity17.dataUsageColor = mainActivity17.dataUsageMeterColor;
                 mainActivity17.dataUsageTextSize = mainActivity17.dataMeterTextSize;
                 mainActivity17.dxPathTextColor = mainActivity17.dxTextColor;
-                mainActivity17.dxPathShadowColor = mainActivity17.dxGridColor;
+                mainActivity17.dxPathGridColor = mainActivity17.dxGridColor;
                 mainActivity17.dxPathScale = mainActivity17.dxSizeScale;
-                mainActivity17.backgroundColor = mainActivity17.savedPageIndex;
-                mainActivity17.fontColorIndex = mainActivity17.pttNormalColor;
+                mainActivity17.lcdBrightness = mainActivity17.savedLcdBrightness;
+                mainActivity17.pttNormalColorValue = mainActivity17.pttNormalColor;
                 mainActivity17.pttPressedColorValue = mainActivity17.pttPressedColor;
-                mainActivity17.isRecording = mainActivity17.dxPathEnabled;
-                mainActivity17.bgColorPercent = mainActivity17.brightnessPercent;
-                mainActivity17.defaultLevel = mainActivity17.lcdBrightnessPercent;
+                mainActivity17.lcdBgPhotoOn = mainActivity17.savedLcdBgPhotoOn;
+                mainActivity17.bgColorPercent = mainActivity17.savedBgColorPercent;
+                mainActivity17.bgPhotoPercent = mainActivity17.savedBgPhotoPercent;
                 AdapterView adapterView = mainActivity17.spinnerFontFamily;
                 if (adapterView != null) {
                     // Finds the position of displayFontName in buildFontOptions(). If nothing
@@ -809,13 +809,13 @@ public final class ClickHandler implements View.OnClickListener {
                                     seekBar13.setProgress(MainActivity.hueOf(mainActivity17.fontColor));
                                     ProgressBar seekBar14 = mainActivity17.seekBgColor;
                                     if (seekBar14 != null) {
-                                        seekBar14.setProgress(MainActivity.hueOf(mainActivity17.backgroundColor2));
+                                        seekBar14.setProgress(MainActivity.hueOf(mainActivity17.hudBgColor));
                                         ProgressBar seekBar15 = mainActivity17.seekCallsignColor;
                                         if (seekBar15 != null) {
                                             seekBar15.setProgress(MainActivity.hueOf(mainActivity17.callsignColor2));
                                             ProgressBar seekBar16 = mainActivity17.seekWeatherTempColor;
                                             if (seekBar16 != null) {
-                                                seekBar16.setProgress(MainActivity.hueOf(mainActivity17.secondaryTextSize));
+                                                seekBar16.setProgress(MainActivity.hueOf(mainActivity17.draftWeatherTempColor));
                                                 ProgressBar seekBar17 = mainActivity17.seekDataUsageColor;
                                                 if (seekBar17 != null) {
                                                     seekBar17.setProgress(MainActivity.hueOf(mainActivity17.dataUsageColor));
@@ -829,7 +829,7 @@ public final class ClickHandler implements View.OnClickListener {
                                                             seekBar19.setProgress(MainActivity.hueOf(mainActivity17.dxPathTextColor));
                                                             ProgressBar seekBar20 = mainActivity17.seekDxGridColor;
                                                             if (seekBar20 != null) {
-                                                                seekBar20.setProgress(MainActivity.hueOf(mainActivity17.dxPathShadowColor));
+                                                                seekBar20.setProgress(MainActivity.hueOf(mainActivity17.dxPathGridColor));
                                                                 ProgressBar seekBar21 = mainActivity17.seekDxTextSize;
                                                                 if (seekBar21 != null) {
                                                                     // The DX scale is stored as a factor and shown as a
@@ -838,7 +838,7 @@ public final class ClickHandler implements View.OnClickListener {
                                                                     seekBar21.setProgress(RangesKt.coerceIn(Math.round(mainActivity17.dxPathScale * 100.0f) - 70, 0, seekBar21.getMax()));
                                                                     ProgressBar seekBar22 = mainActivity17.seekPttColorNormal;
                                                                     if (seekBar22 != null) {
-                                                                        seekBar22.setProgress(MainActivity.hueOf(mainActivity17.fontColorIndex));
+                                                                        seekBar22.setProgress(MainActivity.hueOf(mainActivity17.pttNormalColorValue));
                                                                         ProgressBar seekBar23 = mainActivity17.seekPttColorPressed;
                                                                         if (seekBar23 != null) {
                                                                             seekBar23.setProgress(MainActivity.hueOf(mainActivity17.pttPressedColorValue));
@@ -849,8 +849,8 @@ public final class ClickHandler implements View.OnClickListener {
                                                                                 seekBar24.setProgress(RangesKt.coerceIn(((int) mainActivity17.callsignTextSize) - 24, 0, seekBar24.getMax()));
                                                                                 ProgressBar seekBar25 = mainActivity17.seekLcdBrightness;
                                                                                 if (seekBar25 != null) {
-                                                                                    int i35 = mainActivity17.backgroundColor;
-                                                                                    // A negative backgroundColor is shown as 100, so the
+                                                                                    int i35 = mainActivity17.lcdBrightness;
+                                                                                    // A negative lcdBrightness is shown as 100, so the
                                                                                     // bar gets 100 - 1 = 99. A stored 50 gives 49.
                                                                                     if (i35 < 0) {
                                                                                         i35 = 100;
@@ -863,7 +863,7 @@ public final class ClickHandler implements View.OnClickListener {
                                                                                         seekBar26.setProgress(RangesKt.coerceIn(mainActivity17.bgColorPercent, 0, 100));
                                                                                         ProgressBar seekBar27 = mainActivity17.seekLcdBgPhotoIntensity;
                                                                                         if (seekBar27 != null) {
-                                                                                            seekBar27.setProgress(RangesKt.coerceIn(mainActivity17.defaultLevel, 0, 100));
+                                                                                            seekBar27.setProgress(RangesKt.coerceIn(mainActivity17.bgPhotoPercent, 0, 100));
                                                                                             // The preview is redrawn only after every control
                                                                                             // has been reset, and the page then returns to
                                                                                             // keypadLayout.
@@ -1025,8 +1025,8 @@ public final class ClickHandler implements View.OnClickListener {
                 MainActivity mainActivity21 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity21, "this$0");
-                // Brightness is restored from savedPageIndex before returning to groupMenu.
-                mainActivity21.setScreenBrightness(mainActivity21.savedPageIndex);
+                // Brightness is restored from savedLcdBrightness before returning to groupMenu.
+                mainActivity21.setScreenBrightness(mainActivity21.savedLcdBrightness);
                 LinearLayout linearLayout43 = mainActivity21.llPage2;
                 if (linearLayout43 != null) {
                     mainActivity21.showPage(linearLayout43);

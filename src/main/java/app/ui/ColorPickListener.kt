@@ -16,15 +16,15 @@ class ColorPickListener(val activity: MainActivity, val btn: android.widget.Butt
                 activity.refreshDisplayPreview()
             }
             1 -> {
-                activity.backgroundColor2 = android.graphics.Color.parseColor(btn.tag as String)
+                activity.hudBgColor = android.graphics.Color.parseColor(btn.tag as String)
                 activity.refreshDisplayPreview()
             }
             2 -> {
-                activity.currentTalkgroup = btn.tag as String
+                activity.hudEffect = btn.tag as String
                 activity.refreshDisplayPreview()
             }
             3 -> {
-                activity.fontColorIndex = android.graphics.Color.parseColor(btn.tag as String)
+                activity.pttNormalColorValue = android.graphics.Color.parseColor(btn.tag as String)
                 activity.refreshDisplayPreview()
             }
             else -> {

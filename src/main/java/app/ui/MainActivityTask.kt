@@ -107,12 +107,12 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>
 
         22 -> {
             val it = o as Button
-            Color.parseColor(it.tag as String) == activity.backgroundColor2
+            Color.parseColor(it.tag as String) == activity.hudBgColor
         }
 
         23 -> {
             val it = o as Button
-            Color.parseColor(it.tag as String) == activity.fontColorIndex
+            Color.parseColor(it.tag as String) == activity.pttNormalColorValue
         }
 
         else -> {

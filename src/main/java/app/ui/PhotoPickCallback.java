@@ -123,7 +123,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                                 throw null;
                             }
                             imageView2.setImageBitmap(rotateBitmapByExif);
-                            mainActivity.isRecording = true;
+                            mainActivity.lcdBgPhotoOn = true;
                             mainActivity.refreshDisplayPreview();
                             Toast.makeText(mainActivity, "Foto background LCD tersimpan & langsung dipakai.", 0).show();
                             return;

@@ -50,7 +50,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 2:
                 MainActivity mainActivity3 = activity;
                 if (fromUser) {
-                    mainActivity3.backgroundColor2 = MainActivity.hueToColor(mainActivity3, i);
+                    mainActivity3.hudBgColor = MainActivity.hueToColor(mainActivity3, i);
                     mainActivity3.refreshDisplayPreview();
                     return;
                 }
@@ -58,7 +58,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 3:
                 MainActivity mainActivity4 = activity;
                 if (fromUser) {
-                    mainActivity4.fontColorIndex = MainActivity.hueToColor(mainActivity4, i);
+                    mainActivity4.pttNormalColorValue = MainActivity.hueToColor(mainActivity4, i);
                     mainActivity4.refreshDisplayPreview();
                     return;
                 }
@@ -91,7 +91,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 7:
                 MainActivity mainActivity8 = activity;
                 if (fromUser) {
-                    mainActivity8.secondaryTextSize = MainActivity.hueToColor(mainActivity8, i);
+                    mainActivity8.draftWeatherTempColor = MainActivity.hueToColor(mainActivity8, i);
                     mainActivity8.refreshDisplayPreview();
                     return;
                 }
@@ -124,7 +124,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 11:
                 MainActivity mainActivity12 = activity;
                 if (fromUser) {
-                    mainActivity12.dxPathShadowColor = MainActivity.hueToColor(mainActivity12, i);
+                    mainActivity12.dxPathGridColor = MainActivity.hueToColor(mainActivity12, i);
                     mainActivity12.refreshDisplayPreview();
                     return;
                 }
@@ -143,7 +143,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                     // Adding 1 keeps the level from being 0 when progress is 0.
                     int level = i + 1;
                     MainActivity mainActivity14 = activity;
-                    mainActivity14.backgroundColor = level;
+                    mainActivity14.lcdBrightness = level;
                     mainActivity14.setScreenBrightness(level);
                     return;
                 }
@@ -210,7 +210,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 18:
                 if (fromUser) {
                     MainActivity mainActivity19 = activity;
-                    mainActivity19.defaultLevel = i;
+                    mainActivity19.bgPhotoPercent = i;
                     mainActivity19.refreshDisplayPreview();
                     return;
                 }

@@ -331,13 +331,13 @@ public final class MainActivity extends AppCompatActivity {
     public String flagDisplayMode = "FLAG";
     public Bitmap lcdBgBitmap;
     // Working theme values (edited on the display page) and the saved ones (ClickHandler 3 and 9).
-    public float fontSize, baseTextSize, callsignTextSize, baseTextSize2, dataUsageTextSize, dataMeterTextSize, dxPathScale, dxSizeScale;
-    public String displayFontName, displayFont, currentTalkgroup, callsignFont, callsignFontName, bodyFontFamily;
-    public int fontColor, onAirLabelColor, backgroundColor2, currentIndex, callsignColor2, callsignColor;
-    public int secondaryTextSize, weatherTempColor, dataUsageColor, dataUsageMeterColor, dxPathTextColor, dxTextColor;
-    public int dxPathShadowColor, dxGridColor, backgroundColor, savedPageIndex, fontColorIndex, pttNormalColor;
-    public int pttPressedColorValue, pttPressedColor, bgColorPercent, brightnessPercent, defaultLevel, lcdBrightnessPercent;
-    public boolean isRecording, dxPathEnabled;
+    public float fontSize, baseTextSize, callsignTextSize, savedCallsignTextSize, dataUsageTextSize, dataMeterTextSize, dxPathScale, dxSizeScale;
+    public String displayFontName, displayFont, hudEffect, savedHudEffect, callsignFontName, savedCallsignFontName;
+    public int fontColor, savedFontColor, hudBgColor, savedHudBgColor, callsignColor2, callsignColor;
+    public int draftWeatherTempColor, weatherTempColor, dataUsageColor, dataUsageMeterColor, dxPathTextColor, dxTextColor;
+    public int dxPathGridColor, dxGridColor, lcdBrightness, savedLcdBrightness, pttNormalColorValue, pttNormalColor;
+    public int pttPressedColorValue, pttPressedColor, bgColorPercent, savedBgColorPercent, bgPhotoPercent, savedBgPhotoPercent;
+    public boolean lcdBgPhotoOn, savedLcdBgPhotoOn;
 
     // --- Private state ---
     private ClockDisplayMode clockDisplayMode = ClockDisplayMode.UTC;
@@ -383,7 +383,7 @@ public final class MainActivity extends AppCompatActivity {
         setLcdTopMode(lcdTopMode, false);
         setClockDisplayMode(clockDisplayMode);
         applyUiScale(uiScale, false);
-        setScreenBrightness(savedPageIndex);
+        setScreenBrightness(savedLcdBrightness);
         updateButtonTexts();
         resetToStandby();
         refreshOnlineUsers();
@@ -622,26 +622,26 @@ public final class MainActivity extends AppCompatActivity {
         // Saved theme; the working copy starts equal to it.
         fontSize = baseTextSize = AppPrefs.getHudFontSize(this);
         displayFontName = displayFont = AppPrefs.getHudFontFamily(this);
-        fontColor = onAirLabelColor = AppPrefs.getHudFontColor(this, 0xFF39FF6A);
-        backgroundColor2 = currentIndex = AppPrefs.getHudBgColor(this, 0xFF101418);
-        currentTalkgroup = callsignFont = AppPrefs.getHudEffect(this);
-        callsignFontName = bodyFontFamily = AppPrefs.getCallsignFontFamily(this);
+        fontColor = savedFontColor = AppPrefs.getHudFontColor(this, 0xFF39FF6A);
+        hudBgColor = savedHudBgColor = AppPrefs.getHudBgColor(this, 0xFF101418);
+        hudEffect = savedHudEffect = AppPrefs.getHudEffect(this);
+        callsignFontName = savedCallsignFontName = AppPrefs.getCallsignFontFamily(this);
         callsignColor2 = callsignColor = AppPrefs.getCallsignFontColor(this, 0xFFFFFFFF);
-        callsignTextSize = baseTextSize2 = AppPrefs.getCallsignFontSize(this);
-        secondaryTextSize = weatherTempColor = AppPrefs.getWeatherTempColor(this, WeatherLcdView.DEFAULT_TEMP_TEXT_COLOR);
+        callsignTextSize = savedCallsignTextSize = AppPrefs.getCallsignFontSize(this);
+        draftWeatherTempColor = weatherTempColor = AppPrefs.getWeatherTempColor(this, WeatherLcdView.DEFAULT_TEMP_TEXT_COLOR);
         dataUsageColor = dataUsageMeterColor = AppPrefs.getDataUsageColor(this, 0xFFB0B0B0);
         dataUsageTextSize = dataMeterTextSize = AppPrefs.getDataUsageSize(this);
         dxPathTextColor = dxTextColor = AppPrefs.getDxpathTextColor(this);
-        dxPathShadowColor = dxGridColor = AppPrefs.getDxpathGridColor(this);
+        dxPathGridColor = dxGridColor = AppPrefs.getDxpathGridColor(this);
         dxPathScale = dxSizeScale = AppPrefs.getDxpathTextSizeScale(this);
-        backgroundColor = savedPageIndex = AppPrefs.getLcdBrightnessPercent(this);
+        lcdBrightness = savedLcdBrightness = AppPrefs.getLcdBrightnessPercent(this);
         Integer normal = AppPrefs.getPttColorNormal(this);
-        fontColorIndex = pttNormalColor = normal != null ? normal : 0xFF2E7D32;
+        pttNormalColorValue = pttNormalColor = normal != null ? normal : 0xFF2E7D32;
         Integer pressed = AppPrefs.getPttColorPressed(this);
         pttPressedColorValue = pttPressedColor = pressed != null ? pressed : 0xFFC62828;
-        isRecording = dxPathEnabled = AppPrefs.isLcdBgPhotoEnabled(this);
-        bgColorPercent = brightnessPercent = AppPrefs.getLcdColorAlphaPercent(this);
-        defaultLevel = lcdBrightnessPercent = AppPrefs.getLcdBgPhotoAlphaPercent(this);
+        lcdBgPhotoOn = savedLcdBgPhotoOn = AppPrefs.isLcdBgPhotoEnabled(this);
+        bgColorPercent = savedBgColorPercent = AppPrefs.getLcdColorAlphaPercent(this);
+        bgPhotoPercent = savedBgPhotoPercent = AppPrefs.getLcdBgPhotoAlphaPercent(this);
 
         File bg = new File(getFilesDir(), "lcd_bg_photo.jpg");
         if (bg.exists()) {
@@ -1841,15 +1841,15 @@ public final class MainActivity extends AppCompatActivity {
             rxMeterDrawable = new ClipDrawable(new ColorDrawable(0xFF00FF41), Gravity.START, ClipDrawable.HORIZONTAL);
             meterLevel.setProgressDrawable(rxMeterDrawable);
         }
-        boxOnAirBackground.setColor(withAlpha(currentIndex, brightnessPercent));
-        imgLcdBgPhoto.setVisibility(dxPathEnabled && lcdBgBitmap != null ? View.VISIBLE : View.GONE);
-        imgLcdBgPhoto.setAlpha(lcdBrightnessPercent / 100f);
+        boxOnAirBackground.setColor(withAlpha(savedHudBgColor, savedBgColorPercent));
+        imgLcdBgPhoto.setVisibility(savedLcdBgPhotoOn && lcdBgBitmap != null ? View.VISIBLE : View.GONE);
+        imgLcdBgPhoto.setAlpha(savedBgPhotoPercent / 100f);
         for (TextView hud : new TextView[]{txtOnAirLabel, txtOnAirName, txtOnAirInfo, txtOnAirBadge, txtMeterLabel, txtDuration}) {
-            styleText(hud, displayFont, onAirLabelColor, hud == txtOnAirLabel ? baseTextSize : baseTextSize * 0.6f, callsignFont);
+            styleText(hud, displayFont, savedFontColor, hud == txtOnAirLabel ? baseTextSize : baseTextSize * 0.6f, savedHudEffect);
         }
-        styleText(txtOnAirCallsign, bodyFontFamily, callsignColor, baseTextSize2, callsignFont);
+        styleText(txtOnAirCallsign, savedCallsignFontName, callsignColor, savedCallsignTextSize, savedHudEffect);
         styleText(txtDataUsage, displayFont, dataUsageMeterColor, dataMeterTextSize, "none");
-        if ("pulse".equals(callsignFont)) {
+        if ("pulse".equals(savedHudEffect)) {
             ValueAnimator pulse = ValueAnimator.ofFloat(1f, 0.35f, 1f);
             pulse.setDuration(1400L);
             pulse.setRepeatCount(ValueAnimator.INFINITE);
@@ -1870,17 +1870,17 @@ public final class MainActivity extends AppCompatActivity {
     public void refreshDisplayPreview() {
         GradientDrawable box = new GradientDrawable();
         box.setCornerRadius(10 * getResources().getDisplayMetrics().density);
-        box.setColor(withAlpha(backgroundColor2, bgColorPercent));
+        box.setColor(withAlpha(hudBgColor, bgColorPercent));
         previewBox.setBackground(box);
-        imgDisplayPreviewPhoto.setVisibility(isRecording && lcdBgBitmap != null ? View.VISIBLE : View.GONE);
-        imgDisplayPreviewPhoto.setAlpha(defaultLevel / 100f);
-        styleText(txtPreviewHud, displayFontName, fontColor, fontSize, currentTalkgroup);
-        styleText(txtPreviewCallsign, callsignFontName, callsignColor2, callsignTextSize, currentTalkgroup);
-        styleText(txtPreviewTemp, displayFontName, secondaryTextSize, fontSize, "none");
+        imgDisplayPreviewPhoto.setVisibility(lcdBgPhotoOn && lcdBgBitmap != null ? View.VISIBLE : View.GONE);
+        imgDisplayPreviewPhoto.setAlpha(bgPhotoPercent / 100f);
+        styleText(txtPreviewHud, displayFontName, fontColor, fontSize, hudEffect);
+        styleText(txtPreviewCallsign, callsignFontName, callsignColor2, callsignTextSize, hudEffect);
+        styleText(txtPreviewTemp, displayFontName, draftWeatherTempColor, fontSize, "none");
         styleText(txtPreviewData, displayFontName, dataUsageColor, dataUsageTextSize, "none");
         styleText(txtPreviewDx, "sans-serif", dxPathTextColor, 12f * dxPathScale, "none");
-        styleText(txtPreviewGrid, "monospace", dxPathShadowColor, 12f * dxPathScale, "none");
-        txtPreviewPttNormal.setBackgroundColor(fontColorIndex);
+        styleText(txtPreviewGrid, "monospace", dxPathGridColor, 12f * dxPathScale, "none");
+        txtPreviewPttNormal.setBackgroundColor(pttNormalColorValue);
         txtPreviewPttPressed.setBackgroundColor(pttPressedColorValue);
         fontSizeValueText.setText(((int) fontSize) + "sp");
         MainActivityTask[] marks = {new MainActivityTask(this, 21), new MainActivityTask(this, 22),
@@ -1889,7 +1889,7 @@ public final class MainActivity extends AppCompatActivity {
         for (int r = 0; r < rows.size(); r++) {
             for (Button b : rows.get(r)) b.setText(Boolean.TRUE.equals(marks[r].invoke(b)) ? "✓" : "");
         }
-        for (View b : effectButtons) select(b, b.getTag().equals(currentTalkgroup));
+        for (View b : effectButtons) select(b, b.getTag().equals(hudEffect));
     }
 
     /** Window brightness in percent; -1 (or below 0) follows the system. */
