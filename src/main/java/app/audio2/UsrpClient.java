@@ -440,7 +440,7 @@ public final class UsrpClient {
                 if (StringsKt.startsWith(text, "REG:AUTH:", false)) {
                     String challenge = StringsKt.trim(StringsKt.removePrefix(text, "REG:AUTH:")).toString();
                     state = ConnState.AUTH_PENDING;
-                    statusLog.showToastOnUi("\ud83d\udd11 Menerima tantangan autentikasi dari reflector, membalas otomatis...");
+                    statusLog.showStatusOnUi("\ud83d\udd11 Menerima tantangan autentikasi dari reflector, membalas otomatis...");
                     // If a stop has cleared the socket, address or target in the meantime, the
                     // challenge is dropped without a reply.
                     DatagramSocket sock = socket;
@@ -465,7 +465,7 @@ public final class UsrpClient {
                 if (StringsKt.startsWith(text, "REG:OK", false)) {
                     ConnState previous = state;
                     state = ConnState.REGISTERED;
-                    statusLog.showToastOnUi("Registrasi diterima server (REG:OK).");
+                    statusLog.showStatusOnUi("Registrasi diterima server (REG:OK).");
                     // A repeated REG:OK, such as one answering the two-minute re-register, does
                     // not resend the callsign or the DMR setup. Only the step into REGISTERED
                     // does.
@@ -473,7 +473,7 @@ public final class UsrpClient {
                     DatagramSocket sock = socket; InetAddress addr = address; TalkgroupConfig tg = target;
                     if (sock == null || addr == null || tg == null) return null;
                     // The step into REGISTERED is the link coming up (StatusTextTask 2 chimes for it).
-                    statusLog.showToastOnUi("Tersambung ke " + tg.label);
+                    statusLog.showStatusOnUi("Tersambung ke " + tg.label);
                     try { sendCallsign(sock, addr, tg); } catch (Exception ignored) {}
                     // The DMR setup messages below go only to hosts that pass this dmrid.org
                     // check.
@@ -510,7 +510,7 @@ public final class UsrpClient {
                     // packet in runConnection.
                     reconnectAtMs = System.currentTimeMillis();
                     regSent = false;
-                    statusLog.showToastOnUi("Server sedang restart, mencoba tersambung lagi ...");
+                    statusLog.showStatusOnUi("Server sedang restart, mencoba tersambung lagi ...");
                     return null;
                 }
                 // Reflector notice (INFO:MSG:<text>) shown on the UI.
@@ -868,7 +868,7 @@ public final class UsrpClient {
         // The session is captured once. After sessionId changes, the loop leaves on its next
         // received packet, so an old connection cannot feed the new one.
         final int session = sessionId;
-        statusLog.showToastOnUi("Menghubungkan ke " + tg.label + " ...");
+        statusLog.showStatusOnUi("Menghubungkan ke " + tg.label + " ...");
 
         InetAddress addr;
         DatagramSocket sock;
@@ -881,7 +881,7 @@ public final class UsrpClient {
             // A quick rejoin uses a port chosen by the OS instead of rxPort. The 60 s window
             // counts from the last stopReceive.
             if (quickRejoin) {
-                statusLog.showToastOnUi("Menyambung ulang ke " + tg.label + " (port baru, percepat rejoin) ...");
+                statusLog.showStatusOnUi("Menyambung ulang ke " + tg.label + " (port baru, percepat rejoin) ...");
                 sock = new DatagramSocket();
             } else {
                 sock = bindSocket(tg.rxPort);
@@ -931,7 +931,7 @@ public final class UsrpClient {
 
         // Register immediately on connect.
         try { sendRegistration(sock, addr, tg); } catch (Exception ignored) {}
-        statusLog.showToastOnUi("Menghubungkan ke " + tg.label + ", menunggu balasan server ...");
+        statusLog.showStatusOnUi("Menghubungkan ke " + tg.label + ", menunggu balasan server ...");
 
         // Received audio is queued here and played on a separate thread.
         final LinkedBlockingQueue<byte[]> playQueue = new LinkedBlockingQueue<>();
@@ -1023,7 +1023,7 @@ public final class UsrpClient {
                     regSent = false;
                     sock = ns;
                     state = ConnState.CONNECTING;
-                    statusLog.showToastOnUi("Belum ada balasan dari " + tg.label + ", mencoba port lokal baru ...");
+                    statusLog.showStatusOnUi("Belum ada balasan dari " + tg.label + ", mencoba port lokal baru ...");
                     try { sendRegistration(ns, addr, tg); } catch (Exception ignored) {}
                     lastRetryMs = now;
                     lastPortTryMs = lastRetryMs;
@@ -1044,7 +1044,7 @@ public final class UsrpClient {
                 // lastRxMs moves to now, so this does not fire again on every pass.
                 reconnectAtMs = now; lastRxMs = now;
                 regSent = false;
-                statusLog.showToastOnUi("Tidak ada respons dari " + tg.label
+                statusLog.showStatusOnUi("Tidak ada respons dari " + tg.label
                         + " selama beberapa menit (server mungkin restart), mencoba tersambung ulang ...");
                 try { sendRegistration(sock, addr, tg); } catch (Exception ignored) {}
                 lastRetryMs = now; lastPortTryMs = now;
@@ -1074,7 +1074,7 @@ public final class UsrpClient {
         rxLevel = 0f;
         // The toast appears only when the loop ended by itself; stopReceive has already cleared
         // running.
-        if (running) statusLog.showToastOnUi("Terputus dari " + tg.label + ".");
+        if (running) statusLog.showStatusOnUi("Terputus dari " + tg.label + ".");
         running = false;
     }
 
@@ -1183,7 +1183,7 @@ public final class UsrpClient {
 
         try {
             statusLog.setTxActive(true);
-            statusLog.showToastOnUi(usedFallback ? "PTT aktif - mengirim audio ke " + tg.label + " ... (mic cadangan)" : "PTT aktif - mengirim audio ke " + tg.label + " ...");
+            statusLog.showStatusOnUi(usedFallback ? "PTT aktif - mengirim audio ke " + tg.label + " ... (mic cadangan)" : "PTT aktif - mengirim audio ke " + tg.label + " ...");
             ar.startRecording();
             long lastTransmitMs = 0L;
             int failedReads = 0;
@@ -1287,7 +1287,7 @@ public final class UsrpClient {
                 } catch (Exception ignored) {}
             }
             statusLog.setTxActive(false);
-            if (running) statusLog.showToastOnUi("PTT dilepas. Menunggu audio ...");
+            if (running) statusLog.showStatusOnUi("PTT dilepas. Menunggu audio ...");
         }
     }
 

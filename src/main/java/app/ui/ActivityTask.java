@@ -161,7 +161,7 @@ public final class ActivityTask implements Runnable {
     private static void showCallsignOnAir(String callsignFromPacket, MainActivity activity, int slot) {
         if (!StringsKt.isBlank(callsignFromPacket)) {
             activity.showOnAirCallsign(callsignFromPacket);
-            activity.activeConnection = new MainActivityAction(activity, callsignFromPacket, 4);
+            activity.redisplayTalker = new MainActivityAction(activity, callsignFromPacket, 4);
             activity.appendLog(callsignFromPacket, "");
             activity.addTickerEntry(callsignFromPacket, "", "");
             activity.updateCallsignInfo(callsignFromPacket, String.valueOf(slot));
@@ -189,7 +189,7 @@ public final class ActivityTask implements Runnable {
         }
         // Slots are 1-based. With nothing saved, the preset at index slot - 1 is used, and
         // getOrNull gives null for slots past the end of the preset list.
-        String tgId = activity.getTgName(slot);
+        String tgId = activity.getSlotTgId(slot);
         if (tgId == null) {
             TalkgroupConfig preset = (TalkgroupConfig) CollectionsKt.getOrNull(TalkgroupPresets.presets, slot - 1);
             if (preset != null) {
@@ -220,12 +220,12 @@ public final class ActivityTask implements Runnable {
                 Toast.makeText(activity,
                         "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan, silakan isi TG baru.",
                         1).show();
-                activity.fillTgEditDialog(Integer.valueOf(slot), null, activity.llPage1);
+                activity.openTgEditor(Integer.valueOf(slot), null, activity.llPage1);
                 return;
             }
-            activity.fillTgEditDialog(Integer.valueOf(slot), tgId, activity.llPage1);
+            activity.openTgEditor(Integer.valueOf(slot), tgId, activity.llPage1);
             return;
         }
-        activity.fillTgEditDialog(Integer.valueOf(slot), null, activity.llPage1);
+        activity.openTgEditor(Integer.valueOf(slot), null, activity.llPage1);
     }
 }

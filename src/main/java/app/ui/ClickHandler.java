@@ -667,7 +667,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     // The editor opens for this TG's id with bottomBar as the page argument. If
                     // bottomBar is missing, the branch ends in a throw.
-                    mainActivity9.fillTgEditDialog(null, id2, linearLayout5);
+                    mainActivity9.openTgEditor(null, id2, linearLayout5);
                     return;
                 }
                 mainActivity9.disconnect();
@@ -1112,7 +1112,7 @@ public final class ClickHandler implements View.OnClickListener {
                     String id3 = activity42.getSelectedTg().id;
                     LinearLayout linearLayout7 = activity42.llPage2;
                     if (linearLayout7 != null) {
-                        activity42.fillTgEditDialog(null, id3, linearLayout7);
+                        activity42.openTgEditor(null, id3, linearLayout7);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("llPage2");
@@ -1259,7 +1259,7 @@ public final class ClickHandler implements View.OnClickListener {
         LinearLayout linearLayout = mainActivity.llPage2;
         if (linearLayout != null) {
             // Both ids are null here, unlike the edit path, which passes the selected TG id.
-            mainActivity.fillTgEditDialog(null, null, linearLayout);
+            mainActivity.openTgEditor(null, null, linearLayout);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("llPage2");
             throw null;

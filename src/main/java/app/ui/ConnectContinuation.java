@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Zero-argument callback stored as activity.activeConnection. Each invoke repeats showOnAir with
+ * Zero-argument callback stored as activity.redisplayTalker. Each invoke repeats showOnAir with
  * the values captured at construction, passing slotNumber as its text label.
  */
 public final class ConnectContinuation extends Lambda implements Function0 {

@@ -446,7 +446,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 }
                 if (editingTgId == null) {
                     String newId = AppPrefs.ensureCustomTg(mainActivity25, new TalkgroupConfig("custom:" + UUID.randomUUID(), str5, intValue, hostname, port, port, bridgeMode, false)).id;
-                    List<TalkgroupConfig> list2 = mainActivity25.loadDxPathEntries();
+                    List<TalkgroupConfig> list2 = mainActivity25.loadTgList();
                     mainActivity25.tgList = list2;
                     ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list2, 10));
                     for (TalkgroupConfig tg : list2) {
@@ -524,7 +524,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     mainActivity25.userFieldsEditable = false;
                     Toast.makeText(mainActivity25, "TG " + intValue + " disimpan.", 0).show();
                 }
-                mainActivity25.updatePresetButtons();
+                mainActivity25.updateSlotButtons();
                 mainActivity25.loadSelectedProfile();
                 LinearLayout linearLayout3 = mainActivity25.backTargetLayout;
                 if (linearLayout3 == null) {
@@ -543,7 +543,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 if (num != null) {
                     int intValue2 = num.intValue();
                     AppPrefs.removeTgSlot(mainActivity27, intValue2);
-                    mainActivity27.updatePresetButtons();
+                    mainActivity27.updateSlotButtons();
                     Toast.makeText(mainActivity27, "Slot " + String.format("%03d", Arrays.copyOf(new Object[]{Integer.valueOf(intValue2)}, 1)) + " dikosongkan.", 0).show();
                     LinearLayout linearLayout4 = mainActivity27.llPage1;
                     if (linearLayout4 != null) {
@@ -597,7 +597,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     if (1 <= max) {
                         int id2 = 1;
                         while (true) {
-                            if (Intrinsics.areEqual(mainActivity28.getTgName(id2), str4)) {
+                            if (Intrinsics.areEqual(mainActivity28.getSlotTgId(id2), str4)) {
                                 AppPrefs.removeTgSlot(mainActivity28, id2);
                             }
                             if (id2 == max) {
@@ -607,7 +607,7 @@ public final class MainButtonListener implements View.OnClickListener {
                         }
                     }
                     mainActivity28.populateTgSpinner(((TalkgroupConfig) CollectionsKt.first(TalkgroupPresets.presets)).id);
-                    mainActivity28.updatePresetButtons();
+                    mainActivity28.updateSlotButtons();
                     String str;
                     if (j != null) {
                         str = "TG " + j + " dihapus.";

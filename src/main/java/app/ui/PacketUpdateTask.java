@@ -51,7 +51,7 @@ public final class PacketUpdateTask implements Runnable {
         String slotLabel = String.valueOf(this.tgNumber);
         MainActivity.showOnAir(activity, this.slot, slotLabel, callsignRaw, uname, info);
         // Invoking this later repeats the same showOnAir call with these values.
-        activity.activeConnection = new ConnectContinuation(activity, this.slot, this.tgNumber, callsignRaw, uname, info);
+        activity.redisplayTalker = new ConnectContinuation(activity, this.slot, this.tgNumber, callsignRaw, uname, info);
         activity.appendLog(callsignRaw, uname);
         String uloc = info != null ? info.lastName : null;
         if (uloc == null) {

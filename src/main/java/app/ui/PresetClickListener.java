@@ -124,7 +124,7 @@ public final class PresetClickListener implements View.OnClickListener {
                 // noise gate %, compressor %, presence dB, output trim %, matching the order mode
                 // 3 reads them. Here that is +3 dB bass, 95% pitch, gate 30, compressor 45, +4 dB
                 // presence.
-                MainActivity.applySettings(enabledSwitch, hpfSwitch, bass, treble, presence, pitch, hall, echo, noiseGate, compressor, outputTrim, new MixerPreset(3.0f, 1.0f, 95, 12, 0, true, 30, 45, 4.0f, 100), true);
+                MainActivity.applyMixerPreset(enabledSwitch, hpfSwitch, bass, treble, presence, pitch, hall, echo, noiseGate, compressor, outputTrim, new MixerPreset(3.0f, 1.0f, 95, 12, 0, true, 30, 45, 4.0f, 100), true);
                 // A duration of 1 is Toast.LENGTH_LONG, so the longer hint stays readable.
                 Toast.makeText(mainActivity, "Preset Berwibawa diterapkan - geser lagi manual kalau mau, lalu Simpan", 1).show();
                 return;
@@ -155,7 +155,7 @@ public final class PresetClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(compressor, "$seekCompressor");
                 SeekBar outputTrim = this.seekOutputTrim;
                 Intrinsics.checkNotNullParameter(outputTrim, "$seekOutputTrim");
-                MainActivity.applySettings(enabledSwitch, hpfSwitch, bass, treble, presence, pitch, hall, echo, noiseGate, compressor, outputTrim, new MixerPreset(-1.0f, 4.0f, 108, 0, 0, true, 25, 20, 5.0f, 100), true);
+                MainActivity.applyMixerPreset(enabledSwitch, hpfSwitch, bass, treble, presence, pitch, hall, echo, noiseGate, compressor, outputTrim, new MixerPreset(-1.0f, 4.0f, 108, 0, 0, true, 25, 20, 5.0f, 100), true);
                 Toast.makeText(mainActivity, "Preset Energik diterapkan - geser lagi manual kalau mau, lalu Simpan", 1).show();
                 return;
             }
@@ -187,7 +187,7 @@ public final class PresetClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(outputTrim, "$seekOutputTrim");
                 // These neutral values equal the defaults mode 3 falls back to for missing keys: 0
                 // dB, pitch 100, trim 100, HPF on.
-                MainActivity.applySettings(enabledSwitch, hpfSwitch, bass, treble, presence, pitch, hall, echo, noiseGate, compressor, outputTrim, new MixerPreset(0.0f, 0.0f, 100, 0, 0, true, 0, 0, 0.0f, 100), false);
+                MainActivity.applyMixerPreset(enabledSwitch, hpfSwitch, bass, treble, presence, pitch, hall, echo, noiseGate, compressor, outputTrim, new MixerPreset(0.0f, 0.0f, 100, 0, 0, true, 0, 0, 0.0f, 100), false);
                 // The effects switch is turned off explicitly after the neutral values are
                 // applied.
                 enabledSwitch.setChecked(false);
@@ -218,7 +218,7 @@ public final class PresetClickListener implements View.OnClickListener {
                             preferences.getInt("mixer_custom_preset_output_trim", 100));
                 }
                 if (customPreset != null) {
-                    MainActivity.applySettings(this.switchEnabled, hpfSwitch, this.seekBass, this.seekTreble, this.seekPresence, this.seekPitch, this.seekHall, this.seekEcho, this.seekNoiseGate, this.seekCompressor, this.seekOutputTrim, customPreset, true);
+                    MainActivity.applyMixerPreset(this.switchEnabled, hpfSwitch, this.seekBass, this.seekTreble, this.seekPresence, this.seekPitch, this.seekHall, this.seekEcho, this.seekNoiseGate, this.seekCompressor, this.seekOutputTrim, customPreset, true);
                     Toast.makeText(mainActivity, "Preset Saya dimuat - lalu Simpan", 0).show();
                     return;
                 }

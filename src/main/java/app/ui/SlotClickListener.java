@@ -33,7 +33,7 @@ public final class SlotClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Slots are 1-based. With nothing saved, the preset at slot - 1 is used, or null past the
         // end of the preset list.
-        String slot1Based = this.activity.getTgName(this.slot);
+        String slot1Based = this.activity.getSlotTgId(this.slot);
         if (slot1Based == null) {
             TalkgroupConfig preset = (TalkgroupConfig) CollectionsKt.getOrNull(TalkgroupPresets.presets, this.slot - 1);
             if (preset != null) {
@@ -51,7 +51,7 @@ public final class SlotClickListener implements View.OnClickListener {
                 Toast.makeText(this.activity, "Putuskan koneksi dulu sebelum mengisi TG di slot ini.", 0).show();
             } else {
                 Integer valueOf = Integer.valueOf(this.slot);
-                this.activity.fillTgEditDialog(valueOf, null, this.activity.llPage1);
+                this.activity.openTgEditor(valueOf, null, this.activity.llPage1);
             }
             return;
         }
@@ -76,7 +76,7 @@ public final class SlotClickListener implements View.OnClickListener {
             } else {
                 Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan, silakan isi TG baru.", 1).show();
                 Integer valueOf2 = Integer.valueOf(this.slot);
-                this.activity.fillTgEditDialog(valueOf2, null, this.activity.llPage1);
+                this.activity.openTgEditor(valueOf2, null, this.activity.llPage1);
             }
             return;
         }
@@ -84,7 +84,7 @@ public final class SlotClickListener implements View.OnClickListener {
         // A TG is usable only with a non-blank hostname and txPort in 1..65535. Otherwise the
         // editor opens prefilled with the slot's id.
         if (!StringsKt.isBlank(tg.hostname) && 1 <= tg.txPort && tg.txPort < 65536) {
-            String slot1Based2 = this.activity.getTgName(this.slot);
+            String slot1Based2 = this.activity.getSlotTgId(this.slot);
             if (slot1Based2 == null) {
                 TalkgroupConfig preset2 = (TalkgroupConfig) CollectionsKt.getOrNull(TalkgroupPresets.presets, this.slot - 1);
                 if (preset2 != null) {
@@ -145,6 +145,6 @@ public final class SlotClickListener implements View.OnClickListener {
         }
         Toast.makeText(this.activity, "Data TG \"" + tg.label + "\" belum lengkap (hostname/port kosong/rusak) - lengkapi dulu.", 1).show();
         Integer valueOf4 = Integer.valueOf(this.slot);
-        this.activity.fillTgEditDialog(valueOf4, name, this.activity.llPage1);
+        this.activity.openTgEditor(valueOf4, name, this.activity.llPage1);
     }
 }

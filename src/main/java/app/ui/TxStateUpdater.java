@@ -149,7 +149,7 @@ public final class TxStateUpdater implements Runnable {
         if (onAir || !z2) return;
 
         atomicLong.incrementAndGet();
-        Lambda activeConnection = activity.activeConnection;
+        Lambda activeConnection = activity.redisplayTalker;
         Unit unit;
         // An active connection callback handles the end of transmission. Only when none is set
         // does the activity reset to standby.

@@ -106,7 +106,7 @@ public class TalkgroupTest {
         AppRun.click(a, R.id.btnTgEditDelete);
         assertEquals("TG 778 dihapus.", toast());
         assertEquals(View.VISIBLE, a.llPage1.getVisibility());
-        assertNull(a.getTgName(18));
+        assertNull(a.getSlotTgId(18));
         assertEquals("018\n-", slot(a, 18).getText().toString());
         for (TalkgroupConfig t : a.tgList) assertNotEquals(tg.id, t.id);
         assertTrue(AppPrefs.getCustomTgList(a).isEmpty());

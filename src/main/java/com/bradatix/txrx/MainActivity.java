@@ -275,13 +275,13 @@ public final class MainActivity extends AppCompatActivity {
     public volatile float bridgeTxLevel, bridgeRxLevel;
     public boolean meterShowsTx;
     public final AtomicLong requestCounter = new AtomicLong();
-    public Lambda activeConnection;
+    public Lambda redisplayTalker;
     /** The RX hang timer of the bridge path (MainActionTask 7 re-arms it). */
     public final Runnable rxHangTask = new MainActionTask(this, 5);
     public int totSeconds = durationOptions[2];
     public boolean pttHoldMode = true;
     public boolean hwPttEnabled, awaitingPttKey;
-    public Set<Integer> pttKeyCodes = Collections.singleton(131);
+    public Set<Integer> pttKeyCodes = Collections.singleton(KeyEvent.KEYCODE_F1);
     /** Mode "Hemat Data" (DTX) is on. */
     public boolean dtxEnabled;
     /** The on-screen PTT is hidden. */
@@ -423,7 +423,7 @@ public final class MainActivity extends AppCompatActivity {
         super.onResume();
         SharedPreferences prefs = AppPrefs.getPrefs(this);
         if (prefs.contains("ota_awaiting_perm_version_code")
-                && (Build.VERSION.SDK_INT < 26 || getPackageManager().canRequestPackageInstalls())) {
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls())) {
             UpdateInfo info = new UpdateInfo(prefs.getInt("ota_awaiting_perm_version_code", -1),
                     prefs.getString("ota_awaiting_perm_version_name", "?"), prefs.getString("ota_awaiting_perm_url", ""),
                     prefs.getString("ota_awaiting_perm_sha256", ""), prefs.getString("ota_awaiting_perm_notes", ""));
@@ -932,7 +932,7 @@ public final class MainActivity extends AppCompatActivity {
     // ------------------------------------------------------------------ talkgroups and slots
 
     /** The full TG list: the presets (with their overrides) followed by the custom TGs. */
-    public List<TalkgroupConfig> loadDxPathEntries() {
+    public List<TalkgroupConfig> loadTgList() {
         Map<?, ?> overrides = AppPrefs.getTgOverrides(this);
         ArrayList<TalkgroupConfig> list = new ArrayList<>();
         for (Object item : TalkgroupPresets.presets) {
@@ -947,7 +947,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Reloads the TG list into spinnerTg and selects the TG with the given id (or the first). */
     public void populateTgSpinner(String selectId) {
-        tgList = loadDxPathEntries();
+        tgList = loadTgList();
         ArrayList<String> labels = new ArrayList<>();
         int selected = 0;
         for (int i = 0; i < tgList.size(); i++) {
@@ -965,13 +965,13 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /** The TG id saved for a slot (1-based), or null. */
-    public String getTgName(int slot) {
+    public String getSlotTgId(int slot) {
         return AppPrefs.getPrefs(this).getString(AppPrefs.slotNumberKey(slot), null);
     }
 
     public void assignSlot(int slot, String tgId) {
         AppPrefs.setTgSlotNumber(slot, this, tgId);
-        updatePresetButtons();
+        updateSlotButtons();
     }
 
     /** Makes slotCount slot buttons: tap = SlotClickListener, hold 3 s = HoldTouchListener (TG editor). */
@@ -987,16 +987,16 @@ public final class MainActivity extends AppCompatActivity {
             slotContainer.addView(b, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             slotButtons.add(b);
         }
-        updatePresetButtons();
+        updateSlotButtons();
         updateSlotWidths();
     }
 
     /** Labels the slot buttons with their TG and marks the selected one. */
-    public void updatePresetButtons() {
+    public void updateSlotButtons() {
         String selectedId = getSelectedTg().id;
         for (int i = 0; i < slotButtons.size(); i++) {
             int slot = i + 1;
-            String id = getTgName(slot);
+            String id = getSlotTgId(slot);
             if (id == null && slot <= TalkgroupPresets.presets.size()) id = ((TalkgroupConfig) TalkgroupPresets.presets.get(slot - 1)).id;
             String label = "-";
             for (TalkgroupConfig tg : tgList) {
@@ -1009,7 +1009,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /** Opens the TG editor (page 3) for a TG id or a new TG, remembering the slot and the page to return to. */
-    public void fillTgEditDialog(Integer slot, String tgId, LinearLayout returnPage) {
+    public void openTgEditor(Integer slot, String tgId, LinearLayout returnPage) {
         editingSlot = slot;
         editingTgId = tgId;
         backTargetLayout = returnPage;
@@ -1082,7 +1082,7 @@ public final class MainActivity extends AppCompatActivity {
         btnSaveUser.setEnabled(editable);
         // Setting editDmrId already ran the look-up (DigitsOnlyTextWatcher).
         btnActiveProfile.setText("PROFIL AKTIF: " + (active != null ? active.callsign : "-"));
-        updatePresetButtons();
+        updateSlotButtons();
     }
 
     public void updateActiveProfileLabel() {
@@ -1376,7 +1376,7 @@ public final class MainActivity extends AppCompatActivity {
         uiHandler.post(new StatusTextTask(0, this, text));
     }
 
-    public void showToastOnUi(String text) {
+    public void showStatusOnUi(String text) {
         uiHandler.post(() -> appendLog(text));
         uiHandler.post(new StatusTextTask(2, this, text));
     }
@@ -1466,7 +1466,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Back to STANDBY: no talker shown. */
     public void resetToStandby() {
-        activeConnection = null;
+        redisplayTalker = null;
         txtOnAirLabel.setVisibility(View.VISIBLE);
         groupOnAirDetail.setVisibility(View.GONE);
         txtOnAirBadge.setVisibility(View.GONE);
@@ -2100,7 +2100,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /** Moves the mixer controls to a preset (PresetClickListener); the save button stores them. */
-    public static void applySettings(Switch enabled, Switch hpf, SeekBar bass, SeekBar treble, SeekBar presence, SeekBar pitch,
+    public static void applyMixerPreset(Switch enabled, Switch hpf, SeekBar bass, SeekBar treble, SeekBar presence, SeekBar pitch,
                                      SeekBar hall, SeekBar echo, SeekBar noiseGate, SeekBar compressor, SeekBar outputTrim,
                                      MixerPreset preset, boolean enableEffects) {
         enabled.setChecked(enableEffects);
@@ -2218,7 +2218,7 @@ public final class MainActivity extends AppCompatActivity {
     /** Own position for the DX path: LocationUpdateListener → saveOwnLocation. */
     private void startLocationUpdates() {
         if (!hasLocationPermission()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO}, 1);
             }
             return;
