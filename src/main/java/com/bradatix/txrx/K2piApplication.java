@@ -34,11 +34,11 @@ public final class K2piApplication extends Application {
      * Old logs are pruned before the new report is written, so the folder holds at most 10 logs.
      */
     public final void writeCrashLog(Thread thread, Throwable e) throws IOException {
-        File file = new File(getFilesDir(), "crash_logs");
-        if (!file.exists()) {
-            file.mkdirs();
+        File crashDir = new File(getFilesDir(), "crash_logs");
+        if (!crashDir.exists()) {
+            crashDir.mkdirs();
         }
-        File[] files = file.listFiles();
+        File[] files = crashDir.listFiles();
         if (files != null) {
             // The first size-9 files in this sort order are the ones deleted, so the comparator
             // must put the files to drop first.
@@ -59,7 +59,7 @@ public final class K2piApplication extends Application {
                 int size = fileList.size() - 9;
                 if (size < 0) {
                     String message = "Requested element count " + size + " is less than zero.";
-                    throw new IllegalArgumentException(message.toString());
+                    throw new IllegalArgumentException(message);
                 }
                 Iterable list;
                 if (size == 0) {
@@ -88,29 +88,29 @@ public final class K2piApplication extends Application {
         }
         // Logs older than two days are removed
         long cutoffTime = System.currentTimeMillis() - 172800000;
-        File[] remainingFiles = file.listFiles();
+        File[] remainingFiles = crashDir.listFiles();
         if (remainingFiles != null) {
-            for (File file2 : remainingFiles) {
-                if (file2.lastModified() < cutoffTime) {
-                    file2.delete();
+            for (File oldLog : remainingFiles) {
+                if (oldLog.lastModified() < cutoffTime) {
+                    oldLog.delete();
                 }
             }
         }
         // Names have one-second resolution, so two crashes in the same second map to the same file
         // name.
-        String str = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date());
-        File file3 = new File(file, "crash_" + str + ".txt");
+        String stamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date());
+        File logFile = new File(crashDir, "crash_" + stamp + ".txt");
         StringWriter stringWriter = new StringWriter();
         e.printStackTrace(new PrintWriter(stringWriter));
         StringBuilder sb = new StringBuilder();
-        sb.append("Waktu       : " + str).append('\n');
+        sb.append("Waktu       : " + stamp).append('\n');
         sb.append("Thread      : " + thread.getName()).append('\n');
         StringBuilder sb2 = new StringBuilder("App version : ");
         String versionInfo = "tidak diketahui";
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // getLongVersionCode exists only from API 28. Older devices read the int versionCode.
-            long longVersionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+            long longVersionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
             versionInfo = packageInfo.versionName + " (" + longVersionCode + ")";
         } catch (Exception ignored) {
         }
@@ -123,7 +123,7 @@ public final class K2piApplication extends Application {
         sb.append(stringWriter.toString()).append('\n');
         String report = sb.toString();
         Intrinsics.checkNotNullExpressionValue(report, "toString(...)");
-        FilesKt.writeText(file3, report, Charsets.UTF_8);
+        FilesKt.writeText(logFile, report, Charsets.UTF_8);
     }
 
     @Override
