@@ -6,23 +6,23 @@ import javax.net.ssl.SSLSocketFactory
 
 object NetworkHelper {
 
-    // ] cached reusable SSLSocketFactory | thread-safe via volatile | set on the first successful build
-    // ? volatile SSLSocketFactory | null if not yet initialized | safe for concurrent reads after publish
+    // cached reusable SSLSocketFactory | thread-safe via volatile | set on the first successful build
+    // volatile SSLSocketFactory | null if not yet initialized | safe for concurrent reads after publish
     @Volatile
     var cachedSocketFactory: SSLSocketFactory? = null
 
-    // ] 16-point compass direction labels (Indonesian abbreviations), clockwise starting at north (U)
-    @JvmField val TOKENS = arrayOf(
+    // 16-point compass direction labels (Indonesian abbreviations), clockwise starting at north (U)
+    @JvmField val COMPASS_POINTS = arrayOf(
         "U", "UTL", "TL", "TLT", "T", "TGT", "TG", "TGS",
         "S", "SBD", "BD", "BDB", "B", "BLB", "BL", "BLU"
     )
 
-    // ! build an SSLSocketFactory from system CAs + bundled ISRG Root X1 | cached after first success | null on failure
+    // build an SSLSocketFactory from system CAs + bundled ISRG Root X1 | cached after first success | null on failure
     fun getSocketFactory(context: Context): SSLSocketFactory? {
         cachedSocketFactory?.let { return it }
 
         return try {
-            // ] System trust manager
+            // System trust manager
             val tmf = javax.net.ssl.TrustManagerFactory.getInstance(
                 javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm()
             )
@@ -30,7 +30,7 @@ object NetworkHelper {
             val systemTm = tmf.trustManagers.filterIsInstance<javax.net.ssl.X509TrustManager>().firstOrNull()
                 ?: return null
 
-            // ] Custom trust manager with bundled ISRG Root X1
+            // Custom trust manager with bundled ISRG Root X1
             val cf = java.security.cert.CertificateFactory.getInstance("X.509")
             val rootCa = context.resources.openRawResource(R.raw.isrg_root_x1).use {
                 cf.generateCertificate(it) as java.security.cert.X509Certificate
@@ -54,9 +54,9 @@ object NetworkHelper {
         }
     }
 
-    // ] Convert decimal degrees to a 6-character Maidenhead grid locator (field, square, subsquare)
-    // ? args: lat in decimal degrees, lon in decimal degrees (-180 to +180)
-    // ? return: 6-character gridlocator, e.g. "OJ32ab"
+    // Convert decimal degrees to a 6-character Maidenhead grid locator (field, square, subsquare)
+    // args: lat in decimal degrees, lon in decimal degrees (-180 to +180)
+    // return: 6-character gridlocator, e.g. "OJ32ab"
     @JvmStatic fun toGridLocator(latitudeDeg: Double, longitudeDeg: Double): String {
         val lon = (longitudeDeg + 180.0).coerceAtMost(359.999999)
         val lat = (latitudeDeg + 90.0).coerceAtMost(179.999999)

@@ -17,14 +17,14 @@ class UpdateCheckTask(
 ) : Runnable {
 
     override fun run() {
-        // ] Record check time so the daily gate is honored
+        // Record check time so the daily gate is honored
         AppPrefs.getPrefs(context)
             .edit()
             .putLong("last_update_check_ms", now)
             .apply()
 
         val info = try {
-            val url = URL("https://updates.example/app/version.json")
+            val url = URL(UpdateManager.VERSION_ENDPOINT)
             val conn = url.openConnection() as HttpURLConnection
             if (conn is HttpsURLConnection) {
                 NetworkHelper.getSocketFactory(context)?.let { conn.sslSocketFactory = it }
@@ -45,7 +45,7 @@ class UpdateCheckTask(
             null
         }
 
-        // ! Only surface an update prompt when the published build is strictly newer
+        // Only surface an update prompt when the published build is strictly newer
         if (info != null && info.versionCode > currentVersionCode) {
             mainHandler.post { callback(info) }
         }

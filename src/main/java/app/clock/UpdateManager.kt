@@ -26,18 +26,18 @@ object UpdateManager {
     val VERSION_ENDPOINT: String = "https://updates.example/app/version.json"
     val CHECK_INTERVAL_MS: Long = 24L * 60L * 60L * 1000L
 
-    // ] Single-thread executor backing the update checker (off the main thread)
+    // Single-thread executor backing the update checker (off the main thread)
     @JvmField val executor: ExecutorService =
         Executors.newSingleThreadExecutor(NamedThreadFactory(AtomicInteger(0), "k2pi-update-check"))
 
-    // ! DOWNLOAD_COMPLETE receiver; null until registerDownloadReceiver() has run
+    // DOWNLOAD_COMPLETE receiver; null until registerDownloadReceiver() has run
     var receiver: DownloadCompleteReceiver? = null
 
-    // ! UpdateInfo of the in-flight / pending OTA download
+    // UpdateInfo of the in-flight / pending OTA download
     @Volatile var pendingInfo: UpdateInfo? = null
 
-    // ! Fetch version.json off the main thread; invokes callback on main only when a newer build exists
-    // ~ respects daily gate unless forced; the check time is stored by the background task
+    // Fetch version.json off the main thread; invokes callback on main only when a newer build exists
+    // respects daily gate unless forced; the check time is stored by the background task
     @JvmStatic fun checkForUpdate(context: Context, force: Boolean, callback: (UpdateInfo?) -> Unit) {
         if (VERSION_ENDPOINT.isBlank()) return
         val now = System.currentTimeMillis()
@@ -53,11 +53,11 @@ object UpdateManager {
         )
     }
 
-    // ! DownloadManager id of the current OTA download; -1 when none
+    // DownloadManager id of the current OTA download; -1 when none
     @Volatile var downloadId: Long = -1L
 
-    // ] Resume the OTA download saved in prefs: install it if finished, report a failed one,
-    //   or delete a leftover APK when nothing is pending
+    // Resume the OTA download saved in prefs: install it if finished, report a failed one,
+    // or delete a leftover APK when nothing is pending
     @JvmStatic fun onDownloadStatus(
         context: Context,
         onStart: (Uri) -> Unit,
@@ -65,7 +65,7 @@ object UpdateManager {
     ) {
         val pending = AppPrefs.getOtaDownload(context)
         if (pending == null) {
-            // ? no active download — remove any stale APK left on disk
+            // no active download — remove any stale APK left on disk
             try {
                 val staleApk = File(context.getExternalFilesDir(null), "k2pi_hp_update.apk")
                 if (staleApk.exists()) staleApk.delete()
@@ -93,20 +93,19 @@ object UpdateManager {
 
         when (statusVal) {
             DownloadManager.STATUS_SUCCESSFUL -> {
-                // ] Download finished — show install dialog without re-downloading
-                val appCtx = context.applicationContext
-                installDownloadedUpdate(appCtx, onStart, onError)
+                // Download finished — show install dialog without re-downloading
+                installDownloadedUpdate(context.applicationContext, onStart, onError)
             }
             DownloadManager.STATUS_FAILED -> {
-                // ] Download failed — forget it and tell the user
+                // Download failed — forget it and tell the user
                 AppPrefs.clearOtaDownload(context)
                 onError("Unduhan gagal, coba lagi (periksa koneksi internet).")
             }
         }
     }
 
-    // ! Check the finished download, verify its SHA-256 when one is known, and hand the install Uri to onStart
-    // ~ every failure is reported to onError as a user-facing message
+    // Check the finished download, verify its SHA-256 when one is known, and hand the install Uri to onStart
+    // every failure is reported to onError as a user-facing message
     fun installDownloadedUpdate(
         context: Context,
         onStart: (Uri) -> Unit,
@@ -173,7 +172,7 @@ object UpdateManager {
         onStart(outUri)
     }
 
-    // ] Register the DownloadManager.ACTION_DOWNLOAD_COMPLETE receiver; no-op if already registered
+    // Register the DownloadManager.ACTION_DOWNLOAD_COMPLETE receiver; no-op if already registered
     fun registerDownloadReceiver(
         activity: MainActivity,
         onSuccess: MainActivityTask,
@@ -190,7 +189,7 @@ object UpdateManager {
         receiver = r
     }
 
-    // ! Compute SHA-256 of a file as hex, reading it in 8 KiB chunks
+    // Compute SHA-256 of a file as hex, reading it in 8 KiB chunks
     fun computeSha256(file: File): String {
         val digest = MessageDigest.getInstance("SHA-256")
         val buffer = ByteArray(8192)
@@ -203,9 +202,9 @@ object UpdateManager {
         return digest.digest().joinToString("") { "%02x".format(it) }
     }
 
-    // ! Enqueue a DownloadManager download for the APK
-    // ] Build Request with title/description/setNotificationVisibility(VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-    //   versionCode 72 goes to public Downloads, everything else to the app's external files dir; enqueue;
+    // Enqueue a DownloadManager download for the APK
+    // Build Request with title/description/setNotificationVisibility(VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+    // versionCode 72 goes to public Downloads, everything else to the app's external files dir; enqueue;
     //   store id + info in prefs so the download can be resumed later
     @JvmStatic fun startDownload(context: Context, info: UpdateInfo) {
         if (info.url.isBlank()) return

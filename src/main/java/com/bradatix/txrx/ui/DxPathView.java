@@ -370,8 +370,8 @@ public final class DxPathView extends View {
         // -40° gives floor(-1.28) = -2, which becomes 14.
         int idx16 = ((int) Math.floor((bearing / 22.5) + 0.5)) % 16;
         if (idx16 < 0) idx16 += 16; // Handle negative just in case
-        // NetworkHelper.TOKENS needs at least 16 entries.
-        String token = NetworkHelper.TOKENS[idx16];
+        // NetworkHelper.COMPASS_POINTS needs at least 16 entries.
+        String token = NetworkHelper.COMPASS_POINTS[idx16];
         String brg = String.format(java.util.Locale.US, "%.0f° %s", bearing, token);
         String info = dist + "  •  " + brg;
 
