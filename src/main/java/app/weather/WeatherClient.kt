@@ -71,8 +71,7 @@ class WeatherClient {
             val weatherCode = current.optInt("weather_code", 0)
             val isDay = current.optInt("is_day", 1) == 1
 
-            val city = candidate.name
-            return CallsignResult(city, temperature, weatherCode, isDay)
+            return CallsignResult(candidate.name, temperature, weatherCode, isDay)
         } catch (e: Exception) {
             return null
         } finally {
@@ -85,7 +84,7 @@ class WeatherClient {
         // Entries are reused for up to 24 h (86,400,000 ms). A place not found is cached too, so
         // it is not asked for again for a day; a network error is not cached.
         if (hit != null && System.currentTimeMillis() - hit.timestamp <= 86400000) {
-            return hit.value as CandidateRecord?
+            return hit.value
         }
 
         throttle()
@@ -101,7 +100,7 @@ class WeatherClient {
         try {
             val status = connection.responseCode
             AppPrefs.addDataTxBytes(context, urlString.toByteArray(Charsets.UTF_8).size.toLong())
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 val stream = connection.inputStream
                 val json = stream.bufferedReader(Charsets.UTF_8).use { it.readText() }
                 AppPrefs.addDataRxBytes(context, json.toByteArray(Charsets.UTF_8).size.toLong())
@@ -166,7 +165,7 @@ class WeatherClient {
             if (connection is HttpsURLConnection) {
                 val factory = NetworkHelper.getSocketFactory(context)
                 if (factory != null) {
-                    (connection as HttpsURLConnection).sslSocketFactory = factory
+                    connection.sslSocketFactory = factory
                 }
             }
             // Timeouts here are 5 s, half of the logbook upload's.
