@@ -39,9 +39,9 @@ public final class CallsignCacheUpdater implements Runnable {
         Intrinsics.checkNotNullParameter(ref, "$key");
         String prevCall = this.callsign;
         Intrinsics.checkNotNullParameter(prevCall, "$callsign");
-        // A result of a lookup started before the latest connect (older than lastUpdateTime) is
+        // A result of a lookup started before the latest connect (older than lastConnectTime) is
         // dropped unchanged.
-        if (this.timestamp >= mainActivity.lastUpdateTime) {
+        if (this.timestamp >= mainActivity.lastConnectTime) {
             OnlineUserEntry existing = (OnlineUserEntry) cache.get(ref);
             // Only existing entries are updated. A key missing from the cache is never added here.
             if (existing == null) {

@@ -126,7 +126,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 6: {
                 final MainActivity activity = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                activity.galleryLauncher.launch("image/*");
+                activity.profilePhotoLauncher.launch("image/*");
                 return;
             }
             case 14: {
@@ -735,7 +735,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 2: {
                 MainActivity mainActivity16 = this.activity;
                 int[] durationOptions = MainActivity.durationOptions;
-                mainActivity16.cameraLauncher.launch("image/*");
+                mainActivity16.lcdPhotoLauncher.launch("image/*");
                 return;
             }
             case 3: {
@@ -941,11 +941,11 @@ public final class ClickHandler implements View.OnClickListener {
                 AudioSource audioSource = mainActivity18.audioSource == AudioSource.PHONE ? AudioSource.MIC : AudioSource.PHONE;
                 mainActivity18.audioSource = audioSource;
                 UsrpClient usrpClient = mainActivity18.client;
-                // The client must exist or the branch throws. dmrTransmitter is optional and is
+                // The client must exist or the branch throws. bridgeAudio is optional and is
                 // updated only when it is present.
                 if (usrpClient != null) {
                     usrpClient.micMode = audioSource;
-                    AudioProcessor audioProcessor = mainActivity18.dmrTransmitter;
+                    AudioProcessor audioProcessor = mainActivity18.bridgeAudio;
                     if (audioProcessor != null) {
                         AudioSource audioSource2 = mainActivity18.audioSource;
                         Intrinsics.checkNotNullParameter(audioSource2, "<set-?>");

@@ -93,8 +93,8 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>
 
         20 -> {
             val animator = o as Animator?
-            activity.activeAnimator?.cancel()
-            activity.activeAnimator = animator
+            activity.callsignPulseAnimator?.cancel()
+            activity.callsignPulseAnimator = animator
             Unit
         }
 

@@ -208,7 +208,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 }
                 boolean z2 = !usrpClient2.rxMuted;
                 usrpClient2.rxMuted = z2;
-                AudioProcessor audioProcessor = mainActivity12.dmrTransmitter;
+                AudioProcessor audioProcessor = mainActivity12.bridgeAudio;
                 if (audioProcessor != null) {
                     audioProcessor.muted = z2;
                 }

@@ -103,7 +103,7 @@ public final class MixerSaveClickListener implements DialogInterface.OnClickList
         // The client always receives the new values. The transmitter only does when it exists, so
         // the values are stored either way.
         client.configureAudio(enabled, bassDb, trebleDb, pitchPercent, hallPercent, echoPercent, hpfEnabled, noiseGatePercent, compressorPercent, presenceDb, outputTrimPercent);
-        AudioProcessor audioProcessor = mainActivity.dmrTransmitter;
+        AudioProcessor audioProcessor = mainActivity.bridgeAudio;
         if (audioProcessor != null) {
             audioProcessor.applySettings(enabled, bassDb, trebleDb, pitchPercent, hallPercent, echoPercent, hpfEnabled, noiseGatePercent, compressorPercent, presenceDb, outputTrimPercent);
         }

@@ -163,7 +163,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 // and, when present, to the transmitter.
                 float micGain = i / 100.0f;
                 usrpClient.txBoost = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
-                AudioProcessor audioProcessor = mainActivity15.dmrTransmitter;
+                AudioProcessor audioProcessor = mainActivity15.bridgeAudio;
                 if (audioProcessor != null) {
                     audioProcessor.attackLevel = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
                 }
@@ -180,7 +180,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 }
                 float speakerGain = i / 100.0f;
                 usrpClient2.rxBoost = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
-                AudioProcessor audioProcessor2 = mainActivity16.dmrTransmitter;
+                AudioProcessor audioProcessor2 = mainActivity16.bridgeAudio;
                 if (audioProcessor2 != null) {
                     audioProcessor2.releaseLevel = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
                 }

@@ -109,7 +109,7 @@ public final class StatusTextTask implements Runnable {
                         }
                     }
                     if (disconnected) {
-                        activity.forgetTalkgroup(callsign);
+                        activity.forgetUser(callsign);
                         activity.removeTickerEntry(callsign);
                         return;
                     }

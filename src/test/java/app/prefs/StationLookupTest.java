@@ -86,11 +86,11 @@ public class StationLookupTest {
         assertEquals(1, queries("callsign=YB3ZQR"));
         // A look-up answer from before the latest connect changes nothing; one of this connect does.
         UserInfo renamed = new UserInfo("5109931", "YB3ZQR", "Tono W", "", "", "", "", "", null);
-        a.lastUpdateTime = System.currentTimeMillis();
-        new CallsignCacheUpdater(a.lastUpdateTime - 1, a, "YB3ZQR", renamed, "YB3ZQR").run();
+        a.lastConnectTime = System.currentTimeMillis();
+        new CallsignCacheUpdater(a.lastConnectTime - 1, a, "YB3ZQR", renamed, "YB3ZQR").run();
         AppRun.idle(400);
         assertTrue(online.getText().toString().startsWith("ONLINE (1): YB3ZQR (Tono Wibowo)"));
-        new CallsignCacheUpdater(a.lastUpdateTime, a, "YB3ZQR", renamed, "YB3ZQR").run();
+        new CallsignCacheUpdater(a.lastConnectTime, a, "YB3ZQR", renamed, "YB3ZQR").run();
         AppRun.until("this connect's answer", 2_000, () -> online.getText().toString().startsWith("ONLINE (1): YB3ZQR (Tono W)"));
         typeDmrId(a, "5109939");
         typeDmrId(a, "5109931");

@@ -247,7 +247,7 @@ public final class MainActivity extends AppCompatActivity {
     public Runnable downloadProgressTask;
 
     // --- Animations and meter drawables ---
-    public Animator activeAnimator;
+    public Animator callsignPulseAnimator;
     public ValueAnimator pulseAnimator;
     public List<Animator> animatorList = new ArrayList<>();
     public GradientDrawable boxOnAirBackground;
@@ -256,13 +256,13 @@ public final class MainActivity extends AppCompatActivity {
     /** Meter progress drawable while receiving (green). */
     public Drawable rxMeterDrawable;
 
-    /** Photo pickers: gallery = own photo (PhotoPickCallback 1), camera = LCD background (PhotoPickCallback 0). */
-    public ActivityResultLauncher<String> galleryLauncher, cameraLauncher;
+    /** Photo pickers: own photo (PhotoPickCallback 1) and LCD background (PhotoPickCallback 0). */
+    public ActivityResultLauncher<String> profilePhotoLauncher, lcdPhotoLauncher;
 
     // --- Link state ---
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public UsrpClient client;
-    public AudioProcessor dmrTransmitter;
+    public AudioProcessor bridgeAudio;
     public BridgeClient activeSession;
     public BridgeMode connectionMode = BridgeMode.USRP;
     public AudioSource audioSource = AudioSource.MIC;
@@ -315,7 +315,7 @@ public final class MainActivity extends AppCompatActivity {
     public final List<String> disconnectKeywords = Arrays.asList("keluar", "disconnect", "left", "leave", "logout", "offline", "terputus");
     public final List<String> connectKeywords = Arrays.asList("masuk", "bergabung", "join", "connect", "login", "online");
     public final DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
-    public long lastUpdateTime;
+    public long lastConnectTime;
     public long dxRequestId;
     public int weatherRequestId;
     public boolean isWeatherVisible;
@@ -363,8 +363,8 @@ public final class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        cameraLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PhotoPickCallback(this, 0));
-        galleryLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PhotoPickCallback(this, 1));
+        lcdPhotoLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PhotoPickCallback(this, 0));
+        profilePhotoLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PhotoPickCallback(this, 1));
         bindViews();
         client = new UsrpClient(this, this);
         globals.AppGlobals.activeTask = new MainActivityTask(this, 10);
@@ -1178,7 +1178,7 @@ public final class MainActivity extends AppCompatActivity {
         connected = true;
         connectionMode = tg.protocol;
         connectedAtMs = System.currentTimeMillis();
-        lastUpdateTime = connectedAtMs;
+        lastConnectTime = connectedAtMs;
         seenRxBytes = 0;
         seenTxBytes = 0;
         AppPrefs.getPrefs(this).edit().putString("last_tg_number", tg.id).apply();
@@ -1217,26 +1217,26 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private void connectBridge(TalkgroupConfig tg, int dmrId, String password) {
-        dmrTransmitter = new AudioProcessor(this);
+        bridgeAudio = new AudioProcessor(this);
         SharedPreferences prefs = AppPrefs.getPrefs(this);
-        dmrTransmitter.applySettings(prefs.getBoolean("mixer_mini_enabled", false), prefs.getFloat("mixer_mini_bass_db", 0f),
+        bridgeAudio.applySettings(prefs.getBoolean("mixer_mini_enabled", false), prefs.getFloat("mixer_mini_bass_db", 0f),
                 prefs.getFloat("mixer_mini_treble_db", 0f), prefs.getInt("mixer_mini_pitch_percent", 100),
                 prefs.getInt("mixer_mini_hall_percent", 0), prefs.getInt("mixer_mini_echo_percent", 0),
                 prefs.getBoolean("mixer_mini_hpf_enabled", true), prefs.getInt("mixer_mini_noise_gate_percent", 0),
                 prefs.getInt("mixer_mini_compressor_percent", 0), prefs.getFloat("mixer_mini_presence_db", 0f),
                 prefs.getInt("mixer_mini_output_trim_percent", 100));
-        dmrTransmitter.attackLevel = client.txBoost;
-        dmrTransmitter.releaseLevel = client.rxBoost;
-        dmrTransmitter.muted = client.rxMuted;
-        dmrTransmitter.mode = audioSource;
+        bridgeAudio.attackLevel = client.txBoost;
+        bridgeAudio.releaseLevel = client.rxBoost;
+        bridgeAudio.muted = client.rxMuted;
+        bridgeAudio.mode = audioSource;
         BridgeClient bridge = new BridgeClient(tg.hostname, tg.txPort, dmrId, password);
-        bridge.audioListener = new MainActivityAction(dmrTransmitter, this);
+        bridge.audioListener = new MainActivityAction(bridgeAudio, this);
         bridge.callerListener = new MainActivityAction(this, bridge, 1);
         bridge.statusListener = new BridgeCallbackAction(this, bridge, tg, 0);
         bridge.userNoticeListener = new BridgeCallbackAction(this, bridge, tg, 1);
         bridge.reconnectListener = new BridgeCallbackAction(this, bridge, tg, 2);
         activeSession = bridge;
-        dmrTransmitter.startPlayback(new MainActivityTask(this, 4));
+        bridgeAudio.startPlayback(new MainActivityTask(this, 4));
         new Thread(() -> {
             try {
                 DatagramSocket socket = new DatagramSocket();
@@ -1288,8 +1288,8 @@ public final class MainActivity extends AppCompatActivity {
         BridgeClient bridge = activeSession;
         activeSession = null;
         if (bridge != null) bridge.disconnect();
-        if (dmrTransmitter != null) dmrTransmitter.release();
-        dmrTransmitter = null;
+        if (bridgeAudio != null) bridgeAudio.release();
+        bridgeAudio = null;
         uiHandler.removeCallbacks(rxHangTask);
         stopService(new Intent(this, RadioForegroundService.class));
         btnConnect.setText("SAMBUNG");
@@ -1321,12 +1321,12 @@ public final class MainActivity extends AppCompatActivity {
         }
         if (connectionMode == BridgeMode.DMRID_BRIDGE) {
             BridgeClient bridge = activeSession;
-            if (bridge == null || bridge.state != ConnectionState.REGISTERED || dmrTransmitter == null) return;
+            if (bridge == null || bridge.state != ConnectionState.REGISTERED || bridgeAudio == null) return;
             pttLatched = true;
             bridgePttOn = true;
             bridge.fastMode = true;
             ThreadsKt.thread(true, false, null, "bridge-key", -1, new BridgeTask(bridge, 3));
-            dmrTransmitter.startRecording(new MainActivityTask(this, 2), new MainActivityTask(this, 3));
+            bridgeAudio.startRecording(new MainActivityTask(this, 2), new MainActivityTask(this, 3));
             setTxActive(true);
         } else {
             if (client.transmitting || client.socket == null || client.address == null) return;
@@ -1344,7 +1344,7 @@ public final class MainActivity extends AppCompatActivity {
         uiHandler.removeCallbacks(totTask);
         if (bridgePttOn) {
             bridgePttOn = false;
-            if (dmrTransmitter != null) dmrTransmitter.stopRecording();
+            if (bridgeAudio != null) bridgeAudio.stopRecording();
             BridgeClient bridge = activeSession;
             if (bridge != null) {
                 bridge.fastMode = false;
@@ -1664,7 +1664,7 @@ public final class MainActivity extends AppCompatActivity {
         if (StringsKt.isBlank(key)) return;
         if (!onlineUsers.containsKey(key)) {
             onlineUsers.put(key, new OnlineUserEntry("", key, name));
-            UserLookup.lookupUser(this, getSelectedTg().tgNumber, "", key, new CallsignResultHandler(this, lastUpdateTime, key, key));
+            UserLookup.lookupUser(this, getSelectedTg().tgNumber, "", key, new CallsignResultHandler(this, lastConnectTime, key, key));
         }
         scheduleRefresh();
     }
@@ -1682,7 +1682,7 @@ public final class MainActivity extends AppCompatActivity {
         addUser(callsign, "");
     }
 
-    public void forgetTalkgroup(String callsign) {
+    public void forgetUser(String callsign) {
         removeUser(callsign);
     }
 
@@ -1856,7 +1856,7 @@ public final class MainActivity extends AppCompatActivity {
             pulse.addUpdateListener(a -> txtOnAirCallsign.setAlpha((Float) a.getAnimatedValue()));
             new MainActivityTask(this, 20).invoke(pulse);
             pulse.start();
-        } else if (activeAnimator != null) {
+        } else if (callsignPulseAnimator != null) {
             new MainActivityTask(this, 20).invoke(null);
             txtOnAirCallsign.setAlpha(1f);
         }
