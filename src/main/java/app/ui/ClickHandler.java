@@ -515,7 +515,7 @@ public final class ClickHandler implements View.OnClickListener {
                 mainActivity7.savedHudBgColor = mainActivity7.hudBgColor;
                 mainActivity7.savedHudEffect = mainActivity7.hudEffect;
                 mainActivity7.savedCallsignFontName = mainActivity7.callsignFontName;
-                mainActivity7.callsignColor = mainActivity7.callsignColor2;
+                mainActivity7.callsignColor = mainActivity7.draftCallsignColor;
                 mainActivity7.savedCallsignTextSize = mainActivity7.callsignTextSize;
                 mainActivity7.weatherTempColor = mainActivity7.draftWeatherTempColor;
                 mainActivity7.dataUsageMeterColor = mainActivity7.dataUsageColor;
@@ -748,7 +748,7 @@ public final class ClickHandler implements View.OnClickListener {
                 mainActivity17.hudBgColor = mainActivity17.savedHudBgColor;
                 mainActivity17.hudEffect = mainActivity17.savedHudEffect;
                 mainActivity17.callsignFontName = mainActivity17.savedCallsignFontName;
-                mainActivity17.callsignColor2 = mainActivity17.callsignColor;
+                mainActivity17.draftCallsignColor = mainActivity17.callsignColor;
                 mainActivity17.callsignTextSize = mainActivity17.savedCallsignTextSize;
                 mainActivity17.draftWeatherTempColor = mainActivity17.weatherTempColor;
                 mainActivity17.dataUsageColor = mainActivity17.dataUsageMeterColor;
@@ -812,7 +812,7 @@ public final class ClickHandler implements View.OnClickListener {
                                         seekBar14.setProgress(MainActivity.hueOf(mainActivity17.hudBgColor));
                                         ProgressBar seekBar15 = mainActivity17.seekCallsignColor;
                                         if (seekBar15 != null) {
-                                            seekBar15.setProgress(MainActivity.hueOf(mainActivity17.callsignColor2));
+                                            seekBar15.setProgress(MainActivity.hueOf(mainActivity17.draftCallsignColor));
                                             ProgressBar seekBar16 = mainActivity17.seekWeatherTempColor;
                                             if (seekBar16 != null) {
                                                 seekBar16.setProgress(MainActivity.hueOf(mainActivity17.draftWeatherTempColor));

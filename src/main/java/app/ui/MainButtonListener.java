@@ -364,7 +364,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 String hostname;
                 int port;
                 BridgeMode bridgeMode;
-                if (!mainActivity25.autoReconnect || talkgroupConfig == null) {
+                if (!mainActivity25.editingDefaultTg || talkgroupConfig == null) {
                     EditText editText2 = mainActivity25.editTgEditNumber;
                     if (editText2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("editTgEditNumber");
@@ -427,7 +427,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     }
                 }
                 String str5;
-                if (mainActivity25.autoReconnect && talkgroupConfig != null) {
+                if (mainActivity25.editingDefaultTg && talkgroupConfig != null) {
                     str5 = talkgroupConfig.label;
                 } else {
                     EditText editText5 = mainActivity25.editTgEditLabel;
@@ -488,7 +488,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     String string2 = mainActivity25.getString(R.string.success_new_tg_added, Integer.valueOf(intValue));
                     Toast.makeText(mainActivity25, string2, 1).show();
                 } else {
-                    TalkgroupConfig updated = new TalkgroupConfig(editingTgId, str5, intValue, hostname, port, port, bridgeMode, mainActivity25.autoReconnect);
+                    TalkgroupConfig updated = new TalkgroupConfig(editingTgId, str5, intValue, hostname, port, port, bridgeMode, mainActivity25.editingDefaultTg);
                     Integer presetIndex;
                     if (!StringsKt.startsWith(editingTgId, "preset:", false)) {
                         presetIndex = null;

@@ -74,7 +74,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 5:
                 MainActivity mainActivity6 = activity;
                 if (fromUser) {
-                    mainActivity6.callsignColor2 = MainActivity.hueToColor(mainActivity6, i);
+                    mainActivity6.draftCallsignColor = MainActivity.hueToColor(mainActivity6, i);
                     mainActivity6.refreshDisplayPreview();
                     return;
                 }

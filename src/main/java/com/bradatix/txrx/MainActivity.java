@@ -299,7 +299,7 @@ public final class MainActivity extends AppCompatActivity {
      * MainButtonListener 24 keeps the stored TG values instead of reading the form when this is set;
      * the editor here always edits (a preset's host is changed as a user would), so it stays false.
      */
-    public boolean autoReconnect;
+    public boolean editingDefaultTg;
     public int slotCount = 17;
     /** User data fields are open for editing. */
     public boolean userFieldsEditable;
@@ -333,7 +333,7 @@ public final class MainActivity extends AppCompatActivity {
     // Working theme values (edited on the display page) and the saved ones (ClickHandler 3 and 9).
     public float fontSize, baseTextSize, callsignTextSize, savedCallsignTextSize, dataUsageTextSize, dataMeterTextSize, dxPathScale, dxSizeScale;
     public String displayFontName, displayFont, hudEffect, savedHudEffect, callsignFontName, savedCallsignFontName;
-    public int fontColor, savedFontColor, hudBgColor, savedHudBgColor, callsignColor2, callsignColor;
+    public int fontColor, savedFontColor, hudBgColor, savedHudBgColor, draftCallsignColor, callsignColor;
     public int draftWeatherTempColor, weatherTempColor, dataUsageColor, dataUsageMeterColor, dxPathTextColor, dxTextColor;
     public int dxPathGridColor, dxGridColor, lcdBrightness, savedLcdBrightness, pttNormalColorValue, pttNormalColor;
     public int pttPressedColorValue, pttPressedColor, bgColorPercent, savedBgColorPercent, bgPhotoPercent, savedBgPhotoPercent;
@@ -626,7 +626,7 @@ public final class MainActivity extends AppCompatActivity {
         hudBgColor = savedHudBgColor = AppPrefs.getHudBgColor(this, 0xFF101418);
         hudEffect = savedHudEffect = AppPrefs.getHudEffect(this);
         callsignFontName = savedCallsignFontName = AppPrefs.getCallsignFontFamily(this);
-        callsignColor2 = callsignColor = AppPrefs.getCallsignFontColor(this, 0xFFFFFFFF);
+        draftCallsignColor = callsignColor = AppPrefs.getCallsignFontColor(this, 0xFFFFFFFF);
         callsignTextSize = savedCallsignTextSize = AppPrefs.getCallsignFontSize(this);
         draftWeatherTempColor = weatherTempColor = AppPrefs.getWeatherTempColor(this, WeatherLcdView.DEFAULT_TEMP_TEXT_COLOR);
         dataUsageColor = dataUsageMeterColor = AppPrefs.getDataUsageColor(this, 0xFFB0B0B0);
@@ -1097,8 +1097,8 @@ public final class MainActivity extends AppCompatActivity {
     /** Looks up the own DMR ID; IdentityTextUpdater shows "CALL / NAME / REGION" in identityText. */
     public void lookupCallsign(String dmrId) {
         identityLookupId++;
-        int mode = getSelectedTg().tgNumber;
-        UserLookup.lookupUser(this, mode, dmrId, editCallsign.getText().toString(), new IdentityResultHandler(this, identityLookupId, mode));
+        int tgNumber = getSelectedTg().tgNumber;
+        UserLookup.lookupUser(this, tgNumber, dmrId, editCallsign.getText().toString(), new IdentityResultHandler(this, identityLookupId, tgNumber));
     }
 
     /** Fills a profile list (dialog_manage_profiles) with one row per profile: edit and delete buttons. */
@@ -1875,7 +1875,7 @@ public final class MainActivity extends AppCompatActivity {
         imgDisplayPreviewPhoto.setVisibility(lcdBgPhotoOn && lcdBgBitmap != null ? View.VISIBLE : View.GONE);
         imgDisplayPreviewPhoto.setAlpha(bgPhotoPercent / 100f);
         styleText(txtPreviewHud, displayFontName, fontColor, fontSize, hudEffect);
-        styleText(txtPreviewCallsign, callsignFontName, callsignColor2, callsignTextSize, hudEffect);
+        styleText(txtPreviewCallsign, callsignFontName, draftCallsignColor, callsignTextSize, hudEffect);
         styleText(txtPreviewTemp, displayFontName, draftWeatherTempColor, fontSize, "none");
         styleText(txtPreviewData, displayFontName, dataUsageColor, dataUsageTextSize, "none");
         styleText(txtPreviewDx, "sans-serif", dxPathTextColor, 12f * dxPathScale, "none");
