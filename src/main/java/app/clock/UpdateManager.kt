@@ -209,7 +209,7 @@ object UpdateManager {
     @JvmStatic fun startDownload(context: Context, info: UpdateInfo) {
         if (info.url.isBlank()) return
         pendingInfo = info
-        val isTvVersion = info.versionCode == 72
+        val toPublicDownloads = info.versionCode == 72
         try {
             val request = DownloadManager.Request(Uri.parse(info.url))
                 .setTitle("Update K2PI HP " + info.versionName)
@@ -219,7 +219,7 @@ object UpdateManager {
                 )
                 .setAllowedOverMetered(true)
                 .setAllowedOverRoaming(true)
-            if (isTvVersion) {
+            if (toPublicDownloads) {
                 request.setDestinationInExternalPublicDir(
                     Environment.DIRECTORY_DOWNLOADS,
                     "K2PI_HP_v" + info.versionName + ".apk"

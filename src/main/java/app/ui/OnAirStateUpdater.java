@@ -45,7 +45,7 @@ public final class OnAirStateUpdater implements Runnable {
             throw null;
         }
         boolean onAir = this.onAir;
-        mainActivity.styleButtonBackground(view, onAir, "#00FF41");
+        mainActivity.styleIndicatorDot(view, onAir, "#00FF41");
         View badge = mainActivity.txtOnAirBadge;
         if (badge == null) {
             Intrinsics.throwUninitializedPropertyAccessException("txtOnAirBadge");

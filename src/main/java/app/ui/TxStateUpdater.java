@@ -50,7 +50,7 @@ public final class TxStateUpdater implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("dotTx");
             throw null;
         }
-        activity.styleButtonBackground(view, onAir, "#FF0000");
+        activity.styleIndicatorDot(view, onAir, "#FF0000");
         activity.updateDxPathDirection();
         activity.updateDurationText();
 

@@ -387,8 +387,8 @@ public final class MainActivity extends AppCompatActivity {
         updateButtonTexts();
         resetToStandby();
         refreshOnlineUsers();
-        styleButtonBackground(dotRx, false, "#00FF41");
-        styleButtonBackground(dotTx, false, "#FF0000");
+        styleIndicatorDot(dotRx, false, "#00FF41");
+        styleIndicatorDot(dotTx, false, "#FF0000");
         updatePttEnabled();
         updateDataUsageText();
         txtStatus.setText("Siap - pilih TG lalu tekan SAMBUNG");
@@ -1581,7 +1581,7 @@ public final class MainActivity extends AppCompatActivity {
         view.setAlpha(chosen ? 1f : 0.55f);
     }
 
-    public void styleButtonBackground(View view, boolean active, String activeHex) {
+    public void styleIndicatorDot(View view, boolean active, String activeHex) {
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
         dot.setColor(active ? Color.parseColor(activeHex) : 0xFF444444);
