@@ -43,7 +43,7 @@ public final class ActivityTask implements Runnable {
 
     /**
      * Weather constructor, fixed to mode 2. Here slot carries the request number that run()
-     * compares with activity.itemCounter, not a TG slot.
+     * compares with activity.weatherRequestId, not a TG slot.
      */
     public ActivityTask(int slot, MainActivity activity, CallsignResult weatherInfo) {
         this.mode = 2;
@@ -67,7 +67,7 @@ public final class ActivityTask implements Runnable {
             default:
                 CallsignResult result = (CallsignResult) payload;
                 // only the latest weather request may update the display
-                if (slot == activity.itemCounter) {
+                if (slot == activity.weatherRequestId) {
                     // A null result shows ERROR. The pending frame is removed so no animation
                     // keeps redrawing the old condition.
                     if (result == null) {
@@ -160,7 +160,7 @@ public final class ActivityTask implements Runnable {
     private static void showCallsignOnAir(String callsignFromPacket, MainActivity activity, int slot) {
         if (!StringsKt.isBlank(callsignFromPacket)) {
             activity.showOnAirCallsign(callsignFromPacket);
-            activity.activeConnection = new MainActivityAction(activity, callsignFromPacket, 4);
+            activity.redisplayTalker = new MainActivityAction(activity, callsignFromPacket, 4);
             activity.appendLog(callsignFromPacket, "");
             activity.addTickerEntry(callsignFromPacket, "", "");
             activity.updateCallsignInfo(callsignFromPacket, String.valueOf(slot));
@@ -188,7 +188,7 @@ public final class ActivityTask implements Runnable {
         }
         // Slots are 1-based. With nothing saved, the preset at index slot - 1 is used, and
         // getOrNull gives null for slots past the end of the preset list.
-        String tgId = activity.getTgName(slot);
+        String tgId = activity.getSlotTgId(slot);
         if (tgId == null) {
             TalkgroupConfig preset = (TalkgroupConfig) CollectionsKt.getOrNull(TalkgroupPresets.presets, slot - 1);
             if (preset != null) {
@@ -219,12 +219,12 @@ public final class ActivityTask implements Runnable {
                 Toast.makeText(activity,
                         "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan, silakan isi TG baru.",
                         Toast.LENGTH_LONG).show();
-                activity.fillTgEditDialog(Integer.valueOf(slot), null, activity.llPage1);
+                activity.openTgEditor(Integer.valueOf(slot), null, activity.llPage1);
                 return;
             }
-            activity.fillTgEditDialog(Integer.valueOf(slot), tgId, activity.llPage1);
+            activity.openTgEditor(Integer.valueOf(slot), tgId, activity.llPage1);
             return;
         }
-        activity.fillTgEditDialog(Integer.valueOf(slot), null, activity.llPage1);
+        activity.openTgEditor(Integer.valueOf(slot), null, activity.llPage1);
     }
 }

@@ -34,14 +34,14 @@ public final class CallsignCacheUpdater implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        LinkedHashMap cache = mainActivity.callsignInfoCache;
+        LinkedHashMap cache = mainActivity.onlineUsers;
         String key = this.key;
         Intrinsics.checkNotNullParameter(key, "$key");
         String callsign = this.callsign;
         Intrinsics.checkNotNullParameter(callsign, "$callsign");
-        // A result of a lookup started before the latest connect (older than lastUpdateTime) is
+        // A result of a lookup started before the latest connect (older than lastConnectTime) is
         // dropped unchanged.
-        if (this.timestamp >= mainActivity.lastUpdateTime) {
+        if (this.timestamp >= mainActivity.lastConnectTime) {
             OnlineUserEntry existing = (OnlineUserEntry) cache.get(key);
             // Only existing entries are updated. A key missing from the cache is never added here.
             if (existing == null) {

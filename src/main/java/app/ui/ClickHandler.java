@@ -77,9 +77,9 @@ public final class ClickHandler implements View.OnClickListener {
             case 0: {
                 MainActivity activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // Clearing isRecording before the redraw makes the preview show the non-photo
+                // Clearing lcdBgPhotoOn before the redraw makes the preview show the non-photo
                 // background.
-                activity.isRecording = false;
+                activity.lcdBgPhotoOn = false;
                 activity.refreshDisplayPreview();
                 return;
             }
@@ -91,7 +91,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Toast.makeText(activity, "Belum ada foto background tersimpan - pilih foto dulu lewat tombol PILIH FOTO BACKGROUND DARI GALERI di bawah.", Toast.LENGTH_LONG).show();
                     return;
                 }
-                activity.isRecording = true;
+                activity.lcdBgPhotoOn = true;
                 activity.refreshDisplayPreview();
                 return;
             }
@@ -105,7 +105,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // The key, the stored display mode and the flag view are all set to photo before
                 // the buttons are refreshed.
-                activity.defaultImageKey = "PHOTO";
+                activity.flagDisplayMode = "PHOTO";
                 AppPrefs.setFlagDisplayMode(activity, "PHOTO");
                 WavingFlagView flagView = activity.flagOnAir;
                 if (flagView != null) {
@@ -119,7 +119,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 6: {
                 final MainActivity activity = this.activity;
-                activity.galleryLauncher.launch("image/*");
+                activity.profilePhotoLauncher.launch("image/*");
                 return;
             }
             case 14: {
@@ -161,7 +161,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // log. Both reach the short toast below.
                         if (toCall.length() != 0) {
                             if (!toCall.equals("-")) {
-                                final String workedName = activity.lastCallsign2;
+                                final String workedName = activity.onAirName;
                                 final TextView textView2 = activity.btnQrzLogQso;
                                 if (textView2 != null) {
                                     // The button is disabled and relabelled "..." before any
@@ -494,58 +494,58 @@ public final class ClickHandler implements View.OnClickListener {
                 // keeps the copied font size for the putFloat below.
                 float fontSize = activity.baseTextSize = activity.fontSize;
                 activity.displayFont = activity.displayFontName;
-                activity.onAirLabelColor = activity.fontColor;
-                activity.currentIndex = activity.backgroundColor2;
-                activity.callsignFont = activity.currentTalkgroup;
-                activity.bodyFontFamily = activity.callsignFontName;
-                activity.callsignColor = activity.callsignColor2;
-                activity.baseTextSize2 = activity.callsignTextSize;
-                activity.weatherTempColor = activity.secondaryTextSize;
+                activity.savedFontColor = activity.fontColor;
+                activity.savedHudBgColor = activity.hudBgColor;
+                activity.savedHudEffect = activity.hudEffect;
+                activity.savedCallsignFontName = activity.callsignFontName;
+                activity.callsignColor = activity.draftCallsignColor;
+                activity.savedCallsignTextSize = activity.callsignTextSize;
+                activity.weatherTempColor = activity.draftWeatherTempColor;
                 activity.dataUsageMeterColor = activity.dataUsageColor;
                 activity.dataMeterTextSize = activity.dataUsageTextSize;
                 activity.dxTextColor = activity.dxPathTextColor;
-                activity.dxGridColor = activity.dxPathShadowColor;
+                activity.dxGridColor = activity.dxPathGridColor;
                 activity.dxSizeScale = activity.dxPathScale;
-                activity.savedPageIndex = activity.backgroundColor;
-                activity.pttNormalColor = activity.fontColorIndex;
+                activity.savedLcdBrightness = activity.lcdBrightness;
+                activity.pttNormalColor = activity.pttNormalColorValue;
                 activity.pttPressedColor = activity.pttPressedColorValue;
-                activity.dxPathEnabled = activity.isRecording;
-                activity.brightnessPercent = activity.bgColorPercent;
-                activity.lcdBrightnessPercent = activity.defaultLevel;
+                activity.savedLcdBgPhotoOn = activity.lcdBgPhotoOn;
+                activity.savedBgColorPercent = activity.bgColorPercent;
+                activity.savedBgPhotoPercent = activity.bgPhotoPercent;
                 // Each value is written with its own edit().apply(), which queues the write
                 // without blocking the UI thread.
                 AppPrefs.getPrefs(activity).edit().putFloat("hud_font_size_sp", fontSize).apply();
                 String family = activity.displayFont;
                 Intrinsics.checkNotNullParameter(family, "family");
                 AppPrefs.getPrefs(activity).edit().putString("hud_font_family", family).apply();
-                AppPrefs.getPrefs(activity).edit().putInt("hud_font_color", activity.onAirLabelColor).apply();
-                AppPrefs.getPrefs(activity).edit().putInt("hud_bg_color", activity.currentIndex).apply();
-                String effect = activity.callsignFont;
+                AppPrefs.getPrefs(activity).edit().putInt("hud_font_color", activity.savedFontColor).apply();
+                AppPrefs.getPrefs(activity).edit().putInt("hud_bg_color", activity.savedHudBgColor).apply();
+                String effect = activity.savedHudEffect;
                 Intrinsics.checkNotNullParameter(effect, "effect");
                 AppPrefs.getPrefs(activity).edit().putString("hud_effect", effect).apply();
-                String family2 = activity.bodyFontFamily;
+                String family2 = activity.savedCallsignFontName;
                 Intrinsics.checkNotNullParameter(family2, "family");
                 AppPrefs.getPrefs(activity).edit().putString("callsign_font_family", family2).apply();
                 AppPrefs.getPrefs(activity).edit().putInt("callsign_font_color", activity.callsignColor).apply();
-                AppPrefs.getPrefs(activity).edit().putFloat("callsign_font_size_sp", activity.baseTextSize2).apply();
+                AppPrefs.getPrefs(activity).edit().putFloat("callsign_font_size_sp", activity.savedCallsignTextSize).apply();
                 AppPrefs.getPrefs(activity).edit().putInt("weather_temp_color", activity.weatherTempColor).apply();
                 AppPrefs.getPrefs(activity).edit().putInt("data_usage_color", activity.dataUsageMeterColor).apply();
                 AppPrefs.getPrefs(activity).edit().putFloat("data_usage_size_sp", activity.dataMeterTextSize).apply();
                 AppPrefs.getPrefs(activity).edit().putInt("dxpath_text_color", activity.dxTextColor).apply();
                 AppPrefs.getPrefs(activity).edit().putInt("dxpath_grid_color", activity.dxGridColor).apply();
                 AppPrefs.getPrefs(activity).edit().putFloat("dxpath_text_size_scale", activity.dxSizeScale).apply();
-                AppPrefs.getPrefs(activity).edit().putInt("lcd_brightness_percent", activity.savedPageIndex).apply();
+                AppPrefs.getPrefs(activity).edit().putInt("lcd_brightness_percent", activity.savedLcdBrightness).apply();
                 AppPrefs.getPrefs(activity).edit().putInt("ptt_color_normal", activity.pttNormalColor).apply();
                 AppPrefs.getPrefs(activity).edit().putInt("ptt_color_pressed", activity.pttPressedColor).apply();
-                AppPrefs.getPrefs(activity).edit().putBoolean("lcd_bg_photo_enabled", activity.dxPathEnabled).apply();
-                AppPrefs.getPrefs(activity).edit().putInt("lcd_color_alpha_percent", activity.brightnessPercent).apply();
-                AppPrefs.getPrefs(activity).edit().putInt("lcd_bg_photo_alpha_percent", activity.lcdBrightnessPercent).apply();
+                AppPrefs.getPrefs(activity).edit().putBoolean("lcd_bg_photo_enabled", activity.savedLcdBgPhotoOn).apply();
+                AppPrefs.getPrefs(activity).edit().putInt("lcd_color_alpha_percent", activity.savedBgColorPercent).apply();
+                AppPrefs.getPrefs(activity).edit().putInt("lcd_bg_photo_alpha_percent", activity.savedBgPhotoPercent).apply();
                 // Styling, brightness and the PTT background are applied only after all saved
                 // fields are set.
                 activity.applyOnAirStyle();
-                // Brightness comes from savedPageIndex, the value just written to
+                // Brightness comes from savedLcdBrightness, the value just written to
                 // lcd_brightness_percent.
-                activity.setScreenBrightness(activity.savedPageIndex);
+                activity.setScreenBrightness(activity.savedLcdBrightness);
                 activity.updatePttBackground();
                 Toast.makeText(activity, "Thema disimpan.", Toast.LENGTH_SHORT).show();
                 LinearLayout page = activity.llPage2;
@@ -622,9 +622,9 @@ public final class ClickHandler implements View.OnClickListener {
                                         throw null;
                                     }
                                     AppPrefs.saveTgCredentials(activity, tgId, callsign, StringsKt.trim(passwordField.getText().toString()).toString(), dmrId);
-                                    // isGpsEnabled is set before loadSelectedProfile, so the
+                                    // userFieldsEditable is set before loadSelectedProfile, so the
                                     // reload runs with the new value.
-                                    activity.isGpsEnabled = false;
+                                    activity.userFieldsEditable = false;
                                     activity.loadSelectedProfile();
                                 }
                                 // connect is reached both after a first-time save and when a
@@ -633,9 +633,9 @@ public final class ClickHandler implements View.OnClickListener {
                                 return;
                             }
                             Toast.makeText(activity, "Isi dulu Callsign & DMR ID Anda utk " + label + ", lalu tekan SAMBUNG lagi.", Toast.LENGTH_LONG).show();
-                            // This path sets isGpsEnabled to true before the reload, the opposite
+                            // This path sets userFieldsEditable to true before the reload, the opposite
                             // of the save path above.
-                            activity.isGpsEnabled = true;
+                            activity.userFieldsEditable = true;
                             activity.loadSelectedProfile();
                             return;
                         }
@@ -648,7 +648,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     // The editor opens for this TG's id with llPage1 as the page argument. If
                     // llPage1 is missing, the branch ends in a throw.
-                    activity.fillTgEditDialog(null, tgId, page);
+                    activity.openTgEditor(null, tgId, page);
                     return;
                 }
                 activity.disconnect();
@@ -712,7 +712,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 2: {
                 MainActivity activity = this.activity;
-                activity.cameraLauncher.launch("image/*");
+                activity.lcdPhotoLauncher.launch("image/*");
                 return;
             }
             case 3: {
@@ -720,24 +720,24 @@ public final class ClickHandler implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 activity.fontSize = activity.baseTextSize;
                 activity.displayFontName = activity.displayFont;
-                activity.fontColor = activity.onAirLabelColor;
-                activity.backgroundColor2 = activity.currentIndex;
-                activity.currentTalkgroup = activity.callsignFont;
-                activity.callsignFontName = activity.bodyFontFamily;
-                activity.callsignColor2 = activity.callsignColor;
-                activity.callsignTextSize = activity.baseTextSize2;
-                activity.secondaryTextSize = activity.weatherTempColor;
+                activity.fontColor = activity.savedFontColor;
+                activity.hudBgColor = activity.savedHudBgColor;
+                activity.hudEffect = activity.savedHudEffect;
+                activity.callsignFontName = activity.savedCallsignFontName;
+                activity.draftCallsignColor = activity.callsignColor;
+                activity.callsignTextSize = activity.savedCallsignTextSize;
+                activity.draftWeatherTempColor = activity.weatherTempColor;
                 activity.dataUsageColor = activity.dataUsageMeterColor;
                 activity.dataUsageTextSize = activity.dataMeterTextSize;
                 activity.dxPathTextColor = activity.dxTextColor;
-                activity.dxPathShadowColor = activity.dxGridColor;
+                activity.dxPathGridColor = activity.dxGridColor;
                 activity.dxPathScale = activity.dxSizeScale;
-                activity.backgroundColor = activity.savedPageIndex;
-                activity.fontColorIndex = activity.pttNormalColor;
+                activity.lcdBrightness = activity.savedLcdBrightness;
+                activity.pttNormalColorValue = activity.pttNormalColor;
                 activity.pttPressedColorValue = activity.pttPressedColor;
-                activity.isRecording = activity.dxPathEnabled;
-                activity.bgColorPercent = activity.brightnessPercent;
-                activity.defaultLevel = activity.lcdBrightnessPercent;
+                activity.lcdBgPhotoOn = activity.savedLcdBgPhotoOn;
+                activity.bgColorPercent = activity.savedBgColorPercent;
+                activity.bgPhotoPercent = activity.savedBgPhotoPercent;
                 AdapterView fontSpinner = activity.spinnerFontFamily;
                 if (fontSpinner != null) {
                     // Finds the position of displayFontName in buildFontOptions(). If nothing
@@ -785,13 +785,13 @@ public final class ClickHandler implements View.OnClickListener {
                                     fontColorBar.setProgress(MainActivity.hueOf(activity.fontColor));
                                     ProgressBar bgColorBar = activity.seekBgColor;
                                     if (bgColorBar != null) {
-                                        bgColorBar.setProgress(MainActivity.hueOf(activity.backgroundColor2));
+                                        bgColorBar.setProgress(MainActivity.hueOf(activity.hudBgColor));
                                         ProgressBar callsignColorBar = activity.seekCallsignColor;
                                         if (callsignColorBar != null) {
-                                            callsignColorBar.setProgress(MainActivity.hueOf(activity.callsignColor2));
+                                            callsignColorBar.setProgress(MainActivity.hueOf(activity.draftCallsignColor));
                                             ProgressBar weatherTempColorBar = activity.seekWeatherTempColor;
                                             if (weatherTempColorBar != null) {
-                                                weatherTempColorBar.setProgress(MainActivity.hueOf(activity.secondaryTextSize));
+                                                weatherTempColorBar.setProgress(MainActivity.hueOf(activity.draftWeatherTempColor));
                                                 ProgressBar dataUsageColorBar = activity.seekDataUsageColor;
                                                 if (dataUsageColorBar != null) {
                                                     dataUsageColorBar.setProgress(MainActivity.hueOf(activity.dataUsageColor));
@@ -805,7 +805,7 @@ public final class ClickHandler implements View.OnClickListener {
                                                             dxTextColorBar.setProgress(MainActivity.hueOf(activity.dxPathTextColor));
                                                             ProgressBar dxGridColorBar = activity.seekDxGridColor;
                                                             if (dxGridColorBar != null) {
-                                                                dxGridColorBar.setProgress(MainActivity.hueOf(activity.dxPathShadowColor));
+                                                                dxGridColorBar.setProgress(MainActivity.hueOf(activity.dxPathGridColor));
                                                                 ProgressBar dxTextSizeBar = activity.seekDxTextSize;
                                                                 if (dxTextSizeBar != null) {
                                                                     // The DX scale is stored as a factor and shown as a
@@ -814,7 +814,7 @@ public final class ClickHandler implements View.OnClickListener {
                                                                     dxTextSizeBar.setProgress(RangesKt.coerceIn(Math.round(activity.dxPathScale * 100.0f) - 70, 0, dxTextSizeBar.getMax()));
                                                                     ProgressBar pttNormalBar = activity.seekPttColorNormal;
                                                                     if (pttNormalBar != null) {
-                                                                        pttNormalBar.setProgress(MainActivity.hueOf(activity.fontColorIndex));
+                                                                        pttNormalBar.setProgress(MainActivity.hueOf(activity.pttNormalColorValue));
                                                                         ProgressBar pttPressedBar = activity.seekPttColorPressed;
                                                                         if (pttPressedBar != null) {
                                                                             pttPressedBar.setProgress(MainActivity.hueOf(activity.pttPressedColorValue));
@@ -825,8 +825,8 @@ public final class ClickHandler implements View.OnClickListener {
                                                                                 callsignSizeBar.setProgress(RangesKt.coerceIn(((int) activity.callsignTextSize) - 24, 0, callsignSizeBar.getMax()));
                                                                                 ProgressBar lcdBrightnessBar = activity.seekLcdBrightness;
                                                                                 if (lcdBrightnessBar != null) {
-                                                                                    int lcdBrightness = activity.backgroundColor;
-                                                                                    // A negative backgroundColor is shown as 100, so the
+                                                                                    int lcdBrightness = activity.lcdBrightness;
+                                                                                    // A negative lcdBrightness is shown as 100, so the
                                                                                     // bar gets 100 - 1 = 99. A stored 50 gives 49.
                                                                                     if (lcdBrightness < 0) {
                                                                                         lcdBrightness = 100;
@@ -839,7 +839,7 @@ public final class ClickHandler implements View.OnClickListener {
                                                                                         lcdColorIntensityBar.setProgress(RangesKt.coerceIn(activity.bgColorPercent, 0, 100));
                                                                                         ProgressBar lcdBgPhotoIntensityBar = activity.seekLcdBgPhotoIntensity;
                                                                                         if (lcdBgPhotoIntensityBar != null) {
-                                                                                            lcdBgPhotoIntensityBar.setProgress(RangesKt.coerceIn(activity.defaultLevel, 0, 100));
+                                                                                            lcdBgPhotoIntensityBar.setProgress(RangesKt.coerceIn(activity.bgPhotoPercent, 0, 100));
                                                                                             // The preview is redrawn only after every control
                                                                                             // has been reset, and the page then returns to
                                                                                             // llPage4.
@@ -916,11 +916,11 @@ public final class ClickHandler implements View.OnClickListener {
                 AudioSource audioSource = activity.audioSource == AudioSource.PHONE ? AudioSource.MIC : AudioSource.PHONE;
                 activity.audioSource = audioSource;
                 UsrpClient usrpClient = activity.client;
-                // The client must exist or the branch throws. dmrTransmitter is optional and is
+                // The client must exist or the branch throws. bridgeAudio is optional and is
                 // updated only when it is present.
                 if (usrpClient != null) {
                     usrpClient.micMode = audioSource;
-                    AudioProcessor audioProcessor = activity.dmrTransmitter;
+                    AudioProcessor audioProcessor = activity.bridgeAudio;
                     if (audioProcessor != null) {
                         AudioSource audioSource2 = activity.audioSource;
                         Intrinsics.checkNotNullParameter(audioSource2, "<set-?>");
@@ -970,7 +970,7 @@ public final class ClickHandler implements View.OnClickListener {
                 InfoPanelMode infoPanelMode;
                 // Ordinal 0 maps to ANTICS, 1 and 2 to TICKER, and 3 and 4 to OFF. Any other
                 // ordinal throws.
-                switch (activity.displayMode.ordinal()) {
+                switch (activity.lcdTopMode.ordinal()) {
                     case 0:
                         infoPanelMode = InfoPanelMode.ANTICS;
                         break;
@@ -996,8 +996,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 8: {
                 MainActivity activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // Brightness is restored from savedPageIndex before returning to llPage2.
-                activity.setScreenBrightness(activity.savedPageIndex);
+                // Brightness is restored from savedLcdBrightness before returning to llPage2.
+                activity.setScreenBrightness(activity.savedLcdBrightness);
                 LinearLayout page = activity.llPage2;
                 if (page != null) {
                     activity.showPage(page);
@@ -1009,13 +1009,13 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 27: {
                 MainActivity activity = this.activity;
-                // User data cannot be opened for editing while connected. Otherwise isGpsEnabled
+                // User data cannot be opened for editing while connected. Otherwise userFieldsEditable
                 // is set before the reload.
                 if (activity.connected) {
                     Toast.makeText(activity, "Putuskan koneksi dulu sebelum mengubah data user.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    activity.isGpsEnabled = true;
+                    activity.userFieldsEditable = true;
                     activity.loadSelectedProfile();
                     return;
                 }
@@ -1023,7 +1023,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 4: {
                 final MainActivity activity = this.activity;
                 // The same three settings as the photo case, switched back to the flag.
-                activity.defaultImageKey = "FLAG";
+                activity.flagDisplayMode = "FLAG";
                 AppPrefs.setFlagDisplayMode(activity, "FLAG");
                 WavingFlagView flagView = activity.flagOnAir;
                 if (flagView != null) {
@@ -1079,7 +1079,7 @@ public final class ClickHandler implements View.OnClickListener {
                     String tgId = activity.getSelectedTg().id;
                     LinearLayout page = activity.llPage2;
                     if (page != null) {
-                        activity.fillTgEditDialog(null, tgId, page);
+                        activity.openTgEditor(null, tgId, page);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("llPage2");
@@ -1103,19 +1103,19 @@ public final class ClickHandler implements View.OnClickListener {
         final LinearLayout statusHistory = (LinearLayout) dialogView.findViewById(R.id.listStatusHistory);
         // The padding scales with both the app's density.scale and the screen density. At scale
         // 1.0 and density 2.0, round(6.0) = 6 px.
-        int padding = Math.round(3.0f * mainActivity.density.scale * mainActivity.getResources().getDisplayMetrics().density);
+        int padding = Math.round(3.0f * mainActivity.uiScale.scale * mainActivity.getResources().getDisplayMetrics().uiScale);
         reflectorLog.setPadding(padding, padding, padding, padding);
         statusHistory.setPadding(padding, padding, padding, padding);
         // The title uses 13 times scale and both section headings use 10 times scale, so scale 1.2
         // gives 15.6 and 12.
-        float scale = mainActivity.density.scale;
+        float scale = mainActivity.uiScale.scale;
         ((TextView) dialogView.findViewById(R.id.txtStatusDialogTitle)).setTextSize(13.0f * scale);
         float headingSize = scale * 10.0f;
         ((TextView) dialogView.findViewById(R.id.txtReflectorLogTitle)).setTextSize(headingSize);
         ((TextView) dialogView.findViewById(R.id.txtStatusHistoryTitle)).setTextSize(headingSize);
         // The lists are assigned before the two refresh calls, so those calls fill the views of
         // this dialog.
-        mainActivity.footerLayout = reflectorLog;
+        mainActivity.reflectorLogLayout = reflectorLog;
         mainActivity.historyLayout = statusHistory;
         mainActivity.refreshReflectorLog();
         mainActivity.refreshHistoryView();
@@ -1191,9 +1191,9 @@ public final class ClickHandler implements View.OnClickListener {
         }
         int position = adapterView.getSelectedItemPosition();
         // Position 0 selects no profile and leaves profileId null. Any other position is shifted by one
-        // into hiddenItems.
+        // into profileItems.
         if (position > 0) {
-            List list = mainActivity.hiddenItems;
+            List list = mainActivity.profileItems;
             // A null result from CollectionsKt.getOrNull leaves profileId null, so the TG is saved with no profile id.
             UserProfile profile = (UserProfile) CollectionsKt.getOrNull(list, position - 1);
             if (profile != null) {
@@ -1202,9 +1202,9 @@ public final class ClickHandler implements View.OnClickListener {
         }
         // The profile id is saved after the credentials, and null is passed on as it is.
         AppPrefs.setTgProfileId(mainActivity, selectedTg.id, profileId);
-        // isGpsEnabled is cleared before the reload, as on the connect path that saves new
+        // userFieldsEditable is cleared before the reload, as on the connect path that saves new
         // credentials.
-        mainActivity.isGpsEnabled = false;
+        mainActivity.userFieldsEditable = false;
         mainActivity.loadSelectedProfile();
         Toast.makeText(mainActivity, "Data user disimpan untuk " + selectedTg.label + ".", Toast.LENGTH_SHORT).show();
     }
@@ -1221,7 +1221,7 @@ public final class ClickHandler implements View.OnClickListener {
         LinearLayout linearLayout = mainActivity.llPage2;
         if (linearLayout != null) {
             // Both ids are null here, unlike the edit path, which passes the selected TG id.
-            mainActivity.fillTgEditDialog(null, null, linearLayout);
+            mainActivity.openTgEditor(null, null, linearLayout);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("llPage2");
             throw null;

@@ -38,8 +38,8 @@ public final class DxPathUpdater implements Runnable {
         String otherCallsign = this.otherCallsign;
         Intrinsics.checkNotNullParameter(otherCallsign, "$otherCallsign");
         MainActivity mainActivity = this.activity;
-        long latestSequence = mainActivity.lastUpdateMillis;
-        // Only the runnable whose sequence still equals lastUpdateMillis may draw. An older
+        long latestSequence = mainActivity.dxRequestId;
+        // Only the runnable whose sequence still equals dxRequestId may draw. An older
         // geocode reply arriving late is dropped instead of overwriting a newer one.
         if (this.sequence != latestSequence) {
             return;

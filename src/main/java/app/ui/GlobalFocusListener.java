@@ -30,11 +30,11 @@ public final class GlobalFocusListener implements ViewTreeObserver.OnGlobalFocus
         }
         // GONE, so the cursor also takes no layout space.
         navCursor.setVisibility(View.GONE);
-        SeekBar seekBar = mainActivity.lowPassSeekBar;
+        SeekBar seekBar = mainActivity.keyAdjustSeekBar;
         // Focus staying on, or returning to, that seek bar keeps the reference.
         if (seekBar == null || newFocus == seekBar) {
             return;
         }
-        mainActivity.lowPassSeekBar = null;
+        mainActivity.keyAdjustSeekBar = null;
     }
 }

@@ -28,7 +28,7 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>
             activity.uiHandler.post(MainActionTask(activity, 8)); Unit
         }
 
-        else -> activity.rxActive || activity.rxActive2 || activity.client.transmitting
+        else -> activity.rxActive || activity.bridgePttOn || activity.client.transmitting
     }
 
     override fun invoke(o: Any?): Any? = when (kind) {
@@ -56,11 +56,11 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>
         }
 
         3 -> {
-            activity.volumeLevel = (o as Number).toFloat(); Unit
+            activity.bridgeTxLevel = (o as Number).toFloat(); Unit
         }
 
         4 -> {
-            activity.displayScale = (o as Number).toFloat(); Unit
+            activity.bridgeRxLevel = (o as Number).toFloat(); Unit
         }
 
         8, 11, 13 -> {
@@ -93,8 +93,8 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>
 
         20 -> {
             val animator = o as Animator?
-            activity.activeAnimator?.cancel()
-            activity.activeAnimator = animator
+            activity.callsignPulseAnimator?.cancel()
+            activity.callsignPulseAnimator = animator
             Unit
         }
 
@@ -107,12 +107,12 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>
 
         22 -> {
             val it = o as Button
-            Color.parseColor(it.tag as String) == activity.backgroundColor2
+            Color.parseColor(it.tag as String) == activity.hudBgColor
         }
 
         23 -> {
             val it = o as Button
-            Color.parseColor(it.tag as String) == activity.fontColorIndex
+            Color.parseColor(it.tag as String) == activity.pttNormalColorValue
         }
 
         else -> {

@@ -114,7 +114,7 @@ public final class MainButtonListener implements View.OnClickListener {
             case 5:
                 MainActivity mainActivity6 = this.activity;
                 int[] iArr6 = MainActivity.durationOptions;
-                int i3 = mainActivity6.cooldownSeconds;
+                int i3 = mainActivity6.totSeconds;
                 for (int i4 = 0; i4 < 3; i4++) {
                     if (i3 == iArr6[i4]) {
                         i2 = i4;
@@ -122,10 +122,10 @@ public final class MainButtonListener implements View.OnClickListener {
                     }
                 }
                 // Cycle to the next option; an unknown current value starts from the first one
-                mainActivity6.cooldownSeconds = iArr6[((i2 < 0 ? 0 : i2) + 1) % 3];
-                AppPrefs.getPrefs(mainActivity6).edit().putInt("tot_seconds", mainActivity6.cooldownSeconds).apply();
+                mainActivity6.totSeconds = iArr6[((i2 < 0 ? 0 : i2) + 1) % 3];
+                AppPrefs.getPrefs(mainActivity6).edit().putInt("tot_seconds", mainActivity6.totSeconds).apply();
                 mainActivity6.updateTotSecondsText();
-                Toast.makeText(mainActivity6, mainActivity6.getString(R.string.msg_tot_saved, Integer.valueOf(mainActivity6.cooldownSeconds)), 0).show();
+                Toast.makeText(mainActivity6, mainActivity6.getString(R.string.msg_tot_saved, Integer.valueOf(mainActivity6.totSeconds)), 0).show();
                 return;
             case 6:
                 MainActivity mainActivity7 = this.activity;
@@ -157,8 +157,8 @@ public final class MainButtonListener implements View.OnClickListener {
             case 8:
                 MainActivity mainActivity9 = this.activity;
                 int[] iArr10 = MainActivity.durationOptions;
-                if (mainActivity9.audioMuted) {
-                    mainActivity9.audioMuted = false;
+                if (mainActivity9.dtxEnabled) {
+                    mainActivity9.dtxEnabled = false;
                     AppPrefs.getPrefs(mainActivity9).edit().putBoolean("dtx_experimental_enabled", false).apply();
                     UsrpClient usrpClient = mainActivity9.client;
                     if (usrpClient != null) {
@@ -208,7 +208,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 }
                 boolean z2 = !usrpClient2.rxMuted;
                 usrpClient2.rxMuted = z2;
-                AudioProcessor audioProcessor = mainActivity12.dmrTransmitter;
+                AudioProcessor audioProcessor = mainActivity12.bridgeAudio;
                 if (audioProcessor != null) {
                     audioProcessor.muted = z2;
                 }
@@ -254,7 +254,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 button.setEnabled(false);
                 String string = mainActivity15.getString(R.string.db_k2pi_updating);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                mainActivity15.emptyPlaceholder = string;
+                mainActivity15.dbStatusText = string;
                 mainActivity15.updateDbStatus();
                 UserLookup.database.load(mainActivity15.getApplicationContext(), true, new MainActivityTask(mainActivity15, 17));
                 return;
@@ -282,18 +282,18 @@ public final class MainButtonListener implements View.OnClickListener {
             case 17:
                 MainActivity mainActivity18 = this.activity;
                 int[] iArr19 = MainActivity.durationOptions;
-                boolean z3 = !mainActivity18.isSelected;
-                mainActivity18.isSelected = z3;
+                boolean z3 = !mainActivity18.pttOnscreenHidden;
+                mainActivity18.pttOnscreenHidden = z3;
                 AppPrefs.getPrefs(mainActivity18).edit().putBoolean("ptt_onscreen_hidden", z3).apply();
                 View view2 = mainActivity18.btnPtt;
                 if (view2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnPtt");
                     throw null;
                 }
-                view2.setVisibility(mainActivity18.isSelected ? 8 : 0);
+                view2.setVisibility(mainActivity18.pttOnscreenHidden ? 8 : 0);
                 TextView textView4 = mainActivity18.btnTogglePttVisible;
                 if (textView4 != null) {
-                    textView4.setText(mainActivity18.getString(mainActivity18.isSelected ? R.string.btn_ptt_onscreen_hidden : R.string.btn_ptt_onscreen_shown));
+                    textView4.setText(mainActivity18.getString(mainActivity18.pttOnscreenHidden ? R.string.btn_ptt_onscreen_hidden : R.string.btn_ptt_onscreen_shown));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("btnTogglePttVisible");
@@ -302,8 +302,8 @@ public final class MainButtonListener implements View.OnClickListener {
             case 18:
                 MainActivity mainActivity19 = this.activity;
                 int[] iArr20 = MainActivity.durationOptions;
-                if (mainActivity19.isConnected) {
-                    mainActivity19.isConnected = false;
+                if (mainActivity19.pttLatched) {
+                    mainActivity19.pttLatched = false;
                     mainActivity19.stopPtt();
                 }
                 boolean z4 = !mainActivity19.pttHoldMode;
@@ -364,7 +364,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 String hostname;
                 int port;
                 BridgeMode bridgeMode;
-                if (!mainActivity25.autoReconnect || talkgroupConfig == null) {
+                if (!mainActivity25.editingDefaultTg || talkgroupConfig == null) {
                     EditText editText2 = mainActivity25.editTgEditNumber;
                     if (editText2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("editTgEditNumber");
@@ -427,7 +427,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     }
                 }
                 String str5;
-                if (mainActivity25.autoReconnect && talkgroupConfig != null) {
+                if (mainActivity25.editingDefaultTg && talkgroupConfig != null) {
                     str5 = talkgroupConfig.label;
                 } else {
                     EditText editText5 = mainActivity25.editTgEditLabel;
@@ -446,7 +446,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 }
                 if (editingTgId == null) {
                     String newId = AppPrefs.ensureCustomTg(mainActivity25, new TalkgroupConfig("custom:" + UUID.randomUUID(), str5, intValue, hostname, port, port, bridgeMode, false)).id;
-                    List<TalkgroupConfig> list2 = mainActivity25.loadDxPathEntries();
+                    List<TalkgroupConfig> list2 = mainActivity25.loadTgList();
                     mainActivity25.tgList = list2;
                     ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list2, 10));
                     for (TalkgroupConfig tg : list2) {
@@ -474,21 +474,21 @@ public final class MainButtonListener implements View.OnClickListener {
                         index++;
                     }
                     spinner3.setSelection(i2);
-                    Integer slot = mainActivity25.lastRefreshSeconds;
+                    Integer slot = mainActivity25.editingSlot;
                     if (slot != null) {
                         mainActivity25.assignSlot(slot, newId);
                     } else {
                         // No slot chosen: append a new slot for the added TG
-                        int count = ++mainActivity25.gridColumns;
+                        int count = ++mainActivity25.slotCount;
                         AppPrefs.getPrefs(mainActivity25).edit().putInt("tg_slot_count", count).apply();
                         mainActivity25.rebuildSlotButtons();
-                        mainActivity25.assignSlot(mainActivity25.gridColumns, newId);
+                        mainActivity25.assignSlot(mainActivity25.slotCount, newId);
                     }
-                    mainActivity25.isGpsEnabled = true;
+                    mainActivity25.userFieldsEditable = true;
                     String string2 = mainActivity25.getString(R.string.success_new_tg_added, Integer.valueOf(intValue));
                     Toast.makeText(mainActivity25, string2, 1).show();
                 } else {
-                    TalkgroupConfig updated = new TalkgroupConfig(editingTgId, str5, intValue, hostname, port, port, bridgeMode, mainActivity25.autoReconnect);
+                    TalkgroupConfig updated = new TalkgroupConfig(editingTgId, str5, intValue, hostname, port, port, bridgeMode, mainActivity25.editingDefaultTg);
                     Integer presetIndex;
                     if (!StringsKt.startsWith(editingTgId, "preset:", false)) {
                         presetIndex = null;
@@ -521,10 +521,10 @@ public final class MainButtonListener implements View.OnClickListener {
                         AppPrefs.getPrefs(mainActivity25).edit().putString("tg_overrides", encoded).apply();
                     }
                     mainActivity25.populateTgSpinner(editingTgId);
-                    mainActivity25.isGpsEnabled = false;
+                    mainActivity25.userFieldsEditable = false;
                     Toast.makeText(mainActivity25, "TG " + intValue + " disimpan.", 0).show();
                 }
-                mainActivity25.updatePresetButtons();
+                mainActivity25.updateSlotButtons();
                 mainActivity25.loadSelectedProfile();
                 LinearLayout linearLayout3 = mainActivity25.backTargetLayout;
                 if (linearLayout3 == null) {
@@ -539,11 +539,11 @@ public final class MainButtonListener implements View.OnClickListener {
             case 25:
                 MainActivity mainActivity27 = this.activity;
                 int[] iArr27 = MainActivity.durationOptions;
-                Integer num = mainActivity27.lastRefreshSeconds;
+                Integer num = mainActivity27.editingSlot;
                 if (num != null) {
                     int intValue2 = num.intValue();
                     AppPrefs.removeTgSlot(mainActivity27, intValue2);
-                    mainActivity27.updatePresetButtons();
+                    mainActivity27.updateSlotButtons();
                     Toast.makeText(mainActivity27, "Slot " + String.format("%03d", Arrays.copyOf(new Object[]{Integer.valueOf(intValue2)}, 1)) + " dikosongkan.", 0).show();
                     LinearLayout linearLayout4 = mainActivity27.llPage1;
                     if (linearLayout4 != null) {
@@ -593,11 +593,11 @@ public final class MainButtonListener implements View.OnClickListener {
                     }
                     AppPrefs.saveCustomTgList(mainActivity28, destination);
                     // Clear every slot that still points at the deleted TG
-                    int max = mainActivity28.gridColumns;
+                    int max = mainActivity28.slotCount;
                     if (1 <= max) {
                         int id2 = 1;
                         while (true) {
-                            if (Intrinsics.areEqual(mainActivity28.getTgName(id2), str4)) {
+                            if (Intrinsics.areEqual(mainActivity28.getSlotTgId(id2), str4)) {
                                 AppPrefs.removeTgSlot(mainActivity28, id2);
                             }
                             if (id2 == max) {
@@ -607,7 +607,7 @@ public final class MainButtonListener implements View.OnClickListener {
                         }
                     }
                     mainActivity28.populateTgSpinner(((TalkgroupConfig) CollectionsKt.first(TalkgroupPresets.presets)).id);
-                    mainActivity28.updatePresetButtons();
+                    mainActivity28.updateSlotButtons();
                     String str;
                     if (j != null) {
                         str = "TG " + j + " dihapus.";

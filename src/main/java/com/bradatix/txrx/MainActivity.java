@@ -194,7 +194,7 @@ public final class MainActivity extends AppCompatActivity {
     // --- Pages and their views (ids in activity_main.xml equal the field names) ---
     public LinearLayout llPage1, llPage2, llPage3, llPage4;
     public LinearLayout backTargetLayout;
-    public LinearLayout footerLayout, historyLayout;
+    public LinearLayout reflectorLogLayout, historyLayout;
     public TextView txtStatus, txtUtcClock, txtCenterNotice, txtMeterLabel;
     public TextView txtOnAirLabel, txtOnAirBadge, txtOnAirCallsign, txtOnAirLotw, identityText, fontSizeValueText;
     public View groupOnAirDetail, dotRx, dotTx, viewNavCursor;
@@ -220,8 +220,8 @@ public final class MainActivity extends AppCompatActivity {
     public SeekBar seekDataUsageColor, seekDataUsageSize, seekDxTextColor, seekDxGridColor, seekDxTextSize, seekLcdBrightness;
     public SeekBar seekPttColorNormal, seekPttColorPressed, seekLcdColorIntensity, seekLcdBgPhotoIntensity;
     /** The seek bar being adjusted with the keys; null when none. */
-    public SeekBar lowPassSeekBar;
-    public final ArrayList<View> allButtons = new ArrayList<>();
+    public SeekBar keyAdjustSeekBar;
+    public final ArrayList<View> slotButtons = new ArrayList<>();
     public final ArrayList<View> themePresetCards = new ArrayList<>();
     public final List<View> effectButtons = new ArrayList<>();
     public final List<Button> fontColorSwatches = new ArrayList<>();
@@ -244,100 +244,100 @@ public final class MainActivity extends AppCompatActivity {
     public ProgressBar dialogProgress;
     public TextView dialogUpdateText;
     public View dialogUpdateIcon;
-    public Runnable dismissIndicatorTask;
+    public Runnable downloadProgressTask;
 
     // --- Animations and meter drawables ---
-    public Animator activeAnimator;
+    public Animator callsignPulseAnimator;
     public ValueAnimator pulseAnimator;
     public List<Animator> animatorList = new ArrayList<>();
     public GradientDrawable boxOnAirBackground;
     /** Meter progress drawable while transmitting (red). */
-    public Drawable backgroundLayer;
+    public Drawable txMeterDrawable;
     /** Meter progress drawable while receiving (green). */
-    public Drawable borderLayer;
+    public Drawable rxMeterDrawable;
 
-    /** Photo pickers: gallery = own photo (PhotoPickCallback 1), camera = LCD background (PhotoPickCallback 0). */
-    public ActivityResultLauncher<String> galleryLauncher, cameraLauncher;
+    /** Photo pickers: own photo (PhotoPickCallback 1) and LCD background (PhotoPickCallback 0). */
+    public ActivityResultLauncher<String> profilePhotoLauncher, lcdPhotoLauncher;
 
     // --- Link state ---
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public UsrpClient client;
-    public AudioProcessor dmrTransmitter;
+    public AudioProcessor bridgeAudio;
     public BridgeClient activeSession;
     public BridgeMode connectionMode = BridgeMode.USRP;
     public AudioSource audioSource = AudioSource.MIC;
     public boolean connected;
     /** PTT is latched on (set by togglePtt, cleared by stopPtt). */
-    public boolean isConnected;
+    public boolean pttLatched;
     public volatile boolean rxActive;
     /** Bridge PTT is on. */
-    public volatile boolean rxActive2;
-    public volatile float volumeLevel, displayScale;
-    public boolean isCompact;
+    public volatile boolean bridgePttOn;
+    public volatile float bridgeTxLevel, bridgeRxLevel;
+    public boolean meterShowsTx;
     public final AtomicLong requestCounter = new AtomicLong();
-    public Lambda activeConnection;
+    public Lambda redisplayTalker;
     /** The RX hang timer of the bridge path (MainActionTask 7 re-arms it). */
-    public final Runnable secondSubmitHelper = new MainActionTask(this, 5);
-    public int cooldownSeconds = durationOptions[2];
+    public final Runnable rxHangTask = new MainActionTask(this, 5);
+    public int totSeconds = durationOptions[2];
     public boolean pttHoldMode = true;
     public boolean hwPttEnabled, awaitingPttKey;
-    public Set<Integer> pttKeyCodes = Collections.singleton(131);
+    public Set<Integer> pttKeyCodes = Collections.singleton(KeyEvent.KEYCODE_F1);
     /** Mode "Hemat Data" (DTX) is on. */
-    public boolean audioMuted;
+    public boolean dtxEnabled;
     /** The on-screen PTT is hidden. */
-    public boolean isSelected;
-    public Set<Integer> firstSet = AppPrefs.upKeyCodes, secondSet = AppPrefs.downKeyCodes;
-    public Set<Integer> thirdSet = AppPrefs.leftKeyCodes, fourthSet = AppPrefs.rightKeyCodes;
-    public Set<Integer> fifthSet = AppPrefs.selectKeyCodes;
+    public boolean pttOnscreenHidden;
+    public Set<Integer> upKeys = AppPrefs.upKeyCodes, downKeys = AppPrefs.downKeyCodes;
+    public Set<Integer> leftKeys = AppPrefs.leftKeyCodes, rightKeys = AppPrefs.rightKeyCodes;
+    public Set<Integer> selectKeys = AppPrefs.selectKeyCodes;
 
     // --- Talkgroups, slots, identity ---
     public List<TalkgroupConfig> tgList = new ArrayList<>();
-    public List<UserProfile> hiddenItems = new ArrayList<>();
+    public List<UserProfile> profileItems = new ArrayList<>();
     public String editingTgId;
-    public Integer lastRefreshSeconds;
+    public Integer editingSlot;
     /**
      * MainButtonListener 24 keeps the stored TG values instead of reading the form when this is set;
      * the editor here always edits (a preset's host is changed as a user would), so it stays false.
      */
-    public boolean autoReconnect;
-    public int gridColumns = 17;
+    public boolean editingDefaultTg;
+    public int slotCount = 17;
     /** User data fields are open for editing. */
-    public boolean isGpsEnabled;
+    public boolean userFieldsEditable;
     /** Skip the next profile-spinner callback (set before a programmatic selection). */
-    public boolean autoScroll;
-    public long backoffTime;
-    public String emptyPlaceholder = "";
+    public boolean skipProfileSelection;
+    public long identityLookupId;
+    public String dbStatusText = "";
 
     // --- On air, logs and lists ---
-    public final LinkedHashMap<String, OnlineUserEntry> callsignInfoCache = new LinkedHashMap<>();
-    public final LinkedHashMap<String, OnAirHistoryEntry> fourthCache = new LinkedHashMap<>();
+    public final LinkedHashMap<String, OnlineUserEntry> onlineUsers = new LinkedHashMap<>();
+    public final LinkedHashMap<String, OnAirHistoryEntry> onAirHistory = new LinkedHashMap<>();
     public final LinkedHashMap<String, ReflectorEntry> reflectorLogEntries = new LinkedHashMap<>();
     public final List<String> disconnectKeywords = Arrays.asList("keluar", "disconnect", "left", "leave", "logout", "offline", "terputus");
     public final List<String> connectKeywords = Arrays.asList("masuk", "bergabung", "join", "connect", "login", "online");
     public final DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
-    public long lastUpdateTime;
-    public long lastUpdateMillis;
-    public int itemCounter;
+    public long lastConnectTime;
+    public long dxRequestId;
+    public int weatherRequestId;
     public boolean isWeatherVisible;
     public String onAirDmrId = "";
-    public String lastCallsign2 = "";
+    public String onAirName = "";
     /** Own position: latitude (from LocationUpdateListener or the saved own_lat) and longitude. */
-    public Double lastFrequency, lastLongitude;
+    public Double ownLatitude, ownLongitude;
 
     // --- Display settings ---
-    public UiScale density = UiScale.NORMAL;
-    public InfoPanelMode displayMode = InfoPanelMode.ANTICS;
+    public UiScale uiScale = UiScale.NORMAL;
+    public InfoPanelMode lcdTopMode = InfoPanelMode.ANTICS;
     public VisibilityMode flagAnimMode = VisibilityMode.AKTIF;
-    public String defaultImageKey = "FLAG";
+    public String flagDisplayMode = "FLAG";
     public Bitmap lcdBgBitmap;
     // Working theme values (edited on the display page) and the saved ones (ClickHandler 3 and 9).
-    public float fontSize, baseTextSize, callsignTextSize, baseTextSize2, dataUsageTextSize, dataMeterTextSize, dxPathScale, dxSizeScale;
-    public String displayFontName, displayFont, currentTalkgroup, callsignFont, callsignFontName, bodyFontFamily;
-    public int fontColor, onAirLabelColor, backgroundColor2, currentIndex, callsignColor2, callsignColor;
-    public int secondaryTextSize, weatherTempColor, dataUsageColor, dataUsageMeterColor, dxPathTextColor, dxTextColor;
-    public int dxPathShadowColor, dxGridColor, backgroundColor, savedPageIndex, fontColorIndex, pttNormalColor;
-    public int pttPressedColorValue, pttPressedColor, bgColorPercent, brightnessPercent, defaultLevel, lcdBrightnessPercent;
-    public boolean isRecording, dxPathEnabled;
+    public float fontSize, baseTextSize, callsignTextSize, savedCallsignTextSize, dataUsageTextSize, dataMeterTextSize, dxPathScale, dxSizeScale;
+    public String displayFontName, displayFont, hudEffect, savedHudEffect, callsignFontName, savedCallsignFontName;
+    public int fontColor, savedFontColor, hudBgColor, savedHudBgColor, draftCallsignColor, callsignColor;
+    public int draftWeatherTempColor, weatherTempColor, dataUsageColor, dataUsageMeterColor, dxPathTextColor, dxTextColor;
+    public int dxPathGridColor, dxGridColor, lcdBrightness, savedLcdBrightness, pttNormalColorValue, pttNormalColor;
+    public int pttPressedColorValue, pttPressedColor, bgColorPercent, savedBgColorPercent, bgPhotoPercent, savedBgPhotoPercent;
+    public boolean lcdBgPhotoOn, savedLcdBgPhotoOn;
 
     // --- Private state ---
     private ClockDisplayMode clockDisplayMode = ClockDisplayMode.UTC;
@@ -363,8 +363,8 @@ public final class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        cameraLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PhotoPickCallback(this, 0));
-        galleryLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PhotoPickCallback(this, 1));
+        lcdPhotoLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PhotoPickCallback(this, 0));
+        profilePhotoLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PhotoPickCallback(this, 1));
         bindViews();
         client = new UsrpClient(this, this);
         globals.AppGlobals.activeTask = new MainActivityTask(this, 10);
@@ -380,21 +380,21 @@ public final class MainActivity extends AppCompatActivity {
         updatePttBackground();
         updateFlagDisplay();
         updateFlagModeButtons();
-        setLcdTopMode(displayMode, false);
+        setLcdTopMode(lcdTopMode, false);
         setClockDisplayMode(clockDisplayMode);
-        applyUiScale(density, false);
-        setScreenBrightness(savedPageIndex);
+        applyUiScale(uiScale, false);
+        setScreenBrightness(savedLcdBrightness);
         updateButtonTexts();
         resetToStandby();
         refreshOnlineUsers();
-        styleButtonBackground(dotRx, false, "#00FF41");
-        styleButtonBackground(dotTx, false, "#FF0000");
+        styleIndicatorDot(dotRx, false, "#00FF41");
+        styleIndicatorDot(dotTx, false, "#FF0000");
         updatePttEnabled();
         updateDataUsageText();
         txtStatus.setText("Siap - pilih TG lalu tekan SAMBUNG");
 
         // User database: the bundled copy first, then the cache or a download (MainActivityTask 6 and 7).
-        emptyPlaceholder = "memuat...";
+        dbStatusText = "memuat...";
         updateDbStatus();
         new Thread(() -> new BackgroundTask(getApplicationContext(), UserLookup.database, new MainActivityTask(this, 6), 0).invoke(), "user-db-bundled").start();
         UserLookup.database.load(getApplicationContext(), false, new MainActivityTask(this, 7));
@@ -423,7 +423,7 @@ public final class MainActivity extends AppCompatActivity {
         super.onResume();
         SharedPreferences prefs = AppPrefs.getPrefs(this);
         if (prefs.contains("ota_awaiting_perm_version_code")
-                && (Build.VERSION.SDK_INT < 26 || getPackageManager().canRequestPackageInstalls())) {
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls())) {
             UpdateInfo info = new UpdateInfo(prefs.getInt("ota_awaiting_perm_version_code", -1),
                     prefs.getString("ota_awaiting_perm_version_name", "?"), prefs.getString("ota_awaiting_perm_url", ""),
                     prefs.getString("ota_awaiting_perm_sha256", ""), prefs.getString("ota_awaiting_perm_notes", ""));
@@ -593,18 +593,18 @@ public final class MainActivity extends AppCompatActivity {
     private void loadSettings() {
         SharedPreferences prefs = AppPrefs.getPrefs(this);
         pttHoldMode = AppPrefs.isPttHoldMode(this);
-        isSelected = AppPrefs.isPttOnscreenHidden(this);
+        pttOnscreenHidden = AppPrefs.isPttOnscreenHidden(this);
         hwPttEnabled = AppPrefs.isHwPttEnabled(this);
         pttKeyCodes = AppPrefs.getPttKeycodes(this);
-        audioMuted = AppPrefs.isDtxExperimentalEnabled(this);
+        dtxEnabled = AppPrefs.isDtxExperimentalEnabled(this);
         audioSource = AppPrefs.getTxAudioMode(this);
-        cooldownSeconds = prefs.getInt("tot_seconds", durationOptions[2]);
-        gridColumns = AppPrefs.getTgSlotCount(this);
-        density = AppPrefs.getUiScale(this);
+        totSeconds = prefs.getInt("tot_seconds", durationOptions[2]);
+        slotCount = AppPrefs.getTgSlotCount(this);
+        uiScale = AppPrefs.getUiScale(this);
         clockDisplayMode = AppPrefs.getClockDisplayMode(this);
-        displayMode = AppPrefs.getLcdTopMode(this);
+        lcdTopMode = AppPrefs.getLcdTopMode(this);
         dxPathOn = AppPrefs.isDxpathEnabled(this);
-        defaultImageKey = prefs.getString("flag_display_mode", "FLAG");
+        flagDisplayMode = prefs.getString("flag_display_mode", "FLAG");
         try {
             flagAnimMode = VisibilityMode.valueOf(prefs.getString("flag_anim_mode", "AKTIF"));
         } catch (IllegalArgumentException e) {
@@ -612,8 +612,8 @@ public final class MainActivity extends AppCompatActivity {
         }
         Pair own = AppPrefs.getOwnLocation(this);
         if (own != null) {
-            lastFrequency = (Double) own.getFirst();
-            lastLongitude = (Double) own.getSecond();
+            ownLatitude = (Double) own.getFirst();
+            ownLongitude = (Double) own.getSecond();
         }
         String qrzKey = AppPrefs.getQrzLogbookApiKey(this);
         editQrzLogbookApiKey.setText(qrzKey != null ? qrzKey : "");
@@ -622,26 +622,26 @@ public final class MainActivity extends AppCompatActivity {
         // Saved theme; the working copy starts equal to it.
         fontSize = baseTextSize = AppPrefs.getHudFontSize(this);
         displayFontName = displayFont = AppPrefs.getHudFontFamily(this);
-        fontColor = onAirLabelColor = AppPrefs.getHudFontColor(this, 0xFF39FF6A);
-        backgroundColor2 = currentIndex = AppPrefs.getHudBgColor(this, 0xFF101418);
-        currentTalkgroup = callsignFont = AppPrefs.getHudEffect(this);
-        callsignFontName = bodyFontFamily = AppPrefs.getCallsignFontFamily(this);
-        callsignColor2 = callsignColor = AppPrefs.getCallsignFontColor(this, 0xFFFFFFFF);
-        callsignTextSize = baseTextSize2 = AppPrefs.getCallsignFontSize(this);
-        secondaryTextSize = weatherTempColor = AppPrefs.getWeatherTempColor(this, WeatherLcdView.DEFAULT_TEMP_TEXT_COLOR);
+        fontColor = savedFontColor = AppPrefs.getHudFontColor(this, 0xFF39FF6A);
+        hudBgColor = savedHudBgColor = AppPrefs.getHudBgColor(this, 0xFF101418);
+        hudEffect = savedHudEffect = AppPrefs.getHudEffect(this);
+        callsignFontName = savedCallsignFontName = AppPrefs.getCallsignFontFamily(this);
+        draftCallsignColor = callsignColor = AppPrefs.getCallsignFontColor(this, 0xFFFFFFFF);
+        callsignTextSize = savedCallsignTextSize = AppPrefs.getCallsignFontSize(this);
+        draftWeatherTempColor = weatherTempColor = AppPrefs.getWeatherTempColor(this, WeatherLcdView.DEFAULT_TEMP_TEXT_COLOR);
         dataUsageColor = dataUsageMeterColor = AppPrefs.getDataUsageColor(this, 0xFFB0B0B0);
         dataUsageTextSize = dataMeterTextSize = AppPrefs.getDataUsageSize(this);
         dxPathTextColor = dxTextColor = AppPrefs.getDxpathTextColor(this);
-        dxPathShadowColor = dxGridColor = AppPrefs.getDxpathGridColor(this);
+        dxPathGridColor = dxGridColor = AppPrefs.getDxpathGridColor(this);
         dxPathScale = dxSizeScale = AppPrefs.getDxpathTextSizeScale(this);
-        backgroundColor = savedPageIndex = AppPrefs.getLcdBrightnessPercent(this);
+        lcdBrightness = savedLcdBrightness = AppPrefs.getLcdBrightnessPercent(this);
         Integer normal = AppPrefs.getPttColorNormal(this);
-        fontColorIndex = pttNormalColor = normal != null ? normal : 0xFF2E7D32;
+        pttNormalColorValue = pttNormalColor = normal != null ? normal : 0xFF2E7D32;
         Integer pressed = AppPrefs.getPttColorPressed(this);
         pttPressedColorValue = pttPressedColor = pressed != null ? pressed : 0xFFC62828;
-        isRecording = dxPathEnabled = AppPrefs.isLcdBgPhotoEnabled(this);
-        bgColorPercent = brightnessPercent = AppPrefs.getLcdColorAlphaPercent(this);
-        defaultLevel = lcdBrightnessPercent = AppPrefs.getLcdBgPhotoAlphaPercent(this);
+        lcdBgPhotoOn = savedLcdBgPhotoOn = AppPrefs.isLcdBgPhotoEnabled(this);
+        bgColorPercent = savedBgColorPercent = AppPrefs.getLcdColorAlphaPercent(this);
+        bgPhotoPercent = savedBgPhotoPercent = AppPrefs.getLcdBgPhotoAlphaPercent(this);
 
         File bg = new File(getFilesDir(), "lcd_bg_photo.jpg");
         if (bg.exists()) {
@@ -651,7 +651,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         File photo = getProfilePhotoFile();
         if (photo.exists()) flagOnAir.setCustomPhoto(BitmapFactory.decodeFile(photo.getAbsolutePath()));
-        flagOnAir.setPhotoMode("PHOTO".equals(defaultImageKey) && photo.exists());
+        flagOnAir.setPhotoMode("PHOTO".equals(flagDisplayMode) && photo.exists());
         int photoBias = prefs.getInt("photo_vertical_bias_percent", 15);
         flagOnAir.setPhotoVerticalBias(photoBias / 100f);
         ((SeekBar) findViewById(R.id.seekPhotoBias)).setProgress(photoBias);
@@ -659,7 +659,7 @@ public final class MainActivity extends AppCompatActivity {
         seekMicGain.setProgress(AppPrefs.getMicGainPercent(this));
         seekSpeakerGain.setProgress(AppPrefs.getSpeakerGainPercent(this));
         seekRogerBeepVolume.setProgress(AppPrefs.getRogerBeepVolumePercent(this));
-        btnPtt.setVisibility(isSelected ? View.GONE : View.VISIBLE);
+        btnPtt.setVisibility(pttOnscreenHidden ? View.GONE : View.VISIBLE);
     }
 
     /** Puts the saved audio settings on a UsrpClient (the one made at start and each new link). */
@@ -670,7 +670,7 @@ public final class MainActivity extends AppCompatActivity {
         c.outputGain = Math.max(0f, Math.min(1f, AppPrefs.getRogerBeepVolumePercent(this) / 100f));
         c.toneType = AppPrefs.getRogerBeepType(this);
         c.tonesEnabled = AppPrefs.isRogerBeepEnabled(this);
-        c.dtxEnabled = audioMuted;
+        c.dtxEnabled = dtxEnabled;
         c.micMode = audioSource;
         c.configureAudio(prefs.getBoolean("mixer_mini_enabled", false), prefs.getFloat("mixer_mini_bass_db", 0f),
                 prefs.getFloat("mixer_mini_treble_db", 0f), prefs.getInt("mixer_mini_pitch_percent", 100),
@@ -810,7 +810,7 @@ public final class MainActivity extends AppCompatActivity {
         btnToggleRogerBeep.setText(getString(client.tonesEnabled ? R.string.btn_roger_beep_on : R.string.btn_roger_beep_off));
         btnToggleHwPtt.setText(getString(hwPttEnabled ? R.string.btn_hw_ptt_on : R.string.btn_hw_ptt_off));
         btnTogglePttHoldMode.setText(getString(pttHoldMode ? R.string.btn_ptt_mode_hold : R.string.btn_ptt_mode_toggle));
-        btnTogglePttVisible.setText(getString(isSelected ? R.string.btn_ptt_onscreen_hidden : R.string.btn_ptt_onscreen_shown));
+        btnTogglePttVisible.setText(getString(pttOnscreenHidden ? R.string.btn_ptt_onscreen_hidden : R.string.btn_ptt_onscreen_shown));
         updateTotSecondsText();
         updateDtxButton();
         updateTxAudioModeText();
@@ -846,14 +846,14 @@ public final class MainActivity extends AppCompatActivity {
             return true;
         }
         View focus = getCurrentFocus();
-        if (focus instanceof SeekBar && (fifthSet.contains(keyCode))) {
+        if (focus instanceof SeekBar && (selectKeys.contains(keyCode))) {
             // Select on a seek bar toggles its key-adjust mode; any focus change ends it.
-            lowPassSeekBar = lowPassSeekBar == focus ? null : (SeekBar) focus;
-            viewNavCursor.setVisibility(lowPassSeekBar != null ? View.VISIBLE : View.GONE);
+            keyAdjustSeekBar = keyAdjustSeekBar == focus ? null : (SeekBar) focus;
+            viewNavCursor.setVisibility(keyAdjustSeekBar != null ? View.VISIBLE : View.GONE);
             return true;
         }
-        if (lowPassSeekBar != null && lowPassSeekBar == focus && (thirdSet.contains(keyCode) || fourthSet.contains(keyCode))) {
-            lowPassSeekBar.incrementProgressBy(thirdSet.contains(keyCode) ? -1 : 1);
+        if (keyAdjustSeekBar != null && keyAdjustSeekBar == focus && (leftKeys.contains(keyCode) || rightKeys.contains(keyCode))) {
+            keyAdjustSeekBar.incrementProgressBy(leftKeys.contains(keyCode) ? -1 : 1);
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK && llPage1.getVisibility() != View.VISIBLE) {
@@ -891,7 +891,7 @@ public final class MainActivity extends AppCompatActivity {
     public void updateSlotWidths() {
         int w = findViewById(R.id.slotScroll).getWidth() / 4;
         if (w <= 0) return;
-        for (View b : allButtons) {
+        for (View b : slotButtons) {
             ViewGroup.LayoutParams lp = b.getLayoutParams();
             if (lp.width != w) {
                 lp.width = w;
@@ -901,7 +901,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void applyUiScale(UiScale scale, boolean persist) {
-        density = scale;
+        uiScale = scale;
         if (persist) AppPrefs.getPrefs(this).edit().putString("ui_scale", scale.name()).apply();
         scaleTexts(findViewById(R.id.rootFrame), scale.scale);
         select(btnScaleNormal, scale == UiScale.NORMAL);
@@ -932,7 +932,7 @@ public final class MainActivity extends AppCompatActivity {
     // ------------------------------------------------------------------ talkgroups and slots
 
     /** The full TG list: the presets (with their overrides) followed by the custom TGs. */
-    public List<TalkgroupConfig> loadDxPathEntries() {
+    public List<TalkgroupConfig> loadTgList() {
         Map<?, ?> overrides = AppPrefs.getTgOverrides(this);
         ArrayList<TalkgroupConfig> list = new ArrayList<>();
         for (Object item : TalkgroupPresets.presets) {
@@ -947,7 +947,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Reloads the TG list into spinnerTg and selects the TG with the given id (or the first). */
     public void populateTgSpinner(String selectId) {
-        tgList = loadDxPathEntries();
+        tgList = loadTgList();
         ArrayList<String> labels = new ArrayList<>();
         int selected = 0;
         for (int i = 0; i < tgList.size(); i++) {
@@ -965,52 +965,52 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /** The TG id saved for a slot (1-based), or null. */
-    public String getTgName(int slot) {
+    public String getSlotTgId(int slot) {
         return AppPrefs.getPrefs(this).getString(AppPrefs.slotNumberKey(slot), null);
     }
 
     public void assignSlot(int slot, String tgId) {
         AppPrefs.setTgSlotNumber(slot, this, tgId);
-        updatePresetButtons();
+        updateSlotButtons();
     }
 
-    /** Makes gridColumns slot buttons: tap = SlotClickListener, hold 3 s = HoldTouchListener (TG editor). */
+    /** Makes slotCount slot buttons: tap = SlotClickListener, hold 3 s = HoldTouchListener (TG editor). */
     public void rebuildSlotButtons() {
         slotContainer.removeAllViews();
-        allButtons.clear();
-        for (int slot = 1; slot <= gridColumns; slot++) {
+        slotButtons.clear();
+        for (int slot = 1; slot <= slotCount; slot++) {
             Button b = new Button(this);
             b.setAllCaps(false);
             b.setOnClickListener(new SlotClickListener(this, slot));
             Ref.BooleanRef held = new Ref.BooleanRef();
             b.setOnTouchListener(new HoldTouchListener(held, this, new ActivityTask(held, this, slot, 1)));
             slotContainer.addView(b, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            allButtons.add(b);
+            slotButtons.add(b);
         }
-        updatePresetButtons();
+        updateSlotButtons();
         updateSlotWidths();
     }
 
     /** Labels the slot buttons with their TG and marks the selected one. */
-    public void updatePresetButtons() {
+    public void updateSlotButtons() {
         String selectedId = getSelectedTg().id;
-        for (int i = 0; i < allButtons.size(); i++) {
+        for (int i = 0; i < slotButtons.size(); i++) {
             int slot = i + 1;
-            String id = getTgName(slot);
+            String id = getSlotTgId(slot);
             if (id == null && slot <= TalkgroupPresets.presets.size()) id = ((TalkgroupConfig) TalkgroupPresets.presets.get(slot - 1)).id;
             String label = "-";
             for (TalkgroupConfig tg : tgList) {
                 if (tg.id.equals(id)) label = "TG " + tg.tgNumber;
             }
-            Button b = (Button) allButtons.get(i);
+            Button b = (Button) slotButtons.get(i);
             b.setText(String.format(Locale.US, "%03d\n%s", slot, label));
             select(b, id != null && id.equals(selectedId));
         }
     }
 
     /** Opens the TG editor (page 3) for a TG id or a new TG, remembering the slot and the page to return to. */
-    public void fillTgEditDialog(Integer slot, String tgId, LinearLayout returnPage) {
-        lastRefreshSeconds = slot;
+    public void openTgEditor(Integer slot, String tgId, LinearLayout returnPage) {
+        editingSlot = slot;
         editingTgId = tgId;
         backTargetLayout = returnPage;
         TalkgroupConfig config = null;
@@ -1046,23 +1046,23 @@ public final class MainActivity extends AppCompatActivity {
         TalkgroupConfig tg = getSelectedTg();
         SavedIdentity saved = AppPrefs.getTgProfile(this, tg.id);
         String activeId = AppPrefs.getTgProfileId(this, tg.id);
-        hiddenItems = new ArrayList<>();
+        profileItems = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
         names.add("(tanpa profil)");
         int position = 0;
         UserProfile active = null;
         for (Object item : AppPrefs.getUserProfiles(this)) {
             UserProfile profile = (UserProfile) item;
-            hiddenItems.add(profile);
+            profileItems.add(profile);
             names.add(profile.profileName + " - " + profile.callsign);
             if (profile.id.equals(activeId)) {
-                position = hiddenItems.size();
+                position = profileItems.size();
                 active = profile;
             }
         }
         channelSpinner.setAdapter(spinnerAdapter(names));
         if (position != 0) {
-            autoScroll = true;
+            skipProfileSelection = true;
             channelSpinner.setSelection(position);
         }
         if (active != null) {
@@ -1074,7 +1074,7 @@ public final class MainActivity extends AppCompatActivity {
             editPassword.setText(saved != null ? saved.password : "");
             editDmrId.setText(saved != null ? saved.dmrId : "");
         }
-        boolean editable = isGpsEnabled || saved == null;
+        boolean editable = userFieldsEditable || saved == null;
         editCallsign.setEnabled(editable);
         editPassword.setEnabled(editable);
         editDmrId.setEnabled(editable);
@@ -1082,7 +1082,7 @@ public final class MainActivity extends AppCompatActivity {
         btnSaveUser.setEnabled(editable);
         // Setting editDmrId already ran the look-up (DigitsOnlyTextWatcher).
         btnActiveProfile.setText("PROFIL AKTIF: " + (active != null ? active.callsign : "-"));
-        updatePresetButtons();
+        updateSlotButtons();
     }
 
     public void updateActiveProfileLabel() {
@@ -1096,9 +1096,9 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Looks up the own DMR ID; IdentityTextUpdater shows "CALL / NAME / REGION" in identityText. */
     public void lookupCallsign(String dmrId) {
-        backoffTime++;
-        int mode = getSelectedTg().tgNumber;
-        UserLookup.lookupUser(this, mode, dmrId, editCallsign.getText().toString(), new IdentityResultHandler(this, backoffTime, mode));
+        identityLookupId++;
+        int tgNumber = getSelectedTg().tgNumber;
+        UserLookup.lookupUser(this, tgNumber, dmrId, editCallsign.getText().toString(), new IdentityResultHandler(this, identityLookupId, tgNumber));
     }
 
     /** Fills a profile list (dialog_manage_profiles) with one row per profile: edit and delete buttons. */
@@ -1178,7 +1178,7 @@ public final class MainActivity extends AppCompatActivity {
         connected = true;
         connectionMode = tg.protocol;
         connectedAtMs = System.currentTimeMillis();
-        lastUpdateTime = connectedAtMs;
+        lastConnectTime = connectedAtMs;
         seenRxBytes = 0;
         seenTxBytes = 0;
         AppPrefs.getPrefs(this).edit().putString("last_tg_number", tg.id).apply();
@@ -1217,26 +1217,26 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private void connectBridge(TalkgroupConfig tg, int dmrId, String password) {
-        dmrTransmitter = new AudioProcessor(this);
+        bridgeAudio = new AudioProcessor(this);
         SharedPreferences prefs = AppPrefs.getPrefs(this);
-        dmrTransmitter.applySettings(prefs.getBoolean("mixer_mini_enabled", false), prefs.getFloat("mixer_mini_bass_db", 0f),
+        bridgeAudio.applySettings(prefs.getBoolean("mixer_mini_enabled", false), prefs.getFloat("mixer_mini_bass_db", 0f),
                 prefs.getFloat("mixer_mini_treble_db", 0f), prefs.getInt("mixer_mini_pitch_percent", 100),
                 prefs.getInt("mixer_mini_hall_percent", 0), prefs.getInt("mixer_mini_echo_percent", 0),
                 prefs.getBoolean("mixer_mini_hpf_enabled", true), prefs.getInt("mixer_mini_noise_gate_percent", 0),
                 prefs.getInt("mixer_mini_compressor_percent", 0), prefs.getFloat("mixer_mini_presence_db", 0f),
                 prefs.getInt("mixer_mini_output_trim_percent", 100));
-        dmrTransmitter.txBoost = client.txBoost;
-        dmrTransmitter.rxBoost = client.rxBoost;
-        dmrTransmitter.muted = client.rxMuted;
-        dmrTransmitter.mode = audioSource;
+        bridgeAudio.txBoost = client.txBoost;
+        bridgeAudio.rxBoost = client.rxBoost;
+        bridgeAudio.muted = client.rxMuted;
+        bridgeAudio.mode = audioSource;
         BridgeClient bridge = new BridgeClient(tg.hostname, tg.txPort, dmrId, password);
-        bridge.audioListener = new MainActivityAction(dmrTransmitter, this);
+        bridge.audioListener = new MainActivityAction(bridgeAudio, this);
         bridge.callerListener = new MainActivityAction(this, bridge, 1);
         bridge.statusListener = new BridgeCallbackAction(this, bridge, tg, 0);
         bridge.userNoticeListener = new BridgeCallbackAction(this, bridge, tg, 1);
         bridge.reconnectListener = new BridgeCallbackAction(this, bridge, tg, 2);
         activeSession = bridge;
-        dmrTransmitter.startPlayback(new MainActivityTask(this, 4));
+        bridgeAudio.startPlayback(new MainActivityTask(this, 4));
         new Thread(() -> {
             try {
                 DatagramSocket socket = new DatagramSocket();
@@ -1279,7 +1279,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Closes the link of either kind, stops PTT, the service and the on-air display. */
     public void disconnect() {
-        if (isConnected || rxActive2) stopPtt();
+        if (pttLatched || bridgePttOn) stopPtt();
         boolean was = connected;
         connected = false;
         updateTrafficStats();
@@ -1288,9 +1288,9 @@ public final class MainActivity extends AppCompatActivity {
         BridgeClient bridge = activeSession;
         activeSession = null;
         if (bridge != null) bridge.disconnect();
-        if (dmrTransmitter != null) dmrTransmitter.release();
-        dmrTransmitter = null;
-        uiHandler.removeCallbacks(secondSubmitHelper);
+        if (bridgeAudio != null) bridgeAudio.release();
+        bridgeAudio = null;
+        uiHandler.removeCallbacks(rxHangTask);
         stopService(new Intent(this, RadioForegroundService.class));
         btnConnect.setText("SAMBUNG");
         if (was) {
@@ -1299,7 +1299,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         setRxActive(false);
         setTxActive(false);
-        callsignInfoCache.clear();
+        onlineUsers.clear();
         tickerEntries.clear();
         updateTickerCount();
         refreshOnlineUsers();
@@ -1311,7 +1311,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Starts TX, or in toggle mode stops it when it is on. */
     public void togglePtt() {
-        if (isConnected) {
+        if (pttLatched) {
             stopPtt();
             return;
         }
@@ -1321,30 +1321,30 @@ public final class MainActivity extends AppCompatActivity {
         }
         if (connectionMode == BridgeMode.DMRID_BRIDGE) {
             BridgeClient bridge = activeSession;
-            if (bridge == null || bridge.state != ConnectionState.REGISTERED || dmrTransmitter == null) return;
-            isConnected = true;
-            rxActive2 = true;
+            if (bridge == null || bridge.state != ConnectionState.REGISTERED || bridgeAudio == null) return;
+            pttLatched = true;
+            bridgePttOn = true;
             bridge.fastMode = true;
             ThreadsKt.thread(true, false, null, "bridge-key", -1, new BridgeTask(bridge, 3));
-            dmrTransmitter.startRecording(new MainActivityTask(this, 2), new MainActivityTask(this, 3));
+            bridgeAudio.startRecording(new MainActivityTask(this, 2), new MainActivityTask(this, 3));
             setTxActive(true);
         } else {
             if (client.transmitting || client.socket == null || client.address == null) return;
-            isConnected = true;
+            pttLatched = true;
             client.transmitting = true;
             client.txThread = ThreadsKt.thread(true, false, null, "usrp-tx", -1, new RecordingJob(client, client.socket, client.address, client.target));
         }
         uiHandler.removeCallbacks(totTask);
-        uiHandler.postDelayed(totTask, cooldownSeconds * 1000L);
+        uiHandler.postDelayed(totTask, totSeconds * 1000L);
         updatePttBackground();
     }
 
     public void stopPtt() {
-        isConnected = false;
+        pttLatched = false;
         uiHandler.removeCallbacks(totTask);
-        if (rxActive2) {
-            rxActive2 = false;
-            if (dmrTransmitter != null) dmrTransmitter.stopRecording();
+        if (bridgePttOn) {
+            bridgePttOn = false;
+            if (bridgeAudio != null) bridgeAudio.stopRecording();
             BridgeClient bridge = activeSession;
             if (bridge != null) {
                 bridge.fastMode = false;
@@ -1357,16 +1357,16 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void updatePttEnabled() {
-        btnPtt.setEnabled(connected && (!rxActive || isConnected));
+        btnPtt.setEnabled(connected && (!rxActive || pttLatched));
         btnPtt.setAlpha(btnPtt.isEnabled() ? 1f : 0.5f);
     }
 
     public void updatePttBackground() {
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(24 * getResources().getDisplayMetrics().density);
-        shape.setColor(isConnected ? pttPressedColor : pttNormalColor);
+        shape.setColor(pttLatched ? pttPressedColor : pttNormalColor);
         btnPtt.setBackground(shape);
-        btnPtt.setText(isConnected ? "TX ..." : "PTT");
+        btnPtt.setText(pttLatched ? "TX ..." : "PTT");
     }
 
     // ------------------------------------------------------------------ status from the link threads
@@ -1376,7 +1376,7 @@ public final class MainActivity extends AppCompatActivity {
         uiHandler.post(new StatusTextTask(0, this, text));
     }
 
-    public void showToastOnUi(String text) {
+    public void showStatusOnUi(String text) {
         uiHandler.post(() -> appendLog(text));
         uiHandler.post(new StatusTextTask(2, this, text));
     }
@@ -1443,15 +1443,15 @@ public final class MainActivity extends AppCompatActivity {
             activity.onAirDmrId = info.dmrId;
         }
         activity.txtOnAirInfo.setText(line.toString().toUpperCase(Locale.ROOT));
-        activity.lastCallsign2 = name;
+        activity.onAirName = name;
         activity.flagOnAir.setCountry(province != null ? province : "");
         activity.stopLotwBadge();
         if (info != null && StringsKt.contains(info.group, "lotw", true)) activity.startLotwBadgeAnimation();
         activity.updateQrzLogQsoVisibility(activity.getSelectedTg().tgNumber, call);
         if (!StringsKt.isBlank(call)) {
             long now = System.currentTimeMillis();
-            OnAirHistoryEntry old = activity.fourthCache.remove(call);
-            activity.fourthCache.put(call, new OnAirHistoryEntry(call, name, province != null ? province : "",
+            OnAirHistoryEntry old = activity.onAirHistory.remove(call);
+            activity.onAirHistory.put(call, new OnAirHistoryEntry(call, name, province != null ? province : "",
                     activity.timeFormat.format(new Date(now)), now, old != null ? old.rxDurationSec : null, old != null ? old.txDurationSec : null));
             activity.refreshOnlineUsers();
         }
@@ -1466,7 +1466,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Back to STANDBY: no talker shown. */
     public void resetToStandby() {
-        activeConnection = null;
+        redisplayTalker = null;
         txtOnAirLabel.setVisibility(View.VISIBLE);
         groupOnAirDetail.setVisibility(View.GONE);
         txtOnAirBadge.setVisibility(View.GONE);
@@ -1477,7 +1477,7 @@ public final class MainActivity extends AppCompatActivity {
         dxPathView.reset();
         stopBorderAnimation();
         updateQrzLogQsoVisibility(getSelectedTg().tgNumber, "");
-        if (displayMode == InfoPanelMode.WEATHER || displayMode == InfoPanelMode.DXPATH) {
+        if (lcdTopMode == InfoPanelMode.WEATHER || lcdTopMode == InfoPanelMode.DXPATH) {
             isWeatherVisible = false;
             setLcdTopMode(AppPrefs.getLcdTopMode(this), false);
         }
@@ -1520,9 +1520,9 @@ public final class MainActivity extends AppCompatActivity {
                 if (part != null && !StringsKt.isBlank(part) && !places.contains(part)) places.add(part);
             }
         }
-        lastUpdateMillis++;
+        dxRequestId++;
         if (dxPathOn) {
-            if (lastFrequency == null || lastLongitude == null) {
+            if (ownLatitude == null || ownLongitude == null) {
                 if (hasLocationPermission()) dxPathView.showNoData();
                 else dxPathView.showNoPermission();
             } else if (places.isEmpty()) {
@@ -1531,7 +1531,7 @@ public final class MainActivity extends AppCompatActivity {
                 dxPathView.state = DxState.SEARCHING;
                 dxPathView.invalidate();
                 weatherClient.getFetchExecutor().execute(new BridgeStatusRunnable(places, weatherClient,
-                        new GeocodeResultHandler(this, lastUpdateMillis, lastFrequency, lastLongitude, callsign), getApplicationContext(), 2));
+                        new GeocodeResultHandler(this, dxRequestId, ownLatitude, ownLongitude, callsign), getApplicationContext(), 2));
             }
         }
         requestWeather(places);
@@ -1542,26 +1542,26 @@ public final class MainActivity extends AppCompatActivity {
      * weather of the first place found; ActivityTask 2 shows it, or the error state.
      */
     private void requestWeather(ArrayList<String> places) {
-        itemCounter++;
+        weatherRequestId++;
         isWeatherVisible = true;
         setLcdTopMode(InfoPanelMode.WEATHER, false);
         uiHandler.removeCallbacks(weatherEndTask);
         uiHandler.postDelayed(weatherEndTask, 15_000L);
         if (places.isEmpty()) {
-            new ActivityTask(itemCounter, this, null).run();
+            new ActivityTask(weatherRequestId, this, null).run();
             return;
         }
         String key = WeatherClient.normalizeKey(TextUtils.join("|", places));
         CacheEntry<CallsignResult> cached = weatherClient.getWeatherCache().get(key);
         if (cached != null && cached.value != null && System.currentTimeMillis() - cached.timestamp < 30 * 60_000L) {
-            new ActivityTask(itemCounter, this, cached.value).run();
+            new ActivityTask(weatherRequestId, this, cached.value).run();
             return;
         }
         weatherLcd.state = LcdState.LOADING;
         weatherLcd.invalidate();
         weatherClient.getPendingKeys().add(key);
         weatherClient.getFetchExecutor().execute(new CallsignCacheTask(places, weatherClient, getApplicationContext(), key,
-                new PreviewResultHandler(this, itemCounter)));
+                new PreviewResultHandler(this, weatherRequestId)));
     }
 
     /** Place names of the own position (ReverseGeocodeTask, when transmitting starts): show the own weather. */
@@ -1581,7 +1581,7 @@ public final class MainActivity extends AppCompatActivity {
         view.setAlpha(chosen ? 1f : 0.55f);
     }
 
-    public void styleButtonBackground(View view, boolean active, String activeHex) {
+    public void styleIndicatorDot(View view, boolean active, String activeHex) {
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
         dot.setColor(active ? Color.parseColor(activeHex) : 0xFF444444);
@@ -1662,15 +1662,15 @@ public final class MainActivity extends AppCompatActivity {
     public void addUser(String callsign, String name) {
         String key = key(callsign);
         if (StringsKt.isBlank(key)) return;
-        if (!callsignInfoCache.containsKey(key)) {
-            callsignInfoCache.put(key, new OnlineUserEntry("", key, name));
-            UserLookup.lookupUser(this, getSelectedTg().tgNumber, "", key, new CallsignResultHandler(this, lastUpdateTime, key, key));
+        if (!onlineUsers.containsKey(key)) {
+            onlineUsers.put(key, new OnlineUserEntry("", key, name));
+            UserLookup.lookupUser(this, getSelectedTg().tgNumber, "", key, new CallsignResultHandler(this, lastConnectTime, key, key));
         }
         scheduleRefresh();
     }
 
     public void removeUser(String callsign) {
-        callsignInfoCache.remove(key(callsign));
+        onlineUsers.remove(key(callsign));
         scheduleRefresh();
     }
 
@@ -1682,7 +1682,7 @@ public final class MainActivity extends AppCompatActivity {
         addUser(callsign, "");
     }
 
-    public void forgetTalkgroup(String callsign) {
+    public void forgetUser(String callsign) {
         removeUser(callsign);
     }
 
@@ -1700,20 +1700,20 @@ public final class MainActivity extends AppCompatActivity {
      * the DX path of the station shown (when enabled) or back to the saved mode.
      */
     public void refreshOnlineUsers() {
-        if (!isWeatherVisible && displayMode == InfoPanelMode.WEATHER) {
+        if (!isWeatherVisible && lcdTopMode == InfoPanelMode.WEATHER) {
             boolean onAir = groupOnAirDetail.getVisibility() == View.VISIBLE;
             setLcdTopMode(dxPathOn && onAir ? InfoPanelMode.DXPATH : AppPrefs.getLcdTopMode(this), false);
         }
         StringBuilder text = new StringBuilder();
-        if (!callsignInfoCache.isEmpty()) {
-            text.append("ONLINE (").append(callsignInfoCache.size()).append("):");
-            for (OnlineUserEntry user : callsignInfoCache.values()) {
+        if (!onlineUsers.isEmpty()) {
+            text.append("ONLINE (").append(onlineUsers.size()).append("):");
+            for (OnlineUserEntry user : onlineUsers.values()) {
                 text.append(' ').append(user.callsign);
                 if (user.name != null && !StringsKt.isBlank(user.name)) text.append(" (").append(user.name).append(')');
             }
             text.append('\n');
         }
-        List<OnAirHistoryEntry> history = new ArrayList<>(fourthCache.values());
+        List<OnAirHistoryEntry> history = new ArrayList<>(onAirHistory.values());
         Collections.reverse(history);
         for (int i = 0; i < history.size() && i < 10; i++) {
             OnAirHistoryEntry entry = history.get(i);
@@ -1763,12 +1763,12 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void refreshReflectorLog() {
-        if (footerLayout == null) return;
-        footerLayout.removeAllViews();
+        if (reflectorLogLayout == null) return;
+        reflectorLogLayout.removeAllViews();
         List<ReflectorEntry> entries = new ArrayList<>(reflectorLogEntries.values());
         Collections.reverse(entries);
-        for (ReflectorEntry entry : entries) addLine(footerLayout, entry.displayLine + (entry.sessionCount > 1 ? "  (" + entry.sessionCount + "x)" : ""));
-        if (entries.isEmpty()) addLine(footerLayout, "Belum ada laporan dari reflector.");
+        for (ReflectorEntry entry : entries) addLine(reflectorLogLayout, entry.displayLine + (entry.sessionCount > 1 ? "  (" + entry.sessionCount + "x)" : ""));
+        if (entries.isEmpty()) addLine(reflectorLogLayout, "Belum ada laporan dari reflector.");
     }
 
     public void refreshHistoryView() {
@@ -1780,7 +1780,7 @@ public final class MainActivity extends AppCompatActivity {
     private void addLine(LinearLayout list, String text) {
         TextView line = new TextView(this);
         line.setText(text);
-        line.setTextSize(11f * density.scale);
+        line.setTextSize(11f * uiScale.scale);
         list.addView(line);
     }
 
@@ -1814,7 +1814,7 @@ public final class MainActivity extends AppCompatActivity {
     private void styleText(TextView text, String family, int color, float sizeSp, String effect) {
         text.setTypeface(Typeface.create(family, Typeface.BOLD));
         text.setTextColor(color);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp * density.scale);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp * uiScale.scale);
         switch (effect) {
             case "glow":
                 text.setShadowLayer(12f, 0f, 0f, color);
@@ -1837,26 +1837,26 @@ public final class MainActivity extends AppCompatActivity {
             boxOnAirBackground.setCornerRadius(10 * getResources().getDisplayMetrics().density);
             boxOnAir.setBackground(boxOnAirBackground);
             stopBorderAnimation();
-            backgroundLayer = new ClipDrawable(new ColorDrawable(0xFFFF3B30), Gravity.START, ClipDrawable.HORIZONTAL);
-            borderLayer = new ClipDrawable(new ColorDrawable(0xFF00FF41), Gravity.START, ClipDrawable.HORIZONTAL);
-            meterLevel.setProgressDrawable(borderLayer);
+            txMeterDrawable = new ClipDrawable(new ColorDrawable(0xFFFF3B30), Gravity.START, ClipDrawable.HORIZONTAL);
+            rxMeterDrawable = new ClipDrawable(new ColorDrawable(0xFF00FF41), Gravity.START, ClipDrawable.HORIZONTAL);
+            meterLevel.setProgressDrawable(rxMeterDrawable);
         }
-        boxOnAirBackground.setColor(withAlpha(currentIndex, brightnessPercent));
-        imgLcdBgPhoto.setVisibility(dxPathEnabled && lcdBgBitmap != null ? View.VISIBLE : View.GONE);
-        imgLcdBgPhoto.setAlpha(lcdBrightnessPercent / 100f);
+        boxOnAirBackground.setColor(withAlpha(savedHudBgColor, savedBgColorPercent));
+        imgLcdBgPhoto.setVisibility(savedLcdBgPhotoOn && lcdBgBitmap != null ? View.VISIBLE : View.GONE);
+        imgLcdBgPhoto.setAlpha(savedBgPhotoPercent / 100f);
         for (TextView hud : new TextView[]{txtOnAirLabel, txtOnAirName, txtOnAirInfo, txtOnAirBadge, txtMeterLabel, txtDuration}) {
-            styleText(hud, displayFont, onAirLabelColor, hud == txtOnAirLabel ? baseTextSize : baseTextSize * 0.6f, callsignFont);
+            styleText(hud, displayFont, savedFontColor, hud == txtOnAirLabel ? baseTextSize : baseTextSize * 0.6f, savedHudEffect);
         }
-        styleText(txtOnAirCallsign, bodyFontFamily, callsignColor, baseTextSize2, callsignFont);
+        styleText(txtOnAirCallsign, savedCallsignFontName, callsignColor, savedCallsignTextSize, savedHudEffect);
         styleText(txtDataUsage, displayFont, dataUsageMeterColor, dataMeterTextSize, "none");
-        if ("pulse".equals(callsignFont)) {
+        if ("pulse".equals(savedHudEffect)) {
             ValueAnimator pulse = ValueAnimator.ofFloat(1f, 0.35f, 1f);
             pulse.setDuration(1400L);
             pulse.setRepeatCount(ValueAnimator.INFINITE);
             pulse.addUpdateListener(a -> txtOnAirCallsign.setAlpha((Float) a.getAnimatedValue()));
             new MainActivityTask(this, 20).invoke(pulse);
             pulse.start();
-        } else if (activeAnimator != null) {
+        } else if (callsignPulseAnimator != null) {
             new MainActivityTask(this, 20).invoke(null);
             txtOnAirCallsign.setAlpha(1f);
         }
@@ -1870,17 +1870,17 @@ public final class MainActivity extends AppCompatActivity {
     public void refreshDisplayPreview() {
         GradientDrawable box = new GradientDrawable();
         box.setCornerRadius(10 * getResources().getDisplayMetrics().density);
-        box.setColor(withAlpha(backgroundColor2, bgColorPercent));
+        box.setColor(withAlpha(hudBgColor, bgColorPercent));
         previewBox.setBackground(box);
-        imgDisplayPreviewPhoto.setVisibility(isRecording && lcdBgBitmap != null ? View.VISIBLE : View.GONE);
-        imgDisplayPreviewPhoto.setAlpha(defaultLevel / 100f);
-        styleText(txtPreviewHud, displayFontName, fontColor, fontSize, currentTalkgroup);
-        styleText(txtPreviewCallsign, callsignFontName, callsignColor2, callsignTextSize, currentTalkgroup);
-        styleText(txtPreviewTemp, displayFontName, secondaryTextSize, fontSize, "none");
+        imgDisplayPreviewPhoto.setVisibility(lcdBgPhotoOn && lcdBgBitmap != null ? View.VISIBLE : View.GONE);
+        imgDisplayPreviewPhoto.setAlpha(bgPhotoPercent / 100f);
+        styleText(txtPreviewHud, displayFontName, fontColor, fontSize, hudEffect);
+        styleText(txtPreviewCallsign, callsignFontName, draftCallsignColor, callsignTextSize, hudEffect);
+        styleText(txtPreviewTemp, displayFontName, draftWeatherTempColor, fontSize, "none");
         styleText(txtPreviewData, displayFontName, dataUsageColor, dataUsageTextSize, "none");
         styleText(txtPreviewDx, "sans-serif", dxPathTextColor, 12f * dxPathScale, "none");
-        styleText(txtPreviewGrid, "monospace", dxPathShadowColor, 12f * dxPathScale, "none");
-        txtPreviewPttNormal.setBackgroundColor(fontColorIndex);
+        styleText(txtPreviewGrid, "monospace", dxPathGridColor, 12f * dxPathScale, "none");
+        txtPreviewPttNormal.setBackgroundColor(pttNormalColorValue);
         txtPreviewPttPressed.setBackgroundColor(pttPressedColorValue);
         fontSizeValueText.setText(((int) fontSize) + "sp");
         MainActivityTask[] marks = {new MainActivityTask(this, 21), new MainActivityTask(this, 22),
@@ -1889,7 +1889,7 @@ public final class MainActivity extends AppCompatActivity {
         for (int r = 0; r < rows.size(); r++) {
             for (Button b : rows.get(r)) b.setText(Boolean.TRUE.equals(marks[r].invoke(b)) ? "✓" : "");
         }
-        for (View b : effectButtons) select(b, b.getTag().equals(currentTalkgroup));
+        for (View b : effectButtons) select(b, b.getTag().equals(hudEffect));
     }
 
     /** Window brightness in percent; -1 (or below 0) follows the system. */
@@ -1930,8 +1930,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void updateFlagModeButtons() {
-        select(btnFlagModeFlag, "FLAG".equals(defaultImageKey));
-        select(btnFlagModePhoto, "PHOTO".equals(defaultImageKey));
+        select(btnFlagModeFlag, "FLAG".equals(flagDisplayMode));
+        select(btnFlagModePhoto, "PHOTO".equals(flagDisplayMode));
     }
 
     /** Flag animation: AKTIF waves, STATIS is still, SEMBUNYIKAN hides the flag. */
@@ -1943,7 +1943,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** The LCD's top panel: meter cartoons, weather, TG activity ticker or DX path. */
     public void setLcdTopMode(InfoPanelMode mode, boolean persist) {
-        displayMode = mode;
+        lcdTopMode = mode;
         if (persist) AppPrefs.getPrefs(this).edit().putString("lcd_top_mode", mode.name()).apply();
         meterAntics.setAnticsEnabled(mode == InfoPanelMode.ANTICS);
         weatherLcd.setWeatherModeEnabled(mode == InfoPanelMode.WEATHER);
@@ -1958,7 +1958,7 @@ public final class MainActivity extends AppCompatActivity {
     public void setDxPathEnabled(boolean enabled) {
         dxPathOn = enabled;
         AppPrefs.getPrefs(this).edit().putBoolean("dxpath_enabled", enabled).apply();
-        if (!enabled && displayMode == InfoPanelMode.DXPATH) setLcdTopMode(AppPrefs.getLcdTopMode(this), false);
+        if (!enabled && lcdTopMode == InfoPanelMode.DXPATH) setLcdTopMode(AppPrefs.getLcdTopMode(this), false);
         setDxPathButtons();
     }
 
@@ -2043,11 +2043,11 @@ public final class MainActivity extends AppCompatActivity {
     // ------------------------------------------------------------------ settings texts and saving
 
     public void updateTotSecondsText() {
-        btnTotSeconds.setText("TOT: " + cooldownSeconds + " DETIK");
+        btnTotSeconds.setText("TOT: " + totSeconds + " DETIK");
     }
 
     public void updateDtxButton() {
-        btnToggleDtx.setText(audioMuted ? "HEMAT DATA: ON" : "HEMAT DATA: OFF");
+        btnToggleDtx.setText(dtxEnabled ? "HEMAT DATA: ON" : "HEMAT DATA: OFF");
     }
 
     public void updateMuteIcon(boolean muted) {
@@ -2059,7 +2059,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void updateDbStatus() {
-        txtDbStatus.setText("Database K2PI: " + emptyPlaceholder);
+        txtDbStatus.setText("Database K2PI: " + dbStatusText);
     }
 
     /** Saves the gain sliders, roger beep, TOT and the selected TG. */
@@ -2069,7 +2069,7 @@ public final class MainActivity extends AppCompatActivity {
                 .putInt("speaker_gain_percent", seekSpeakerGain.getProgress())
                 .putInt("roger_beep_volume_percent", seekRogerBeepVolume.getProgress())
                 .putInt("roger_beep_type", spinnerRogerBeep.getSelectedItemPosition())
-                .putInt("tot_seconds", cooldownSeconds)
+                .putInt("tot_seconds", totSeconds)
                 .putString("last_tg_number", getSelectedTg().id)
                 .apply();
     }
@@ -2100,7 +2100,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /** Moves the mixer controls to a preset (PresetClickListener); the save button stores them. */
-    public static void applySettings(Switch enabled, Switch hpf, SeekBar bass, SeekBar treble, SeekBar presence, SeekBar pitch,
+    public static void applyMixerPreset(Switch enabled, Switch hpf, SeekBar bass, SeekBar treble, SeekBar presence, SeekBar pitch,
                                      SeekBar hall, SeekBar echo, SeekBar noiseGate, SeekBar compressor, SeekBar outputTrim,
                                      MixerPreset preset, boolean enableEffects) {
         enabled.setChecked(enableEffects);
@@ -2178,14 +2178,14 @@ public final class MainActivity extends AppCompatActivity {
         dialogProgress = progress;
         dialogUpdateText = text;
         dialogUpdateIcon = icon;
-        dismissIndicatorTask = new PeriodicUpdater(this, 3);
+        downloadProgressTask = new PeriodicUpdater(this, 3);
         attachKeyListener(dialog);
         dialog.show();
-        uiHandler.post(dismissIndicatorTask);
+        uiHandler.post(downloadProgressTask);
     }
 
     public void stopDownloadProgress() {
-        if (dismissIndicatorTask != null) uiHandler.removeCallbacks(dismissIndicatorTask);
+        if (downloadProgressTask != null) uiHandler.removeCallbacks(downloadProgressTask);
         if (dialogProgress != null) dialogProgress.setIndeterminate(false);
         if (dialogUpdateIcon != null) dialogUpdateIcon.clearAnimation();
     }
@@ -2218,7 +2218,7 @@ public final class MainActivity extends AppCompatActivity {
     /** Own position for the DX path: LocationUpdateListener → saveOwnLocation. */
     private void startLocationUpdates() {
         if (!hasLocationPermission()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO}, 1);
             }
             return;
@@ -2244,8 +2244,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public void saveOwnLocation(Location location) {
-        lastFrequency = location.getLatitude();
-        lastLongitude = location.getLongitude();
+        ownLatitude = location.getLatitude();
+        ownLongitude = location.getLongitude();
         AppPrefs.getPrefs(this).edit().putFloat("own_lat", (float) location.getLatitude())
                 .putFloat("own_lon", (float) location.getLongitude()).apply();
     }
