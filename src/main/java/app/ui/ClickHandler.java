@@ -1101,9 +1101,9 @@ public final class ClickHandler implements View.OnClickListener {
         View dialogView = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_status, (ViewGroup) null);
         final LinearLayout reflectorLog = (LinearLayout) dialogView.findViewById(R.id.listReflectorLog);
         final LinearLayout statusHistory = (LinearLayout) dialogView.findViewById(R.id.listStatusHistory);
-        // The padding scales with both the app's density.scale and the screen density. At scale
+        // The padding scales with both the app's uiScale.scale and the screen density. At scale
         // 1.0 and density 2.0, round(6.0) = 6 px.
-        int padding = Math.round(3.0f * mainActivity.uiScale.scale * mainActivity.getResources().getDisplayMetrics().uiScale);
+        int padding = Math.round(3.0f * mainActivity.uiScale.scale * mainActivity.getResources().getDisplayMetrics().density);
         reflectorLog.setPadding(padding, padding, padding, padding);
         statusHistory.setPadding(padding, padding, padding, padding);
         // The title uses 13 times scale and both section headings use 10 times scale, so scale 1.2
