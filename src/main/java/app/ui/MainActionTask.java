@@ -55,12 +55,10 @@ public final class MainActionTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (actionId) {
             case 0:
-                int[] optionsForResize = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 MainActivity.resizeFlag(mainActivity);
                 return;
             case 1:
-                int[] optionsForNotice = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 View view = mainActivity.txtCenterNotice;
                 if (view != null) {
@@ -75,7 +73,6 @@ public final class MainActionTask implements Runnable {
                     throw null;
                 }
             case 2:
-                int[] optionsForFocus = MainActivity.durationOptions;
                 // The pages are tested in a fixed order: page 4, then page 3, then page 2, then
                 // the main page. If two pages were visible at once, the earlier one in this order
                 // would win.
@@ -682,13 +679,11 @@ public final class MainActionTask implements Runnable {
                 }
                 return;
             case 3:
-                int[] optionsForWeather = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.isWeatherVisible = false;
                 mainActivity.refreshOnlineUsers();
                 return;
             case 4:
-                int[] optionsForTimeout = MainActivity.durationOptions;
                 boolean isTransmitting;
                 // In bridge mode, "transmitting" means the session's fastMode. A null session
                 // counts as not transmitting.
@@ -734,7 +729,6 @@ public final class MainActionTask implements Runnable {
                 }
                 return;
             case 5:
-                int[] optionsForRx = MainActivity.durationOptions;
                 // setRxActive(false) is only called while rxActive is true. Otherwise this action
                 // does nothing.
                 if (mainActivity.rxActive) {
@@ -743,7 +737,6 @@ public final class MainActionTask implements Runnable {
                 }
                 return;
             case 6:
-                int[] optionsForHold = MainActivity.durationOptions;
                 // PTT is only stopped here in hold mode. In any other mode this action does
                 // nothing.
                 if (mainActivity.pttHoldMode) {
@@ -765,7 +758,6 @@ public final class MainActionTask implements Runnable {
             default:
                 // Every code outside 0 to 7 lands here and toggles PTT.
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                int[] optionsForToggle = MainActivity.durationOptions;
                 mainActivity.togglePtt();
                 return;
         }

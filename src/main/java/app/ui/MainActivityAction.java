@@ -17,14 +17,12 @@ import app.audio2.BridgeClient;
 import app.audio2.CallerInfo;
 import app.audio2.LogResult;
 import app.clock.InstallerCompat;
-import app.clock.UpdateManager;
 import app.prefs.UserDatabase;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.ExecutorService;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -65,7 +63,6 @@ public final class MainActivityAction extends Lambda implements Function1, Funct
         try {
             switch (id) {
                 case 2: {
-                    ExecutorService executor = UpdateManager.executor;
                     Context context = (MainActivity) target;
                     Uri apkUri = (Uri) arg;
                     Intrinsics.checkNotNullParameter(apkUri, "apkUri");
@@ -131,7 +128,6 @@ public final class MainActivityAction extends Lambda implements Function1, Funct
                 case 4: {
                     MainActivity activity = (MainActivity) target;
                     String text = (String) arg;
-                    int[] options = MainActivity.durationOptions;
                     activity.showOnAirCallsign(text);
                     return Unit.INSTANCE;
                 }

@@ -60,22 +60,18 @@ public final class MainButtonListener implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                int[] iArr = MainActivity.durationOptions;
                 mainActivity.applyUiScale(UiScale.NORMAL, true);
                 return;
             case 1:
                 MainActivity mainActivity2 = this.activity;
-                int[] iArr2 = MainActivity.durationOptions;
                 mainActivity2.applyUiScale(UiScale.SMALL, true);
                 return;
             case 2:
                 MainActivity mainActivity3 = this.activity;
-                int[] iArr3 = MainActivity.durationOptions;
                 mainActivity3.applyUiScale(UiScale.SMALLEST, true);
                 return;
             case 3:
                 MainActivity mainActivity4 = this.activity;
-                int[] iArr4 = MainActivity.durationOptions;
                 EditText editText = mainActivity4.editPttKeyCode;
                 if (editText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("editPttKeyCode");
@@ -101,7 +97,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 4:
                 MainActivity mainActivity5 = this.activity;
-                int[] iArr5 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity5, "this$0");
                 LinearLayout linearLayout = mainActivity5.llPage1;
                 if (linearLayout != null) {
@@ -113,23 +108,22 @@ public final class MainButtonListener implements View.OnClickListener {
                 }
             case 5:
                 MainActivity mainActivity6 = this.activity;
-                int[] iArr6 = MainActivity.durationOptions;
+                int[] durationOptions = MainActivity.durationOptions;
                 int i3 = mainActivity6.cooldownSeconds;
                 for (int i4 = 0; i4 < 3; i4++) {
-                    if (i3 == iArr6[i4]) {
+                    if (i3 == durationOptions[i4]) {
                         i2 = i4;
                         break;
                     }
                 }
                 // Cycle to the next option; an unknown current value starts from the first one
-                mainActivity6.cooldownSeconds = iArr6[((i2 < 0 ? 0 : i2) + 1) % 3];
+                mainActivity6.cooldownSeconds = durationOptions[((i2 < 0 ? 0 : i2) + 1) % 3];
                 AppPrefs.getPrefs(mainActivity6).edit().putInt("tot_seconds", mainActivity6.cooldownSeconds).apply();
                 mainActivity6.updateTotSecondsText();
                 Toast.makeText(mainActivity6, mainActivity6.getString(R.string.msg_tot_saved, Integer.valueOf(mainActivity6.cooldownSeconds)), 0).show();
                 return;
             case 6:
                 MainActivity mainActivity7 = this.activity;
-                int[] iArr8 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity7, "this$0");
                 mainActivity7.awaitingPttKey = true;
                 TextView textView = mainActivity7.btnTestPttKey;
@@ -142,7 +136,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 7:
                 MainActivity mainActivity8 = this.activity;
-                int[] iArr9 = MainActivity.durationOptions;
                 boolean z = !mainActivity8.hwPttEnabled;
                 mainActivity8.hwPttEnabled = z;
                 AppPrefs.getPrefs(mainActivity8).edit().putBoolean("hw_ptt_enabled", z).apply();
@@ -156,7 +149,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 }
             case 8:
                 MainActivity mainActivity9 = this.activity;
-                int[] iArr10 = MainActivity.durationOptions;
                 if (mainActivity9.audioMuted) {
                     mainActivity9.audioMuted = false;
                     AppPrefs.getPrefs(mainActivity9).edit().putBoolean("dtx_experimental_enabled", false).apply();
@@ -180,13 +172,11 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 9:
                 MainActivity mainActivity10 = this.activity;
-                int[] iArr11 = MainActivity.durationOptions;
                 Toast.makeText(mainActivity10, "Memeriksa update...", 0).show();
                 UpdateManager.checkForUpdate(mainActivity10, true, (kotlin.jvm.functions.Function1) new MainActivityTask(mainActivity10, 15));
                 return;
             case 10:
                 MainActivity mainActivity11 = this.activity;
-                int[] iArr12 = MainActivity.durationOptions;
                 AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(mainActivity11);
                 alertDialogBuilder2.setTitle(R.string.dialog_close_app_title);
                 alertDialogBuilder2.setMessage(R.string.dialog_close_app_message);
@@ -199,7 +189,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 11:
                 MainActivity mainActivity12 = this.activity;
-                int[] iArr13 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity12, "this$0");
                 UsrpClient usrpClient2 = mainActivity12.client;
                 if (usrpClient2 == null) {
@@ -217,14 +206,12 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 12:
                 MainActivity mainActivity13 = this.activity;
-                int[] iArr14 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity13, "this$0");
                 mainActivity13.saveGainSettings();
                 Toast.makeText(mainActivity13, R.string.msg_config_saved, 0).show();
                 return;
             case 13:
                 MainActivity mainActivity14 = this.activity;
-                int[] iArr15 = MainActivity.durationOptions;
                 View inflate = LayoutInflater.from(mainActivity14).inflate(R.layout.dialog_about, null);
                 TextView textView3 = (TextView) inflate.findViewById(R.id.txtAboutVersion);
                 if (textView3 != null) {
@@ -245,7 +232,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 14:
                 MainActivity mainActivity15 = this.activity;
-                int[] iArr16 = MainActivity.durationOptions;
                 View button = mainActivity15.btnUpdateDbK2pi;
                 if (button == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnUpdateDbK2pi");
@@ -260,7 +246,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 15:
                 MainActivity mainActivity16 = this.activity;
-                int[] iArr17 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity16, "this$0");
                 LinearLayout linearLayout2 = mainActivity16.backTargetLayout;
                 if (linearLayout2 == null) {
@@ -274,14 +259,12 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 16:
                 MainActivity mainActivity17 = this.activity;
-                int[] iArr18 = MainActivity.durationOptions;
                 AppPrefs.getPrefs(mainActivity17).edit().putLong("total_data_rx_bytes", 0L).putLong("total_data_tx_bytes", 0L).apply();
                 AppPrefs.getPrefs(mainActivity17).edit().putString("daily_data_bucket_date", AppPrefs.todayDateKey()).putLong("daily_data_rx_bytes", 0L).putLong("daily_data_tx_bytes", 0L).apply();
                 mainActivity17.updateDataUsageText();
                 return;
             case 17:
                 MainActivity mainActivity18 = this.activity;
-                int[] iArr19 = MainActivity.durationOptions;
                 boolean z3 = !mainActivity18.isSelected;
                 mainActivity18.isSelected = z3;
                 AppPrefs.getPrefs(mainActivity18).edit().putBoolean("ptt_onscreen_hidden", z3).apply();
@@ -301,7 +284,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 }
             case 18:
                 MainActivity mainActivity19 = this.activity;
-                int[] iArr20 = MainActivity.durationOptions;
                 if (mainActivity19.isConnected) {
                     mainActivity19.isConnected = false;
                     mainActivity19.stopPtt();
@@ -319,37 +301,31 @@ public final class MainButtonListener implements View.OnClickListener {
                 }
             case 19:
                 MainActivity mainActivity20 = this.activity;
-                int[] iArr21 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity20, "this$0");
                 mainActivity20.setClockDisplayMode(ClockDisplayMode.UTC);
                 return;
             case 20:
                 MainActivity mainActivity21 = this.activity;
-                int[] iArr22 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity21, "this$0");
                 mainActivity21.setClockDisplayMode(ClockDisplayMode.LOCAL);
                 return;
             case 21:
                 MainActivity mainActivity22 = this.activity;
-                int[] iArr23 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity22, "this$0");
                 mainActivity22.setClockDisplayMode(ClockDisplayMode.OTHER_PARTY);
                 return;
             case 22:
                 MainActivity mainActivity23 = this.activity;
-                int[] iArr24 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity23, "this$0");
                 mainActivity23.setDxPathEnabled(true);
                 return;
             case 23:
                 MainActivity mainActivity24 = this.activity;
-                int[] iArr25 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity24, "this$0");
                 mainActivity24.setDxPathEnabled(false);
                 return;
             case 24:
                 final MainActivity mainActivity25 = this.activity;
-                int[] iArr26 = MainActivity.durationOptions;
                 String editingTgId = mainActivity25.editingTgId;
                 TalkgroupConfig talkgroupConfig = null;
                 if (editingTgId != null) {
@@ -538,7 +514,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 25:
                 MainActivity mainActivity27 = this.activity;
-                int[] iArr27 = MainActivity.durationOptions;
                 Integer num = mainActivity27.lastRefreshSeconds;
                 if (num != null) {
                     int intValue2 = num.intValue();
@@ -557,7 +532,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 26:
                 MainActivity mainActivity28 = this.activity;
-                int[] iArr28 = MainActivity.durationOptions;
                 String str4 = mainActivity28.editingTgId;
                 if (str4 != null) {
                     TalkgroupConfig talkgroupConfig3 = null;
@@ -629,7 +603,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 27:
                 MainActivity mainActivity29 = this.activity;
-                int[] iArr29 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity29, "this$0");
                 String string3 = mainActivity29.getString(R.string.about_link_global_url);
                 Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
@@ -637,7 +610,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 28:
                 MainActivity mainActivity30 = this.activity;
-                int[] iArr30 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity30, "this$0");
                 String string4 = mainActivity30.getString(R.string.about_link_lokal_url);
                 Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
@@ -645,7 +617,6 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity mainActivity31 = this.activity;
-                int[] iArr31 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity31, "this$0");
                 String string5 = mainActivity31.getString(R.string.about_email_1_addr);
                 Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");

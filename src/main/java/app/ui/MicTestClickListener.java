@@ -69,7 +69,6 @@ public final class MicTestClickListener implements View.OnClickListener {
         SeekBar seekCompressor = this.seekCompressor;
         SeekBar seekOutputTrim = this.seekOutputTrim;
         TextView textView = this.statusText;
-        int[] durationOptions = MainActivity.durationOptions;
         // Any nonzero result is treated as not granted. The click then only shows a toast and
         // leaves the button untouched.
         if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != 0) {

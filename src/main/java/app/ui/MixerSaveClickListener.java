@@ -59,7 +59,6 @@ public final class MixerSaveClickListener implements DialogInterface.OnClickList
         SeekBar seekNoiseGate = this.seekNoiseGate;
         SeekBar seekCompressor = this.seekCompressor;
         SeekBar seekOutputTrim = this.seekOutputTrim;
-        int[] durationOptions = MainActivity.durationOptions;
         UsrpClient usrpClient = mainActivity.client;
         if (usrpClient == null) {
             Intrinsics.throwUninitializedPropertyAccessException("client");

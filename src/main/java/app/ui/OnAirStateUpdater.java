@@ -37,7 +37,6 @@ public final class OnAirStateUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int[] durations = MainActivity.durationOptions;
         MainActivity mainActivity = this.activity;
         View view = mainActivity.dotRx;
         if (view == null) {

@@ -15,9 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
-
 /**
  * Dialog button handler for two dialogs. Kind 0 expects data to be an UpdateInfo; every other kind
  * expects the installer file name as a String.
@@ -41,12 +38,9 @@ public final class OtaInstallClickListener implements DialogInterface.OnClickLis
         switch (kind) {
             case 0:
                 UpdateInfo info = (UpdateInfo) data;
-                int[] durations = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(info, "$info");
-                ExecutorService executorService = UpdateManager.executor;
                 // Android 8+ needs the per-app "install unknown apps" permission before the update can be installed
                 if (Build.VERSION.SDK_INT >= 26 ? !activity.getPackageManager().canRequestPackageInstalls() : false) {
-                    Set set = AppPrefs.primaryCodes;
                     int versionCode = info.versionCode;
                     String versionName = info.versionName;
                     String url = info.url;
@@ -85,7 +79,6 @@ public final class OtaInstallClickListener implements DialogInterface.OnClickLis
                 // Any kind other than 0 only shows a long toast naming the file. Nothing is
                 // deleted or installed here.
                 String fileName = (String) data;
-                int[] durations2 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(fileName, "$fileName");
                 Toast.makeText(activity, "File installer tetap tersimpan di folder Downloads (" + fileName + ") sampai kamu siap.", 1).show();

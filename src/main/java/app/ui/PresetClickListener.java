@@ -96,7 +96,6 @@ public final class PresetClickListener implements View.OnClickListener {
                 // This cast throws ClassCastException if the listener was built by the mode-4
                 // constructor, because that one stores a Button here.
                 Switch hpfSwitch = (Switch) this.switchHpf;
-                int[] durationOptions = MainActivity.durationOptions;
                 MainActivity mainActivity = this.activity;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Switch enabledSwitch = this.switchEnabled;
@@ -131,7 +130,6 @@ public final class PresetClickListener implements View.OnClickListener {
             }
             case 1: {
                 Switch hpfSwitch = (Switch) this.switchHpf;
-                int[] durationOptions = MainActivity.durationOptions;
                 MainActivity mainActivity = this.activity;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Switch enabledSwitch = this.switchEnabled;
@@ -161,7 +159,6 @@ public final class PresetClickListener implements View.OnClickListener {
             }
             case 2: {
                 Switch hpfSwitch = (Switch) this.switchHpf;
-                int[] durationOptions = MainActivity.durationOptions;
                 Switch enabledSwitch = this.switchEnabled;
                 Intrinsics.checkNotNullParameter(enabledSwitch, "$switchEnabled");
                 MainActivity mainActivity = this.activity;
@@ -196,7 +193,6 @@ public final class PresetClickListener implements View.OnClickListener {
             }
             case 3: {
                 Switch hpfSwitch = (Switch) this.switchHpf;
-                int[] durationOptions = MainActivity.durationOptions;
                 MainActivity mainActivity = this.activity;
                 MixerPreset customPreset;
                 // If no custom preset was ever saved, the click does nothing and shows no toast.
@@ -226,7 +222,6 @@ public final class PresetClickListener implements View.OnClickListener {
             }
             default: {
                 MainActivity mainActivity = this.activity;
-                int[] durationOptions = MainActivity.durationOptions;
                 // Slider progress becomes stored units. DB sliders are centred at 12, so progress
                 // 15 gives +3 dB. Pitch adds 60, so progress 35 gives 95%. Output trim adds 50, so
                 // progress 50 gives 100%. Fields are read by position in the preset, not by name.

@@ -37,7 +37,6 @@ public final class ProfileClickHandler implements View.OnClickListener {
                 MainActivity mainActivity = activity;
                 UserProfile profile = this.profile;
                 LinearLayout container = this.container;
-                int[] durationOptions = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Passes the container and mode 1 to LayoutRefreshTask as the callback to run
                 // after editing.
@@ -47,7 +46,6 @@ public final class ProfileClickHandler implements View.OnClickListener {
                 MainActivity mainActivity2 = activity;
                 UserProfile profile2 = this.profile;
                 LinearLayout container2 = this.container;
-                int[] durationOptions2 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // Nothing is deleted here. Deletion happens only through ProfileDeleteListener on
                 // the positive button, and cancel just closes the dialog.

@@ -13,7 +13,6 @@ import app.prefs.UserProfile;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,7 +29,6 @@ public final class ProfileDeleteListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int[] options = MainActivity.durationOptions;
         MainActivity mainActivity = activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         String profileId = profile.id;
@@ -44,7 +42,6 @@ public final class ProfileDeleteListener implements DialogInterface.OnClickListe
         AppPrefs.saveUserProfiles(mainActivity, remaining);
         // detach the deleted profile from every talkgroup that used it
         for (TalkgroupConfig config : (List<TalkgroupConfig>) mainActivity.tgList) {
-            Set keys = AppPrefs.prefKeys;
             if (Intrinsics.areEqual(AppPrefs.getTgProfileId(mainActivity, config.id), profileId)) {
                 AppPrefs.setTgProfileId(mainActivity, config.id, null);
             }

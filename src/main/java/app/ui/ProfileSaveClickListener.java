@@ -56,7 +56,6 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int[] durationOptions = MainActivity.durationOptions;
         String label = StringsKt.trim(nameField.getText().toString()).toString();
         // An empty name after normalizing shows a toast. The dialog stays open and nothing is
         // saved.

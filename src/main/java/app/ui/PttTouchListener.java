@@ -14,7 +14,6 @@ public final class PttTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int[] options = MainActivity.durationOptions;
         int action = motionEvent.getAction();
         MainActivity mainActivity = activity;
         if (action != 0) {

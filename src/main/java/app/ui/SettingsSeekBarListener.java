@@ -8,7 +8,6 @@ import app.prefs.AppPrefs;
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.ui.WavingFlagView;
 
-import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
@@ -167,7 +166,6 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 if (audioProcessor != null) {
                     audioProcessor.attackLevel = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
                 }
-                Set set = AppPrefs.primaryCodes;
                 // The raw percentage is saved, not the converted gain.
                 AppPrefs.getPrefs(mainActivity15).edit().putInt("mic_gain_percent", i).apply();
                 return;
@@ -184,7 +182,6 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 if (audioProcessor2 != null) {
                     audioProcessor2.releaseLevel = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
                 }
-                Set set2 = AppPrefs.primaryCodes;
                 AppPrefs.getPrefs(mainActivity16).edit().putInt("speaker_gain_percent", i).apply();
                 return;
             case 16:

@@ -16,8 +16,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.options.LabeledValue;
 
-import java.util.Set;
-
 /**
  * One selection listener for several spinners, picked by kind. Kinds 0 and 1 set fonts, 2 sets the
  * roger beep, 3 reloads the profile, and any other is the saved-profile picker.
@@ -37,14 +35,12 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
-                int[] durations = MainActivity.durationOptions;
                 // The position indexes the list from buildFontOptions, so the spinner's adapter
                 // must hold the same options in the same order.
                 activity.displayFontName = (String) ((LabeledValue) activity.buildFontOptions().get(i)).value;
                 activity.refreshDisplayPreview();
                 return;
             case 1:
-                int[] durations2 = MainActivity.durationOptions;
                 activity.callsignFontName = (String) ((LabeledValue) activity.buildFontOptions().get(i)).value;
                 activity.refreshDisplayPreview();
                 return;
@@ -57,7 +53,6 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 // The tone goes to the live client and is persisted under roger_beep_type, so it
                 // survives a restart. This throws if client is not yet initialised.
                 usrpClient.toneType = i;
-                Set set = AppPrefs.primaryCodes;
                 AppPrefs.getPrefs(activity).edit().putInt("roger_beep_type", i).apply();
                 return;
             case 3:

@@ -22,7 +22,6 @@ public final class ToneRunnable implements Runnable {
         ToneGenerator generator = this.generator;
         switch (kind) {
             case 0: {
-                int[] options = MainActivity.durationOptions;
                 try {
                     generator.startTone(24, 150);
                 } catch (Exception e) {
@@ -31,7 +30,6 @@ public final class ToneRunnable implements Runnable {
                 return;
             }
             default: {
-                int[] options = MainActivity.durationOptions;
                 try {
                     generator.startTone(28, 120);
                 } catch (Exception e) {

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.media.ToneGenerator;
 
-import com.bradatix.txrx.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,7 +23,6 @@ public final class ToneTask implements Runnable {
         switch (mode) {
             case 0:
                 ToneGenerator toneGen = toneGenerator;
-                int[] durationOptions = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(toneGen, "$toneGen");
                 // Any failure is swallowed, so a failing generator never breaks the posted task.
                 try {
@@ -35,7 +33,6 @@ public final class ToneTask implements Runnable {
                 }
             case 1:
                 ToneGenerator toneGen2 = toneGenerator;
-                int[] durationOptions2 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(toneGen2, "$toneGen");
                 try {
                     toneGen2.release();
@@ -45,7 +42,6 @@ public final class ToneTask implements Runnable {
                 }
             default:
                 ToneGenerator toneGen3 = toneGenerator;
-                int[] durationOptions3 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(toneGen3, "$toneGen");
                 try {
                     // Plays tone type 28. The second argument is the duration, 120 ms.

@@ -18,7 +18,6 @@ import kotlin.text.StringsKt;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -40,7 +39,6 @@ public final class TxStateUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int[] durationOptions = MainActivity.durationOptions;
         boolean onAir = this.onAir;
         MainActivity activity = this.activity;
         AtomicLong atomicLong = activity.requestCounter;
@@ -59,7 +57,6 @@ public final class TxStateUpdater implements Runnable {
         if (num != null && num.intValue() > 0) {
             LinkedHashMap linkedHashMap = activity.fourthCache;
 
-            Set<String> set = AppPrefs.primaryCodes;
             SavedIdentity savedIdentity = AppPrefs.getTgProfile(activity, activity.getSelectedTg().id);
             String str = savedIdentity != null ? savedIdentity.callsign : null;
             // Fallback callsign used when no profile is saved for the selected TG.
