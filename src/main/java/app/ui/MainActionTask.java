@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Handler;
 import android.view.View;
@@ -62,9 +63,9 @@ public final class MainActionTask implements Runnable {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 View view = mainActivity.txtCenterNotice;
                 if (view != null) {
-                    // 8 is View.GONE, so the notice is hidden and also stops taking layout space.
+                    // View.GONE hides the notice and also stops it taking layout space.
                     // View.INVISIBLE would keep that space.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 } else {
                     // A null view field never falls through here: the branch always ends in a
@@ -82,7 +83,7 @@ public final class MainActionTask implements Runnable {
                     throw null;
                 }
                 // Collect the focusable groups of whichever page is visible and focus the first usable view
-                if (llPage4.getVisibility() == 0) {
+                if (llPage4.getVisibility() == View.VISIBLE) {
                     Button btnDisplayBack = mainActivity.btnDisplayBack;
                     if (btnDisplayBack == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("btnDisplayBack");
@@ -292,7 +293,7 @@ public final class MainActionTask implements Runnable {
                         throw null;
                     }
                     // Page 3 is only checked when page 4 is not visible.
-                    if (llPage3.getVisibility() == 0) {
+                    if (llPage3.getVisibility() == View.VISIBLE) {
                         Button btnTgEditBack = mainActivity.btnTgEditBack;
                         if (btnTgEditBack == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnTgEditBack");
@@ -377,7 +378,7 @@ public final class MainActionTask implements Runnable {
                             throw null;
                         }
                         // Page 2 is only checked when neither page 4 nor page 3 is visible.
-                        if (llPage2.getVisibility() == 0) {
+                        if (llPage2.getVisibility() == View.VISIBLE) {
                             Button btnBackToMain = mainActivity.btnBackToMain;
                             if (btnBackToMain == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("btnBackToMain");
@@ -707,19 +708,19 @@ public final class MainActionTask implements Runnable {
                     // cleared flag.
                     mainActivity.isConnected = false;
                     mainActivity.stopPtt();
-                    // 1 is Toast.LENGTH_LONG. The message is formatted with the current
+                    // The long toast's message is formatted with the current
                     // cooldownSeconds.
-                    Toast.makeText(mainActivity, mainActivity.getString(R.string.msg_tot_expired, Integer.valueOf(mainActivity.cooldownSeconds)), 1).show();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.msg_tot_expired, Integer.valueOf(mainActivity.cooldownSeconds)), Toast.LENGTH_LONG).show();
                     Handler handler = mainActivity.uiHandler;
                     try {
                         // ToneGenerator takes a volume from 0 to 100, and 95 is near the maximum.
                         // Its constructor throws a RuntimeException when it cannot get an audio
                         // resource, which is why it sits inside this try.
-                        ToneGenerator toneGenerator = new ToneGenerator(5, 95);
+                        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 95);
                         // The tone lasts 120 ms. The first task is posted at 170 ms, leaving a 50
                         // ms gap, and the second at 340 ms, another 170 ms later. Both receive the
                         // same generator instance.
-                        toneGenerator.startTone(28, 120);
+                        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, 120);
                         handler.postDelayed(new ToneTask(toneGenerator, 2), 170L);
                         handler.postDelayed(new ToneRunnable(toneGenerator, mainActivity, 1), 340L);
                         return;

@@ -72,10 +72,10 @@ public final class MainActivityAction extends Lambda implements Function1, Funct
                         Intrinsics.checkNotNullExpressionValue(installer, "getPackageInstaller(...)");
                         int sessionId = -1;
                         try {
-                            PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                            PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
                             sessionParams.setAppPackageName(context.getPackageName());
                             int sdk = Build.VERSION.SDK_INT;
-                            if (sdk >= 31) {
+                            if (sdk >= Build.VERSION_CODES.S) {
                                 InstallerCompat.applyApi31(sessionParams);
                             }
                             sessionId = installer.createSession(sessionParams);
@@ -100,7 +100,7 @@ public final class MainActivityAction extends Lambda implements Function1, Funct
                             outStream.close();
                             Intent statusIntent = new Intent(context.getApplicationContext(), UpdateInstallReceiver.class);
                             statusIntent.setAction("com.bradatix.txrx.OTA_INSTALL_STATUS");
-                            int flags = (sdk >= 31 ? 33554432 : 0) | 134217728;
+                            int flags = (sdk >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT;
                             session.commit(PendingIntent.getBroadcast(context.getApplicationContext(), 4771,
                                     statusIntent, flags).getIntentSender());
                             session.close();
@@ -116,10 +116,10 @@ public final class MainActivityAction extends Lambda implements Function1, Funct
                     }
                     // fall back to the system installer screen
                     try {
-                        Intent viewIntent = new Intent("android.intent.action.VIEW");
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                         viewIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                        viewIntent.addFlags(1);
-                        viewIntent.addFlags(268435456);
+                        viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(viewIntent);
                     } catch (Exception ignored) {
                     }
@@ -195,7 +195,7 @@ public final class MainActivityAction extends Lambda implements Function1, Funct
                         throw null;
                     }
                     button2.setText((CharSequence) arg);
-                    Toast.makeText(activity, result.message, !result.success ? 1 : 0).show();
+                    Toast.makeText(activity, result.message, !result.success ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             }

@@ -88,11 +88,11 @@ public final class MainButtonListener implements View.OnClickListener {
                 }
                 Set<Integer> set = CollectionsKt.toSet(arrayList);
                 if (set.isEmpty()) {
-                    Toast.makeText(mainActivity4, "Kode tombol harus berupa angka (pisahkan koma kalau lebih dari 1).", 0).show();
+                    Toast.makeText(mainActivity4, "Kode tombol harus berupa angka (pisahkan koma kalau lebih dari 1).", Toast.LENGTH_SHORT).show();
                 } else {
                     mainActivity4.pttKeyCodes = set;
                     AppPrefs.getPrefs(mainActivity4).edit().putString("ptt_keycodes", CollectionsKt.joinToString(set, ",", "", "", -1, "...", null)).apply();
-                    Toast.makeText(mainActivity4, "Kode tombol fisik PTT disimpan: " + CollectionsKt.joinToString(set, ", ", "", "", -1, "...", null), 0).show();
+                    Toast.makeText(mainActivity4, "Kode tombol fisik PTT disimpan: " + CollectionsKt.joinToString(set, ", ", "", "", -1, "...", null), Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 4:
@@ -120,7 +120,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 mainActivity6.cooldownSeconds = durationOptions[((i2 < 0 ? 0 : i2) + 1) % 3];
                 AppPrefs.getPrefs(mainActivity6).edit().putInt("tot_seconds", mainActivity6.cooldownSeconds).apply();
                 mainActivity6.updateTotSecondsText();
-                Toast.makeText(mainActivity6, mainActivity6.getString(R.string.msg_tot_saved, Integer.valueOf(mainActivity6.cooldownSeconds)), 0).show();
+                Toast.makeText(mainActivity6, mainActivity6.getString(R.string.msg_tot_saved, Integer.valueOf(mainActivity6.cooldownSeconds)), Toast.LENGTH_SHORT).show();
                 return;
             case 6:
                 MainActivity mainActivity7 = this.activity;
@@ -132,7 +132,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     throw null;
                 }
                 textView.setText(mainActivity7.getString(R.string.btn_test_ptt_key_waiting));
-                Toast.makeText(mainActivity7, R.string.ptt_test_hint, 1).show();
+                Toast.makeText(mainActivity7, R.string.ptt_test_hint, Toast.LENGTH_LONG).show();
                 return;
             case 7:
                 MainActivity mainActivity8 = this.activity;
@@ -172,7 +172,7 @@ public final class MainButtonListener implements View.OnClickListener {
                 return;
             case 9:
                 MainActivity mainActivity10 = this.activity;
-                Toast.makeText(mainActivity10, "Memeriksa update...", 0).show();
+                Toast.makeText(mainActivity10, "Memeriksa update...", Toast.LENGTH_SHORT).show();
                 UpdateManager.checkForUpdate(mainActivity10, true, (kotlin.jvm.functions.Function1) new MainActivityTask(mainActivity10, 15));
                 return;
             case 10:
@@ -202,13 +202,13 @@ public final class MainButtonListener implements View.OnClickListener {
                     audioProcessor.muted = z2;
                 }
                 mainActivity12.updateMuteIcon(z2);
-                Toast.makeText(mainActivity12, z2 ? R.string.msg_audio_muted : R.string.msg_audio_unmuted, 0).show();
+                Toast.makeText(mainActivity12, z2 ? R.string.msg_audio_muted : R.string.msg_audio_unmuted, Toast.LENGTH_SHORT).show();
                 return;
             case 12:
                 MainActivity mainActivity13 = this.activity;
                 Intrinsics.checkNotNullParameter(mainActivity13, "this$0");
                 mainActivity13.saveGainSettings();
-                Toast.makeText(mainActivity13, R.string.msg_config_saved, 0).show();
+                Toast.makeText(mainActivity13, R.string.msg_config_saved, Toast.LENGTH_SHORT).show();
                 return;
             case 13:
                 MainActivity mainActivity14 = this.activity;
@@ -273,7 +273,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("btnPtt");
                     throw null;
                 }
-                view2.setVisibility(mainActivity18.isSelected ? 8 : 0);
+                view2.setVisibility(mainActivity18.isSelected ? View.GONE : View.VISIBLE);
                 TextView textView4 = mainActivity18.btnTogglePttVisible;
                 if (textView4 != null) {
                     textView4.setText(mainActivity18.getString(mainActivity18.isSelected ? R.string.btn_ptt_onscreen_hidden : R.string.btn_ptt_onscreen_shown));
@@ -348,14 +348,14 @@ public final class MainButtonListener implements View.OnClickListener {
                     }
                     Integer intOrNull = StringsKt.toIntOrNull(StringsKt.trim(editText2.getText().toString()).toString());
                     if (intOrNull == null) {
-                        Toast.makeText(mainActivity25, R.string.error_new_tg_incomplete, 1).show();
+                        Toast.makeText(mainActivity25, R.string.error_new_tg_incomplete, Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (intOrNull.intValue() <= 0) {
                         intOrNull = null;
                     }
                     if (intOrNull == null) {
-                        Toast.makeText(mainActivity25, R.string.error_new_tg_incomplete, 1).show();
+                        Toast.makeText(mainActivity25, R.string.error_new_tg_incomplete, Toast.LENGTH_LONG).show();
                         return;
                     }
                     intValue = intOrNull;
@@ -372,7 +372,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     }
                     Integer intOrNull2 = StringsKt.toIntOrNull(StringsKt.trim(editText4.getText().toString()).toString());
                     if (hostname.length() == 0 || intOrNull2 == null || !new IntRange(1, 65535).contains(intOrNull2)) {
-                        Toast.makeText(mainActivity25, R.string.error_new_tg_incomplete, 1).show();
+                        Toast.makeText(mainActivity25, R.string.error_new_tg_incomplete, Toast.LENGTH_LONG).show();
                         return;
                     }
                     port = intOrNull2;
@@ -397,7 +397,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     for (TalkgroupConfig existing : list) {
                         if (existing.tgNumber == intValue && StringsKt.equals(existing.hostname, hostname, true)
                                 && existing.txPort == port && !Intrinsics.areEqual(existing.id, editingTgId)) {
-                            Toast.makeText(mainActivity25, R.string.error_new_tg_duplicate, 1).show();
+                            Toast.makeText(mainActivity25, R.string.error_new_tg_duplicate, Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -462,7 +462,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     }
                     mainActivity25.isGpsEnabled = true;
                     String string2 = mainActivity25.getString(R.string.success_new_tg_added, Integer.valueOf(intValue));
-                    Toast.makeText(mainActivity25, string2, 1).show();
+                    Toast.makeText(mainActivity25, string2, Toast.LENGTH_LONG).show();
                 } else {
                     TalkgroupConfig updated = new TalkgroupConfig(editingTgId, str5, intValue, hostname, port, port, bridgeMode, mainActivity25.autoReconnect);
                     Integer presetIndex;
@@ -498,7 +498,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     }
                     mainActivity25.populateTgSpinner(editingTgId);
                     mainActivity25.isGpsEnabled = false;
-                    Toast.makeText(mainActivity25, "TG " + intValue + " disimpan.", 0).show();
+                    Toast.makeText(mainActivity25, "TG " + intValue + " disimpan.", Toast.LENGTH_SHORT).show();
                 }
                 mainActivity25.updatePresetButtons();
                 mainActivity25.loadSelectedProfile();
@@ -519,7 +519,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     int intValue2 = num.intValue();
                     AppPrefs.removeTgSlot(mainActivity27, intValue2);
                     mainActivity27.updatePresetButtons();
-                    Toast.makeText(mainActivity27, "Slot " + String.format("%03d", Arrays.copyOf(new Object[]{Integer.valueOf(intValue2)}, 1)) + " dikosongkan.", 0).show();
+                    Toast.makeText(mainActivity27, "Slot " + String.format("%03d", Arrays.copyOf(new Object[]{Integer.valueOf(intValue2)}, 1)) + " dikosongkan.", Toast.LENGTH_SHORT).show();
                     LinearLayout linearLayout4 = mainActivity27.llPage1;
                     if (linearLayout4 != null) {
                         mainActivity27.showPage(linearLayout4);
@@ -588,7 +588,7 @@ public final class MainButtonListener implements View.OnClickListener {
                     } else {
                         str = "TG dihapus.";
                     }
-                    Toast.makeText(mainActivity28, str, 0).show();
+                    Toast.makeText(mainActivity28, str, Toast.LENGTH_SHORT).show();
                     LinearLayout linearLayout5 = mainActivity28.backTargetLayout;
                     if (linearLayout5 == null) {
                         linearLayout5 = mainActivity28.llPage2;

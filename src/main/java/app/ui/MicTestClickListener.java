@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -69,10 +71,9 @@ public final class MicTestClickListener implements View.OnClickListener {
         SeekBar seekCompressor = this.seekCompressor;
         SeekBar seekOutputTrim = this.seekOutputTrim;
         TextView textView = this.statusText;
-        // Any nonzero result is treated as not granted. The click then only shows a toast and
-        // leaves the button untouched.
-        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != 0) {
-            Toast.makeText(mainActivity, "Izin mikrofon belum diberikan.", 0).show();
+        // Without the permission the click only shows a toast and leaves the button untouched.
+        if (ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(mainActivity, "Izin mikrofon belum diberikan.", Toast.LENGTH_SHORT).show();
             return;
         }
         // The button is disabled before the client checks. A missing client or mic-gain bar then

@@ -107,6 +107,6 @@ public final class MixerSaveClickListener implements DialogInterface.OnClickList
             audioProcessor.applySettings(enabled, bassDb, trebleDb, pitchPercent, hallPercent, echoPercent, hpfEnabled, noiseGatePercent, compressorPercent, presenceDb, outputTrimPercent);
         }
         // The message states the settings take effect from the next PTT.
-        Toast.makeText(mainActivity, enabled ? "Efek Audio TX aktif - berlaku mulai PTT berikutnya" : "Efek Audio TX dimatikan", 0).show();
+        Toast.makeText(mainActivity, enabled ? "Efek Audio TX aktif - berlaku mulai PTT berikutnya" : "Efek Audio TX dimatikan", Toast.LENGTH_SHORT).show();
     }
 }

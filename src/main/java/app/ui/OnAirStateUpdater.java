@@ -50,8 +50,7 @@ public final class OnAirStateUpdater implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("txtOnAirBadge");
             throw null;
         }
-        // The badge shows only when on air and the detail group is itself visible (0 is
-        // View.VISIBLE, 8 is View.GONE).
+        // The badge shows only when on air and the detail group is itself visible.
         int visibility;
         if (onAir) {
             View detail = mainActivity.groupOnAirDetail;
@@ -59,13 +58,13 @@ public final class OnAirStateUpdater implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("groupOnAirDetail");
                 throw null;
             }
-            if (detail.getVisibility() == 0) {
-                visibility = 0;
+            if (detail.getVisibility() == View.VISIBLE) {
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         badge.setVisibility(visibility);
         if (onAir) {
@@ -74,7 +73,7 @@ public final class OnAirStateUpdater implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("groupOnAirDetail");
                 throw null;
             }
-            if (detail.getVisibility() == 0) {
+            if (detail.getVisibility() == View.VISIBLE) {
                 // Pulse the on-air box border unless a pulse is already running
                 ValueAnimator valueAnimator = mainActivity.pulseAnimator;
                 if (valueAnimator == null || !valueAnimator.isRunning()) {
@@ -88,10 +87,10 @@ public final class OnAirStateUpdater implements Runnable {
                         int colorPulse = ContextCompat.getColor(mainActivity, R.color.on_air_border_pulse);
                         ArgbEvaluator evaluator = new ArgbEvaluator();
                         // The value goes 0 to 1 to 0 over each 1200 ms cycle, repeating until
-                        // stopped (-1 is ValueAnimator.INFINITE).
+                        // stopped.
                         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f, 0.0f);
                         animator.setDuration(1200L);
-                        animator.setRepeatCount(-1);
+                        animator.setRepeatCount(ValueAnimator.INFINITE);
                         animator.addUpdateListener(new StrokeColorUpdater(evaluator, colorIdle, colorPulse, gradientDrawable, strokePx));
                         animator.start();
                         // It is kept in pulseAnimator for the running check above.

@@ -40,7 +40,7 @@ public final class OtaInstallClickListener implements DialogInterface.OnClickLis
                 UpdateInfo info = (UpdateInfo) data;
                 Intrinsics.checkNotNullParameter(info, "$info");
                 // Android 8+ needs the per-app "install unknown apps" permission before the update can be installed
-                if (Build.VERSION.SDK_INT >= 26 ? !activity.getPackageManager().canRequestPackageInstalls() : false) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? !activity.getPackageManager().canRequestPackageInstalls() : false) {
                     int versionCode = info.versionCode;
                     String versionName = info.versionName;
                     String url = info.url;
@@ -81,7 +81,7 @@ public final class OtaInstallClickListener implements DialogInterface.OnClickLis
                 String fileName = (String) data;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(fileName, "$fileName");
-                Toast.makeText(activity, "File installer tetap tersimpan di folder Downloads (" + fileName + ") sampai kamu siap.", 1).show();
+                Toast.makeText(activity, "File installer tetap tersimpan di folder Downloads (" + fileName + ") sampai kamu siap.", Toast.LENGTH_LONG).show();
                 return;
         }
     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import app.prefs.AppPrefs;
@@ -72,7 +73,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         // A non-positive size means the bounds could not be read, including when
                         // no stream could be opened.
                         if (width <= 0 || height <= 0) {
-                            Toast.makeText(mainActivity, "Gagal membaca foto yang dipilih.", 1).show();
+                            Toast.makeText(mainActivity, "Gagal membaca foto yang dipilih.", Toast.LENGTH_LONG).show();
                             return;
                         }
                         int sampleSize = 1;
@@ -125,17 +126,17 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                             imageView2.setImageBitmap(rotateBitmapByExif);
                             mainActivity.isRecording = true;
                             mainActivity.refreshDisplayPreview();
-                            Toast.makeText(mainActivity, "Foto background LCD tersimpan & langsung dipakai.", 0).show();
+                            Toast.makeText(mainActivity, "Foto background LCD tersimpan & langsung dipakai.", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Toast.makeText(mainActivity, "Gagal memuat foto yang dipilih.", 1).show();
+                        Toast.makeText(mainActivity, "Gagal memuat foto yang dipilih.", Toast.LENGTH_LONG).show();
                         return;
                     } catch (Exception e) {
                         String message = e.getMessage();
                         if (message == null) {
                             message = e.getClass().getSimpleName();
                         }
-                        Toast.makeText(mainActivity, "Gagal menyimpan foto: ".concat(message), 1).show();
+                        Toast.makeText(mainActivity, "Gagal menyimpan foto: ".concat(message), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -161,7 +162,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         int width2 = options3.outWidth;
                         int height2 = options3.outHeight;
                         if (width2 <= 0 || height2 <= 0) {
-                            Toast.makeText(mainActivity2, "Gagal membaca foto yang dipilih.", 1).show();
+                            Toast.makeText(mainActivity2, "Gagal membaca foto yang dipilih.", Toast.LENGTH_LONG).show();
                             return;
                         }
                         int sampleSize2 = 1;
@@ -213,17 +214,17 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                             }
                             wavingFlagView2.setPhotoMode(true);
                             mainActivity2.updateFlagModeButtons();
-                            Toast.makeText(mainActivity2, "Foto pribadi tersimpan & langsung dipakai.", 0).show();
+                            Toast.makeText(mainActivity2, "Foto pribadi tersimpan & langsung dipakai.", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Toast.makeText(mainActivity2, "Gagal memuat foto yang dipilih.", 1).show();
+                        Toast.makeText(mainActivity2, "Gagal memuat foto yang dipilih.", Toast.LENGTH_LONG).show();
                         return;
                     } catch (Exception e) {
                         String message2 = e.getMessage();
                         if (message2 == null) {
                             message2 = e.getClass().getSimpleName();
                         }
-                        Toast.makeText(mainActivity2, "Gagal menyimpan foto: ".concat(message2), 1).show();
+                        Toast.makeText(mainActivity2, "Gagal menyimpan foto: ".concat(message2), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -236,9 +237,9 @@ public final class PhotoPickCallback implements ActivityResultCallback {
      */
     public boolean commitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle bundle) {
         View view = (View) host;
-        // On API 25 and newer, flag bit 1 is the platform's read-URI-permission grant. The grant
-        // is requested first, and if that throws, the content is refused.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        // On API 25 and newer, the read-URI-permission grant is requested first, and if that
+        // throws, the content is refused.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfo.requestPermission();
             } catch (Exception e) {
@@ -253,7 +254,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
         InputContentInfoCompat contentInfo = inputContentInfo;
         ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
         // ContentInfoCompat.Builder picks the platform builder on API 31 and newer itself.
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         // True is returned only when the call gives back null.

@@ -124,8 +124,8 @@ public final class PresetClickListener implements View.OnClickListener {
                 // 3 reads them. Here that is +3 dB bass, 95% pitch, gate 30, compressor 45, +4 dB
                 // presence.
                 MainActivity.applySettings(enabledSwitch, hpfSwitch, bass, treble, presence, pitch, hall, echo, noiseGate, compressor, outputTrim, new MixerPreset(3.0f, 1.0f, 95, 12, 0, true, 30, 45, 4.0f, 100), true);
-                // A duration of 1 is Toast.LENGTH_LONG, so the longer hint stays readable.
-                Toast.makeText(mainActivity, "Preset Berwibawa diterapkan - geser lagi manual kalau mau, lalu Simpan", 1).show();
+                // A long toast, so the longer hint stays readable.
+                Toast.makeText(mainActivity, "Preset Berwibawa diterapkan - geser lagi manual kalau mau, lalu Simpan", Toast.LENGTH_LONG).show();
                 return;
             }
             case 1: {
@@ -154,7 +154,7 @@ public final class PresetClickListener implements View.OnClickListener {
                 SeekBar outputTrim = this.seekOutputTrim;
                 Intrinsics.checkNotNullParameter(outputTrim, "$seekOutputTrim");
                 MainActivity.applySettings(enabledSwitch, hpfSwitch, bass, treble, presence, pitch, hall, echo, noiseGate, compressor, outputTrim, new MixerPreset(-1.0f, 4.0f, 108, 0, 0, true, 25, 20, 5.0f, 100), true);
-                Toast.makeText(mainActivity, "Preset Energik diterapkan - geser lagi manual kalau mau, lalu Simpan", 1).show();
+                Toast.makeText(mainActivity, "Preset Energik diterapkan - geser lagi manual kalau mau, lalu Simpan", Toast.LENGTH_LONG).show();
                 return;
             }
             case 2: {
@@ -188,7 +188,7 @@ public final class PresetClickListener implements View.OnClickListener {
                 // The effects switch is turned off explicitly after the neutral values are
                 // applied.
                 enabledSwitch.setChecked(false);
-                Toast.makeText(mainActivity, "Semua efek direset ke netral - lalu Simpan", 0).show();
+                Toast.makeText(mainActivity, "Semua efek direset ke netral - lalu Simpan", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 3: {
@@ -215,7 +215,7 @@ public final class PresetClickListener implements View.OnClickListener {
                 }
                 if (customPreset != null) {
                     MainActivity.applySettings(this.switchEnabled, hpfSwitch, this.seekBass, this.seekTreble, this.seekPresence, this.seekPitch, this.seekHall, this.seekEcho, this.seekNoiseGate, this.seekCompressor, this.seekOutputTrim, customPreset, true);
-                    Toast.makeText(mainActivity, "Preset Saya dimuat - lalu Simpan", 0).show();
+                    Toast.makeText(mainActivity, "Preset Saya dimuat - lalu Simpan", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -252,7 +252,7 @@ public final class PresetClickListener implements View.OnClickListener {
                 edit.apply();
                 // The button stored in switchHpf is enabled only after a save has been written.
                 this.switchHpf.setEnabled(true);
-                Toast.makeText(mainActivity, "Setelan saat ini disimpan sbg Preset Saya", 0).show();
+                Toast.makeText(mainActivity, "Setelan saat ini disimpan sbg Preset Saya", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -46,7 +46,7 @@ public final class ProfileDeleteListener implements DialogInterface.OnClickListe
                 AppPrefs.setTgProfileId(mainActivity, config.id, null);
             }
         }
-        Toast.makeText(mainActivity, R.string.toast_profile_deleted, 0).show();
+        Toast.makeText(mainActivity, R.string.toast_profile_deleted, Toast.LENGTH_SHORT).show();
         MainActivity.populateProfiles(container, mainActivity);
         mainActivity.loadSelectedProfile();
     }

@@ -45,12 +45,12 @@ public final class ProfileSelectListener implements DialogInterface.OnClickListe
         this.activity.updateActiveProfileLabel();
         this.activity.loadSelectedProfile();
         if (this.activity.connected) {
-            Toast.makeText(this.activity, "Ganti ke profil " + selectedCall + " - menyambung ulang...", 0).show();
+            Toast.makeText(this.activity, "Ganti ke profil " + selectedCall + " - menyambung ulang...", Toast.LENGTH_SHORT).show();
             // Disconnect then connect, so the session starts again with the new profile.
             this.activity.disconnect();
             this.activity.connect();
         } else {
-            Toast.makeText(this.activity, "Profil aktif diganti ke " + selectedCall + ".", 0).show();
+            Toast.makeText(this.activity, "Profil aktif diganti ke " + selectedCall + ".", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -16,9 +16,9 @@ public final class PttTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
         MainActivity mainActivity = activity;
-        if (action != 0) {
+        if (action != MotionEvent.ACTION_DOWN) {
             // release or cancel ends transmission only in hold mode
-            if ((action == 1 || action == 3) && mainActivity.pttHoldMode) {
+            if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mainActivity.pttHoldMode) {
                 mainActivity.stopPtt();
             }
             return true;

@@ -48,7 +48,7 @@ public final class SlotClickListener implements View.OnClickListener {
         String tag = "Slot TG " + String.format("%03d", Arrays.copyOf(new Object[]{Integer.valueOf(slot)}, 1)) + " belum diisi. Pilih TG di atas lalu tekan & tahan tombol ini utk menyimpan.";
         if (name == null) {
             if (this.activity.connected) {
-                Toast.makeText(this.activity, "Putuskan koneksi dulu sebelum mengisi TG di slot ini.", 0).show();
+                Toast.makeText(this.activity, "Putuskan koneksi dulu sebelum mengisi TG di slot ini.", Toast.LENGTH_SHORT).show();
             } else {
                 Integer valueOf = Integer.valueOf(this.slot);
                 this.activity.fillTgEditDialog(valueOf, null, this.activity.llPage1);
@@ -72,9 +72,9 @@ public final class SlotClickListener implements View.OnClickListener {
         if (cfgIndex < 0) {
             AppPrefs.removeTgSlot(this.activity, this.slot);
             if (this.activity.connected) {
-                Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan. Putuskan koneksi dulu sebelum mengisi TG baru di sini.", 1).show();
+                Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan. Putuskan koneksi dulu sebelum mengisi TG baru di sini.", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan, silakan isi TG baru.", 1).show();
+                Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan, silakan isi TG baru.", Toast.LENGTH_LONG).show();
                 Integer valueOf2 = Integer.valueOf(this.slot);
                 this.activity.fillTgEditDialog(valueOf2, null, this.activity.llPage1);
             }
@@ -96,7 +96,7 @@ public final class SlotClickListener implements View.OnClickListener {
             String name2 = slot1Based2;
             // The empty-slot hint is shown only if this second read finds no TG.
             if (name2 == null) {
-                Toast.makeText(this.activity, tag, 1).show();
+                Toast.makeText(this.activity, tag, Toast.LENGTH_LONG).show();
                 return;
             }
             int newIndex = 0;
@@ -113,7 +113,7 @@ public final class SlotClickListener implements View.OnClickListener {
             }
             int newIndex2 = newIndex;
             if (newIndex2 < 0) {
-                Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi.", 0).show();
+                Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi.", Toast.LENGTH_SHORT).show();
                 return;
             } else if (this.activity.connected || newIndex2 != this.activity.spinnerTg.getSelectedItemPosition()) {
                 // Read before disconnect(), so the reconnect below follows the state at click
@@ -131,11 +131,11 @@ public final class SlotClickListener implements View.OnClickListener {
                     // Otherwise the user fills in the data and connects by hand.
                     if (AppPrefs.getTgProfile(this.activity, selectedTg.id) != null) {
                         this.activity.connect();
-                        Toast.makeText(this.activity, "Pindah TG - tersambung otomatis ke " + selectedTg.label + ".", 0).show();
+                        Toast.makeText(this.activity, "Pindah TG - tersambung otomatis ke " + selectedTg.label + ".", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     String tag3 = "Pindah ke TG " + selectedTg.tgNumber;
-                    Toast.makeText(this.activity, tag3 + ". Isi data user lalu tekan SAMBUNGKAN (belum ada data tersimpan utk TG ini).", 1).show();
+                    Toast.makeText(this.activity, tag3 + ". Isi data user lalu tekan SAMBUNGKAN (belum ada data tersimpan utk TG ini).", Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;
@@ -143,7 +143,7 @@ public final class SlotClickListener implements View.OnClickListener {
                 return;
             }
         }
-        Toast.makeText(this.activity, "Data TG \"" + tg.label + "\" belum lengkap (hostname/port kosong/rusak) - lengkapi dulu.", 1).show();
+        Toast.makeText(this.activity, "Data TG \"" + tg.label + "\" belum lengkap (hostname/port kosong/rusak) - lengkapi dulu.", Toast.LENGTH_LONG).show();
         Integer valueOf4 = Integer.valueOf(this.slot);
         this.activity.fillTgEditDialog(valueOf4, name, this.activity.llPage1);
     }

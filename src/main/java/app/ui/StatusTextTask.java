@@ -34,7 +34,7 @@ public final class StatusTextTask implements Runnable {
         switch (this.mode) {
             case 0:
                 activity.txtStatus.setText(str);
-                Toast.makeText(activity, (CharSequence) str, 1).show();
+                Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
                 if (!activity.client.running) {
                     activity.disconnect();
                 }

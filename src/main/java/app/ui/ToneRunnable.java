@@ -23,7 +23,7 @@ public final class ToneRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 try {
-                    generator.startTone(24, 150);
+                    generator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
                 } catch (Exception e) {
                 }
                 activity.uiHandler.postDelayed(new ToneTask(generator, 1), 250L);
@@ -31,7 +31,7 @@ public final class ToneRunnable implements Runnable {
             }
             default: {
                 try {
-                    generator.startTone(28, 120);
+                    generator.startTone(ToneGenerator.TONE_PROP_BEEP2, 120);
                 } catch (Exception e) {
                 }
                 activity.uiHandler.postDelayed(new ToneTask(generator, 0), 200L);

@@ -44,8 +44,8 @@ public final class ToneTask implements Runnable {
                 ToneGenerator toneGen3 = toneGenerator;
                 Intrinsics.checkNotNullParameter(toneGen3, "$toneGen");
                 try {
-                    // Plays tone type 28. The second argument is the duration, 120 ms.
-                    toneGen3.startTone(28, 120);
+                    // The second argument is the duration, 120 ms.
+                    toneGen3.startTone(ToneGenerator.TONE_PROP_BEEP2, 120);
                     return;
                 } catch (Exception e3) {
                     return;
