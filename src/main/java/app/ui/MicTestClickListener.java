@@ -25,32 +25,32 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MicTestClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final SeekBar seekBass;
-    public final SeekBar seekCompressor;
-    public final SeekBar seekEcho;
-    public final SeekBar seekHall;
-    public final SeekBar seekNoiseGate;
-    public final SeekBar seekOutputTrim;
-    public final SeekBar seekPitch;
     public final SeekBar seekPresence;
+    public final SeekBar seekNoiseGate;
+    public final SeekBar seekEcho;
+    public final SeekBar seekCompressor;
+    public final SeekBar seekOutputTrim;
+    public final SeekBar seekHall;
+    public final SeekBar seekPitch;
     public final SeekBar seekTreble;
     public final Button testButton;
     public final Switch switchEnabled;
     public final Switch switchHpf;
     public final TextView statusText;
 
-    public MicTestClickListener(MainActivity activity, Button testButton, Switch switchEnabled, SeekBar seekBass, SeekBar seekTreble, SeekBar seekPresence, SeekBar seekPitch, SeekBar seekHall, Switch switchHpf, SeekBar seekEcho, SeekBar seekNoiseGate, SeekBar seekCompressor, SeekBar seekOutputTrim, TextView statusText) {
+    public MicTestClickListener(MainActivity activity, Button testButton, Switch switchEnabled, SeekBar seekBass, SeekBar seekTreble, SeekBar seekPitch, SeekBar seekHall, SeekBar seekEcho, Switch switchHpf, SeekBar seekNoiseGate, SeekBar seekCompressor, SeekBar seekPresence, SeekBar seekOutputTrim, TextView statusText) {
         this.activity = activity;
         this.testButton = testButton;
         this.switchEnabled = switchEnabled;
         this.seekBass = seekBass;
         this.seekTreble = seekTreble;
-        this.seekPresence = seekPresence;
         this.seekPitch = seekPitch;
         this.seekHall = seekHall;
-        this.switchHpf = switchHpf;
         this.seekEcho = seekEcho;
+        this.switchHpf = switchHpf;
         this.seekNoiseGate = seekNoiseGate;
         this.seekCompressor = seekCompressor;
+        this.seekPresence = seekPresence;
         this.seekOutputTrim = seekOutputTrim;
         this.statusText = statusText;
     }
@@ -58,19 +58,19 @@ public final class MicTestClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        Button button = this.testButton;
+        Button testButton = this.testButton;
         Switch switchEnabled = this.switchEnabled;
         SeekBar seekBass = this.seekBass;
         SeekBar seekTreble = this.seekTreble;
-        SeekBar seekPresence = this.seekPresence;
         SeekBar seekPitch = this.seekPitch;
         SeekBar seekHall = this.seekHall;
-        Switch switchHpf = this.switchHpf;
         SeekBar seekEcho = this.seekEcho;
+        Switch switchHpf = this.switchHpf;
         SeekBar seekNoiseGate = this.seekNoiseGate;
         SeekBar seekCompressor = this.seekCompressor;
+        SeekBar seekPresence = this.seekPresence;
         SeekBar seekOutputTrim = this.seekOutputTrim;
-        TextView textView = this.statusText;
+        TextView statusText = this.statusText;
         // Without the permission the click only shows a toast and leaves the button untouched.
         if (ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(mainActivity, "Izin mikrofon belum diberikan.", Toast.LENGTH_SHORT).show();
@@ -78,8 +78,8 @@ public final class MicTestClickListener implements View.OnClickListener {
         }
         // The button is disabled before the client checks. A missing client or mic-gain bar then
         // throws with the button already disabled.
-        button.setEnabled(false);
-        button.setText("\u23f3 Mohon tunggu...");
+        testButton.setEnabled(false);
+        testButton.setText("\u23f3 Mohon tunggu...");
         UsrpClient usrpClient = mainActivity.client;
         if (usrpClient == null) {
             Intrinsics.throwUninitializedPropertyAccessException("client");
@@ -93,21 +93,20 @@ public final class MicTestClickListener implements View.OnClickListener {
         // Mic gain progress is a percentage, so 150 gives 1.5f.
         float micGain = micGainBar.getProgress() / 100.0f;
         boolean enabled = switchEnabled.isChecked();
-        // Same conversions as the preset save, by position rather than by name. seekPresence feeds
-        // pitch (+60), seekPitch feeds hall, seekHall echo, seekEcho noise gate, seekNoiseGate
-        // compressor, and seekCompressor presence (-12 dB).
+        // Same conversions as the preset save: the dB sliders are centred at 12, pitch adds 60
+        // and output trim adds 50.
         float bassDb = seekBass.getProgress() - 12;
         float trebleDb = seekTreble.getProgress() - 12;
-        int pitchPercent = seekPresence.getProgress() + 60;
-        int hallPercent = seekPitch.getProgress();
-        int echoPercent = seekHall.getProgress();
+        int pitchPercent = seekPitch.getProgress() + 60;
+        int hallPercent = seekHall.getProgress();
+        int echoPercent = seekEcho.getProgress();
         boolean hpfEnabled = switchHpf.isChecked();
-        int noiseGatePercent = seekEcho.getProgress();
-        int compressorPercent = seekNoiseGate.getProgress();
-        float presenceDb = seekCompressor.getProgress() - 12;
+        int noiseGatePercent = seekNoiseGate.getProgress();
+        int compressorPercent = seekCompressor.getProgress();
+        float presenceDb = seekPresence.getProgress() - 12;
         int outputTrimPercent = seekOutputTrim.getProgress() + 50;
-        y_2 statusCallback = new y_2(4, textView);
-        y_2 doneCallback = new y_2(5, button);
+        y_2 statusCallback = new y_2(4, statusText);
+        y_2 doneCallback = new y_2(5, testButton);
         // no preview while transmitting or while another preview holds the client
         if (usrpClient.holdFlag || usrpClient.transmitting) {
             statusCallback.invoke("Tidak bisa tes sambil PTT aktif atau tes lain sedang jalan.");

@@ -19,28 +19,28 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MixerSaveClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final SeekBar seekBass;
-    public final SeekBar seekCompressor;
-    public final SeekBar seekEcho;
-    public final SeekBar seekHall;
-    public final SeekBar seekNoiseGate;
-    public final SeekBar seekOutputTrim;
-    public final SeekBar seekPitch;
     public final SeekBar seekPresence;
+    public final SeekBar seekNoiseGate;
+    public final SeekBar seekEcho;
+    public final SeekBar seekCompressor;
+    public final SeekBar seekOutputTrim;
+    public final SeekBar seekHall;
+    public final SeekBar seekPitch;
     public final SeekBar seekTreble;
     public final Switch switchEnabled;
     public final Switch switchHpf;
 
-    public MixerSaveClickListener(SeekBar seekBass, SeekBar seekTreble, SeekBar seekPresence, SeekBar seekPitch, SeekBar seekHall, SeekBar seekEcho, SeekBar seekNoiseGate, SeekBar seekCompressor, SeekBar seekOutputTrim, Switch switchEnabled, Switch switchHpf, MainActivity activity) {
+    public MixerSaveClickListener(SeekBar seekBass, SeekBar seekTreble, SeekBar seekPitch, SeekBar seekHall, SeekBar seekEcho, SeekBar seekNoiseGate, SeekBar seekCompressor, SeekBar seekPresence, SeekBar seekOutputTrim, Switch switchEnabled, Switch switchHpf, MainActivity activity) {
         this.activity = activity;
         this.switchEnabled = switchEnabled;
         this.seekBass = seekBass;
         this.seekTreble = seekTreble;
-        this.seekPresence = seekPresence;
         this.seekPitch = seekPitch;
         this.seekHall = seekHall;
         this.seekEcho = seekEcho;
         this.seekNoiseGate = seekNoiseGate;
         this.seekCompressor = seekCompressor;
+        this.seekPresence = seekPresence;
         this.seekOutputTrim = seekOutputTrim;
         this.switchHpf = switchHpf;
     }
@@ -51,13 +51,13 @@ public final class MixerSaveClickListener implements DialogInterface.OnClickList
         Switch switchEnabled = this.switchEnabled;
         SeekBar seekBass = this.seekBass;
         SeekBar seekTreble = this.seekTreble;
-        SeekBar seekPresence = this.seekPresence;
         SeekBar seekPitch = this.seekPitch;
         SeekBar seekHall = this.seekHall;
-        Switch switchHpf = this.switchHpf;
         SeekBar seekEcho = this.seekEcho;
+        Switch switchHpf = this.switchHpf;
         SeekBar seekNoiseGate = this.seekNoiseGate;
         SeekBar seekCompressor = this.seekCompressor;
+        SeekBar seekPresence = this.seekPresence;
         SeekBar seekOutputTrim = this.seekOutputTrim;
         UsrpClient usrpClient = mainActivity.client;
         if (usrpClient == null) {
@@ -68,18 +68,17 @@ public final class MixerSaveClickListener implements DialogInterface.OnClickList
         // not blocked by it.
         usrpClient.holdFlag = false;
         boolean enabled = switchEnabled.isChecked();
-        // Fields are read by position, not by name. seekPresence gives pitch (+60, so 40 gives
-        // 100%), seekPitch hall, seekHall echo, seekEcho noise gate, seekNoiseGate compressor,
-        // seekCompressor presence (-12 dB). Output trim adds 50.
+        // Progress becomes stored units: the dB sliders are centred at 12, pitch adds 60 (so 40
+        // gives 100%) and output trim adds 50.
         float bassDb = seekBass.getProgress() - 12;
         float trebleDb = seekTreble.getProgress() - 12;
-        int pitchPercent = seekPresence.getProgress() + 60;
-        int hallPercent = seekPitch.getProgress();
-        int echoPercent = seekHall.getProgress();
+        int pitchPercent = seekPitch.getProgress() + 60;
+        int hallPercent = seekHall.getProgress();
+        int echoPercent = seekEcho.getProgress();
         boolean hpfEnabled = switchHpf.isChecked();
-        int noiseGatePercent = seekEcho.getProgress();
-        int compressorPercent = seekNoiseGate.getProgress();
-        float presenceDb = seekCompressor.getProgress() - 12;
+        int noiseGatePercent = seekNoiseGate.getProgress();
+        int compressorPercent = seekCompressor.getProgress();
+        float presenceDb = seekPresence.getProgress() - 12;
         int outputTrimPercent = seekOutputTrim.getProgress() + 50;
         // Each key gets its own editor and apply(), unlike the single batch used for the custom
         // preset. The eleven values are not published as one unit.

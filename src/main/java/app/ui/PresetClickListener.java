@@ -71,21 +71,21 @@ public final class PresetClickListener implements View.OnClickListener {
         this.seekOutputTrim = seekOutputTrim;
     }
 
-    // Save mode: the slider fields receive the sliders in the order the custom preset is stored.
-    public PresetClickListener(SeekBar seekBass, SeekBar seekTreble, SeekBar seekPresence, SeekBar seekPitch, SeekBar seekHall, Switch switchEnabled, SeekBar seekEcho, SeekBar seekNoiseGate, SeekBar seekCompressor, SeekBar seekOutputTrim, MainActivity activity, Button button) {
+    // Save mode: switchEnabled holds the HPF switch and switchHpf the load button.
+    public PresetClickListener(SeekBar seekBass, SeekBar seekTreble, SeekBar seekPitch, SeekBar seekHall, SeekBar seekEcho, Switch switchHpf, SeekBar seekNoiseGate, SeekBar seekCompressor, SeekBar seekPresence, SeekBar seekOutputTrim, MainActivity activity, Button loadButton) {
         this.mode = 4;
         this.seekBass = seekBass;
         this.seekTreble = seekTreble;
-        this.seekPresence = seekPresence;
         this.seekPitch = seekPitch;
         this.seekHall = seekHall;
-        this.switchEnabled = switchEnabled;
         this.seekEcho = seekEcho;
+        this.switchEnabled = switchHpf;
         this.seekNoiseGate = seekNoiseGate;
         this.seekCompressor = seekCompressor;
+        this.seekPresence = seekPresence;
         this.seekOutputTrim = seekOutputTrim;
         this.activity = activity;
-        this.switchHpf = button;
+        this.switchHpf = loadButton;
     }
 
     // modes 0 and 1 apply built-in presets, 2 resets to neutral, 3 loads and 4 saves the custom preset
@@ -224,16 +224,16 @@ public final class PresetClickListener implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 // Slider progress becomes stored units. DB sliders are centred at 12, so progress
                 // 15 gives +3 dB. Pitch adds 60, so progress 35 gives 95%. Output trim adds 50, so
-                // progress 50 gives 100%. Fields are read by position in the preset, not by name.
+                // progress 50 gives 100%.
                 float bassDb = this.seekBass.getProgress() - 12;
                 float trebleDb = this.seekTreble.getProgress() - 12;
-                int pitchPercent = this.seekPresence.getProgress() + 60;
-                int hallPercent = this.seekPitch.getProgress();
-                int echoPercent = this.seekHall.getProgress();
+                int pitchPercent = this.seekPitch.getProgress() + 60;
+                int hallPercent = this.seekHall.getProgress();
+                int echoPercent = this.seekEcho.getProgress();
                 boolean hpfEnabled = this.switchEnabled.isChecked();
-                int noiseGatePercent = this.seekEcho.getProgress();
-                int compressorPercent = this.seekNoiseGate.getProgress();
-                float presenceDb = this.seekCompressor.getProgress() - 12;
+                int noiseGatePercent = this.seekNoiseGate.getProgress();
+                int compressorPercent = this.seekCompressor.getProgress();
+                float presenceDb = this.seekPresence.getProgress() - 12;
                 int outputTrimPercent = this.seekOutputTrim.getProgress() + 50;
                 SharedPreferences.Editor edit = AppPrefs.getPrefs(mainActivity).edit();
                 // The saved flag goes in the same editor as the values, so one apply() publishes
