@@ -26,132 +26,117 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (mode) {
             case 0:
                 if (fromUser) {
-                    MainActivity mainActivity = activity;
                     // The slider is offset by 12, so progress 0 gives size 12.
-                    mainActivity.fontSize = i + 12;
-                    mainActivity.refreshDisplayPreview();
+                    activity.fontSize = progress + 12;
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 1:
-                MainActivity mainActivity2 = activity;
                 if (fromUser) {
                     // The raw progress goes through hueToColor and the result is stored.
-                    mainActivity2.fontColor = MainActivity.hueToColor(mainActivity2, i);
-                    mainActivity2.refreshDisplayPreview();
+                    activity.fontColor = MainActivity.hueToColor(activity, progress);
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 2:
-                MainActivity mainActivity3 = activity;
                 if (fromUser) {
-                    mainActivity3.backgroundColor2 = MainActivity.hueToColor(mainActivity3, i);
-                    mainActivity3.refreshDisplayPreview();
+                    activity.backgroundColor2 = MainActivity.hueToColor(activity, progress);
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 3:
-                MainActivity mainActivity4 = activity;
                 if (fromUser) {
-                    mainActivity4.fontColorIndex = MainActivity.hueToColor(mainActivity4, i);
-                    mainActivity4.refreshDisplayPreview();
+                    activity.fontColorIndex = MainActivity.hueToColor(activity, progress);
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 4:
-                MainActivity mainActivity5 = activity;
                 if (fromUser) {
-                    mainActivity5.pttPressedColorValue = MainActivity.hueToColor(mainActivity5, i);
-                    mainActivity5.refreshDisplayPreview();
+                    activity.pttPressedColorValue = MainActivity.hueToColor(activity, progress);
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 5:
-                MainActivity mainActivity6 = activity;
                 if (fromUser) {
-                    mainActivity6.callsignColor2 = MainActivity.hueToColor(mainActivity6, i);
-                    mainActivity6.refreshDisplayPreview();
+                    activity.callsignColor2 = MainActivity.hueToColor(activity, progress);
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 6:
                 if (fromUser) {
-                    MainActivity mainActivity7 = activity;
                     // The offset is 24, so progress 0 gives size 24.
-                    mainActivity7.callsignTextSize = i + 24;
-                    mainActivity7.refreshDisplayPreview();
+                    activity.callsignTextSize = progress + 24;
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 7:
-                MainActivity mainActivity8 = activity;
                 if (fromUser) {
-                    mainActivity8.secondaryTextSize = MainActivity.hueToColor(mainActivity8, i);
-                    mainActivity8.refreshDisplayPreview();
+                    activity.secondaryTextSize = MainActivity.hueToColor(activity, progress);
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 8:
-                MainActivity mainActivity9 = activity;
                 if (fromUser) {
-                    mainActivity9.dataUsageColor = MainActivity.hueToColor(mainActivity9, i);
-                    mainActivity9.refreshDisplayPreview();
+                    activity.dataUsageColor = MainActivity.hueToColor(activity, progress);
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 9:
                 if (fromUser) {
-                    MainActivity mainActivity10 = activity;
                     // The offset is 10, so progress 0 gives size 10.
-                    mainActivity10.dataUsageTextSize = i + 10;
-                    mainActivity10.refreshDisplayPreview();
+                    activity.dataUsageTextSize = progress + 10;
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 10:
-                MainActivity mainActivity11 = activity;
                 if (fromUser) {
-                    mainActivity11.dxPathTextColor = MainActivity.hueToColor(mainActivity11, i);
-                    mainActivity11.refreshDisplayPreview();
+                    activity.dxPathTextColor = MainActivity.hueToColor(activity, progress);
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 11:
-                MainActivity mainActivity12 = activity;
                 if (fromUser) {
-                    mainActivity12.dxPathShadowColor = MainActivity.hueToColor(mainActivity12, i);
-                    mainActivity12.refreshDisplayPreview();
+                    activity.dxPathShadowColor = MainActivity.hueToColor(activity, progress);
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 12:
                 if (fromUser) {
-                    MainActivity mainActivity13 = activity;
                     // Example: progress 30 gives a scale of 1.0, and progress 0 gives 0.7.
-                    mainActivity13.dxPathScale = (i + 70) / 100.0f;
-                    mainActivity13.refreshDisplayPreview();
+                    activity.dxPathScale = (progress + 70) / 100.0f;
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 13:
                 if (fromUser) {
                     // Adding 1 keeps the level from being 0 when progress is 0.
-                    int level = i + 1;
-                    MainActivity mainActivity14 = activity;
-                    mainActivity14.backgroundColor = level;
-                    mainActivity14.setScreenBrightness(level);
+                    int level = progress + 1;
+                    activity.backgroundColor = level;
+                    activity.setScreenBrightness(level);
                     return;
                 }
                 return;
             case 14:
                 // Modes 14 to 16 also run for programmatic changes, not only drags, so setting
                 // progress in code also applies and saves the value.
-                MainActivity mainActivity15 = activity;
-                UsrpClient usrpClient = mainActivity15.client;
+                UsrpClient usrpClient = activity.client;
                 // The client must be set before these modes fire, otherwise an exception is
                 // thrown.
                 if (usrpClient == null) {
@@ -160,69 +145,64 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 }
                 // Progress is a percentage, so 150 gives 1.5. The same value goes to the client
                 // and, when present, to the transmitter.
-                float micGain = i / 100.0f;
+                float micGain = progress / 100.0f;
                 usrpClient.txBoost = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
-                AudioProcessor audioProcessor = mainActivity15.dmrTransmitter;
+                AudioProcessor audioProcessor = activity.dmrTransmitter;
                 if (audioProcessor != null) {
                     audioProcessor.attackLevel = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
                 }
                 // The raw percentage is saved, not the converted gain.
-                AppPrefs.getPrefs(mainActivity15).edit().putInt("mic_gain_percent", i).apply();
+                AppPrefs.getPrefs(activity).edit().putInt("mic_gain_percent", progress).apply();
                 return;
             case 15:
-                MainActivity mainActivity16 = activity;
-                UsrpClient usrpClient2 = mainActivity16.client;
+                UsrpClient usrpClient2 = activity.client;
                 if (usrpClient2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("client");
                     throw null;
                 }
-                float speakerGain = i / 100.0f;
+                float speakerGain = progress / 100.0f;
                 usrpClient2.rxBoost = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
-                AudioProcessor audioProcessor2 = mainActivity16.dmrTransmitter;
+                AudioProcessor audioProcessor2 = activity.dmrTransmitter;
                 if (audioProcessor2 != null) {
                     audioProcessor2.releaseLevel = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
                 }
-                AppPrefs.getPrefs(mainActivity16).edit().putInt("speaker_gain_percent", i).apply();
+                AppPrefs.getPrefs(activity).edit().putInt("speaker_gain_percent", progress).apply();
                 return;
             case 16:
-                MainActivity mainActivity17 = activity;
-                UsrpClient usrpClient3 = mainActivity17.client;
+                UsrpClient usrpClient3 = activity.client;
                 if (usrpClient3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("client");
                     throw null;
                 }
                 // Example: progress 80 gives 0.8.
-                usrpClient3.outputGain = RangesKt.coerceIn(i / 100.0f, 0.0f, 1.0f);
-                AppPrefs.getPrefs(mainActivity17).edit().putInt("roger_beep_volume_percent", i).apply();
+                usrpClient3.outputGain = RangesKt.coerceIn(progress / 100.0f, 0.0f, 1.0f);
+                AppPrefs.getPrefs(activity).edit().putInt("roger_beep_volume_percent", progress).apply();
                 return;
             case 17:
                 if (fromUser) {
-                    MainActivity mainActivity18 = activity;
                     // The raw progress is stored with no offset.
-                    mainActivity18.bgColorPercent = i;
-                    mainActivity18.refreshDisplayPreview();
+                    activity.bgColorPercent = progress;
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             case 18:
                 if (fromUser) {
-                    MainActivity mainActivity19 = activity;
-                    mainActivity19.defaultLevel = i;
-                    mainActivity19.refreshDisplayPreview();
+                    activity.defaultLevel = progress;
+                    activity.refreshDisplayPreview();
                     return;
                 }
                 return;
             default:
                 // This mode also runs without a user drag. Progress 50 gives a bias of 0.5, and
                 // the raw percent is saved.
-                MainActivity mainActivity20 = activity;
-                WavingFlagView wavingFlagView = mainActivity20.flagOnAir;
+                WavingFlagView wavingFlagView = activity.flagOnAir;
                 if (wavingFlagView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("flagOnAir");
                     throw null;
                 }
-                wavingFlagView.setPhotoVerticalBias(i / 100.0f);
-                AppPrefs.getPrefs(mainActivity20).edit().putInt("photo_vertical_bias_percent", i).apply();
+                wavingFlagView.setPhotoVerticalBias(progress / 100.0f);
+                AppPrefs.getPrefs(activity).edit().putInt("photo_vertical_bias_percent", progress).apply();
                 return;
         }
     }
