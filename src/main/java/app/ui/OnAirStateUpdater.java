@@ -21,18 +21,18 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 
 /**
- * Applies an on-air state change to the UI. A positive count is written into the cached history
- * entry for the callsign shown on air.
+ * Applies an on-air state change to the UI. A positive duration, in seconds, is written into the
+ * cached history entry for the callsign shown on air.
  */
 public final class OnAirStateUpdater implements Runnable {
     public final MainActivity activity;
-    public final Integer count;
+    public final Integer durationSec;
     public final boolean onAir;
 
-    public OnAirStateUpdater(MainActivity mainActivity, boolean z, Integer num) {
-        this.activity = mainActivity;
-        this.onAir = z;
-        this.count = num;
+    public OnAirStateUpdater(MainActivity activity, boolean onAir, Integer durationSec) {
+        this.activity = activity;
+        this.onAir = onAir;
+        this.durationSec = durationSec;
     }
 
     @Override
@@ -107,13 +107,13 @@ public final class OnAirStateUpdater implements Runnable {
         } else {
             mainActivity.stopBorderAnimation();
         }
-        // These refreshes run on every state change, whether or not the count branch below
+        // These refreshes run on every state change, whether or not the duration branch below
         // applies.
         mainActivity.updatePttEnabled();
         mainActivity.updateDxPathDirection();
         mainActivity.updateDurationText();
-        Integer num = this.count;
-        if (num != null && num.intValue() > 0) {
+        Integer durationSec = this.durationSec;
+        if (durationSec != null && durationSec.intValue() > 0) {
             TextView textView = mainActivity.txtOnAirCallsign;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("txtOnAirCallsign");
@@ -121,13 +121,13 @@ public final class OnAirStateUpdater implements Runnable {
             }
             // Blank or "-" callsign text means there is no entry to update. The key is upper-cased
             // with Locale.ROOT, so the lookup does not depend on the device locale.
-            String trim = StringsKt.trim(textView.getText().toString()).toString();
-            if (!StringsKt.isBlank(trim) && !trim.equals("-")) {
-                LinkedHashMap linkedHashMap = mainActivity.fourthCache;
-                String key = StringsKt.trim(trim).toString().toUpperCase(Locale.ROOT);
+            String shownCallsign = StringsKt.trim(textView.getText().toString()).toString();
+            if (!StringsKt.isBlank(shownCallsign) && !shownCallsign.equals("-")) {
+                LinkedHashMap history = mainActivity.fourthCache;
+                String key = StringsKt.trim(shownCallsign).toString().toUpperCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(key, "toUpperCase(...)");
                 if (!StringsKt.isBlank(key)) {
-                    OnAirHistoryEntry entry = (OnAirHistoryEntry) linkedHashMap.get(key);
+                    OnAirHistoryEntry entry = (OnAirHistoryEntry) history.get(key);
                     if (entry != null) {
                         String callsign = entry.callsign;
                         String name = entry.name;
@@ -136,11 +136,11 @@ public final class OnAirStateUpdater implements Runnable {
                         long timestampMs = entry.timestampMs;
                         Integer txDurationSec = entry.txDurationSec;
                         Intrinsics.checkNotNullParameter(callsign, "callsign");
-                        // The entry is rebuilt with count in place of its old value and every
+                        // The entry is rebuilt with the duration in place of its old value and every
                         // other field kept. Only an existing entry is replaced; nothing is
                         // inserted for an unknown callsign, and only a replacement refreshes
                         // online users.
-                        linkedHashMap.put(key, new OnAirHistoryEntry(callsign, name, province, timeStr, timestampMs, num, txDurationSec));
+                        history.put(key, new OnAirHistoryEntry(callsign, name, province, timeStr, timestampMs, durationSec, txDurationSec));
                         mainActivity.refreshOnlineUsers();
                         return;
                     }

@@ -27,13 +27,13 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class TxStateUpdater implements Runnable {
     public final MainActivity activity;
     public final boolean onAir;
-    public final Integer count;
+    public final Integer durationSec;
     public final boolean wasOnAir;
 
-    public TxStateUpdater(MainActivity activity, boolean onAir, Integer count, boolean wasOnAir) {
+    public TxStateUpdater(MainActivity activity, boolean onAir, Integer durationSec, boolean wasOnAir) {
         this.activity = activity;
         this.onAir = onAir;
-        this.count = count;
+        this.durationSec = durationSec;
         this.wasOnAir = wasOnAir;
     }
 
@@ -41,7 +41,7 @@ public final class TxStateUpdater implements Runnable {
     public final void run() {
         boolean onAir = this.onAir;
         MainActivity activity = this.activity;
-        AtomicLong atomicLong = activity.requestCounter;
+        AtomicLong requestCounter = activity.requestCounter;
 
         View view = activity.dotTx;
         if (view == null) {
@@ -52,23 +52,23 @@ public final class TxStateUpdater implements Runnable {
         activity.updateDxPathDirection();
         activity.updateDurationText();
 
-        Integer num = this.count;
-        // A null or non-positive count leaves the history untouched.
-        if (num != null && num.intValue() > 0) {
-            LinkedHashMap linkedHashMap = activity.fourthCache;
+        Integer durationSec = this.durationSec;
+        // A null or non-positive duration leaves the history untouched.
+        if (durationSec != null && durationSec.intValue() > 0) {
+            LinkedHashMap history = activity.fourthCache;
 
             SavedIdentity savedIdentity = AppPrefs.getTgProfile(activity, activity.getSelectedTg().id);
-            String str = savedIdentity != null ? savedIdentity.callsign : null;
+            String profileCallsign = savedIdentity != null ? savedIdentity.callsign : null;
             // Fallback callsign used when no profile is saved for the selected TG.
-            if (str == null) str = "PC00CA";
+            if (profileCallsign == null) profileCallsign = "PC00CA";
 
-            String upperCase = StringsKt.trim(str).toString().toUpperCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-            if (!StringsKt.isBlank(upperCase)) {
+            String key = StringsKt.trim(profileCallsign).toString().toUpperCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(key, "toUpperCase(...)");
+            if (!StringsKt.isBlank(key)) {
                 // Removing and re-putting moves the key to the end of the LinkedHashMap insertion
                 // order, so the newest entry comes last. Name, province and rxDurationSec carry
                 // over from the old entry, or are empty strings and null if there was none.
-                OnAirHistoryEntry entry = (OnAirHistoryEntry) linkedHashMap.remove(upperCase);
+                OnAirHistoryEntry entry = (OnAirHistoryEntry) history.remove(key);
                 long currentTimeMillis = System.currentTimeMillis();
 
                 String name = entry != null ? entry.name : null;
@@ -76,11 +76,11 @@ public final class TxStateUpdater implements Runnable {
                 String province = entry != null ? entry.province : null;
                 if (province == null) province = "";
 
-                String format = activity.timeFormat.format(new Date(currentTimeMillis));
-                Intrinsics.checkNotNullExpressionValue(format, "format(...)");
+                String timeStr = activity.timeFormat.format(new Date(currentTimeMillis));
+                Intrinsics.checkNotNullExpressionValue(timeStr, "format(...)");
 
                 Integer rx = entry != null ? entry.rxDurationSec : null;
-                linkedHashMap.put(upperCase, new OnAirHistoryEntry(upperCase, name, province, format, currentTimeMillis, rx, num));
+                history.put(key, new OnAirHistoryEntry(key, name, province, timeStr, currentTimeMillis, rx, durationSec));
 
                 activity.refreshOnlineUsers();
                 if (activity.displayMode == InfoPanelMode.TICKER) {
@@ -89,10 +89,10 @@ public final class TxStateUpdater implements Runnable {
             }
         }
 
-        boolean z2 = this.wasOnAir;
+        boolean wasOnAir = this.wasOnAir;
         // Off-air to on-air: shows the on-air detail with the callsign typed in editCallsign. A
         // blank field shows nothing and leaves requestCounter unchanged.
-        if (onAir && !z2) {
+        if (onAir && !wasOnAir) {
             EditText editText = activity.editCallsign;
             if (editText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("editCallsign");
@@ -100,41 +100,41 @@ public final class TxStateUpdater implements Runnable {
             }
             String callsign = StringsKt.trim(editText.getText().toString()).toString();
             if (!StringsKt.isBlank(callsign)) {
-                atomicLong.incrementAndGet();
-                View view2 = activity.txtOnAirLabel;
-                if (view2 == null) {
+                requestCounter.incrementAndGet();
+                View onAirLabel = activity.txtOnAirLabel;
+                if (onAirLabel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("txtOnAirLabel");
                     throw null;
                 }
-                view2.setVisibility(View.GONE);
-                View view3 = activity.groupOnAirDetail;
-                if (view3 == null) {
+                onAirLabel.setVisibility(View.GONE);
+                View onAirDetail = activity.groupOnAirDetail;
+                if (onAirDetail == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("groupOnAirDetail");
                     throw null;
                 }
-                view3.setVisibility(View.VISIBLE);
-                View view4 = activity.txtOnAirBadge;
-                if (view4 == null) {
+                onAirDetail.setVisibility(View.VISIBLE);
+                View onAirBadge = activity.txtOnAirBadge;
+                if (onAirBadge == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("txtOnAirBadge");
                     throw null;
                 }
-                view4.setVisibility(View.VISIBLE);
+                onAirBadge.setVisibility(View.VISIBLE);
 
                 TextView textView = activity.txtOnAirCallsign;
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("txtOnAirCallsign");
                     throw null;
                 }
-                String upperCase2 = callsign.toUpperCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
-                textView.setText(upperCase2);
+                String shownCallsign = callsign.toUpperCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(shownCallsign, "toUpperCase(...)");
+                textView.setText(shownCallsign);
 
-                Double d = activity.lastFrequency;
-                Double d2 = activity.lastLongitude;
+                Double latitude = activity.lastFrequency;
+                Double longitude = activity.lastLongitude;
 
                 // Reverse geocoding starts only when both stored values are non-null.
-                if (d != null && d2 != null) {
-                    ThreadsKt.thread(true, false, null, "own-weather-geocode", -1, new ReverseGeocodeTask(activity, d.doubleValue(), d2.doubleValue()));
+                if (latitude != null && longitude != null) {
+                    ThreadsKt.thread(true, false, null, "own-weather-geocode", -1, new ReverseGeocodeTask(activity, latitude.doubleValue(), longitude.doubleValue()));
                     return;
                 }
             }
@@ -143,9 +143,9 @@ public final class TxStateUpdater implements Runnable {
 
         // Same state before and after (on to on, or off to off) ends here. Only the on-air to
         // off-air case continues.
-        if (onAir || !z2) return;
+        if (onAir || !wasOnAir) return;
 
-        atomicLong.incrementAndGet();
+        requestCounter.incrementAndGet();
         Lambda activeConnection = activity.activeConnection;
         Unit unit;
         // An active connection callback handles the end of transmission. Only when none is set
