@@ -33,25 +33,22 @@ public final class SlotClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Slots are 1-based. With nothing saved, the preset at slot - 1 is used, or null past the
         // end of the preset list.
-        String slot1Based = this.activity.getTgName(this.slot);
-        if (slot1Based == null) {
+        String tgId = this.activity.getTgName(this.slot);
+        if (tgId == null) {
             TalkgroupConfig preset = (TalkgroupConfig) CollectionsKt.getOrNull(TalkgroupPresets.presets, this.slot - 1);
             if (preset != null) {
-                slot1Based = preset.id;
+                tgId = preset.id;
             } else {
-                slot1Based = null;
+                tgId = null;
             }
         }
-        String name = slot1Based;
-        int slot = this.slot;
         // The slot number is zero-padded to three digits, e.g. 7 gives "007".
-        String tag = "Slot TG " + String.format("%03d", Arrays.copyOf(new Object[]{Integer.valueOf(slot)}, 1)) + " belum diisi. Pilih TG di atas lalu tekan & tahan tombol ini utk menyimpan.";
-        if (name == null) {
+        String emptySlotHint = "Slot TG " + String.format("%03d", Arrays.copyOf(new Object[]{Integer.valueOf(this.slot)}, 1)) + " belum diisi. Pilih TG di atas lalu tekan & tahan tombol ini utk menyimpan.";
+        if (tgId == null) {
             if (this.activity.connected) {
                 Toast.makeText(this.activity, "Putuskan koneksi dulu sebelum mengisi TG di slot ini.", Toast.LENGTH_SHORT).show();
             } else {
-                Integer valueOf = Integer.valueOf(this.slot);
-                this.activity.fillTgEditDialog(valueOf, null, this.activity.llPage1);
+                this.activity.fillTgEditDialog(Integer.valueOf(this.slot), null, this.activity.llPage1);
             }
             return;
         }
@@ -62,41 +59,38 @@ public final class SlotClickListener implements View.OnClickListener {
                 index = -1;
                 break;
             }
-            if (Intrinsics.areEqual(((TalkgroupConfig) it.next()).id, name)) {
+            if (Intrinsics.areEqual(((TalkgroupConfig) it.next()).id, tgId)) {
                 break;
             }
             index++;
         }
-        int cfgIndex = index;
         // The stale id is removed in both cases. The editor opens only while disconnected.
-        if (cfgIndex < 0) {
+        if (index < 0) {
             AppPrefs.removeTgSlot(this.activity, this.slot);
             if (this.activity.connected) {
                 Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan. Putuskan koneksi dulu sebelum mengisi TG baru di sini.", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi - slot dikosongkan, silakan isi TG baru.", Toast.LENGTH_LONG).show();
-                Integer valueOf2 = Integer.valueOf(this.slot);
-                this.activity.fillTgEditDialog(valueOf2, null, this.activity.llPage1);
+                this.activity.fillTgEditDialog(Integer.valueOf(this.slot), null, this.activity.llPage1);
             }
             return;
         }
-        TalkgroupConfig tg = (TalkgroupConfig) this.activity.tgList.get(cfgIndex);
+        TalkgroupConfig tg = this.activity.tgList.get(index);
         // A TG is usable only with a non-blank hostname and txPort in 1..65535. Otherwise the
         // editor opens prefilled with the slot's id.
         if (!StringsKt.isBlank(tg.hostname) && 1 <= tg.txPort && tg.txPort < 65536) {
-            String slot1Based2 = this.activity.getTgName(this.slot);
-            if (slot1Based2 == null) {
+            String currentTgId = this.activity.getTgName(this.slot);
+            if (currentTgId == null) {
                 TalkgroupConfig preset2 = (TalkgroupConfig) CollectionsKt.getOrNull(TalkgroupPresets.presets, this.slot - 1);
                 if (preset2 != null) {
-                    slot1Based2 = preset2.id;
+                    currentTgId = preset2.id;
                 } else {
-                    slot1Based2 = null;
+                    currentTgId = null;
                 }
             }
-            String name2 = slot1Based2;
             // The empty-slot hint is shown only if this second read finds no TG.
-            if (name2 == null) {
-                Toast.makeText(this.activity, tag, Toast.LENGTH_LONG).show();
+            if (currentTgId == null) {
+                Toast.makeText(this.activity, emptySlotHint, Toast.LENGTH_LONG).show();
                 return;
             }
             int newIndex = 0;
@@ -106,27 +100,26 @@ public final class SlotClickListener implements View.OnClickListener {
                     newIndex = -1;
                     break;
                 }
-                if (Intrinsics.areEqual(((TalkgroupConfig) tgIterator.next()).id, name2)) {
+                if (Intrinsics.areEqual(((TalkgroupConfig) tgIterator.next()).id, currentTgId)) {
                     break;
                 }
                 newIndex++;
             }
-            int newIndex2 = newIndex;
-            if (newIndex2 < 0) {
+            if (newIndex < 0) {
                 Toast.makeText(this.activity, "TG tersimpan di slot ini sudah tidak tersedia lagi.", Toast.LENGTH_SHORT).show();
                 return;
-            } else if (this.activity.connected || newIndex2 != this.activity.spinnerTg.getSelectedItemPosition()) {
+            } else if (this.activity.connected || newIndex != this.activity.spinnerTg.getSelectedItemPosition()) {
                 // Read before disconnect(), so the reconnect below follows the state at click
                 // time.
                 boolean reconnect = this.activity.connected;
                 if (reconnect) {
                     this.activity.disconnect();
                 }
-                this.activity.spinnerTg.setSelection(newIndex2);
+                this.activity.spinnerTg.setSelection(newIndex);
                 this.activity.isGpsEnabled = false;
                 this.activity.loadSelectedProfile();
                 if (reconnect) {
-                    TalkgroupConfig selectedTg = (TalkgroupConfig) this.activity.tgList.get(newIndex2);
+                    TalkgroupConfig selectedTg = this.activity.tgList.get(newIndex);
                     // Auto-reconnect happens only when a profile is saved for the new TG.
                     // Otherwise the user fills in the data and connects by hand.
                     if (AppPrefs.getTgProfile(this.activity, selectedTg.id) != null) {
@@ -134,8 +127,8 @@ public final class SlotClickListener implements View.OnClickListener {
                         Toast.makeText(this.activity, "Pindah TG - tersambung otomatis ke " + selectedTg.label + ".", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String tag3 = "Pindah ke TG " + selectedTg.tgNumber;
-                    Toast.makeText(this.activity, tag3 + ". Isi data user lalu tekan SAMBUNGKAN (belum ada data tersimpan utk TG ini).", Toast.LENGTH_LONG).show();
+                    String movedTo = "Pindah ke TG " + selectedTg.tgNumber;
+                    Toast.makeText(this.activity, movedTo + ". Isi data user lalu tekan SAMBUNGKAN (belum ada data tersimpan utk TG ini).", Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;
@@ -144,7 +137,6 @@ public final class SlotClickListener implements View.OnClickListener {
             }
         }
         Toast.makeText(this.activity, "Data TG \"" + tg.label + "\" belum lengkap (hostname/port kosong/rusak) - lengkapi dulu.", Toast.LENGTH_LONG).show();
-        Integer valueOf4 = Integer.valueOf(this.slot);
-        this.activity.fillTgEditDialog(valueOf4, name, this.activity.llPage1);
+        this.activity.fillTgEditDialog(Integer.valueOf(this.slot), tgId, this.activity.llPage1);
     }
 }
