@@ -46,11 +46,11 @@ public final class PhotoPickCallback implements ActivityResultCallback {
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object result) {
         switch (mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) host;
-                Uri uri = (Uri) obj;
+                Uri uri = (Uri) result;
                 if (uri != null) {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -60,8 +60,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         InputStream openInputStream = mainActivity.getContentResolver().openInputStream(uri);
                         if (openInputStream != null) {
                             try {
-                                InputStream inputStream = openInputStream;
-                                BitmapFactory.decodeStream(inputStream, null, options);
+                                BitmapFactory.decodeStream(openInputStream, null, options);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(openInputStream, th);
                                 throw th;
@@ -88,8 +87,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         Bitmap decodeStream = null;
                         if (openInputStream2 != null) {
                             try {
-                                InputStream inputStream2 = openInputStream2;
-                                decodeStream = BitmapFactory.decodeStream(inputStream2, null, options2);
+                                decodeStream = BitmapFactory.decodeStream(openInputStream2, null, options2);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(openInputStream2, th);
                                 throw th;
@@ -143,7 +141,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                 return;
             default:
                 MainActivity mainActivity2 = (MainActivity) host;
-                Uri uri2 = (Uri) obj;
+                Uri uri2 = (Uri) result;
                 if (uri2 != null) {
                     try {
                         BitmapFactory.Options options3 = new BitmapFactory.Options();
@@ -151,8 +149,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         InputStream openInputStream3 = mainActivity2.getContentResolver().openInputStream(uri2);
                         if (openInputStream3 != null) {
                             try {
-                                InputStream inputStream3 = openInputStream3;
-                                BitmapFactory.decodeStream(inputStream3, null, options3);
+                                BitmapFactory.decodeStream(openInputStream3, null, options3);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(openInputStream3, th);
                                 throw th;
@@ -177,8 +174,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         Bitmap decodeStream2 = null;
                         if (openInputStream4 != null) {
                             try {
-                                InputStream inputStream4 = openInputStream4;
-                                decodeStream2 = BitmapFactory.decodeStream(inputStream4, null, options4);
+                                decodeStream2 = BitmapFactory.decodeStream(openInputStream4, null, options4);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(openInputStream4, th);
                                 throw th;
@@ -251,11 +247,10 @@ public final class PhotoPickCallback implements ActivityResultCallback {
             bundle = bundle == null ? new Bundle() : new Bundle(bundle);
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        InputContentInfoCompat contentInfo = inputContentInfo;
-        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ClipData clipData = new ClipData(inputContentInfo.getDescription(), new ClipData.Item(inputContentInfo.getContentUri()));
         // ContentInfoCompat.Builder picks the platform builder on API 31 and newer itself.
         ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
-        builder.setLinkUri(contentInfo.getLinkUri());
+        builder.setLinkUri(inputContentInfo.getLinkUri());
         builder.setExtras(bundle);
         // True is returned only when the call gives back null.
         return ViewCompat.performReceiveContent(view, builder.build()) == null;

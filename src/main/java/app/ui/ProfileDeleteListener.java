@@ -12,7 +12,6 @@ import app.prefs.TalkgroupConfig;
 import app.prefs.UserProfile;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +27,7 @@ public final class ProfileDeleteListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity mainActivity = activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         String profileId = profile.id;
@@ -41,7 +40,7 @@ public final class ProfileDeleteListener implements DialogInterface.OnClickListe
         }
         AppPrefs.saveUserProfiles(mainActivity, remaining);
         // detach the deleted profile from every talkgroup that used it
-        for (TalkgroupConfig config : (List<TalkgroupConfig>) mainActivity.tgList) {
+        for (TalkgroupConfig config : mainActivity.tgList) {
             if (Intrinsics.areEqual(AppPrefs.getTgProfileId(mainActivity, config.id), profileId)) {
                 AppPrefs.setTgProfileId(mainActivity, config.id, null);
             }

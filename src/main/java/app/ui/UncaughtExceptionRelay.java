@@ -18,11 +18,10 @@ public final class UncaughtExceptionRelay
 
     @Override
     public final void uncaughtException(Thread thread, Throwable exception) {
-        K2piApplication application = app;
         // Any failure in the application's handler is swallowed, so the previous handler still
         // runs.
         try {
-            application.writeCrashLog(thread, exception);
+            app.writeCrashLog(thread, exception);
         } catch (Throwable ignored) {
         }
         // With no previous handler, the exception goes no further.
