@@ -31,9 +31,9 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>
         else -> activity.rxActive || activity.rxActive2 || activity.client.transmitting
     }
 
-    override fun invoke(o: Any?): Any? = when (kind) {
+    override fun invoke(value: Any?): Any? = when (kind) {
         2 -> {
-            val pcm = o as ByteArray
+            val pcm = value as ByteArray
             val bridge = activity.activeSession
             // Captured PCM is silently dropped unless the bridge is registered. It is also dropped
             // when encoding returns null.
@@ -56,21 +56,21 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>
         }
 
         3 -> {
-            activity.volumeLevel = (o as Number).toFloat(); Unit
+            activity.volumeLevel = (value as Number).toFloat(); Unit
         }
 
         4 -> {
-            activity.displayScale = (o as Number).toFloat(); Unit
+            activity.displayScale = (value as Number).toFloat(); Unit
         }
 
         8, 11, 13 -> {
-            val uri = o as Uri
+            val uri = value as Uri
             MainActivity.onUpdateDownloaded(activity, uri)
             Unit
         }
 
         9, 12, 14 -> {
-            val msg = o as String
+            val msg = value as String
             activity.stopDownloadProgress()
             activity.updateDialog?.dismiss()
             Toast.makeText(activity, msg, Toast.LENGTH_LONG).show()
@@ -78,46 +78,46 @@ class MainActivityTask(val activity: MainActivity, val kind: Int) : Lambda<Any?>
         }
 
         15, 16 -> {
-            val info = o as UpdateInfo
+            val info = value as UpdateInfo
             MainActivity.onUpdateInfo(activity, info)
             Unit
         }
 
         18 -> {
-            activity.seekMicGain.progress = (o as Number).toInt(); Unit
+            activity.seekMicGain.progress = (value as Number).toInt(); Unit
         }
 
         19 -> {
-            activity.seekSpeakerGain.progress = (o as Number).toInt(); Unit
+            activity.seekSpeakerGain.progress = (value as Number).toInt(); Unit
         }
 
         20 -> {
-            val animator = o as Animator?
+            val animator = value as Animator?
             activity.activeAnimator?.cancel()
             activity.activeAnimator = animator
             Unit
         }
 
         21 -> {
-            val it = o as Button
+            val button = value as Button
             // Kinds 21 to 23 and the fallback mirror ColorPickListener modes 0, 1, 3 and its else
             // branch. Each reports whether this button's color is the current selection.
-            Color.parseColor(it.tag as String) == activity.fontColor
+            Color.parseColor(button.tag as String) == activity.fontColor
         }
 
         22 -> {
-            val it = o as Button
-            Color.parseColor(it.tag as String) == activity.backgroundColor2
+            val button = value as Button
+            Color.parseColor(button.tag as String) == activity.backgroundColor2
         }
 
         23 -> {
-            val it = o as Button
-            Color.parseColor(it.tag as String) == activity.fontColorIndex
+            val button = value as Button
+            Color.parseColor(button.tag as String) == activity.fontColorIndex
         }
 
         else -> {
-            val it = o as Button
-            Color.parseColor(it.tag as String) == activity.pttPressedColorValue
+            val button = value as Button
+            Color.parseColor(button.tag as String) == activity.pttPressedColorValue
         }
     }
 

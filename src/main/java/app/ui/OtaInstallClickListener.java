@@ -24,14 +24,14 @@ public final class OtaInstallClickListener implements DialogInterface.OnClickLis
     public final Object data;
     public final MainActivity activity;
 
-    public OtaInstallClickListener(MainActivity mainActivity, Object obj, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
-        this.data = obj;
+    public OtaInstallClickListener(MainActivity activity, Object data, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.data = data;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int kind = this.kind;
         MainActivity activity = this.activity;
         Object data = this.data;

@@ -54,42 +54,42 @@ class PeriodicUpdater(val activity: MainActivity, val mode: Int) : Runnable {
                     // A downloadId of -1 means there is no download. That case, a query exception
                     // and an empty cursor all give null and fall through to the indeterminate
                     // display.
-                    val query =
+                    val progress =
                         DownloadManagerIds.downloadId.takeIf { it != -1L }?.let { id ->
-                            val dm = activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE) as DownloadManager
+                            val downloadManager = activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE) as DownloadManager
                             (try {
-                                dm.query(
+                                downloadManager.query(
                                     DownloadManager.Query().setFilterById(id)
                                 )
                             } catch (e: Exception) {
                                 null
-                            })?.use { c ->
-                                if (c.moveToFirst()) {
+                            })?.use { cursor ->
+                                if (cursor.moveToFirst()) {
                                     // getColumnIndex returns -1 for a missing column. The defaults
                                     // are 0 bytes, total -1 and status -1.
-                                    val so = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
-                                    val ts = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
-                                    val st = c.getColumnIndex(DownloadManager.COLUMN_STATUS)
+                                    val soFarColumn = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
+                                    val totalColumn = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
+                                    val statusColumn = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
                                     DownloadProgress(
-                                        if (so >= 0) c.getLong(so) else 0,
-                                        if (ts >= 0) c.getLong(ts) else -1,
-                                        if (st >= 0) c.getInt(st) else -1
+                                        if (soFarColumn >= 0) cursor.getLong(soFarColumn) else 0,
+                                        if (totalColumn >= 0) cursor.getLong(totalColumn) else -1,
+                                        if (statusColumn >= 0) cursor.getInt(statusColumn) else -1
                                     )
                                 } else null
                             }
                         }
                     // An unknown (-1) or zero total shows the indeterminate state and also avoids
                     // dividing by zero.
-                    if (query != null && query.totalSize > 0) {
+                    if (progress != null && progress.totalSize > 0) {
                         // For example, 5,242,880 of 10,485,760 bytes gives 50, shown as "50% (5.0
                         // MB / 10.0 MB)". The clamp caps it if bytes exceed the total.
-                        val pct = (query.bytesSoFar * 100 / query.totalSize).toInt()
+                        val pct = (progress.bytesSoFar * 100 / progress.totalSize).toInt()
                             .coerceIn(0, 100)
                         activity.dialogProgress?.isIndeterminate = false
                         activity.dialogProgress?.progress = pct
                         activity.dialogUpdateText?.text =
-                            "$pct% (${"%.1f".format(query.bytesSoFar / 1024.0 / 1024.0)} MB / ${
-                                "%.1f".format(query.totalSize / 1024.0 / 1024.0)
+                            "$pct% (${"%.1f".format(progress.bytesSoFar / 1024.0 / 1024.0)} MB / ${
+                                "%.1f".format(progress.totalSize / 1024.0 / 1024.0)
                             } MB)"
                     } else {
                         activity.dialogProgress?.isIndeterminate = true

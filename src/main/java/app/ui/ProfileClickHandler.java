@@ -23,11 +23,11 @@ public final class ProfileClickHandler implements View.OnClickListener {
 
     public final LinearLayout container;
 
-    public ProfileClickHandler(MainActivity activity, UserProfile userProfile, LinearLayout linearLayout, int mode) {
+    public ProfileClickHandler(MainActivity activity, UserProfile profile, LinearLayout container, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.profile = userProfile;
-        this.container = linearLayout;
+        this.profile = profile;
+        this.container = container;
     }
 
     @Override

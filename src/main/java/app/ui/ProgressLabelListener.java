@@ -24,20 +24,20 @@ public final class ProgressLabelListener implements SeekBar.OnSeekBarChangeListe
         this.offset = offset;
         this.labelView = labelView;
         this.labelPrefix = labelPrefix;
-        // The formatter must also be an i1.e_2, or construction fails on this cast.
+        // The formatter must also be a Lambda, or construction fails on this cast.
         this.formatter = (Lambda) formatter;
         this.progressListener = progressListener;
     }
 
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The seek bar starts at zero, so the offset restores the real value
-        int realValue = i + this.offset;
+        int realValue = progress + this.offset;
         // The formatter must return a String. With offset -12, progress 12 shows as "prefix: 0".
         String text = this.labelPrefix + ": " + (String) ((Function1) this.formatter).invoke(realValue);
         this.labelView.setText(text);
         // Only user-driven changes reach the listener. Programmatic setProgress updates the label
         // only.
-        if (z) {
+        if (fromUser) {
             Function1 resultCallback = this.progressListener;
             if (resultCallback != null) {
                 resultCallback.invoke(realValue);

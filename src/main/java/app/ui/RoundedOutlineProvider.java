@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RoundedOutlineProvider extends ViewOutlineProvider {
     public final float radius;
 
-    public RoundedOutlineProvider(float r) {
-        this.radius = r;
+    public RoundedOutlineProvider(float radius) {
+        this.radius = radius;
     }
 
     @Override

@@ -41,31 +41,31 @@ public final class SettingsOptionFormatter extends Lambda implements Function1, 
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        // p1 must be a Number, or the cast throws. Fractions are truncated by intValue(), so 12.9
+    public final Object invoke(Object value) {
+        // value must be a Number, or the cast throws. Fractions are truncated by intValue(), so 12.9
         // shows as "12%".
         switch (this.mode) {
             case 0:
-                return ((Number) p1).intValue() + "%";
+                return ((Number) value).intValue() + "%";
             case 1:
-                return ((Number) p1).intValue() + "%";
+                return ((Number) value).intValue() + "%";
             case 2:
-                int diff = ((Number) p1).intValue();
+                int diff = ((Number) value).intValue();
                 // Only positive values get a plus sign: 3 gives "+3 dB", 0 gives "0 dB", -2 gives
                 // "-2 dB".
                 return (diff > 0 ? "+" : "") + diff + " dB";
             case 3:
-                return ((Number) p1).intValue() + "%";
+                return ((Number) value).intValue() + "%";
             case 4:
-                return ((Number) p1).intValue() + "%";
+                return ((Number) value).intValue() + "%";
             case 5:
-                return ((Number) p1).intValue() + "%";
+                return ((Number) value).intValue() + "%";
             case 6:
-                return ((Number) p1).intValue() + "%";
+                return ((Number) value).intValue() + "%";
             case 7:
-                return ((Number) p1).intValue() + "%";
+                return ((Number) value).intValue() + "%";
             case 8:
-                int pos = ((Number) p1).intValue();
+                int pos = ((Number) value).intValue();
                 // Both bounds are exclusive, so 95 through 105 count as normal. For example, 94
                 // takes this branch and 100 gives "100% (Normal)".
                 if (pos < 95) {
@@ -76,10 +76,10 @@ public final class SettingsOptionFormatter extends Lambda implements Function1, 
                 }
                 return pos + "% (Normal)";
             case 9:
-                int diff2 = ((Number) p1).intValue();
+                int diff2 = ((Number) value).intValue();
                 return (diff2 > 0 ? "+" : "") + diff2 + " dB";
             default:
-                int diff3 = ((Number) p1).intValue();
+                int diff3 = ((Number) value).intValue();
                 return (diff3 > 0 ? "+" : "") + diff3 + " dB";
         }
     }

@@ -7,8 +7,8 @@ class ShadowGlowUpdater(
     val maxRadius: Float,
     val glowColor: Int
 ) : android.animation.ValueAnimator.AnimatorUpdateListener {
-    override fun onAnimationUpdate(va: android.animation.ValueAnimator) {
-        val progress = va.animatedValue as Float
+    override fun onAnimationUpdate(animator: android.animation.ValueAnimator) {
+        val progress = animator.animatedValue as Float
         // For example, progress 0.5 with maxRadius 8 gives radius 4. Zero offsets keep the glow
         // centred on the text.
         val radius = progress * maxRadius

@@ -24,24 +24,24 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     public final int kind;
     public final MainActivity activity;
 
-    public SpinnerSelectionListener(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public SpinnerSelectionListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         int kind = this.kind;
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
                 // The position indexes the list from buildFontOptions, so the spinner's adapter
                 // must hold the same options in the same order.
-                activity.displayFontName = (String) ((LabeledValue) activity.buildFontOptions().get(i)).value;
+                activity.displayFontName = (String) ((LabeledValue) activity.buildFontOptions().get(position)).value;
                 activity.refreshDisplayPreview();
                 return;
             case 1:
-                activity.callsignFontName = (String) ((LabeledValue) activity.buildFontOptions().get(i)).value;
+                activity.callsignFontName = (String) ((LabeledValue) activity.buildFontOptions().get(position)).value;
                 activity.refreshDisplayPreview();
                 return;
             case 2:
@@ -52,8 +52,8 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 }
                 // The tone goes to the live client and is persisted under roger_beep_type, so it
                 // survives a restart. This throws if client is not yet initialised.
-                usrpClient.toneType = i;
-                AppPrefs.getPrefs(activity).edit().putInt("roger_beep_type", i).apply();
+                usrpClient.toneType = position;
+                AppPrefs.getPrefs(activity).edit().putInt("roger_beep_type", position).apply();
                 return;
             case 3:
                 // isGpsEnabled is cleared before loadSelectedProfile runs.
@@ -65,30 +65,30 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 // without filling any field.
                 if (activity.autoScroll) {
                     activity.autoScroll = false;
-                } else if (i != 0) {
+                } else if (position != 0) {
                     // Position 0 is the placeholder entry, profiles start at 1
-                    UserProfile profile = (UserProfile) CollectionsKt.getOrNull(activity.hiddenItems, i - 1);
+                    UserProfile profile = (UserProfile) CollectionsKt.getOrNull(activity.hiddenItems, position - 1);
                     // getOrNull returns null when the position is past the end of hiddenItems, and
                     // then nothing changes.
                     if (profile != null) {
-                        TextView textView = activity.editCallsign;
-                        if (textView == null) {
+                        TextView callsignField = activity.editCallsign;
+                        if (callsignField == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("editCallsign");
                             throw null;
                         }
-                        textView.setText(profile.callsign);
-                        TextView textView2 = activity.editPassword;
-                        if (textView2 == null) {
+                        callsignField.setText(profile.callsign);
+                        TextView passwordField = activity.editPassword;
+                        if (passwordField == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("editPassword");
                             throw null;
                         }
-                        textView2.setText(profile.password);
-                        TextView textView3 = activity.editDmrId;
-                        if (textView3 == null) {
+                        passwordField.setText(profile.password);
+                        TextView dmrIdTextField = activity.editDmrId;
+                        if (dmrIdTextField == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("editDmrId");
                             throw null;
                         }
-                        textView3.setText(profile.dmrId);
+                        dmrIdTextField.setText(profile.dmrId);
                         // The lookup runs on the DMR ID just written, so it matches the profile
                         // that was loaded.
                         EditText dmrIdField = activity.editDmrId;
@@ -112,6 +112,5 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
      */
     @Override
     public final void onNothingSelected(AdapterView adapterView) {
-        int kind = this.kind;
     }
 }

@@ -29,8 +29,8 @@ public final class StatusUpdateContinuation extends Lambda implements Function2 
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        UserInfo userInfo = (UserInfo) obj;
+    public final Object invoke(Object info, Object ignored) {
+        UserInfo userInfo = (UserInfo) info;
         MainActivity activity = this.activity;
         activity.uiHandler.post(new PacketUpdateTask(this.requestId, activity, this.callsign, userInfo, this.slot, this.slotNumber));
         return Unit.INSTANCE;
