@@ -41,7 +41,7 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
     public final Lambda callback;
 
     /**
-     * The callback must also be an i1.e_2, or this cast fails.
+     * The callback must also be a Lambda, or this cast fails.
      */
     public ProfileSaveClickListener(EditText nameField, MainActivity activity, UserProfile profile, EditText descriptionField, EditText detailField, EditText noteField, AlertDialog dialog, Function0 callback) {
         this.nameField = nameField;

@@ -54,7 +54,7 @@ public final class ReverseGeocodeTask extends Lambda implements Function0 {
                 }
             }
         } catch (Exception unused) {
-            // Any failure during lookup posts ToneTables.EMPTY in place of the list.
+            // Any failure during lookup posts an empty list in place of the names.
             placeNames = CollectionsKt.emptyList();
         }
         // Posted on both paths, including an empty list, so the receiver must handle zero names.

@@ -30,21 +30,21 @@ public final class StatusTextTask implements Runnable {
     @Override
     public final void run() {
         MainActivity activity = this.activity;
-        String str = this.text;
+        String text = this.text;
         switch (this.mode) {
             case 0:
-                activity.txtStatus.setText(str);
-                Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
+                activity.txtStatus.setText(text);
+                Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
                 if (!activity.client.running) {
                     activity.disconnect();
                 }
                 return;
             case 1: {
                 List disconnectKeywords = activity.disconnectKeywords;
-                activity.showCenterNotice(str);
+                activity.showCenterNotice(text);
                 // the text starts with a callsign followed by a message
-                String payload = StringsKt.trim((CharSequence) str).toString();
-                // index is the first position where a0.t_2.u is true. If there is none, or it is
+                String payload = StringsKt.trim((CharSequence) text).toString();
+                // index is the first whitespace position. If there is none, or it is
                 // 0, the whole untrimmed text is used as the callsign.
                 int index = -1;
                 for (int i = 0; i < payload.length(); i++) {
@@ -58,7 +58,7 @@ public final class StatusTextTask implements Runnable {
                     String substring = payload.substring(0, index);
                     call = StringsKt.trim((CharSequence) substring).toString();
                 } else {
-                    call = str;
+                    call = text;
                 }
                 if (!StringsKt.isBlank(call)) {
                     boolean left = false;
@@ -81,13 +81,13 @@ public final class StatusTextTask implements Runnable {
                     if (left) {
                         activity.handleCallsignLeft(call);
                     } else {
-                        activity.appendEventLog(call, str);
+                        activity.appendEventLog(call, text);
                     }
                 }
                 // Second pass over the same text. A disconnect keyword forgets the callsign's
                 // talkgroup and drops its ticker entry; otherwise the first connect keyword found
                 // updates the callsign info.
-                String payload2 = StringsKt.trim((CharSequence) str).toString();
+                String payload2 = StringsKt.trim((CharSequence) text).toString();
                 int callEnd = -1;
                 for (int i = 0; i < payload2.length(); i++) {
                     if (CharsKt.isWhitespace(payload2.charAt(i))) {
@@ -127,9 +127,9 @@ public final class StatusTextTask implements Runnable {
                 return;
             }
             default:
-                activity.txtStatus.setText(str);
+                activity.txtStatus.setText(text);
                 // The prefix check is case-sensitive.
-                if (StringsKt.startsWith(str, "Tersambung ke", false)) {
+                if (StringsKt.startsWith(text, "Tersambung ke", false)) {
                     activity.playRogerTone();
                 }
                 return;
