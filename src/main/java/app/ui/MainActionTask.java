@@ -561,12 +561,12 @@ public final class MainActionTask implements Runnable {
                                 throw null;
                             }
                             List pttHoldModeGroup = CollectionsKt.listOf(btnTogglePttHoldMode);
-                            Button btnUpdateDbDefault = mainActivity.btnUpdateDbK2pi;
-                            if (btnUpdateDbDefault == null) {
+                            Button btnUpdateDbK2pi = mainActivity.btnUpdateDbK2pi;
+                            if (btnUpdateDbK2pi == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("btnUpdateDbDefault");
                                 throw null;
                             }
-                            List updateDbGroup = CollectionsKt.listOf(btnUpdateDbDefault);
+                            List updateDbGroup = CollectionsKt.listOf(btnUpdateDbK2pi);
                             Button btnOpenDisplayPage = mainActivity.btnOpenDisplayPage;
                             if (btnOpenDisplayPage == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("btnOpenDisplayPage");
