@@ -84,24 +84,24 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         BitmapFactory.Options options2 = new BitmapFactory.Options();
                         options2.inSampleSize = sampleSize;
                         InputStream openInputStream2 = mainActivity.getContentResolver().openInputStream(uri);
-                        Bitmap decodeStream = null;
+                        Bitmap sampled = null;
                         if (openInputStream2 != null) {
                             try {
-                                decodeStream = BitmapFactory.decodeStream(openInputStream2, null, options2);
+                                sampled = BitmapFactory.decodeStream(openInputStream2, null, options2);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(openInputStream2, th);
                                 throw th;
                             }
                             openInputStream2.close();
                         }
-                        if (decodeStream != null) {
+                        if (sampled != null) {
                             // The subsampled bitmap is scaled to at most 720 and rotated by EXIF
                             // before saving, so the stored file and the views show the same image.
-                            Bitmap rotateBitmapByExif = mainActivity.rotateBitmapByExif(uri, MainActivity.scaleBitmapToMax(decodeStream, 720));
+                            Bitmap photo = mainActivity.rotateBitmapByExif(uri, MainActivity.scaleBitmapToMax(sampled, 720));
                             // Each pick overwrites the same file, at JPEG quality 85.
                             FileOutputStream fileOutputStream = new FileOutputStream(new File(mainActivity.getFilesDir(), "lcd_bg_photo.jpg"));
                             try {
-                                rotateBitmapByExif.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
+                                photo.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(fileOutputStream, th);
                                 throw th;
@@ -109,19 +109,19 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                             fileOutputStream.close();
                             // The bitmap field and both views change only after the file was
                             // written, so a write failure leaves the previous photo showing.
-                            mainActivity.lcdBgBitmap = rotateBitmapByExif;
+                            mainActivity.lcdBgBitmap = photo;
                             ImageView imageView = mainActivity.imgLcdBgPhoto;
                             if (imageView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("imgLcdBgPhoto");
                                 throw null;
                             }
-                            imageView.setImageBitmap(rotateBitmapByExif);
+                            imageView.setImageBitmap(photo);
                             ImageView imageView2 = mainActivity.imgDisplayPreviewPhoto;
                             if (imageView2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("imgDisplayPreviewPhoto");
                                 throw null;
                             }
-                            imageView2.setImageBitmap(rotateBitmapByExif);
+                            imageView2.setImageBitmap(photo);
                             mainActivity.isRecording = true;
                             mainActivity.refreshDisplayPreview();
                             Toast.makeText(mainActivity, "Foto background LCD tersimpan & langsung dipakai.", Toast.LENGTH_SHORT).show();
@@ -171,23 +171,23 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         BitmapFactory.Options options4 = new BitmapFactory.Options();
                         options4.inSampleSize = sampleSize2;
                         InputStream openInputStream4 = mainActivity2.getContentResolver().openInputStream(uri2);
-                        Bitmap decodeStream2 = null;
+                        Bitmap sampled2 = null;
                         if (openInputStream4 != null) {
                             try {
-                                decodeStream2 = BitmapFactory.decodeStream(openInputStream4, null, options4);
+                                sampled2 = BitmapFactory.decodeStream(openInputStream4, null, options4);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(openInputStream4, th);
                                 throw th;
                             }
                             openInputStream4.close();
                         }
-                        if (decodeStream2 != null) {
+                        if (sampled2 != null) {
                             // The bitmap is scaled to at most 256 before it is written to the
                             // profile photo file.
-                            Bitmap rotateBitmapByExif2 = mainActivity2.rotateBitmapByExif(uri2, MainActivity.scaleBitmapToMax(decodeStream2, 256));
+                            Bitmap photo2 = mainActivity2.rotateBitmapByExif(uri2, MainActivity.scaleBitmapToMax(sampled2, 256));
                             FileOutputStream fileOutputStream2 = new FileOutputStream(mainActivity2.getProfilePhotoFile());
                             try {
-                                rotateBitmapByExif2.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream2);
+                                photo2.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream2);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(fileOutputStream2, th);
                                 throw th;
@@ -198,7 +198,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                                 Intrinsics.throwUninitializedPropertyAccessException("flagOnAir");
                                 throw null;
                             }
-                            wavingFlagView.setCustomPhoto(rotateBitmapByExif2);
+                            wavingFlagView.setCustomPhoto(photo2);
                             // Photo mode is set both in the field and in AppPrefs, then applied to
                             // the flag view.
                             mainActivity2.defaultImageKey = "PHOTO";
