@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Handler;
 import android.view.View;
@@ -55,18 +56,16 @@ public final class MainActionTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (actionId) {
             case 0:
-                int[] optionsForResize = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 MainActivity.resizeFlag(mainActivity);
                 return;
             case 1:
-                int[] optionsForNotice = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 View view = mainActivity.txtCenterNotice;
                 if (view != null) {
-                    // 8 is View.GONE, so the notice is hidden and also stops taking layout space.
+                    // View.GONE hides the notice and also stops it taking layout space.
                     // View.INVISIBLE would keep that space.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 } else {
                     // A null view field never falls through here: the branch always ends in a
@@ -75,7 +74,6 @@ public final class MainActionTask implements Runnable {
                     throw null;
                 }
             case 2:
-                int[] optionsForFocus = MainActivity.durationOptions;
                 // The pages are tested in a fixed order: page 4, then page 3, then page 2, then
                 // the main page. If two pages were visible at once, the earlier one in this order
                 // would win.
@@ -85,7 +83,7 @@ public final class MainActionTask implements Runnable {
                     throw null;
                 }
                 // Collect the focusable groups of whichever page is visible and focus the first usable view
-                if (llPage4.getVisibility() == 0) {
+                if (llPage4.getVisibility() == View.VISIBLE) {
                     Button btnDisplayBack = mainActivity.btnDisplayBack;
                     if (btnDisplayBack == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("btnDisplayBack");
@@ -295,7 +293,7 @@ public final class MainActionTask implements Runnable {
                         throw null;
                     }
                     // Page 3 is only checked when page 4 is not visible.
-                    if (llPage3.getVisibility() == 0) {
+                    if (llPage3.getVisibility() == View.VISIBLE) {
                         Button btnTgEditBack = mainActivity.btnTgEditBack;
                         if (btnTgEditBack == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnTgEditBack");
@@ -380,7 +378,7 @@ public final class MainActionTask implements Runnable {
                             throw null;
                         }
                         // Page 2 is only checked when neither page 4 nor page 3 is visible.
-                        if (llPage2.getVisibility() == 0) {
+                        if (llPage2.getVisibility() == View.VISIBLE) {
                             Button btnBackToMain = mainActivity.btnBackToMain;
                             if (btnBackToMain == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("btnBackToMain");
@@ -563,12 +561,12 @@ public final class MainActionTask implements Runnable {
                                 throw null;
                             }
                             List pttHoldModeGroup = CollectionsKt.listOf(btnTogglePttHoldMode);
-                            Button btnUpdateDbDefault = mainActivity.btnUpdateDbK2pi;
-                            if (btnUpdateDbDefault == null) {
+                            Button btnUpdateDbK2pi = mainActivity.btnUpdateDbK2pi;
+                            if (btnUpdateDbK2pi == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("btnUpdateDbDefault");
                                 throw null;
                             }
-                            List updateDbGroup = CollectionsKt.listOf(btnUpdateDbDefault);
+                            List updateDbGroup = CollectionsKt.listOf(btnUpdateDbK2pi);
                             Button btnOpenDisplayPage = mainActivity.btnOpenDisplayPage;
                             if (btnOpenDisplayPage == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("btnOpenDisplayPage");
@@ -682,13 +680,11 @@ public final class MainActionTask implements Runnable {
                 }
                 return;
             case 3:
-                int[] optionsForWeather = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.isWeatherVisible = false;
                 mainActivity.refreshOnlineUsers();
                 return;
             case 4:
-                int[] optionsForTimeout = MainActivity.durationOptions;
                 boolean isTransmitting;
                 // In bridge mode, "transmitting" means the session's fastMode. A null session
                 // counts as not transmitting.
@@ -712,19 +708,19 @@ public final class MainActionTask implements Runnable {
                     // cleared flag.
                     mainActivity.pttLatched = false;
                     mainActivity.stopPtt();
-                    // 1 is Toast.LENGTH_LONG. The message is formatted with the current
+                    // The long toast's message is formatted with the current
                     // totSeconds.
-                    Toast.makeText(mainActivity, mainActivity.getString(R.string.msg_tot_expired, Integer.valueOf(mainActivity.totSeconds)), 1).show();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.msg_tot_expired, Integer.valueOf(mainActivity.totSeconds)), Toast.LENGTH_LONG).show();
                     Handler handler = mainActivity.uiHandler;
                     try {
                         // ToneGenerator takes a volume from 0 to 100, and 95 is near the maximum.
                         // Its constructor throws a RuntimeException when it cannot get an audio
                         // resource, which is why it sits inside this try.
-                        ToneGenerator toneGenerator = new ToneGenerator(5, 95);
+                        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 95);
                         // The tone lasts 120 ms. The first task is posted at 170 ms, leaving a 50
                         // ms gap, and the second at 340 ms, another 170 ms later. Both receive the
                         // same generator instance.
-                        toneGenerator.startTone(28, 120);
+                        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, 120);
                         handler.postDelayed(new ToneTask(toneGenerator, 2), 170L);
                         handler.postDelayed(new ToneRunnable(toneGenerator, mainActivity, 1), 340L);
                         return;
@@ -734,7 +730,6 @@ public final class MainActionTask implements Runnable {
                 }
                 return;
             case 5:
-                int[] optionsForRx = MainActivity.durationOptions;
                 // setRxActive(false) is only called while rxActive is true. Otherwise this action
                 // does nothing.
                 if (mainActivity.rxActive) {
@@ -743,7 +738,6 @@ public final class MainActionTask implements Runnable {
                 }
                 return;
             case 6:
-                int[] optionsForHold = MainActivity.durationOptions;
                 // PTT is only stopped here in hold mode. In any other mode this action does
                 // nothing.
                 if (mainActivity.pttHoldMode) {
@@ -765,7 +759,6 @@ public final class MainActionTask implements Runnable {
             default:
                 // Every code outside 0 to 7 lands here and toggles PTT.
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                int[] optionsForToggle = MainActivity.durationOptions;
                 mainActivity.togglePtt();
                 return;
         }

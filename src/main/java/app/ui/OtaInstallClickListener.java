@@ -15,9 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
-
 /**
  * Dialog button handler for two dialogs. Kind 0 expects data to be an UpdateInfo; every other kind
  * expects the installer file name as a String.
@@ -27,26 +24,23 @@ public final class OtaInstallClickListener implements DialogInterface.OnClickLis
     public final Object data;
     public final MainActivity activity;
 
-    public OtaInstallClickListener(MainActivity mainActivity, Object obj, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
-        this.data = obj;
+    public OtaInstallClickListener(MainActivity activity, Object data, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.data = data;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int kind = this.kind;
         MainActivity activity = this.activity;
         Object data = this.data;
         switch (kind) {
             case 0:
                 UpdateInfo info = (UpdateInfo) data;
-                int[] durations = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(info, "$info");
-                ExecutorService executorService = UpdateManager.executor;
                 // Android 8+ needs the per-app "install unknown apps" permission before the update can be installed
-                if (Build.VERSION.SDK_INT >= 26 ? !activity.getPackageManager().canRequestPackageInstalls() : false) {
-                    Set set = AppPrefs.upKeyCodes;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? !activity.getPackageManager().canRequestPackageInstalls() : false) {
                     int versionCode = info.versionCode;
                     String versionName = info.versionName;
                     String url = info.url;
@@ -85,10 +79,9 @@ public final class OtaInstallClickListener implements DialogInterface.OnClickLis
                 // Any kind other than 0 only shows a long toast naming the file. Nothing is
                 // deleted or installed here.
                 String fileName = (String) data;
-                int[] durations2 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(fileName, "$fileName");
-                Toast.makeText(activity, "File installer tetap tersimpan di folder Downloads (" + fileName + ") sampai kamu siap.", 1).show();
+                Toast.makeText(activity, "File installer tetap tersimpan di folder Downloads (" + fileName + ") sampai kamu siap.", Toast.LENGTH_LONG).show();
                 return;
         }
     }

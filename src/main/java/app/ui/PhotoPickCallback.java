@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import app.prefs.AppPrefs;
@@ -45,11 +46,11 @@ public final class PhotoPickCallback implements ActivityResultCallback {
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object result) {
         switch (mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) host;
-                Uri uri = (Uri) obj;
+                Uri uri = (Uri) result;
                 if (uri != null) {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -59,8 +60,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         InputStream openInputStream = mainActivity.getContentResolver().openInputStream(uri);
                         if (openInputStream != null) {
                             try {
-                                InputStream inputStream = openInputStream;
-                                BitmapFactory.decodeStream(inputStream, null, options);
+                                BitmapFactory.decodeStream(openInputStream, null, options);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(openInputStream, th);
                                 throw th;
@@ -72,7 +72,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         // A non-positive size means the bounds could not be read, including when
                         // no stream could be opened.
                         if (width <= 0 || height <= 0) {
-                            Toast.makeText(mainActivity, "Gagal membaca foto yang dipilih.", 1).show();
+                            Toast.makeText(mainActivity, "Gagal membaca foto yang dipilih.", Toast.LENGTH_LONG).show();
                             return;
                         }
                         int sampleSize = 1;
@@ -84,25 +84,24 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         BitmapFactory.Options options2 = new BitmapFactory.Options();
                         options2.inSampleSize = sampleSize;
                         InputStream openInputStream2 = mainActivity.getContentResolver().openInputStream(uri);
-                        Bitmap decodeStream = null;
+                        Bitmap sampled = null;
                         if (openInputStream2 != null) {
                             try {
-                                InputStream inputStream2 = openInputStream2;
-                                decodeStream = BitmapFactory.decodeStream(inputStream2, null, options2);
+                                sampled = BitmapFactory.decodeStream(openInputStream2, null, options2);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(openInputStream2, th);
                                 throw th;
                             }
                             openInputStream2.close();
                         }
-                        if (decodeStream != null) {
+                        if (sampled != null) {
                             // The subsampled bitmap is scaled to at most 720 and rotated by EXIF
                             // before saving, so the stored file and the views show the same image.
-                            Bitmap rotateBitmapByExif = mainActivity.rotateBitmapByExif(uri, MainActivity.scaleBitmapToMax(decodeStream, 720));
+                            Bitmap photo = mainActivity.rotateBitmapByExif(uri, MainActivity.scaleBitmapToMax(sampled, 720));
                             // Each pick overwrites the same file, at JPEG quality 85.
                             FileOutputStream fileOutputStream = new FileOutputStream(new File(mainActivity.getFilesDir(), "lcd_bg_photo.jpg"));
                             try {
-                                rotateBitmapByExif.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
+                                photo.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(fileOutputStream, th);
                                 throw th;
@@ -110,39 +109,39 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                             fileOutputStream.close();
                             // The bitmap field and both views change only after the file was
                             // written, so a write failure leaves the previous photo showing.
-                            mainActivity.lcdBgBitmap = rotateBitmapByExif;
+                            mainActivity.lcdBgBitmap = photo;
                             ImageView imageView = mainActivity.imgLcdBgPhoto;
                             if (imageView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("imgLcdBgPhoto");
                                 throw null;
                             }
-                            imageView.setImageBitmap(rotateBitmapByExif);
+                            imageView.setImageBitmap(photo);
                             ImageView imageView2 = mainActivity.imgDisplayPreviewPhoto;
                             if (imageView2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("imgDisplayPreviewPhoto");
                                 throw null;
                             }
-                            imageView2.setImageBitmap(rotateBitmapByExif);
+                            imageView2.setImageBitmap(photo);
                             mainActivity.lcdBgPhotoOn = true;
                             mainActivity.refreshDisplayPreview();
-                            Toast.makeText(mainActivity, "Foto background LCD tersimpan & langsung dipakai.", 0).show();
+                            Toast.makeText(mainActivity, "Foto background LCD tersimpan & langsung dipakai.", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Toast.makeText(mainActivity, "Gagal memuat foto yang dipilih.", 1).show();
+                        Toast.makeText(mainActivity, "Gagal memuat foto yang dipilih.", Toast.LENGTH_LONG).show();
                         return;
                     } catch (Exception e) {
                         String message = e.getMessage();
                         if (message == null) {
                             message = e.getClass().getSimpleName();
                         }
-                        Toast.makeText(mainActivity, "Gagal menyimpan foto: ".concat(message), 1).show();
+                        Toast.makeText(mainActivity, "Gagal menyimpan foto: ".concat(message), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
                 return;
             default:
                 MainActivity mainActivity2 = (MainActivity) host;
-                Uri uri2 = (Uri) obj;
+                Uri uri2 = (Uri) result;
                 if (uri2 != null) {
                     try {
                         BitmapFactory.Options options3 = new BitmapFactory.Options();
@@ -150,8 +149,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         InputStream openInputStream3 = mainActivity2.getContentResolver().openInputStream(uri2);
                         if (openInputStream3 != null) {
                             try {
-                                InputStream inputStream3 = openInputStream3;
-                                BitmapFactory.decodeStream(inputStream3, null, options3);
+                                BitmapFactory.decodeStream(openInputStream3, null, options3);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(openInputStream3, th);
                                 throw th;
@@ -161,7 +159,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         int width2 = options3.outWidth;
                         int height2 = options3.outHeight;
                         if (width2 <= 0 || height2 <= 0) {
-                            Toast.makeText(mainActivity2, "Gagal membaca foto yang dipilih.", 1).show();
+                            Toast.makeText(mainActivity2, "Gagal membaca foto yang dipilih.", Toast.LENGTH_LONG).show();
                             return;
                         }
                         int sampleSize2 = 1;
@@ -173,24 +171,23 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                         BitmapFactory.Options options4 = new BitmapFactory.Options();
                         options4.inSampleSize = sampleSize2;
                         InputStream openInputStream4 = mainActivity2.getContentResolver().openInputStream(uri2);
-                        Bitmap decodeStream2 = null;
+                        Bitmap sampled2 = null;
                         if (openInputStream4 != null) {
                             try {
-                                InputStream inputStream4 = openInputStream4;
-                                decodeStream2 = BitmapFactory.decodeStream(inputStream4, null, options4);
+                                sampled2 = BitmapFactory.decodeStream(openInputStream4, null, options4);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(openInputStream4, th);
                                 throw th;
                             }
                             openInputStream4.close();
                         }
-                        if (decodeStream2 != null) {
+                        if (sampled2 != null) {
                             // The bitmap is scaled to at most 256 before it is written to the
                             // profile photo file.
-                            Bitmap rotateBitmapByExif2 = mainActivity2.rotateBitmapByExif(uri2, MainActivity.scaleBitmapToMax(decodeStream2, 256));
+                            Bitmap photo2 = mainActivity2.rotateBitmapByExif(uri2, MainActivity.scaleBitmapToMax(sampled2, 256));
                             FileOutputStream fileOutputStream2 = new FileOutputStream(mainActivity2.getProfilePhotoFile());
                             try {
-                                rotateBitmapByExif2.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream2);
+                                photo2.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream2);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(fileOutputStream2, th);
                                 throw th;
@@ -201,7 +198,7 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                                 Intrinsics.throwUninitializedPropertyAccessException("flagOnAir");
                                 throw null;
                             }
-                            wavingFlagView.setCustomPhoto(rotateBitmapByExif2);
+                            wavingFlagView.setCustomPhoto(photo2);
                             // Photo mode is set both in the field and in AppPrefs, then applied to
                             // the flag view.
                             mainActivity2.flagDisplayMode = "PHOTO";
@@ -213,17 +210,17 @@ public final class PhotoPickCallback implements ActivityResultCallback {
                             }
                             wavingFlagView2.setPhotoMode(true);
                             mainActivity2.updateFlagModeButtons();
-                            Toast.makeText(mainActivity2, "Foto pribadi tersimpan & langsung dipakai.", 0).show();
+                            Toast.makeText(mainActivity2, "Foto pribadi tersimpan & langsung dipakai.", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Toast.makeText(mainActivity2, "Gagal memuat foto yang dipilih.", 1).show();
+                        Toast.makeText(mainActivity2, "Gagal memuat foto yang dipilih.", Toast.LENGTH_LONG).show();
                         return;
                     } catch (Exception e) {
                         String message2 = e.getMessage();
                         if (message2 == null) {
                             message2 = e.getClass().getSimpleName();
                         }
-                        Toast.makeText(mainActivity2, "Gagal menyimpan foto: ".concat(message2), 1).show();
+                        Toast.makeText(mainActivity2, "Gagal menyimpan foto: ".concat(message2), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -236,9 +233,9 @@ public final class PhotoPickCallback implements ActivityResultCallback {
      */
     public boolean commitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle bundle) {
         View view = (View) host;
-        // On API 25 and newer, flag bit 1 is the platform's read-URI-permission grant. The grant
-        // is requested first, and if that throws, the content is refused.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        // On API 25 and newer, the read-URI-permission grant is requested first, and if that
+        // throws, the content is refused.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfo.requestPermission();
             } catch (Exception e) {
@@ -250,11 +247,10 @@ public final class PhotoPickCallback implements ActivityResultCallback {
             bundle = bundle == null ? new Bundle() : new Bundle(bundle);
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        InputContentInfoCompat contentInfo = inputContentInfo;
-        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ClipData clipData = new ClipData(inputContentInfo.getDescription(), new ClipData.Item(inputContentInfo.getContentUri()));
         // ContentInfoCompat.Builder picks the platform builder on API 31 and newer itself.
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
-        builder.setLinkUri(contentInfo.getLinkUri());
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
+        builder.setLinkUri(inputContentInfo.getLinkUri());
         builder.setExtras(bundle);
         // True is returned only when the call gives back null.
         return ViewCompat.performReceiveContent(view, builder.build()) == null;

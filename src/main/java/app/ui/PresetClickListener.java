@@ -71,21 +71,21 @@ public final class PresetClickListener implements View.OnClickListener {
         this.seekOutputTrim = seekOutputTrim;
     }
 
-    // Save mode: the slider fields receive the sliders in the order the custom preset is stored.
-    public PresetClickListener(SeekBar seekBass, SeekBar seekTreble, SeekBar seekPresence, SeekBar seekPitch, SeekBar seekHall, Switch switchEnabled, SeekBar seekEcho, SeekBar seekNoiseGate, SeekBar seekCompressor, SeekBar seekOutputTrim, MainActivity activity, Button button) {
+    // Save mode: switchEnabled holds the HPF switch and switchHpf the load button.
+    public PresetClickListener(SeekBar seekBass, SeekBar seekTreble, SeekBar seekPitch, SeekBar seekHall, SeekBar seekEcho, Switch switchHpf, SeekBar seekNoiseGate, SeekBar seekCompressor, SeekBar seekPresence, SeekBar seekOutputTrim, MainActivity activity, Button loadButton) {
         this.mode = 4;
         this.seekBass = seekBass;
         this.seekTreble = seekTreble;
-        this.seekPresence = seekPresence;
         this.seekPitch = seekPitch;
         this.seekHall = seekHall;
-        this.switchEnabled = switchEnabled;
         this.seekEcho = seekEcho;
+        this.switchEnabled = switchHpf;
         this.seekNoiseGate = seekNoiseGate;
         this.seekCompressor = seekCompressor;
+        this.seekPresence = seekPresence;
         this.seekOutputTrim = seekOutputTrim;
         this.activity = activity;
-        this.switchHpf = button;
+        this.switchHpf = loadButton;
     }
 
     // modes 0 and 1 apply built-in presets, 2 resets to neutral, 3 loads and 4 saves the custom preset
@@ -96,7 +96,6 @@ public final class PresetClickListener implements View.OnClickListener {
                 // This cast throws ClassCastException if the listener was built by the mode-4
                 // constructor, because that one stores a Button here.
                 Switch hpfSwitch = (Switch) this.switchHpf;
-                int[] durationOptions = MainActivity.durationOptions;
                 MainActivity mainActivity = this.activity;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Switch enabledSwitch = this.switchEnabled;
@@ -125,13 +124,12 @@ public final class PresetClickListener implements View.OnClickListener {
                 // 3 reads them. Here that is +3 dB bass, 95% pitch, gate 30, compressor 45, +4 dB
                 // presence.
                 MainActivity.applyMixerPreset(enabledSwitch, hpfSwitch, bass, treble, presence, pitch, hall, echo, noiseGate, compressor, outputTrim, new MixerPreset(3.0f, 1.0f, 95, 12, 0, true, 30, 45, 4.0f, 100), true);
-                // A duration of 1 is Toast.LENGTH_LONG, so the longer hint stays readable.
-                Toast.makeText(mainActivity, "Preset Berwibawa diterapkan - geser lagi manual kalau mau, lalu Simpan", 1).show();
+                // A long toast, so the longer hint stays readable.
+                Toast.makeText(mainActivity, "Preset Berwibawa diterapkan - geser lagi manual kalau mau, lalu Simpan", Toast.LENGTH_LONG).show();
                 return;
             }
             case 1: {
                 Switch hpfSwitch = (Switch) this.switchHpf;
-                int[] durationOptions = MainActivity.durationOptions;
                 MainActivity mainActivity = this.activity;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Switch enabledSwitch = this.switchEnabled;
@@ -156,12 +154,11 @@ public final class PresetClickListener implements View.OnClickListener {
                 SeekBar outputTrim = this.seekOutputTrim;
                 Intrinsics.checkNotNullParameter(outputTrim, "$seekOutputTrim");
                 MainActivity.applyMixerPreset(enabledSwitch, hpfSwitch, bass, treble, presence, pitch, hall, echo, noiseGate, compressor, outputTrim, new MixerPreset(-1.0f, 4.0f, 108, 0, 0, true, 25, 20, 5.0f, 100), true);
-                Toast.makeText(mainActivity, "Preset Energik diterapkan - geser lagi manual kalau mau, lalu Simpan", 1).show();
+                Toast.makeText(mainActivity, "Preset Energik diterapkan - geser lagi manual kalau mau, lalu Simpan", Toast.LENGTH_LONG).show();
                 return;
             }
             case 2: {
                 Switch hpfSwitch = (Switch) this.switchHpf;
-                int[] durationOptions = MainActivity.durationOptions;
                 Switch enabledSwitch = this.switchEnabled;
                 Intrinsics.checkNotNullParameter(enabledSwitch, "$switchEnabled");
                 MainActivity mainActivity = this.activity;
@@ -191,12 +188,11 @@ public final class PresetClickListener implements View.OnClickListener {
                 // The effects switch is turned off explicitly after the neutral values are
                 // applied.
                 enabledSwitch.setChecked(false);
-                Toast.makeText(mainActivity, "Semua efek direset ke netral - lalu Simpan", 0).show();
+                Toast.makeText(mainActivity, "Semua efek direset ke netral - lalu Simpan", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 3: {
                 Switch hpfSwitch = (Switch) this.switchHpf;
-                int[] durationOptions = MainActivity.durationOptions;
                 MainActivity mainActivity = this.activity;
                 MixerPreset customPreset;
                 // If no custom preset was ever saved, the click does nothing and shows no toast.
@@ -219,26 +215,25 @@ public final class PresetClickListener implements View.OnClickListener {
                 }
                 if (customPreset != null) {
                     MainActivity.applyMixerPreset(this.switchEnabled, hpfSwitch, this.seekBass, this.seekTreble, this.seekPresence, this.seekPitch, this.seekHall, this.seekEcho, this.seekNoiseGate, this.seekCompressor, this.seekOutputTrim, customPreset, true);
-                    Toast.makeText(mainActivity, "Preset Saya dimuat - lalu Simpan", 0).show();
+                    Toast.makeText(mainActivity, "Preset Saya dimuat - lalu Simpan", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
             }
             default: {
                 MainActivity mainActivity = this.activity;
-                int[] durationOptions = MainActivity.durationOptions;
                 // Slider progress becomes stored units. DB sliders are centred at 12, so progress
                 // 15 gives +3 dB. Pitch adds 60, so progress 35 gives 95%. Output trim adds 50, so
-                // progress 50 gives 100%. Fields are read by position in the preset, not by name.
+                // progress 50 gives 100%.
                 float bassDb = this.seekBass.getProgress() - 12;
                 float trebleDb = this.seekTreble.getProgress() - 12;
-                int pitchPercent = this.seekPresence.getProgress() + 60;
-                int hallPercent = this.seekPitch.getProgress();
-                int echoPercent = this.seekHall.getProgress();
+                int pitchPercent = this.seekPitch.getProgress() + 60;
+                int hallPercent = this.seekHall.getProgress();
+                int echoPercent = this.seekEcho.getProgress();
                 boolean hpfEnabled = this.switchEnabled.isChecked();
-                int noiseGatePercent = this.seekEcho.getProgress();
-                int compressorPercent = this.seekNoiseGate.getProgress();
-                float presenceDb = this.seekCompressor.getProgress() - 12;
+                int noiseGatePercent = this.seekNoiseGate.getProgress();
+                int compressorPercent = this.seekCompressor.getProgress();
+                float presenceDb = this.seekPresence.getProgress() - 12;
                 int outputTrimPercent = this.seekOutputTrim.getProgress() + 50;
                 SharedPreferences.Editor edit = AppPrefs.getPrefs(mainActivity).edit();
                 // The saved flag goes in the same editor as the values, so one apply() publishes
@@ -257,7 +252,7 @@ public final class PresetClickListener implements View.OnClickListener {
                 edit.apply();
                 // The button stored in switchHpf is enabled only after a save has been written.
                 this.switchHpf.setEnabled(true);
-                Toast.makeText(mainActivity, "Setelan saat ini disimpan sbg Preset Saya", 0).show();
+                Toast.makeText(mainActivity, "Setelan saat ini disimpan sbg Preset Saya", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -23,11 +23,11 @@ public final class ProfileClickHandler implements View.OnClickListener {
 
     public final LinearLayout container;
 
-    public ProfileClickHandler(MainActivity activity, UserProfile userProfile, LinearLayout linearLayout, int mode) {
+    public ProfileClickHandler(MainActivity activity, UserProfile profile, LinearLayout container, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.profile = userProfile;
-        this.container = linearLayout;
+        this.profile = profile;
+        this.container = container;
     }
 
     @Override
@@ -37,7 +37,6 @@ public final class ProfileClickHandler implements View.OnClickListener {
                 MainActivity mainActivity = activity;
                 UserProfile profile = this.profile;
                 LinearLayout container = this.container;
-                int[] durationOptions = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Passes the container and mode 1 to LayoutRefreshTask as the callback to run
                 // after editing.
@@ -47,7 +46,6 @@ public final class ProfileClickHandler implements View.OnClickListener {
                 MainActivity mainActivity2 = activity;
                 UserProfile profile2 = this.profile;
                 LinearLayout container2 = this.container;
-                int[] durationOptions2 = MainActivity.durationOptions;
                 Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // Nothing is deleted here. Deletion happens only through ProfileDeleteListener on
                 // the positive button, and cancel just closes the dialog.

@@ -12,8 +12,6 @@ import app.prefs.TalkgroupConfig;
 import app.prefs.UserProfile;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,8 +27,7 @@ public final class ProfileDeleteListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int[] options = MainActivity.durationOptions;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity mainActivity = activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         String profileId = profile.id;
@@ -43,13 +40,12 @@ public final class ProfileDeleteListener implements DialogInterface.OnClickListe
         }
         AppPrefs.saveUserProfiles(mainActivity, remaining);
         // detach the deleted profile from every talkgroup that used it
-        for (TalkgroupConfig config : (List<TalkgroupConfig>) mainActivity.tgList) {
-            Set keys = AppPrefs.selectKeyCodes;
+        for (TalkgroupConfig config : mainActivity.tgList) {
             if (Intrinsics.areEqual(AppPrefs.getTgProfileId(mainActivity, config.id), profileId)) {
                 AppPrefs.setTgProfileId(mainActivity, config.id, null);
             }
         }
-        Toast.makeText(mainActivity, R.string.toast_profile_deleted, 0).show();
+        Toast.makeText(mainActivity, R.string.toast_profile_deleted, Toast.LENGTH_SHORT).show();
         MainActivity.populateProfiles(container, mainActivity);
         mainActivity.loadSelectedProfile();
     }

@@ -14,12 +14,11 @@ public final class PttTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int[] options = MainActivity.durationOptions;
         int action = motionEvent.getAction();
         MainActivity mainActivity = activity;
-        if (action != 0) {
+        if (action != MotionEvent.ACTION_DOWN) {
             // release or cancel ends transmission only in hold mode
-            if ((action == 1 || action == 3) && mainActivity.pttHoldMode) {
+            if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mainActivity.pttHoldMode) {
                 mainActivity.stopPtt();
             }
             return true;

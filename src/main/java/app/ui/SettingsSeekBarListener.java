@@ -8,7 +8,6 @@ import app.prefs.AppPrefs;
 import com.bradatix.txrx.MainActivity;
 import com.bradatix.txrx.ui.WavingFlagView;
 
-import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
@@ -27,13 +26,13 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (mode) {
             case 0:
                 if (fromUser) {
                     MainActivity mainActivity = activity;
                     // The slider is offset by 12, so progress 0 gives size 12.
-                    mainActivity.fontSize = i + 12;
+                    mainActivity.fontSize = progress + 12;
                     mainActivity.refreshDisplayPreview();
                     return;
                 }
@@ -42,7 +41,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 MainActivity mainActivity2 = activity;
                 if (fromUser) {
                     // The raw progress goes through hueToColor and the result is stored.
-                    mainActivity2.fontColor = MainActivity.hueToColor(mainActivity2, i);
+                    mainActivity2.fontColor = MainActivity.hueToColor(mainActivity2, progress);
                     mainActivity2.refreshDisplayPreview();
                     return;
                 }
@@ -50,7 +49,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 2:
                 MainActivity mainActivity3 = activity;
                 if (fromUser) {
-                    mainActivity3.hudBgColor = MainActivity.hueToColor(mainActivity3, i);
+                    mainActivity3.hudBgColor = MainActivity.hueToColor(mainActivity3, progress);
                     mainActivity3.refreshDisplayPreview();
                     return;
                 }
@@ -58,7 +57,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 3:
                 MainActivity mainActivity4 = activity;
                 if (fromUser) {
-                    mainActivity4.pttNormalColorValue = MainActivity.hueToColor(mainActivity4, i);
+                    mainActivity4.pttNormalColorValue = MainActivity.hueToColor(mainActivity4, progress);
                     mainActivity4.refreshDisplayPreview();
                     return;
                 }
@@ -66,7 +65,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 4:
                 MainActivity mainActivity5 = activity;
                 if (fromUser) {
-                    mainActivity5.pttPressedColorValue = MainActivity.hueToColor(mainActivity5, i);
+                    mainActivity5.pttPressedColorValue = MainActivity.hueToColor(mainActivity5, progress);
                     mainActivity5.refreshDisplayPreview();
                     return;
                 }
@@ -74,7 +73,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 5:
                 MainActivity mainActivity6 = activity;
                 if (fromUser) {
-                    mainActivity6.draftCallsignColor = MainActivity.hueToColor(mainActivity6, i);
+                    mainActivity6.draftCallsignColor = MainActivity.hueToColor(mainActivity6, progress);
                     mainActivity6.refreshDisplayPreview();
                     return;
                 }
@@ -83,7 +82,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 if (fromUser) {
                     MainActivity mainActivity7 = activity;
                     // The offset is 24, so progress 0 gives size 24.
-                    mainActivity7.callsignTextSize = i + 24;
+                    mainActivity7.callsignTextSize = progress + 24;
                     mainActivity7.refreshDisplayPreview();
                     return;
                 }
@@ -91,7 +90,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 7:
                 MainActivity mainActivity8 = activity;
                 if (fromUser) {
-                    mainActivity8.draftWeatherTempColor = MainActivity.hueToColor(mainActivity8, i);
+                    mainActivity8.draftWeatherTempColor = MainActivity.hueToColor(mainActivity8, progress);
                     mainActivity8.refreshDisplayPreview();
                     return;
                 }
@@ -99,7 +98,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 8:
                 MainActivity mainActivity9 = activity;
                 if (fromUser) {
-                    mainActivity9.dataUsageColor = MainActivity.hueToColor(mainActivity9, i);
+                    mainActivity9.dataUsageColor = MainActivity.hueToColor(mainActivity9, progress);
                     mainActivity9.refreshDisplayPreview();
                     return;
                 }
@@ -108,7 +107,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 if (fromUser) {
                     MainActivity mainActivity10 = activity;
                     // The offset is 10, so progress 0 gives size 10.
-                    mainActivity10.dataUsageTextSize = i + 10;
+                    mainActivity10.dataUsageTextSize = progress + 10;
                     mainActivity10.refreshDisplayPreview();
                     return;
                 }
@@ -116,7 +115,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 10:
                 MainActivity mainActivity11 = activity;
                 if (fromUser) {
-                    mainActivity11.dxPathTextColor = MainActivity.hueToColor(mainActivity11, i);
+                    mainActivity11.dxPathTextColor = MainActivity.hueToColor(mainActivity11, progress);
                     mainActivity11.refreshDisplayPreview();
                     return;
                 }
@@ -124,7 +123,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 11:
                 MainActivity mainActivity12 = activity;
                 if (fromUser) {
-                    mainActivity12.dxPathGridColor = MainActivity.hueToColor(mainActivity12, i);
+                    mainActivity12.dxPathGridColor = MainActivity.hueToColor(mainActivity12, progress);
                     mainActivity12.refreshDisplayPreview();
                     return;
                 }
@@ -133,7 +132,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 if (fromUser) {
                     MainActivity mainActivity13 = activity;
                     // Example: progress 30 gives a scale of 1.0, and progress 0 gives 0.7.
-                    mainActivity13.dxPathScale = (i + 70) / 100.0f;
+                    mainActivity13.dxPathScale = (progress + 70) / 100.0f;
                     mainActivity13.refreshDisplayPreview();
                     return;
                 }
@@ -141,7 +140,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 13:
                 if (fromUser) {
                     // Adding 1 keeps the level from being 0 when progress is 0.
-                    int level = i + 1;
+                    int level = progress + 1;
                     MainActivity mainActivity14 = activity;
                     mainActivity14.lcdBrightness = level;
                     mainActivity14.setScreenBrightness(level);
@@ -161,15 +160,14 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 }
                 // Progress is a percentage, so 150 gives 1.5. The same value goes to the client
                 // and, when present, to the transmitter.
-                float micGain = i / 100.0f;
+                float micGain = progress / 100.0f;
                 usrpClient.txBoost = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
                 AudioProcessor audioProcessor = mainActivity15.bridgeAudio;
                 if (audioProcessor != null) {
                     audioProcessor.txBoost = RangesKt.coerceIn(micGain, 0.0f, 5.0f);
                 }
-                Set set = AppPrefs.upKeyCodes;
                 // The raw percentage is saved, not the converted gain.
-                AppPrefs.getPrefs(mainActivity15).edit().putInt("mic_gain_percent", i).apply();
+                AppPrefs.getPrefs(mainActivity15).edit().putInt("mic_gain_percent", progress).apply();
                 return;
             case 15:
                 MainActivity mainActivity16 = activity;
@@ -178,14 +176,13 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                     Intrinsics.throwUninitializedPropertyAccessException("client");
                     throw null;
                 }
-                float speakerGain = i / 100.0f;
+                float speakerGain = progress / 100.0f;
                 usrpClient2.rxBoost = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
                 AudioProcessor audioProcessor2 = mainActivity16.bridgeAudio;
                 if (audioProcessor2 != null) {
                     audioProcessor2.rxBoost = RangesKt.coerceIn(speakerGain, 0.0f, 3.0f);
                 }
-                Set set2 = AppPrefs.upKeyCodes;
-                AppPrefs.getPrefs(mainActivity16).edit().putInt("speaker_gain_percent", i).apply();
+                AppPrefs.getPrefs(mainActivity16).edit().putInt("speaker_gain_percent", progress).apply();
                 return;
             case 16:
                 MainActivity mainActivity17 = activity;
@@ -195,14 +192,14 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                     throw null;
                 }
                 // Example: progress 80 gives 0.8.
-                usrpClient3.outputGain = RangesKt.coerceIn(i / 100.0f, 0.0f, 1.0f);
-                AppPrefs.getPrefs(mainActivity17).edit().putInt("roger_beep_volume_percent", i).apply();
+                usrpClient3.outputGain = RangesKt.coerceIn(progress / 100.0f, 0.0f, 1.0f);
+                AppPrefs.getPrefs(mainActivity17).edit().putInt("roger_beep_volume_percent", progress).apply();
                 return;
             case 17:
                 if (fromUser) {
                     MainActivity mainActivity18 = activity;
                     // The raw progress is stored with no offset.
-                    mainActivity18.bgColorPercent = i;
+                    mainActivity18.bgColorPercent = progress;
                     mainActivity18.refreshDisplayPreview();
                     return;
                 }
@@ -210,7 +207,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 18:
                 if (fromUser) {
                     MainActivity mainActivity19 = activity;
-                    mainActivity19.bgPhotoPercent = i;
+                    mainActivity19.bgPhotoPercent = progress;
                     mainActivity19.refreshDisplayPreview();
                     return;
                 }
@@ -224,8 +221,8 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
                     Intrinsics.throwUninitializedPropertyAccessException("flagOnAir");
                     throw null;
                 }
-                wavingFlagView.setPhotoVerticalBias(i / 100.0f);
-                AppPrefs.getPrefs(mainActivity20).edit().putInt("photo_vertical_bias_percent", i).apply();
+                wavingFlagView.setPhotoVerticalBias(progress / 100.0f);
+                AppPrefs.getPrefs(mainActivity20).edit().putInt("photo_vertical_bias_percent", progress).apply();
                 return;
         }
     }

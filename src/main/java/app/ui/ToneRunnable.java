@@ -22,18 +22,16 @@ public final class ToneRunnable implements Runnable {
         ToneGenerator generator = this.generator;
         switch (kind) {
             case 0: {
-                int[] options = MainActivity.durationOptions;
                 try {
-                    generator.startTone(24, 150);
+                    generator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
                 } catch (Exception e) {
                 }
                 activity.uiHandler.postDelayed(new ToneTask(generator, 1), 250L);
                 return;
             }
             default: {
-                int[] options = MainActivity.durationOptions;
                 try {
-                    generator.startTone(28, 120);
+                    generator.startTone(ToneGenerator.TONE_PROP_BEEP2, 120);
                 } catch (Exception e) {
                 }
                 activity.uiHandler.postDelayed(new ToneTask(generator, 0), 200L);
