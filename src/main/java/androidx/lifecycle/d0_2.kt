@@ -10,7 +10,7 @@ import android.os.Build
 import android.util.AttributeSet
 import app.audio.AllPassFilter
 import app.audio.CombFilter
-import androidx.appcompat.content.res.AppCompatResources as MathUtils
+import androidx.appcompat.content.res.AppCompatResources
 import java.util.ArrayList
 import kotlin.math.roundToInt
 
@@ -32,7 +32,7 @@ class d0_2 {
       // Resource id 0 means the attribute holds no resource reference. In that case, and when the
       // helper returns null, the typed array's own value is used.
       if (resourceId != 0) {
-        val value = MathUtils.getColorStateList(context as Context, resourceId)
+        val value = AppCompatResources.getColorStateList(context as Context, resourceId)
         if (value != null) {
           return value
         }
@@ -47,7 +47,7 @@ class d0_2 {
       val resourceId = typedArray.getResourceId(index, 0)
       if (resourceId != 0) {
         // Unlike colour lists, the helper's result is returned as is, even when it is null.
-        return MathUtils.getDrawable(context as Context, resourceId)
+        return AppCompatResources.getDrawable(context as Context, resourceId)
       }
     }
     return typedArray.getDrawable(index)
@@ -75,7 +75,7 @@ class d0_2 {
       defStyleAttr: Int
     ): d0_2 {
       // Default style resource 0 means only defStyleAttr supplies defaults. The caller must call
-      // recycle2 once done.
+      // recycle once done.
       val ta =
         c.obtainStyledAttributes(
           set, attrs, defStyleAttr,
@@ -86,13 +86,10 @@ class d0_2 {
   }
 
  
-   fun recycle2() {
+   fun recycle() {
         (typedArray as TypedArray).recycle()
     }
 
-  //
-  // ViewModelProvider
-  //
   @JvmField var extras: Any? = null
 
   constructor(i: Int)
@@ -145,12 +142,12 @@ class d0_2 {
     if (wet <= 0.0f) return
     var i = 0
     while (true) {
-        val i2 = i + 1
+        val high = i + 1
         // A trailing odd byte is left unprocessed.
-        if (i2 >= pcm.size) return
+        if (high >= pcm.size) return
 
         // Ambil nilai PCM 16-bit dari 2 byte sekaligus 
-        val inSample: Float = ((pcm[i].toInt() and 0xFF) or (pcm[i2].toInt() shl 8)).toShort().toFloat()
+        val inSample: Float = ((pcm[i].toInt() and 0xFF) or (pcm[high].toInt() shl 8)).toShort().toFloat()
         var sumCombs = 0.0f
         for (comb in combs) {
             val delayBuffer: FloatArray = comb.buffer
@@ -165,7 +162,6 @@ class d0_2 {
             comb.index = (readPos + 1) % delayBuffer.size
             sumCombs += delayed
         }
-        // sumAllPass
         var sumAllPass = sumCombs / combs.size
         @Suppress("UNCHECKED_CAST")
         val allPasses = this.extras as ArrayList<AllPassFilter>
@@ -182,13 +178,13 @@ class d0_2 {
 
         // Dry/wet mix with a 1.4 boost on the wet part. For example, wet 0.3 gives 0.7 * dry +
         // 0.42 * reverb.
-        val isValid = inSample * (1 - wet) + (sumAllPass * wet * 1.4f)
+        val mixed = inSample * (1 - wet) + (sumAllPass * wet * 1.4f)
 
         // Create an output sample data converted back to 16-bit, bounded to the 16-bit range
-        val outInt = isValid.roundToInt().coerceIn(-32768, 32767)
+        val outInt = mixed.roundToInt().coerceIn(-32768, 32767)
         // Written back low byte first, matching the input layout.
         pcm[i] = (outInt and 0xFF).toByte()// Lower byte
-        pcm[i2] = ((outInt shr 8) and 0xFF).toByte()
+        pcm[high] = ((outInt shr 8) and 0xFF).toByte()
         i += 2
     }
 }

@@ -31,8 +31,8 @@ class y_2(
                 return Unit
             }
             else -> {
-                // Kinds other than 0 and 5 wait up to one second for the target thread. Any
-                // exception, including interruption, is ignored.
+                // Other kinds (7) wait up to one second for the target thread. Any exception,
+                // including interruption, is ignored.
                 try {
                     (target as Thread).join(1000L)
                 } catch (e: Exception) {
@@ -43,9 +43,9 @@ class y_2(
     }
 
     // Finds the first of the given strings at or after the start index; returns its index and length.
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val sequence = p1 as CharSequence
-        val startIndex = (p2 as Number).toInt()
+    override fun invoke(text: Any?, start: Any?): Any? {
+        val sequence = text as CharSequence
+        val startIndex = (start as Number).toInt()
         @Suppress("UNCHECKED_CAST")
         val strings = target as List<String>
         val found: Pair<Int, String>?
@@ -76,10 +76,10 @@ class y_2(
         return null
     }
 
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(arg: Any?): Any? {
         when (kind) {
             2 -> {
-                val animator = p1 as Animator?
+                val animator = arg as Animator?
                 if (animator != null) {
                     @Suppress("UNCHECKED_CAST")
                     (target as ArrayList<Animator>).add(animator)
@@ -87,29 +87,29 @@ class y_2(
                 return Unit
             }
             3 -> {
-                val view: View = p1 as Button
+                val view: View = arg as Button
                 val tag = view.tag
                 // A tag that is not a String counts as null, so a null target matches buttons
                 // without a String tag.
                 return (if (tag is String) tag else null) == target as String?
             }
             4 -> {
-                val msg = p1 as String
+                val msg = arg as String
                 (target as TextView).text = msg
                 return Unit
             }
             6 -> {
-                val user = p1 as UserInfo?
+                val user = arg as UserInfo?
                 @Suppress("UNCHECKED_CAST")
                 (target as Function2<Any?, Boolean, Any?>).invoke(user, user != null)
                 return Unit
             }
             8 -> {
-                val text = p1 as String
+                val text = arg as String
                 target as WeatherClient
                 return WeatherClient.normalizeKey(text)
             }
-            else -> return if (p1 === target) "(this Collection)" else p1.toString()
+            else -> return if (arg === target) "(this Collection)" else arg.toString()
         }
     }
 }

@@ -19,33 +19,31 @@ import androidx.core.view.OnReceiveContentListener;
 public final class ContentReceiver implements OnReceiveContentListener {
     @Override
     public final ContentInfoCompat onReceiveContent(View view, ContentInfoCompat contentInfoCompat) {
-        if (Log.isLoggable("ReceiveContent", 3)) {
+        if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Log.d("ReceiveContent", "onReceive: " + contentInfoCompat);
         }
-        ContentInfoCompat contentInfoPayload = contentInfoCompat;
-        // Source 2 is passed back unhandled
-        if (contentInfoPayload.getSource() == 2) {
+        // Content from an input method is passed back unhandled
+        if (contentInfoCompat.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
             // Returning the input unchanged leaves it unhandled; null at the end means every item
             // was consumed.
             return contentInfoCompat;
         }
-        ClipData clipData = contentInfoPayload.getClip();
-        int flags = contentInfoPayload.getFlags();
+        ClipData clipData = contentInfoCompat.getClip();
+        int flags = contentInfoCompat.getFlags();
         boolean inserted = false;
         TextView textView = (TextView) view;
         Editable editable = (Editable) textView.getText();
         Context context = textView.getContext();
         for (int i = 0; i < clipData.getItemCount(); i++) {
-            ClipData.Item itemAt = clipData.getItemAt(i);
+            ClipData.Item item = clipData.getItemAt(i);
             CharSequence text;
-            // Flag bit 1 asks for plain text without styling
-            if ((flags & 1) != 0) {
-                text = itemAt.coerceToText(context);
+            if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
+                text = item.coerceToText(context);
                 if (text instanceof Spanned) {
                     text = text.toString();
                 }
             } else {
-                text = itemAt.coerceToStyledText(context);
+                text = item.coerceToStyledText(context);
             }
             if (text != null) {
                 // The first non-null item replaces the selection. Later items go after a newline

@@ -7,7 +7,7 @@ public final class WorkerThread extends Thread {
         public final Lambda task;
 
         public WorkerThread(Function0 task) {
-            // Throws ClassCastException unless the given Action is also a FunctionObject.
+            // Throws ClassCastException unless the given Function0 is also a Lambda.
             this.task = (Lambda) task;
         }
 

@@ -22,8 +22,7 @@ public final class m_2 implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
-        if (activity.activeSession == this.client && activity.connected) {
+        if (activity.activeSession == client && activity.connected) {
             activity.disconnect();
             activity.connect();
         }
