@@ -12,7 +12,7 @@ public final class AppGlobals {
      * Output trim ("Output Trim (volume akhir)", 50..150 %): scales 16-bit little-endian PCM in
      * place by {@code percent} / 100, held to the 16-bit range. 100 leaves the samples as they are.
      */
-    public static void changeSpeed(byte[] pcm, int percent) {
+    public static void applyTrim(byte[] pcm, int percent) {
         scale(pcm, percent / 100.0f);
     }
 

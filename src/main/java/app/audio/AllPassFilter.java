@@ -1,7 +1,7 @@
 package app.audio;
 
 /**
- * State of one all-pass stage of the reverb (androidx.lifecycle.d0_2, applyReverb): the delay
+ * State of one all-pass stage of the reverb (effects.ReverbEffect, applyReverb): the delay
  * line and its read/write index. The reverb does the signal work.
  */
 public final class AllPassFilter {

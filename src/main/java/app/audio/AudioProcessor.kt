@@ -4,7 +4,7 @@ import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Build
 import kotlin.math.roundToInt
-import androidx.lifecycle.d0_2
+import effects.ReverbEffect
 import app.audio2.AudioSource
 import app.ui.MainActivityTask
 import app.worker.WorkerThread
@@ -72,7 +72,7 @@ class AudioProcessor(activity: MainActivity) {
     private val inputFilter = BiquadFilter()
     private val toneFilter = BiquadFilter()
     private val pitchShifter = AudioSettings()
-    private val reverb = d0_2()
+    private val reverb = ReverbEffect()
     private val echo = EchoEffect()
     private val lowCut = Compressor()
     private val noiseGate = GainProcessor()
@@ -397,7 +397,7 @@ class AudioProcessor(activity: MainActivity) {
                     if (Math.abs(pitch - 1.0f) >= 0.01f) pitchShifter.apply(pcm)
                     reverb.applyReverb(pcm, hallLevel)
                     EchoEffect.apply(echo, pcm, echoLevel)
-                    if (outputTrimPercent != 100) AppGlobals.changeSpeed(pcm, outputTrimPercent)
+                    if (outputTrimPercent != 100) AppGlobals.applyTrim(pcm, outputTrimPercent)
                 }
                 levelSink?.invoke(UsrpClient.rmsLevel(pcm))
                 frameSink?.invoke(pcm)

@@ -1,7 +1,7 @@
 package app.audio;
 
 /**
- * State of one feedback comb of the reverb (androidx.lifecycle.d0_2, applyReverb): the delay
+ * State of one feedback comb of the reverb (effects.ReverbEffect, applyReverb): the delay
  * line, its read/write index and the one-pole low-pass state of the feedback path. The reverb
  * does the signal work.
  */

@@ -11,8 +11,8 @@ import android.media.audiofx.NoiseSuppressor;
 import android.os.Handler;
 import android.os.Process;
 
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.y_2;
+import effects.ReverbEffect;
+import callbacks.CallbackLambda;
 
 import app.audio.AudioSettings;
 import app.audio.BiquadFilter;
@@ -42,12 +42,12 @@ public final class AudioRecordTask implements Runnable {
     public final UsrpClient session;
     public final float trebleDb;
     public final int outputTrimPercent;
-    public final y_2 finishListener;
+    public final CallbackLambda finishListener;
     public final float micGain;
     public final int pitchPercent;
     public final float presenceDb;
     public final int echoPercent;
-    public final y_2 statusListener;
+    public final CallbackLambda statusListener;
     public final boolean lowCutOn;
 
     public AudioRecordTask(
@@ -56,7 +56,7 @@ public final class AudioRecordTask implements Runnable {
             int noiseGatePercent, float bassDb, float trebleDb,
             float presenceDb, int compressorPercent, int pitchPercent,
             int hallPercent, int echoPercent, int outputTrimPercent,
-            y_2 statusListener, y_2 finishListener
+            CallbackLambda statusListener, CallbackLambda finishListener
     ) {
         this.handler = handler;
         this.session = session;
@@ -146,7 +146,7 @@ public final class AudioRecordTask implements Runnable {
         var presence = new DynamicsProcessor(0);
         var compressor = new DynamicsProcessor();
         var pitchShifter = new AudioSettings();
-        var reverb = new d0_2();
+        var reverb = new ReverbEffect();
         var echo = new EchoEffect();
 
         // Clamped only for the stage, e.g. 250 gives 1.8 and 40 gives 0.6. The skip test below
@@ -211,7 +211,7 @@ public final class AudioRecordTask implements Runnable {
                     if (Math.abs(pitch - 1.0f) >= 0.01f) pitchShifter.apply(processed);      // pitch
                     reverb.applyReverb(processed, hallPercent / 100.0f);
                     EchoEffect.apply(echo, processed, echoPercent / 100.0f);
-                    if (outputTrimPercent != 100) AppGlobals.changeSpeed(processed, outputTrimPercent); // output trim (100 = unchanged)
+                    if (outputTrimPercent != 100) AppGlobals.applyTrim(processed, outputTrimPercent); // output trim (100 = unchanged)
                 }
                 out.add(Arrays.copyOf(processed, processed.length));
                 count++;

@@ -1,6 +1,6 @@
 package app.audio2;
 
-import androidx.lifecycle.y_2;
+import callbacks.CallbackLambda;
 
 /**
  * Progress text posted during a test. Code 0 announces recording, 1 playback, and any other code
@@ -8,9 +8,9 @@ import androidx.lifecycle.y_2;
  */
 public final class ProgressNotifier implements Runnable {
     public final int code;
-    public final y_2 listener;
+    public final CallbackLambda listener;
 
-    public ProgressNotifier(y_2 listener, int code) {
+    public ProgressNotifier(CallbackLambda listener, int code) {
         this.code = code;
         this.listener = listener;
     }

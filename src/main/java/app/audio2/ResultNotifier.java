@@ -1,6 +1,6 @@
 package app.audio2;
 
-import androidx.lifecycle.y_2;
+import callbacks.CallbackLambda;
 
 /**
  * Posts the final status text for a code, then always calls finishListener.a(). Codes: 0
@@ -8,10 +8,10 @@ import androidx.lifecycle.y_2;
  */
 public final class ResultNotifier implements Runnable {
     public final int code;
-    public final y_2 statusListener;
-    public final y_2 finishListener;
+    public final CallbackLambda statusListener;
+    public final CallbackLambda finishListener;
 
-    public ResultNotifier(y_2 statusListener, y_2 finishListener, int code) {
+    public ResultNotifier(CallbackLambda statusListener, CallbackLambda finishListener, int code) {
         this.code = code;
         this.statusListener = statusListener;
         this.finishListener = finishListener;

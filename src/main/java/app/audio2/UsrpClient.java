@@ -11,8 +11,8 @@ import android.media.audiofx.AcousticEchoCanceler;
 import android.media.audiofx.NoiseSuppressor;
 import android.os.Build;
 
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.y_2;
+import effects.ReverbEffect;
+import callbacks.CallbackLambda;
 
 import app.audio.AllPassFilter;
 import app.audio.AudioSettings;
@@ -116,7 +116,7 @@ public final class UsrpClient {
     public volatile float lowShelfDb;
     public volatile float highShelfDb;
     public final AudioSettings pitchShifter = new AudioSettings();
-    public final d0_2 reverb = new d0_2();
+    public final ReverbEffect reverb = new ReverbEffect();
     public final EchoEffect echo = new EchoEffect();
     public final Compressor lowCut = new Compressor();
     public volatile float reverbLevel;
@@ -249,7 +249,7 @@ public final class UsrpClient {
         // both take the same thread.
         Thread t = txThread;
         txThread = null;
-        if (t != null) ThreadsKt.thread(true, false, null, "usrp-tx-join", -1, (Function0) new y_2(7, t));
+        if (t != null) ThreadsKt.thread(true, false, null, "usrp-tx-join", -1, (Function0) new CallbackLambda(7, t));
     }
 
     /**
@@ -1231,7 +1231,7 @@ public final class UsrpClient {
                 if (effectsEnabled && Math.abs(pitch - 1.0f) >= 0.01f) pitchShifter.apply(outPcm);
                 if (effectsEnabled) reverb.applyReverb(outPcm, reverbLevel);
                 if (effectsEnabled) EchoEffect.apply(echo, outPcm, echoLevel);
-                if (effectsEnabled && outputTrimPercent != 100) AppGlobals.changeSpeed(outPcm, outputTrimPercent);
+                if (effectsEnabled && outputTrimPercent != 100) AppGlobals.applyTrim(outPcm, outputTrimPercent);
                 if (effectsEnabled) level = rmsLevel(outPcm);
                 txLevel = level;
 

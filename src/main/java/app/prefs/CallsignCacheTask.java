@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.Context;
 
-import androidx.lifecycle.y_2;
+import callbacks.CallbackLambda;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public final class CallsignCacheTask implements Runnable {
      * source carries the DMR id and detail the trimmed callsign. Both are used only for the cache
      * read after the wait.
      */
-    public CallsignCacheTask(CallsignLookup subject, String requestKey, y_2 callback, String source,
+    public CallsignCacheTask(CallsignLookup subject, String requestKey, CallbackLambda callback, String source,
             String detail) {
         this.mode = 0;
         this.subject = subject;
@@ -56,7 +56,7 @@ public final class CallsignCacheTask implements Runnable {
         switch (mode) {
             case 0:
                 CallsignLookup lookup = (CallsignLookup) subject;
-                y_2 lookupCallback = (y_2) callback;
+                CallbackLambda lookupCallback = (CallbackLambda) callback;
                 String dmrId = (String) source;
                 String callsignTrimmed = (String) detail;
                 try {

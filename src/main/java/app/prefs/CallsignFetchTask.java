@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.Context;
 
-import androidx.lifecycle.y_2;
+import callbacks.CallbackLambda;
 
 import callbacks.CallbackRunnable;
 
@@ -34,7 +34,7 @@ public final class CallsignFetchTask implements Runnable {
      * key is the DMR id, sent as "id=" and cached under cacheKeyForId. A null key skips the id
      * lookup.
      */
-    public CallsignFetchTask(String key, CallsignLookup lookup, Context context, String callsignTrimmed, y_2 callback, String requestKey) {
+    public CallsignFetchTask(String key, CallsignLookup lookup, Context context, String callsignTrimmed, CallbackLambda callback, String requestKey) {
         this.mode = 0;
         this.apiKey = key;
         this.subject = lookup;
@@ -61,7 +61,7 @@ public final class CallsignFetchTask implements Runnable {
                 CallsignLookup lookup = (CallsignLookup) subject;
                 String dmrId = apiKey;
                 String callsignTrimmed = callsign;
-                y_2 lookupCallback = (y_2) this.callback;
+                CallbackLambda lookupCallback = (CallbackLambda) this.callback;
                 String requestKey = counterpart;
                 try {
                     // Wait up to 20 s while the active task reports busy

@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.Context;
 
-import androidx.lifecycle.y_2;
+import callbacks.CallbackLambda;
 
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function2;
@@ -64,7 +64,7 @@ public abstract class UserLookup {
             callback.invoke(localMatch, Boolean.FALSE);
             return;
         }
-        y_2 taskAdapter = new y_2(callback);
+        CallbackLambda taskAdapter = new CallbackLambda(callback);
         Executor executor = callsignLookup.queryExecutor;
         String trimmedId = StringsKt.trim(dmrId).toString();
         // An ID of "0" or only whitespace counts as absent.

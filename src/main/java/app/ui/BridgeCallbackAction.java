@@ -30,7 +30,7 @@ public final class BridgeCallbackAction extends Lambda implements Function1, Fun
     @Override
     public Object invoke() {
         MainActivity activity = this.activity;
-        activity.uiHandler.post(new androidx.emoji2.text.m_2(activity, client, config, 2));
+        activity.uiHandler.post(new callbacks.BridgeReconnect(activity, client, config, 2));
         return Unit.INSTANCE;
     }
 

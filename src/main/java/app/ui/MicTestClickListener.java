@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.bradatix.txrx.MainActivity;
 
-import androidx.lifecycle.y_2;
+import callbacks.CallbackLambda;
 import app.audio2.AudioRecordTask;
 import app.audio2.UsrpClient;
 import androidx.core.content.ContextCompat;
@@ -105,8 +105,8 @@ public final class MicTestClickListener implements View.OnClickListener {
         int compressorPercent = seekCompressor.getProgress();
         float presenceDb = seekPresence.getProgress() - 12;
         int outputTrimPercent = seekOutputTrim.getProgress() + 50;
-        y_2 statusCallback = new y_2(4, statusText);
-        y_2 doneCallback = new y_2(5, testButton);
+        CallbackLambda statusCallback = new CallbackLambda(4, statusText);
+        CallbackLambda doneCallback = new CallbackLambda(5, testButton);
         // no preview while transmitting or while another preview holds the client
         if (usrpClient.micTestRunning || usrpClient.transmitting) {
             statusCallback.invoke("Tidak bisa tes sambil PTT aktif atau tes lain sedang jalan.");

@@ -2,7 +2,7 @@ package app.audio;
 
 import static org.junit.Assert.*;
 
-import androidx.lifecycle.d0_2;
+import effects.ReverbEffect;
 import effects.EchoEffect;
 import java.util.function.Consumer;
 import org.junit.Test;
@@ -143,7 +143,7 @@ public class AudioDspTest {
         assertEquals(0.5 * rms(burst, 0, 320), rms(echoed, 1600, 1920), 200);
         double second = rms(echoed, 3200, 3520);
         assertTrue(second > 100 && second < 0.5 * rms(echoed, 1600, 1920));
-        d0_2 reverb = new d0_2();
+        ReverbEffect reverb = new ReverbEffect();
         byte[] hall = run(burst, f -> reverb.applyReverb(f, 0.5f));
         assertTrue(rms(hall, 400, 2400) > 300);
         // A loud voice in a deep hall is held at full scale, not wrapped round to the other sign.

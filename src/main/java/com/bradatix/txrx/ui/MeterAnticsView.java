@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.activity.e_2;
+import antics.AnticsTicker;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public final class MeterAnticsView extends View {
     /** ---------- Rendering helpers ---------- */
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public final e_2 restartRunnable = new e_2(9, this);
+    public final AnticsTicker restartRunnable = new AnticsTicker(9, this);
 
     /** ---------- Utility ---------- */
     public static float easeOutCubic(float t) {

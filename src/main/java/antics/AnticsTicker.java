@@ -1,19 +1,17 @@
-package androidx.activity;
+package antics;
 
 import android.view.View;
-
-import antics.MicMode;
 
 import com.bradatix.txrx.ui.MeterAnticsView;
 
 import kotlin.random.Random;
 
 /** The app's Runnables, by kind. Kind 9 is the cartoon scheduler of a MeterAnticsView. */
-public final class e_2 implements Runnable {
+public final class AnticsTicker implements Runnable {
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public AnticsTicker(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package callbacks;
 
 import app.audio2.BridgeClient;
 import app.prefs.TalkgroupConfig;
@@ -11,11 +11,11 @@ import com.bradatix.txrx.MainActivity;
  * The connection is rebuilt only while that client is still the active session, so a request from
  * a client that was already replaced or closed does nothing.
  */
-public final class m_2 implements Runnable {
+public final class BridgeReconnect implements Runnable {
     public final MainActivity activity;
     public final BridgeClient client;
 
-    public m_2(MainActivity activity, BridgeClient client, TalkgroupConfig config, int kind) {
+    public BridgeReconnect(MainActivity activity, BridgeClient client, TalkgroupConfig config, int kind) {
         this.activity = activity;
         this.client = client;
     }

@@ -1,4 +1,4 @@
-package androidx.lifecycle
+package effects
 
 import android.content.ClipDescription
 import android.content.Context
@@ -18,7 +18,7 @@ import kotlin.math.roundToInt
  * Each constructor gives the three untyped fields a different meaning. Each method casts them to
  * the types its matching constructor stored, and any other pairing throws ClassCastException.
  */
-class d0_2 {
+class ReverbEffect {
   @JvmField var context: Any? = null
   @JvmField var typedArray: Any? = null
   constructor(context: Context, typedArray: TypedArray?) {
@@ -55,7 +55,7 @@ class d0_2 {
  
   companion object {
     @JvmField
-    var instance: d0_2? = null
+    var instance: ReverbEffect? = null
 
     @JvmStatic
     fun checkLegacyApi() {
@@ -73,7 +73,7 @@ class d0_2 {
       set: AttributeSet?,
       attrs: IntArray,
       defStyleAttr: Int
-    ): d0_2 {
+    ): ReverbEffect {
       // Default style resource 0 means only defStyleAttr supplies defaults. The caller must call
       // recycle once done.
       val ta =
@@ -81,7 +81,7 @@ class d0_2 {
           set, attrs, defStyleAttr,
           0
         )
-      return d0_2(c, ta)
+      return ReverbEffect(c, ta)
     }
   }
 

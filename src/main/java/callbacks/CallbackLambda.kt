@@ -1,4 +1,4 @@
-package androidx.lifecycle
+package callbacks
 
 import android.animation.Animator
 import android.view.View
@@ -12,7 +12,7 @@ import java.util.ArrayList
  * kind picks the behaviour, and the type of target depends on it. The zero-, one- and two-argument
  * invoke each handle their own kinds.
  */
-class y_2(
+class CallbackLambda(
     @JvmField val kind: Int,
     @JvmField val target: Any?
 ) : kotlin.jvm.internal.Lambda<Any?>(0), Function0<Any?>, Function1<Any?, Any?>, Function2<Any?, Any?, Any?> {
