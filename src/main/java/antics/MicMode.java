@@ -1,6 +1,6 @@
 package antics;
 
-/** The cartoon MeterAnticsView plays; onDraw picks the drawing by ordinal. */
+/** The cartoon MeterAnticsView plays; onDraw picks the drawing by this constant. */
 public enum MicMode {
     PEEK_HEAD,
     VOLLEYBALL,

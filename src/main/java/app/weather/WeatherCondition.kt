@@ -1,7 +1,7 @@
 package app.weather
 
 /**
- * Icon shown by the weather display. WeatherLcdView draws by ordinal, so the order matters.
+ * Icon shown by the weather display; WeatherLcdView picks the drawing by this constant.
  */
 enum class WeatherCondition {
     CLEAR,
