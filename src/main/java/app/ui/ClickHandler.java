@@ -297,10 +297,10 @@ public final class ClickHandler implements View.OnClickListener {
                     // seekSpeakerGain progress and each gets its own MainActivityTask callback.
                     // The effect sliders below get null and are read only by the preset, test and
                     // save listeners.
-                    MainActivity.addSliderRow(activity, content, spacing, "Mic Gain", 0, 500, micGainBar.getProgress(), SettingsOptionFormatter.percentFormatA, new MainActivityTask(activity, 18));
+                    MainActivity.addSliderRow(activity, content, spacing, "Mic Gain", 0, 500, micGainBar.getProgress(), SettingsOptionFormatter.micGainFormat, new MainActivityTask(activity, 18));
                     ProgressBar speakerGainBar = activity.seekSpeakerGain;
                     if (speakerGainBar != null) {
-                        MainActivity.addSliderRow(activity, content, spacing, "Volume Speaker", 0, 300, speakerGainBar.getProgress(), SettingsOptionFormatter.percentFormatB, new MainActivityTask(activity, 19));
+                        MainActivity.addSliderRow(activity, content, spacing, "Volume Speaker", 0, 300, speakerGainBar.getProgress(), SettingsOptionFormatter.speakerVolumeFormat, new MainActivityTask(activity, 19));
                         TextView effectsHeading = new TextView(activity);
                         effectsHeading.setText("— EFEK MIC TX —");
                         effectsHeading.setPadding(0, 2 * spacing, 0, 0);
@@ -320,11 +320,11 @@ public final class ClickHandler implements View.OnClickListener {
                         final int pitchPercent = AppPrefs.getPrefs(activity).getInt("mixer_mini_pitch_percent", 100);
                         final int hallPercent = AppPrefs.getPrefs(activity).getInt("mixer_mini_hall_percent", 0);
                         final int echoPercent = AppPrefs.getPrefs(activity).getInt("mixer_mini_echo_percent", 0);
-                        final SeekBar bassBar = MainActivity.addSliderRow(activity, content, spacing, "Bass", -12, 12, bassDb, SettingsOptionFormatter.gainDbFormatA, null);
-                        final SeekBar trebleBar = MainActivity.addSliderRow(activity, content, spacing, "Treble", -12, 12, trebleDb, SettingsOptionFormatter.gainDbFormatC, null);
-                        final SeekBar pitchBar = MainActivity.addSliderRow(activity, content, spacing, "Pitch", 60, 180, pitchPercent, SettingsOptionFormatter.tempoFormat, null);
-                        final SeekBar hallBar = MainActivity.addSliderRow(activity, content, spacing, "Hall (Reverb)", 0, 100, hallPercent, SettingsOptionFormatter.percentFormatE, null);
-                        final SeekBar echoBar = MainActivity.addSliderRow(activity, content, spacing, "Echo", 0, 100, echoPercent, SettingsOptionFormatter.percentFormatD, null);
+                        final SeekBar bassBar = MainActivity.addSliderRow(activity, content, spacing, "Bass", -12, 12, bassDb, SettingsOptionFormatter.bassFormat, null);
+                        final SeekBar trebleBar = MainActivity.addSliderRow(activity, content, spacing, "Treble", -12, 12, trebleDb, SettingsOptionFormatter.trebleFormat, null);
+                        final SeekBar pitchBar = MainActivity.addSliderRow(activity, content, spacing, "Pitch", 60, 180, pitchPercent, SettingsOptionFormatter.pitchFormat, null);
+                        final SeekBar hallBar = MainActivity.addSliderRow(activity, content, spacing, "Hall (Reverb)", 0, 100, hallPercent, SettingsOptionFormatter.hallFormat, null);
+                        final SeekBar echoBar = MainActivity.addSliderRow(activity, content, spacing, "Echo", 0, 100, echoPercent, SettingsOptionFormatter.echoFormat, null);
                         TextView processingHeading = new TextView(activity);
                         processingHeading.setText("— PEMROSESAN LANJUTAN —");
                         processingHeading.setPadding(0, 2 * spacing, 0, 0);
@@ -341,12 +341,12 @@ public final class ClickHandler implements View.OnClickListener {
                         swHpfEnabled.setText("Low Cut / HPF (buang gemuruh & dengung)");
                         swHpfEnabled.setChecked(hpfEnabled);
                         content.addView(swHpfEnabled);
-                        final SeekBar noiseGateBar = MainActivity.addSliderRow(activity, content, spacing, "Noise Gate", 0, 100, noiseGatePercent, SettingsOptionFormatter.percentFormatF, null);
-                        final SeekBar compressorBar = MainActivity.addSliderRow(activity, content, spacing, "Compressor (ratakan volume)", 0, 100, compressorPercent, SettingsOptionFormatter.percentFormatC, null);
-                        final SeekBar presenceBar = MainActivity.addSliderRow(activity, content, spacing, "Presence (2.5kHz)", -12, 12, presenceDb, SettingsOptionFormatter.gainDbFormatB, null);
+                        final SeekBar noiseGateBar = MainActivity.addSliderRow(activity, content, spacing, "Noise Gate", 0, 100, noiseGatePercent, SettingsOptionFormatter.noiseGateFormat, null);
+                        final SeekBar compressorBar = MainActivity.addSliderRow(activity, content, spacing, "Compressor (ratakan volume)", 0, 100, compressorPercent, SettingsOptionFormatter.compressorFormat, null);
+                        final SeekBar presenceBar = MainActivity.addSliderRow(activity, content, spacing, "Presence (2.5kHz)", -12, 12, presenceDb, SettingsOptionFormatter.presenceFormat, null);
                         // Output trim spans 50..150. The value read from
                         // mixer_mini_output_trim_percent defaults to 100.
-                        final SeekBar outputTrimBar = MainActivity.addSliderRow(activity, content, spacing, "Output Trim (volume akhir)", 50, 150, AppPrefs.getPrefs(activity).getInt("mixer_mini_output_trim_percent", 100), SettingsOptionFormatter.percentFormatG, null);
+                        final SeekBar outputTrimBar = MainActivity.addSliderRow(activity, content, spacing, "Output Trim (volume akhir)", 50, 150, AppPrefs.getPrefs(activity).getInt("mixer_mini_output_trim_percent", 100), SettingsOptionFormatter.outputTrimFormat, null);
                         TextView presetHeading = new TextView(activity);
                         presetHeading.setText("— PRESET —");
                         presetHeading.setPadding(0, 2 * spacing, 0, 0);

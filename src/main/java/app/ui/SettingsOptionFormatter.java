@@ -9,23 +9,23 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Formats settings values for display, chosen by mode, and also supplies the theme preset list.
- * Modes 0, 1 and 3 to 7 give percent labels, 8 gives tempo labels, and 2, 9, 10, 11 and any
+ * Modes 0, 1 and 3 to 7 give percent labels, 8 gives pitch labels, and 2, 9, 10, 11 and any
  * unlisted mode give signed decibel labels.
  */
 public final class SettingsOptionFormatter extends Lambda implements Function1, Function0 {
-    public static final SettingsOptionFormatter percentFormatA = new SettingsOptionFormatter(0);
-    public static final SettingsOptionFormatter percentFormatB = new SettingsOptionFormatter(1);
-    public static final SettingsOptionFormatter gainDbFormatA = new SettingsOptionFormatter(2);
-    public static final SettingsOptionFormatter percentFormatC = new SettingsOptionFormatter(3);
-    public static final SettingsOptionFormatter percentFormatD = new SettingsOptionFormatter(4);
-    public static final SettingsOptionFormatter percentFormatE = new SettingsOptionFormatter(5);
-    public static final SettingsOptionFormatter percentFormatF = new SettingsOptionFormatter(6);
-    public static final SettingsOptionFormatter percentFormatG = new SettingsOptionFormatter(7);
-    public static final SettingsOptionFormatter tempoFormat = new SettingsOptionFormatter(8);
-    public static final SettingsOptionFormatter gainDbFormatB = new SettingsOptionFormatter(9);
-    public static final SettingsOptionFormatter gainDbFormatC = new SettingsOptionFormatter(10);
+    public static final SettingsOptionFormatter micGainFormat = new SettingsOptionFormatter(0);
+    public static final SettingsOptionFormatter speakerVolumeFormat = new SettingsOptionFormatter(1);
+    public static final SettingsOptionFormatter bassFormat = new SettingsOptionFormatter(2);
+    public static final SettingsOptionFormatter compressorFormat = new SettingsOptionFormatter(3);
+    public static final SettingsOptionFormatter echoFormat = new SettingsOptionFormatter(4);
+    public static final SettingsOptionFormatter hallFormat = new SettingsOptionFormatter(5);
+    public static final SettingsOptionFormatter noiseGateFormat = new SettingsOptionFormatter(6);
+    public static final SettingsOptionFormatter outputTrimFormat = new SettingsOptionFormatter(7);
+    public static final SettingsOptionFormatter pitchFormat = new SettingsOptionFormatter(8);
+    public static final SettingsOptionFormatter presenceFormat = new SettingsOptionFormatter(9);
+    public static final SettingsOptionFormatter trebleFormat = new SettingsOptionFormatter(10);
     public static final SettingsOptionFormatter gainDbFormatD = new SettingsOptionFormatter(11);
-    // Selects the label format used by format(Object)
+    // Selects the label format used by invoke(Object)
     public final int mode;
 
     public SettingsOptionFormatter(int mode) {

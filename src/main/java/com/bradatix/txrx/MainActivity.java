@@ -684,7 +684,7 @@ public final class MainActivity extends AppCompatActivity {
     private void buildDisplayControls() {
         float d = getResources().getDisplayMetrics().density;
         LinearLayout presets = findViewById(R.id.themePresetContainer);
-        for (Object item : (List<?>) SettingsOptionFormatter.percentFormatA.invoke()) {
+        for (Object item : (List<?>) SettingsOptionFormatter.micGainFormat.invoke()) {
             ThemePreset preset = (ThemePreset) item;
             Button card = new Button(this);
             card.setText(preset.nameRes);
