@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -282,14 +284,13 @@ public final class ClickHandler implements View.OnClickListener {
                 int padding = (int) (16 * density);
                 int spacing = (int) (14 * density);
                 LinearLayout content = new LinearLayout(activity);
-                content.setOrientation(1);
+                content.setOrientation(LinearLayout.VERTICAL);
                 content.setPadding(padding, padding, padding, padding);
                 TextView audioHeading = new TextView(activity);
                 audioHeading.setText("— AUDIO DASAR —");
-                audioHeading.setTypeface(audioHeading.getTypeface(), 1);
-                // -7829368 is 0xFF888888, opaque gray. It is used for every section heading and
-                // note. Typeface style 1 is bold.
-                audioHeading.setTextColor(-7829368);
+                audioHeading.setTypeface(audioHeading.getTypeface(), Typeface.BOLD);
+                // Gray is used for every section heading and note.
+                audioHeading.setTextColor(Color.GRAY);
                 content.addView(audioHeading);
                 ProgressBar micGainBar = activity.seekMicGain;
                 if (micGainBar != null) {
@@ -304,8 +305,8 @@ public final class ClickHandler implements View.OnClickListener {
                         TextView effectsHeading = new TextView(activity);
                         effectsHeading.setText("— EFEK MIC TX —");
                         effectsHeading.setPadding(0, 2 * spacing, 0, 0);
-                        effectsHeading.setTypeface(effectsHeading.getTypeface(), 1);
-                        effectsHeading.setTextColor(-7829368);
+                        effectsHeading.setTypeface(effectsHeading.getTypeface(), Typeface.BOLD);
+                        effectsHeading.setTextColor(Color.GRAY);
                         content.addView(effectsHeading);
                         final Switch swEnabled = new Switch(activity);
                         swEnabled.setText("Aktifkan Efek Audio TX");
@@ -328,8 +329,8 @@ public final class ClickHandler implements View.OnClickListener {
                         TextView processingHeading = new TextView(activity);
                         processingHeading.setText("— PEMROSESAN LANJUTAN —");
                         processingHeading.setPadding(0, 2 * spacing, 0, 0);
-                        processingHeading.setTypeface(processingHeading.getTypeface(), 1);
-                        processingHeading.setTextColor(-7829368);
+                        processingHeading.setTypeface(processingHeading.getTypeface(), Typeface.BOLD);
+                        processingHeading.setTextColor(Color.GRAY);
                         content.addView(processingHeading);
                         // The high-pass filter defaults to on, unlike the other effects, which
                         // default to off or 0.
@@ -350,18 +351,18 @@ public final class ClickHandler implements View.OnClickListener {
                         TextView presetHeading = new TextView(activity);
                         presetHeading.setText("— PRESET —");
                         presetHeading.setPadding(0, 2 * spacing, 0, 0);
-                        presetHeading.setTypeface(presetHeading.getTypeface(), 1);
-                        presetHeading.setTextColor(-7829368);
+                        presetHeading.setTypeface(presetHeading.getTypeface(), Typeface.BOLD);
+                        presetHeading.setTextColor(Color.GRAY);
                         content.addView(presetHeading);
                         LinearLayout presetRow = new LinearLayout(activity);
-                        presetRow.setOrientation(0);
+                        presetRow.setOrientation(LinearLayout.HORIZONTAL);
                         Button button1 = new Button(activity);
                         button1.setText("🎙 Berwibawa");
                         button1.setTextSize(12.0f);
                         // Width 0 with weight 1 splits the horizontal row evenly between the two
                         // buttons, and -2 is WRAP_CONTENT height. The 4 dp end margin here and the
                         // 4 dp start margin on the next button leave an 8 dp gap between them.
-                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                         layoutParams1.setMarginEnd((int) (4 * density));
                         button1.setLayoutParams(layoutParams1);
                         // The built-in presets and load take the controls in one argument order.
@@ -372,7 +373,7 @@ public final class ClickHandler implements View.OnClickListener {
                         Button button2 = new Button(activity);
                         button2.setText("🌟 Energik");
                         button2.setTextSize(12.0f);
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                         layoutParams2.setMarginStart((int) (4 * density));
                         button2.setLayoutParams(layoutParams2);
                         button2.setOnClickListener(new PresetClickListener(activity, swEnabled, swHpfEnabled, bassBar, trebleBar, presenceBar, pitchBar, hallBar, echoBar, noiseGateBar, compressorBar, outputTrimBar, 1));
@@ -385,12 +386,12 @@ public final class ClickHandler implements View.OnClickListener {
                         resetButton.setOnClickListener(new PresetClickListener(bassBar, trebleBar, presenceBar, pitchBar, hallBar, echoBar, noiseGateBar, compressorBar, outputTrimBar, swEnabled, swHpfEnabled, activity));
                         content.addView(resetButton);
                         LinearLayout customPresetRow = new LinearLayout(activity);
-                        customPresetRow.setOrientation(0);
+                        customPresetRow.setOrientation(LinearLayout.HORIZONTAL);
                         customPresetRow.setPadding(0, (int) (6 * density), 0, 0);
                         Button saveButton = new Button(activity);
                         saveButton.setText("💾 Simpan Preset Saya");
                         saveButton.setTextSize(12.0f);
-                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                         layoutParams3.setMarginEnd((int) (4 * density));
                         saveButton.setLayoutParams(layoutParams3);
                         Button loadButton = new Button(activity);
@@ -399,7 +400,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // Load is enabled only once mixer_custom_preset_saved is true. The save
                         // listener receives loadButton as its last argument.
                         loadButton.setEnabled(AppPrefs.getPrefs(activity).getBoolean("mixer_custom_preset_saved", false));
-                        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                         layoutParams4.setMarginStart((int) (4 * density));
                         loadButton.setLayoutParams(layoutParams4);
                         saveButton.setOnClickListener(new PresetClickListener(bassBar, trebleBar, pitchBar, hallBar, echoBar, swHpfEnabled, noiseGateBar, compressorBar, presenceBar, outputTrimBar, activity, loadButton));
@@ -410,13 +411,13 @@ public final class ClickHandler implements View.OnClickListener {
                         TextView testHeading = new TextView(activity);
                         testHeading.setText("— TES SEBELUM SIARAN —");
                         testHeading.setPadding(0, 2 * spacing, 0, 0);
-                        testHeading.setTypeface(testHeading.getTypeface(), 1);
-                        testHeading.setTextColor(-7829368);
+                        testHeading.setTypeface(testHeading.getTypeface(), Typeface.BOLD);
+                        testHeading.setTextColor(Color.GRAY);
                         content.addView(testHeading);
                         final TextView testNote = new TextView(activity);
                         testNote.setText("Rekam suara 5 detik, dengar hasilnya dgn efek yg sedang diatur - TIDAK terkirim ke siapa pun.");
                         testNote.setTextSize(12.0f);
-                        testNote.setTextColor(-7829368);
+                        testNote.setTextColor(Color.GRAY);
                         content.addView(testNote);
                         final Button testButton = new Button(activity);
                         testButton.setText("🎤 Tes 5 Detik");
@@ -429,7 +430,7 @@ public final class ClickHandler implements View.OnClickListener {
                         effectsNote.setText("Catatan: Pitch pakai algoritma ringan (bukan studio-grade) - di setelan ekstrem, suara bisa terdengar sedikit \"bergetar\". Semua efek (kecuali saat Tes) terkirim ke lawan bicara juga.");
                         effectsNote.setPadding(0, spacing, 0, 0);
                         effectsNote.setTextSize(12.0f);
-                        effectsNote.setTextColor(-7829368);
+                        effectsNote.setTextColor(Color.GRAY);
                         content.addView(effectsNote);
                         ScrollView scrollView = new ScrollView(activity);
                         scrollView.addView(content);
